@@ -1,0 +1,147 @@
+/*
+ * Shows one category's paged list of ShuoyouDetail items from the "contentsubject" endpoint, with
+ * pull-to-refresh enabled. The base list fragment obtains the adapter through onCreateAdapter.
+ * initView then binds item views and reads the category id from the fragment arguments. loadData
+ * sends that id, the current page and the channel as positional parameters, and passes the parsed
+ * page to onDataLoaded.
+ */
+package com.dortabex.center.ui.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dortabex.center.R;
+import com.dortabex.center.application.UrlConfig;
+import com.dortabex.center.bean.PageItem;
+import com.dortabex.center.bean.ShuoyouDetail;
+import com.dortabex.center.business.network.http.core.ResponseCallback;
+import com.dortabex.center.business.network.http.core.request.RequestBuilder;
+import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
+import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.common.bean.CommonItemType;
+import com.dortabex.center.ui.adapter2.ItemBinder;
+import com.dortabex.center.ui.adapter2.ItemViewHolder;
+import com.dortabex.center.ui.adapter2.MultiTypeAdapter;
+import com.dortabex.center.ui.fragment.base.BaseListFragment2;
+import com.dortabex.center.ui.widget.ShuoYouItemView;
+import com.dortabex.center.utils.AppInfoUtils;
+import com.dortabex.center.utils.ToastUtils;
+
+public class ShuoyouCategoryFragment extends BaseListFragment2 {
+    /**
+     * Holds 9999 until initView reads the "id" argument. Bundle.getInt returns 0 when the key is
+     * absent.
+     */
+    private int categoryId = 9999;
+    /**
+     * Assigned only in createAdapter; setupAdapterListener uses it without a null check.
+     */
+    private MultiTypeAdapter adapter;
+
+    @Override
+    protected RecyclerView.Adapter onCreateAdapter() {
+        return createAdapter();
+    }
+
+    protected MultiTypeAdapter createAdapter() {
+        adapter = new MultiTypeAdapter(getContext(), items);
+        return adapter;
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        setupAdapterListener();
+        categoryId = getArguments().getInt("id");
+    }
+
+    private void setupAdapterListener() {
+        adapter.setItemListener(new ItemBinder() {
+            @Override
+            public View inflateLayout(int type, ViewGroup parent) {
+                View view = null;
+                switch (type) {
+                    // Type 2001 gets a ShuoYouItemView built with false. Any other type returns
+                    // null.
+                    case 2001:
+                        view = new ShuoYouItemView(getContext(), false);
+                        break;
+                }
+                return view;
+            }
+
+            @Override
+            public void bindItem(ItemViewHolder holder, CommonItemType itemType, int position) {
+                ShuoYouItemView itemView = (ShuoYouItemView) holder.itemView;
+                // Each item is cast to ShuoyouDetail, and the row at position 0 is flagged as
+                // first.
+                itemView.bind((ShuoyouDetail) itemType, position == 0);
+            }
+        });
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        // Positional parameters: category id, 7, current page, session, two empty strings,
+        // channel. Reordering them changes what the server receives.
+        RequestParamsBuilder build = new RequestParamsBuilder().withDefaults()
+                .addIntParam(categoryId)
+                .addIntParam(7)
+                .addIntParam(page)
+                .withSession()
+                .addParam("")
+                .addParam("")
+                .addParam(AppInfoUtils.getChannel(getActivity()));
+        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "contentsubject", build);
+        new RequestBuilder()
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildUrl("contentsubject", "")}))
+                .setShowLoading(false)
+                .setAsync(true)
+                .setTag(RequestUrlBuilder.buildUrl("contentsubject", ""))
+                .setUrl(url).build().execute(new ResponseCallback<PageItem<ShuoyouDetail>>() {
+            @Override
+            public void onSuccess(PageItem<ShuoyouDetail> data, boolean isCache) {
+                onDataLoaded(data, isCache);
+            }
+
+
+            @Override
+            public void onFinish() {
+                // Loading is hidden on finish and also on failure, so it clears whichever path
+                // runs.
+                super.onFinish();
+                hideLoading();
+            }
+
+            @Override
+            public void onError(int code) {
+                super.onError(code);
+                showError(code);
+            }
+
+            @Override
+            public void onFailure(PageItem<ShuoyouDetail> data) {
+                hideLoading();
+                // Failure shows the message the server put in the returned page object.
+                ToastUtils.show(data.getMsg());
+            }
+        }, "contentsubject");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_shuoyou_rob;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected boolean isRefreshEnabled() {
+        return true;
+    }
+}
