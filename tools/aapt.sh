@@ -3,12 +3,12 @@
 # resources into one aapt call that makes R for the app and every AAR package, and the resource
 # apk plus the test_config.properties through which Robolectric finds them.
 set -e
-T=target
+T=${1:-target}
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/generated-sources/r" "$T/classes" "$T/generated-test-resources/com/android/tools"
 res=()
 pkgs=()
-for a in "$T"/aar/*.aar; do
+for a in "${AARS:-$T/aar}"/*.aar; do
     d="$T/aar-x/$(basename "$a" .aar)"
     mkdir -p "$d"
     unzip -qo "$a" -d "$d"
@@ -28,7 +28,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     --extra-packages "$extra" -F "$T/resources.ap_"
 root=$(pwd)
 cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$root/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.dortabex.center
 PROPS

@@ -16,6 +16,8 @@ public class UrlConfig {
     public static String taskListUrl = "http://www.gamepad-web.example/shop/#/tasklist";
     public static String handleUrl = "http://game2.lan.gamepad-lan.example/handle/#/";
     public static String faqUrl = "https://www.gamepad-web.example/faq/index.html#/help";
+    public static String inviteUrl = "https://www.gamepad-web.example/personal/#/invite";
+    public static String allWelfareUrl = memberCenterUrl;
 
     public static String personalCreationTubeUrl = "https://www.gamepad-web.example/personal/#/creationTube";
     //任务清单
