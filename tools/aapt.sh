@@ -22,6 +22,12 @@ for a in "${AARS:-$T/aar}"/*.aar; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
     [ -n "$p" ] && pkgs+=("$p")
 done
+# test-only AARs (Robolectric's androidx.test monitor): their classes go onto the test class path
+mkdir -p "$T/aar-test-classes"
+for a in "$T"/aar-test/*.aar; do
+    [ -f "$a" ] || continue
+    unzip -p "$a" classes.jar > "$T/aar-x/test.jar" && unzip -qo "$T/aar-x/test.jar" -d "$T/aar-test-classes" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \

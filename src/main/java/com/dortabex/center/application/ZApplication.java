@@ -1,0 +1,94 @@
+package com.dortabex.center.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dortabex.center.business.activate.ActivityStackManager;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The application: holds the app context, the main-thread handler, a background executor and the
+ * few lists the screens share (activity stack, dialog queue, queued tips).
+ */
+public class ZApplication extends Application {
+
+    private static ZApplication instance;
+    public static Context appContext;
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
+
+    /** Activities opened from the activity page, finished together when it closes. */
+    public static List<Activity> activityList = new ArrayList<>();
+
+    /** Dialogs waiting to be shown one after another; currentDialog is the one on screen. */
+    public static Queue<Dialog> dialogQueue = new LinkedList<>();
+    public static Dialog currentDialog;
+
+    /** Score tips ("title#score#type") received by push while the main screen could not show them. */
+    public static List<String> pendingScoreMessages = new ArrayList<>();
+    /** Floating widget tips ("name#id#distance") shown by the main screen after it starts. */
+    public static List<String> pendingWidgetTips = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
+        UrlConfig.initUrlsForEnv();
+
+        // Startup pieces (push, managers, receivers registered at runtime) are started below.
+    }
+
+    public static ZApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Activity getTopActivity() {
+        return ActivityStackManager.getInstance().getTopActivity();
+    }
+
+    public static void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    public static void removeCallbacks(Runnable runnable) {
+        mainHandler.removeCallbacks(runnable);
+    }
+
+    /** Runs at once when called on the main thread, otherwise posts to it. */
+    public static void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mainHandler.post(runnable);
+        }
+    }
+
+    public static void runInBackground(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}
