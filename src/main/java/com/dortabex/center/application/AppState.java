@@ -121,6 +121,25 @@ public class AppState {
     public static boolean isAdShown = false;
     public static boolean isRotationLocked = false;
     public static String lastSearchKeyword = "";
+    public static boolean mainCreated;
+    public static String gameMoney = "0";
+    public static String handleName = "";
+    public static int otherDeviceClass;
+    /** How a game is opened: 1 native, 2 through the mapping. */
+    public static int openMode;
+    public static boolean openModeSelected;
+    public static boolean useOverlayWindow;
+    public static String connectedDeviceName = "";
+    public static String connectedDeviceAddress = "";
+    /** 1 regular pad, 2 stick direction, 3 one-sided. */
+    public static int deviceType;
+    public static int appMode;
+    public static String activatorVersion = "0";
+    public static int maxHandleCount = 2;
+    public static int rockerListType;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static String templateKeyPrefix = "";
     public static String defaultDeviceModel = "Lenovo TB-J706F";
     // 版本4
     public static String userAgreementAUrl = "https://www.gamepad-web.example/userAgreementA.html?version=4";

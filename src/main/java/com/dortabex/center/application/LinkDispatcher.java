@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.bean.BaseResult;
-import com.dortabex.center.business.network.callback.base.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.ui.activity.ActivePageActivity;
 import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.ui.activity.CommunitySpecialAreaActivity;
@@ -29,17 +29,17 @@ public class LinkDispatcher {
                 // Only delegates to the default handling, so a failed report never affects the
                 // navigation.
                 @Override
-                public void onFailure(int code) {
-                    super.onFailure(code);
+                public void onError(int code) {
+                    super.onError(code);
                 }
 
                 @Override
-                public void onSuccess(BaseResult baseResult) {
+                public void onResponse(BaseResult baseResult) {
 
                 }
 
                 @Override
-                public void onResult(BaseResult baseResult, boolean flag) {
+                public void onSuccess(BaseResult baseResult, boolean flag) {
 
                 }
             });
@@ -48,7 +48,7 @@ public class LinkDispatcher {
             case 1:
                 switch (displayInfoType){
                     case 1:
-                        LoginNavigator.start(context, linkUrl, "default", false);
+                        LoginNavigator.openGamePage(context, linkUrl, "default", false);
                         break;
                     case 2:
                         ActivePageActivity.start(context, linkUrl);
@@ -59,7 +59,7 @@ public class LinkDispatcher {
                         break;
                     case 4:
                         // Uses the application context, not the caller's context.
-                        CommonWebviewActivity.launch(ZApplication.getContext(),linkUrl);
+                        CommonWebviewActivity.start(ZApplication.getContext(),linkUrl);
                         break;
                     default:
                         break;
@@ -75,7 +75,7 @@ public class LinkDispatcher {
                 context.startActivity(intent);
                 break;
             case 3:
-                JumpUtil.jumpToUrl(linkUrl);
+                JumpUtil.openUrl(linkUrl);
                 break;
             case 4:
                 MiniProgramLauncher.getInstance().launch(linkUrl);

@@ -4,10 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dortabex.center.business.activate.ActivityStackManager;
+import com.dortabex.center.receiver.NetworkChangeReceiver;
+import com.dortabex.center.receiver.NetworkReceiver;
+import com.dortabex.center.receiver.PackageChangeReceiver;
+import com.dortabex.center.ui.push.PushHelper;
+import com.dortabex.center.utils.AppInfoUtils;
+
+import org.litepal.LitePal;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -47,8 +59,25 @@ public class ZApplication extends Application {
         appContext = getApplicationContext();
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
         UrlConfig.initUrlsForEnv();
+        AppState.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        AppState.screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         // Startup pieces (push, managers, receivers registered at runtime) are started below.
+        LitePal.initialize(this);
+        String channel = AppInfoUtils.getChannel(this);
+        PushHelper.preInit(this, channel);
+        PushHelper.init(this, channel);
+        JPushInterface.init(this);
+        // Connectivity and package broadcasts reach only receivers registered at runtime.
+        IntentFilter connectivity = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(new NetworkChangeReceiver(), connectivity);
+        registerReceiver(new NetworkReceiver(), connectivity);
+        IntentFilter packages = new IntentFilter();
+        packages.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(new PackageChangeReceiver(), packages);
     }
 
     public static ZApplication getInstance() {

@@ -57,7 +57,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 					
 					SearchStatistics.reportGameInstalled(game.getGameid(), true);
 				}
-				GameListLoader.getInstance().load(true, null);
+				GameListLoader.getInstance().loadGames(true, null);
 				BusProvider.post(new PackageInstallEvent(packageName));
 				BusProvider.post(new RefreshBtnEvent(null));
 

@@ -61,7 +61,7 @@ public class PushReceiver extends BroadcastReceiver {
                 message = gson.fromJson(extra, MessageBean.class);
                 if (message != null) {
                     int event = message.getEvent();
-                    ToastUtils.show("收到推送event:" + event);
+                    LogUtils.info("jPush-log", "收到推送event:" + event);
                     switch (event) {
                         case 5:
                             LoginNavigator.openGamePageInNewTask(context, message.getEventid(), "notification", false);
@@ -98,7 +98,7 @@ public class PushReceiver extends BroadcastReceiver {
                             Intent index = new Intent(context, MainActivity.class);
                             index.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             index.putExtra("isindex", true);
-                            index.putExtra("index", 3);
+                            index.putExtra("index", 1);
                             context.startActivity(index);
                             break;
                         case 16:
@@ -165,7 +165,7 @@ public class PushReceiver extends BroadcastReceiver {
         PreferenceHelper.getInstance().remove("key_account_pwd");
         PreferenceHelper.getInstance().remove("key_account_info");
         PreferenceHelper.getInstance().remove("key_account_verify");
-        logoutYouzan(StringUtils.encode(userid));
+        logoutYouzan(StringUtils.decode(userid));
         PreferenceHelper.getInstance().remove("yz_open_id");
         PreferenceHelper.getInstance().remove("youzan_key");
         PreferenceHelper.getInstance().remove("youzan_value");
@@ -186,8 +186,8 @@ public class PushReceiver extends BroadcastReceiver {
             return;
         }
         HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder()
-                .addDefaults()
-                .addParam(uid);
+                .addCommonParams()
+                .add(uid);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "yzLogout", builder);
         new HttpRequest.RequestBuilder()
                 .setUrl(url)

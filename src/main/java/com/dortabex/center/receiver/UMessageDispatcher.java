@@ -10,7 +10,7 @@ import com.umeng.message.entity.UMessage;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.PushUmeng;
 import com.dortabex.center.business.activate.ActivityStackManager;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.ui.activity.MainActivity;
@@ -90,12 +90,12 @@ public class UMessageDispatcher {
                     // subjectType 1 opens the special subject page and any other value opens the
                     // regular detail page. The id is sent as text, so 42 becomes "42".
                     if (pushSubject.getSubjectType() == 1) {
-                        LoginNavigator.openSpecialSubject(ZApplication.getAppContext(), pushSubject.getSubjectId() + "");
+                        LoginNavigator.openDetailByIdPageInNewTask(ZApplication.getAppContext(), pushSubject.getSubjectId() + "");
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("id", pushSubject.getSubjectId() + "");
                         bundle.putString("enter_type", "From Notification");
-                        LoginNavigator.openSubjectDetail(ZApplication.getAppContext(), bundle);
+                        LoginNavigator.openFavoritePageInNewTask(ZApplication.getAppContext(), bundle);
                     }
                     break;
                 case "1":
@@ -105,7 +105,7 @@ public class UMessageDispatcher {
                     }
                     PushUmeng.PushGameDetail pushGameDetail = new Gson().fromJson(json, PushUmeng.PushGameDetail.class);
                     String gameId = pushGameDetail.getGameId() + "";
-                    LoginNavigator.openGameDetail(ZApplication.getAppContext(), gameId, "notification", false);
+                    LoginNavigator.openGamePageInNewTask(ZApplication.getAppContext(), gameId, "notification", false);
                     break;
                 case "4":
                     //跳转网页，根据类型选择内置或系统浏览器
@@ -169,7 +169,7 @@ public class UMessageDispatcher {
         } catch (Exception e) {
             // Any parse or launch failure falls back to opening MainActivity, so a tapped
             // notification still lands in the app.
-            LogUtils.d(e.toString());
+            LogUtils.debug(e.toString());
             ZApplication.getAppContext().startActivity(intent);
         }
 

@@ -103,7 +103,7 @@ public class CloudKeyAdapter extends RecyclerView.Adapter<CloudKeyAdapter.CloudK
                 if (tag != null) {
                     if (listener != null) {
                         // The listener is told before the selection flags change.
-                        listener.onItemClicked(v, cloudKeys.get(position));
+                        listener.onItemClicked(v, cloudKeyBean);
                     }
                     // Clearing every flag before setting this one leaves exactly this item
                     // selected.

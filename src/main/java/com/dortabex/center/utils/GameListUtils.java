@@ -21,11 +21,12 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.business.activate.ActivityStackManager;
+import com.dortabex.center.business.activate.GameCache;
 import com.dortabex.center.business.activate.GameInjectManager;
 import com.dortabex.center.business.activate.GameStateManager;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.RefreshAllGameListEvent;
@@ -34,6 +35,8 @@ import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CheckGameOpenDialog;
 import com.dortabex.center.ui.widget.dialog.AlertDialogBuilder;
+
+import java.util.List;
 
 public class GameListUtils {
 
@@ -68,11 +71,11 @@ public class GameListUtils {
         // nor opened here.
         if (!TextUtils.isEmpty(AppState.handleName) && AppState.otherDeviceClass != 0 && DeviceTypeUtils.getDeviceType(AppState.handleName) == -1) {
             if (context instanceof Activity) {
-                DeviceTypeUtils.showDeviceTypeSetting((Activity) context, gameInfo);
+                DeviceTypeUtils.showDeviceTypeDialog((Activity) context, gameInfo);
             } else {
-                // showDeviceTypeSetting takes an Activity, so a non-Activity context falls back to
+                // showDeviceTypeDialog takes an Activity, so a non-Activity context falls back to
                 // the activity at the top of the stack.
-                DeviceTypeUtils.showDeviceTypeSetting(ActivityStackManager.getInstance().getCurrentActivity(), gameInfo);
+                DeviceTypeUtils.showDeviceTypeDialog(ActivityStackManager.getInstance().getTopActivity(), gameInfo);
             }
         } else {
             // Recording and the refresh event happen on every launch path below, even before the
@@ -83,7 +86,7 @@ public class GameListUtils {
                 // The preference defaults to true, so with no stored value the dialog path is
                 // taken.
                 if (!PreferenceHelper.getInstance().getBoolean("virtual_toggle", true)) {
-                    GameSessionUtils.startGame(context, packageName);
+                    GameSessionUtils.launchGame(context, packageName);
                     // Only this direct-start path sends a start report; the dialog paths do not.
                     reportGameStart(context, 0x04, packageName);
                 } else {
@@ -104,8 +107,8 @@ public class GameListUtils {
                 // ConnectionUtils reports the device as native-unsupported or special.
                 if(injectMode == 2 && !isMapped && (ConnectionUtils.isNativeUnsupported() ||ConnectionUtils.isSpecialDevice())) {
                     AlertDialogBuilder dialog = new AlertDialogBuilder(context);
-                    dialog.setTitle("该设备可能不支持原生操作").setMessage(null).setOkText("继续").setCancelText("以映射模式打开")
-                            .setOnClickListener(new View.OnClickListener() {
+                    dialog.setTitle("该设备可能不支持原生操作").setMessage(null).setConfirmText("继续").setCancelText("以映射模式打开")
+                            .setOnButtonClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Both buttons set openModeSelected along with the mode. OK
@@ -143,11 +146,11 @@ public class GameListUtils {
         String userId = StringUtils.decode(PreferenceHelper.getInstance().getString("key_user_id", ""));
         RequestParamsBuilder gameStartBuilder = new RequestParamsBuilder()
                 .addCommonParams()
-                .setDeviceId(GameSessionUtils.getDeviceId(context))
-                .setVersion(AppInfoUtils.getVersionName(ZApplication.getContext()))
-                .setType(type)
-                .setUserId(userId)
-                .setPackageName(packageName);
+                .add(AppInfoUtils.getDeviceId(context))
+                .add(AppInfoUtils.getVersionName(ZApplication.getContext()))
+                .add(type)
+                .add(userId)
+                .add(packageName);
         String reportUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameStart", gameStartBuilder);
         // The request runs without blocking, and both callbacks ignore the result, so openGame
         // never waits on or reacts to the report.
@@ -157,13 +160,30 @@ public class GameListUtils {
                 .build()
                 .execute(new ResponseCallback<BaseResult>() {
                     @Override
-                    public void onSuccess(BaseResult result) {
+                    public void onResponse(BaseResult result) {
                     }
 
                     @Override
                     public void onSuccess(BaseResult result, boolean fromCache) {
                     }
                 });
+    }
+
+    /**
+     * Writes a changed game (e.g. its inject mode) into the cached "MineAllGame" list, so the game
+     * lists show the change until the next load.
+     */
+    public static void saveGameInfo(Context context, GameInfoList gameInfo) {
+        List<GameInfoList> games = GameCache.getInstance().get("MineAllGame");
+        if (games == null || gameInfo == null) {
+            return;
+        }
+        for (int i = 0; i < games.size(); i++) {
+            if (TextUtils.equals(games.get(i).getPackname(), gameInfo.getPackname())) {
+                games.set(i, gameInfo);
+            }
+        }
+        GameCache.getInstance().put("MineAllGame", games);
     }
 
     /**

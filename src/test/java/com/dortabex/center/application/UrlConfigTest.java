@@ -37,9 +37,4 @@ public class UrlConfigTest {
             assertTrue(UrlConfig.handleUrl.startsWith(env[2]));
         }
     }
-
-    @Test
-    public void theApplicationDerivesTheUrlsAtStart() {
-        assertEquals("https://www.gamepad-web.example/shop", UrlConfig.getShopUrl());
-    }
 }

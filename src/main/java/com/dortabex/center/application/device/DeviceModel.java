@@ -47,7 +47,7 @@ public class DeviceModel {
             }
             shortName = "W1";
             productName = "W1";
-        } else if (deviceName.contains("BETOP 2585N2S ")) {
+        } else if (deviceName.contains("BETOP 2585N2S")) {
             modelCode = "2585N2S";
             shortName = "BETOP 2585N2";
             productName = "BETOP 2585N2S";

@@ -22,16 +22,16 @@ import com.dortabex.center.bean.CollectNetDeserializer;
 import com.dortabex.center.bean.CollectionUpload;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.ShuoyouDetail;
-import com.dortabex.center.business.network.request.core.ResponseCallback;
-import com.dortabex.center.business.network.request.core.StringResponseCallback;
-import com.dortabex.center.business.network.request.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.request.core.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.StringResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.CollectionChangeEvent;
 import com.dortabex.center.common.bean.CollectItemType;
 import com.dortabex.center.common.bean.GameInfoList;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 
 import java.io.File;
@@ -176,14 +176,18 @@ public class CollectManager {
 
     /**
      * id must parse as an integer, or Integer.valueOf throws NumberFormatException before any
-     * request is sent. The shared list is cleared and refilled with the one reused item of type 2,
-     * so the JSON always holds exactly one entry.
+     * request is sent. The shared list is cleared and refilled with the one reused item of type 2
+     * (a Shuoyou article; games are type 1), so the JSON always holds exactly one entry.
      */
     public void submitCollect(String token, String id, int status, final CollectCallback callback) {
+        submitCollect(token, id, status, 2, callback);
+    }
+
+    public void submitCollect(String token, String id, int status, int type, final CollectCallback callback) {
         uploadList.clear();
         uploadItem.setId(Integer.valueOf(id));
         uploadItem.setStatus(status);
-        uploadItem.setType(2);
+        uploadItem.setType(type);
         uploadList.add(uploadItem);
         String json = toJson2(uploadList);
         postCollect(token, json, callback);
@@ -193,17 +197,17 @@ public class CollectManager {
         // The base and user parameters come first, followed by the token and then the JSON
         // payload.
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-                .withBaseParams()
-                .withUserParams()
-                .addParam(token)
-                .addParam(json);
+                .addCommonParams()
+                .addExtraParams()
+                .add(token)
+                .add(json);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "collect", paramsBuilder);
         RequestBuilder requestBuilder = new RequestBuilder();
         // Caching is off, so each change reaches the server. The callback is optional, and either
         // result is passed on unchanged.
         requestBuilder.setTag("collect")
                 .setUrl(url)
-                .setCacheEnabled(false)
+                .setUseCache(false)
                 .setAsync(true)
                 .build()
                 .execute(new ResponseCallback<BaseResult>() {
@@ -228,27 +232,27 @@ public class CollectManager {
         accountName = StringUtils.decode(accountName);
         // Two blank parameters come before the decoded account name.
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-                .withBaseParams()
-                .withUserParams()
-                .addParam("")
-                .addParam("")
-                .addParam(accountName);
+                .addCommonParams()
+                .addExtraParams()
+                .add("")
+                .add("")
+                .add(accountName);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "collect_list", paramsBuilder);
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.setTag("collect_list")
                 .setUrl(url)
-                .setCacheEnabled(false)
+                .setUseCache(false)
                 .setAsync(true)
                 .build()
                 .execute(new StringResponseCallback<String>() {
                     @Override
                     public void onSuccess(String result, boolean noChange) {
-                        // The list is replaced only when the response parses to a page with at
-                        // least one row. An empty or unparsable page leaves the current list and
-                        // the ready flag untouched and posts no event.
+                        // The list is replaced whenever the response parses to a page, also by an
+                        // empty one. An unparsable page leaves the current list and the ready
+                        // flag untouched and posts no event.
                         PageItem<CollectItemType> pageItem = parsePageItem(result);
-                        if (pageItem != null && pageItem.getData() != null && pageItem.getData().getRows() != null && pageItem.getData().getRows().size() > 0) {
-                            collectItems = pageItem.getData().getRows();
+                        if (pageItem != null && pageItem.getData() != null) {
+                            collectItems = pageItem.getData().getRows() != null ? pageItem.getData().getRows() : new ArrayList<CollectItemType>();
                             setDataReady(true);
                             BusProvider.post(new CollectionChangeEvent());
                         }

@@ -14,14 +14,16 @@ public class PreferenceHelper {
 
     private static PreferenceHelper instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceHelper getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != ZApplication.getAppContext()) {
             instance = new PreferenceHelper(ZApplication.getAppContext());
         }
         return instance;

@@ -34,7 +34,7 @@ import com.dortabex.center.application.LinkDispatcher;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.UnifyBannerBean;
 import com.dortabex.center.business.activate.WifiActivateStatManager;
-import com.dortabex.center.business.network.request.callback.RequestCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.otto.ActivateTipEvent;
 import com.dortabex.center.business.otto.InjectStatusEvent;
 import com.dortabex.center.common.util.StringUtils;
@@ -47,6 +47,7 @@ import com.dortabex.center.ui.widget.InjectFailDialog;
 import com.dortabex.center.ui.widget.RoundImageView;
 import com.dortabex.center.utils.BluetoothUtils;
 import com.dortabex.center.utils.ImageLoader;
+import com.dortabex.center.utils.ToastUtils;
 
 import java.util.List;
 
@@ -185,7 +186,7 @@ public class ActivateMappingPageActivity extends BaseImmersiveFragmentActivity {
     }
 
     private void loadBanner() {
-        ApiClient.getInstance().requestBanner(5, new RequestCallback<PageItem<UnifyBannerBean>>() {
+        ApiClient.getInstance().requestBanner(5, new ResponseCallback<PageItem<UnifyBannerBean>>() {
             @Override
             public void onResponse(PageItem<UnifyBannerBean> result) {
 
@@ -195,12 +196,12 @@ public class ActivateMappingPageActivity extends BaseImmersiveFragmentActivity {
             public void onSuccess(PageItem<UnifyBannerBean> result, boolean fromCache) {
                 // The banner rows go straight to the BannerView, which calls bind for each page.
                 final List<UnifyBannerBean> data = result.getData().getRows();
-                bannerView.setData(data, new BannerBinder() {
+                bannerView.setBanners(data, new BannerBinder() {
                     @Override
                     public <T> void bind(View view, int position, T data1) {
                         final UnifyBannerBean bean = (UnifyBannerBean) data1;
                         RoundImageView imageView = (RoundImageView) view.findViewById(R.id.iv_index_banner);
-                        ImageLoader.loadImage(imageView, bean.getImagePath(), null);
+                        ImageLoader.load(imageView, bean.getImagePath(), null);
                         // One-element arrays let the anonymous touch listener keep the touch-down
                         // position across events.
                         final float[] startX = new float[1];
@@ -249,11 +250,11 @@ public class ActivateMappingPageActivity extends BaseImmersiveFragmentActivity {
             }
 
             @Override
-            public void onFailure(String errMsg, int errCode) {
-                super.onFailure(errMsg, errCode);
+            public void onError(String errMsg, int errCode) {
+                super.onError(errMsg, errCode);
                 // On a failed request the error text is shown and the banner keeps whatever data
                 // it had.
-                StringUtils.showMessage(errMsg);
+                ToastUtils.show(errMsg);
             }
 
         });
@@ -449,10 +450,10 @@ public class ActivateMappingPageActivity extends BaseImmersiveFragmentActivity {
         boolean isOpenUsbConnPrompt = Settings.Secure.getInt(getContentResolver(),
                 "usb_conn_prompt", 0) > 0;
 
-        if (BluetoothUtils.requiresUsbConnPrompt()) {
+        if (BluetoothUtils.needsUsbConnPrompt()) {
             // Both ADB and the usb_conn_prompt setting must be greater than 0.
             return isOpenAdb && isOpenUsbConnPrompt;
-        } else if (BluetoothUtils.requiresAdbInput()) {
+        } else if (BluetoothUtils.hasAdbInputProperty()) {
             String value = BluetoothUtils.getSystemProperty("persist.security.adbinput");
             // A missing property counts as disabled even when ADB itself is on.
             if (value == null) {

@@ -72,7 +72,7 @@ public class ActivateMappingSelectPageActivity extends BaseImmersiveFragmentActi
 
         // Logs the brand, model, release, phone name and HarmonyOS flag so the reason the wireless
         // option was hidden can be seen in the logs.
-        LogUtils.log("MobileUtils-info", "brand: " + AppInfoUtils.getBrand() + "    model: " + AppInfoUtils.getModel() + "  buildRelease: " + AppInfoUtils.getBuildRelease() + " phoneName : " + AppInfoUtils.getPhoneName() + " isHarmonyOs : " + AppInfoUtils.isHarmonyOs());
+        LogUtils.log("MobileUtils-info", "brand: " + AppInfoUtils.getBrand() + "    model: " + AppInfoUtils.getPhoneModel() + "  buildRelease: " + AppInfoUtils.getOsVersion() + " phoneName : " + AppInfoUtils.getPhoneName() + " isHarmonyOs : " + AppInfoUtils.isHarmonyOs());
         // Wireless activation needs API 30+ and is not available on HarmonyOS
         if (Build.VERSION.SDK_INT >= 30 && !AppInfoUtils.isHarmonyOs()) {
             wifiActivateLayout.setVisibility(View.VISIBLE);

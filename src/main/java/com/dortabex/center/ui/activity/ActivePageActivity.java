@@ -156,7 +156,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
         webView.onResume();
         webView.resumeTimers();
         if (!TextUtils.isEmpty(pendingJsEvent)) {
-            LogUtils.d("javascript-log", "javascript:onRefresh('" + pendingJsEvent + "')");
+            LogUtils.debug("javascript-log", "javascript:onRefresh('" + pendingJsEvent + "')");
             webView.loadUrl("javascript:onRefresh('" + pendingJsEvent + "')");
         }
         pendingJsEvent = "";
@@ -245,7 +245,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LogUtils.d("onPageStarted-url", url);
+                LogUtils.debug("onPageStarted-url", url);
 
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -253,7 +253,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LogUtils.d("onPageFinished-url", url);
+                LogUtils.debug("onPageFinished-url", url);
                 progressBar.setVisibility(View.GONE);
                 webView.getSettings().setBlockNetworkImage(false);
 
@@ -270,7 +270,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        LogUtils.d("ActivePageActivity-Url", url);
+        LogUtils.debug("ActivePageActivity-Url", url);
     }
 
     @Override
@@ -327,12 +327,12 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
         sharePopup.setOutsideTouchable(true);
         sharePopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
-        ViewInjector.bindClick(view, R.id.pop_copy, this);
-        ViewInjector.bindClick(view, R.id.pop_qq, this);
-        ViewInjector.bindClick(view, R.id.pop_qq_space, this);
-        ViewInjector.bindClick(view, R.id.pop_weixin, this);
-        ViewInjector.bindClick(view, R.id.pop_weibo, this);
-        ViewInjector.bindClick(view, R.id.pop_weixin_friend, this);
+        ViewInjector.findView(view, R.id.pop_copy, this);
+        ViewInjector.findView(view, R.id.pop_qq, this);
+        ViewInjector.findView(view, R.id.pop_qq_space, this);
+        ViewInjector.findView(view, R.id.pop_weixin, this);
+        ViewInjector.findView(view, R.id.pop_weibo, this);
+        ViewInjector.findView(view, R.id.pop_weixin_friend, this);
     }
 
     @Override
@@ -359,13 +359,13 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        LogUtils.d("Sensor onSensorChanged");
+        LogUtils.debug("Sensor onSensorChanged");
         // 获取手机X，Y，Z坐标加速度
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float x = event.values[SensorManager.DATA_X];
             float y = event.values[SensorManager.DATA_Y];
             float z = event.values[SensorManager.DATA_Z];
-            LogUtils.d("Sensor onSensorChanged x=>" + x+",y=>" + y +",z=>" + z);
+            LogUtils.debug("Sensor onSensorChanged x=>" + x+",y=>" + y +",z=>" + z);
             if (Math.abs(x) > 10 && Math.abs(y) > 10 && Math.abs(z) > 10) {
                 webView.loadUrl("javascript:deviceMotionEvent()");
             }
@@ -374,7 +374,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        LogUtils.d("Sensor onAccuracyChanged");
+        LogUtils.debug("Sensor onAccuracyChanged");
     }
 
     @Override
@@ -425,14 +425,14 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
                 tencentSharePending = true;
                 shareChannel = 1;
                 qqShareTime = System.currentTimeMillis();
-                ShareHelper.getInstance(this).shareToQQ(0, shareUrl, shareImageUrl, shareTitle, shareContent, String.valueOf(qqShareTime));
+                ShareHelper.getInstance(this).shareToQq(0, shareUrl, shareImageUrl, shareTitle, shareContent, String.valueOf(qqShareTime));
                 dismissSharePopup();
                 break;
             case R.id.pop_qq_space:
                 tencentSharePending = true;
                 shareChannel = 2;
                 qqShareTime = System.currentTimeMillis();
-                ShareHelper.getInstance(this).shareToQQ(1, shareUrl, shareImageUrl, shareTitle, shareContent, String.valueOf(qqShareTime));
+                ShareHelper.getInstance(this).shareToQq(1, shareUrl, shareImageUrl, shareTitle, shareContent, String.valueOf(qqShareTime));
                 dismissSharePopup();
                 break;
             case R.id.pop_weibo:
@@ -645,7 +645,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
             @Override
             public void onSuccess(BaseDataResult<List> result, boolean isCache) {
                 webView.loadUrl("javascript:onRefresh('share')");
-                LogUtils.d("javascript-log","javascript:onRefresh('share')");
+                LogUtils.debug("javascript-log","javascript:onRefresh('share')");
             }
 
             @Override
@@ -669,13 +669,13 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
     }
 
     private void refreshDeviceState() {
-        if (url.equals(UrlConfig.getBaseUrl() + "btActivity/#/") || url.contains("isHandleActive")) {
+        if (url.equals(UrlConfig.getWebRootUrl() + "btActivity/#/") || url.contains("isHandleActive")) {
             if (!TextUtils.isEmpty(AppState.connectedDeviceName)) {
-                LogUtils.i("DeviceChangeEvent connect");
+                LogUtils.info("DeviceChangeEvent connect");
                 webView.loadUrl("javascript:getHandleState(1)");
 
             } else {
-                LogUtils.i("DeviceChangeEvent disConnect");
+                LogUtils.info("DeviceChangeEvent disConnect");
                 webView.loadUrl("javascript:getHandleState(0)");
             }
         }
@@ -698,17 +698,17 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
             float x = event.getAxisValue(MotionEvent.AXIS_HAT_X);
             float y = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
             if (x == 1.0f) {
-                LogUtils.i("dispatchGenericMotionEvent STATE_RIGHT");
+                LogUtils.info("dispatchGenericMotionEvent STATE_RIGHT");
                 webView.loadUrl("javascript:onKeyDown(8)");
             } else if (x == -1.0f) {
-                LogUtils.i("dispatchGenericMotionEvent STATE_LEFT");
+                LogUtils.info("dispatchGenericMotionEvent STATE_LEFT");
                 webView.loadUrl("javascript:onKeyDown(4)");
             }
             if (y == 1.0f) {
-                LogUtils.i("dispatchGenericMotionEvent STATE_DOWN");
+                LogUtils.info("dispatchGenericMotionEvent STATE_DOWN");
                 webView.loadUrl("javascript:onKeyDown(1)");
             } else if (y == -1.0f){
-                LogUtils.i("dispatchGenericMotionEvent STATE_UP");
+                LogUtils.info("dispatchGenericMotionEvent STATE_UP");
                 webView.loadUrl("javascript:onKeyDown(2)");
             }
             return true;
@@ -722,10 +722,10 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
         if (action == KeyEvent.ACTION_UP) {
 
             if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_L1) {
-                LogUtils.i("dispatchKeyEvent " + event.getKeyCode());
+                LogUtils.info("dispatchKeyEvent " + event.getKeyCode());
                 webView.loadUrl("javascript:onKeyDown(16)");
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_L2) {
-                LogUtils.i("dispatchKeyEvent " + event.getKeyCode());
+                LogUtils.info("dispatchKeyEvent " + event.getKeyCode());
                 webView.loadUrl("javascript:onKeyDown(32)");
             }
         }
@@ -761,7 +761,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
             ZApplication.post(new Runnable() {
                 @Override
                 public void run() {
-                    ScreenUtils.logout();
+                    ScreenUtils.reset();
                     LoginNavigator.openHomePageForResult(ActivePageActivity.this, 8209);
                 }
             });
@@ -889,8 +889,8 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
          */
         @JavascriptInterface
         public int getVesion() {
-            Log.d("JsOperation##3", "ApkUtils.getVersionCode(ZApplication.getContext()):" + GameSessionUtils.getVersionCode(ZApplication.getContext()));
-            return GameSessionUtils.getVersionCode(ZApplication.getContext());
+            Log.d("JsOperation##3", "ApkUtils.getVersionCode(ZApplication.getContext()):" + AppInfoUtils.getVersion(ZApplication.getContext()));
+            return AppInfoUtils.getVersion(ZApplication.getContext());
         }
 
         /**
@@ -901,7 +901,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
             String accountJson = PreferenceHelper.getInstance().getString("key_account_name", "");
             String account = StringUtils.decode(accountJson);
             String deviceId = PreferenceHelper.getInstance().getString("key_device_id", "");
-            String versionCode = String.valueOf(GameSessionUtils.getVersionCode(ZApplication.getContext()));
+            String versionCode = String.valueOf(AppInfoUtils.getVersion(ZApplication.getContext()));
             String info = account + "&" + deviceId + "&" + versionCode;
             Log.d("JsOperation##5", info);
             return info;
@@ -1078,7 +1078,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
                 intent.setAction(Intent.ACTION_VIEW);
                 startActivity(intent);
             } else {
-                ToastUtils.showText("请先安装QQ再试!");
+                ToastUtils.show("请先安装QQ再试!");
             }
         }
 

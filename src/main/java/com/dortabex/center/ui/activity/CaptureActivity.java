@@ -47,7 +47,7 @@ import com.dortabex.center.utils.decode.DecodeTask;
 import com.dortabex.center.utils.decode.FrameSource;
 import com.dortabex.center.utils.decode.ScanFailure;
 import com.dortabex.center.utils.ConnectionUtils;
-import com.dortabex.center.utils.BitmapUtils;
+import com.dortabex.center.utils.BitmapUtil;
 import com.dortabex.center.utils.ImageLoader;
 
 /**
@@ -127,8 +127,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         // requests one more preview frame, which resumes scanning.
         if (TextUtils.isEmpty(qrValue) || !ConnectionUtils.isQrCodeValid(qrValue)) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-            dialogBuilder.setTitleText(getString(R.string.capture_guide_error))
-                  .setMessageText(getString(R.string.capture_guide_error_hint))
+            dialogBuilder.setTitle(getString(R.string.capture_guide_error))
+                  .setMessage(getString(R.string.capture_guide_error_hint))
                   .setCancelText(null)
                   .setConfirmListener(new View.OnClickListener() {
                       @Override
@@ -173,10 +173,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             ImageLoader.load(imageView, txt, R.mipmap.index_banner_default);
         }
-        dialogBuilder.setTitleText(getString(R.string.capture_guide_title))
-              .setMessageText(title)
+        dialogBuilder.setTitle(getString(R.string.capture_guide_title))
+              .setMessage(title)
               .setMessageGravity(3)
-              .setCustomView(imageView)
+              .setContentView(imageView)
               .setConfirmText(getString(R.string.capture_guide_start))
               .setCancelText(null)
               .setConfirmListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             bundle.putString("pic", data.getPic());
             bundle.putBoolean("firstConnect", false);
             LogUtils.debug(getClass().getSimpleName() + "   id=" + data.getId() + " , typeName=" + data.getHandleName());
-            LoginNavigator.open(this, 4100, bundle);
+            LoginNavigator.openSubPageWithArgs(this, 4100, bundle);
         }
         finish();
     }
@@ -353,7 +353,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 startActivityForResult(intent, 0);
                 break;
             case R.id.capture_help_text:
-                LoginNavigator.open(this, 4102);
+                LoginNavigator.openSubPage(this, 4102);
                 break;
         }
     }
@@ -365,7 +365,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             Bitmap barcodeBitmap = null;
             // Below API 19 the bitmap stays null and the result is dropped.
             if (Build.VERSION.SDK_INT >= 19) {
-                barcodeBitmap = BitmapUtils.decodeBitmap(BitmapUtils.getImagePath(this, data.getData()));
+                barcodeBitmap = BitmapUtil.decodeBitmap(BitmapUtil.getImagePath(this, data.getData()));
             }
 
             if (barcodeBitmap == null) {
@@ -386,7 +386,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
             // The picked image goes to the same decode path as a camera frame, with its own size
             // as the frame size.
-            ScanFailure frameSource = new ScanFailure(argb, new CameraFrame(width, height));
+            FrameSource frameSource = new FrameSource(argb, new CameraFrame(width, height));
 
             this.decodeTask = new DecodeTask(frameSource, this);
             this.decoding = true;

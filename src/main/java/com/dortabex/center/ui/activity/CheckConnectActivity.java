@@ -36,8 +36,8 @@ import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.bean.PhoneCourseBean;
 import com.dortabex.center.bean.ResultDataItem;
 import com.dortabex.center.business.bluetooth.BluetoothSwitchManager;
-import com.dortabex.center.business.network.http.core.HttpRequest;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.DeviceModeEvent;
 import com.dortabex.center.business.otto.InjectStatusEvent;
@@ -189,13 +189,13 @@ public class CheckConnectActivity extends BaseFragmentActivity implements View.O
         String modelType = deviceModel.contains("_") ? deviceModel.split("_")[1] : deviceModel;
         String variantCode = BluetoothUtils.getBrand() + "-" + modelType;
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addCommonParams().addDeviceParams().add(3).add(1).add(variantCode);
-        String apiUrl = RequestUrlBuilder.buildUrl(UrlConfig.getBaseUrl(), "activationTutorial", params);
+                .addCommonParams().addExtraParams().add(3).add(1).add(variantCode);
+        String apiUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "activationTutorial", params);
         // Cache reading and saving are both on, so onSuccess may run with a cached result
         // (isFromCache true) as well as a fresh one.
         new HttpRequest.RequestBuilder()
-                .setTag(buildRequestKey(RequestUrlBuilder.getUrlKey("activationTutorial")))
-                .setReadCache(true).setSaveCache(true).setCacheKey(RequestUrlBuilder.getCacheKey("activationTutorial", ""))
+                .setTag(buildRequestKey(RequestUrlBuilder.buildCacheKey("activationTutorial")))
+                .setCacheFirst(true).setUseCache(true).setCacheKey(RequestUrlBuilder.buildCacheKey("activationTutorial", ""))
                 .setUrl(apiUrl).build().execute(new ResponseCallback<ResultDataItem<PhoneCourseBean>>() {
             @Override
             public void onSuccess(ResultDataItem<PhoneCourseBean> result, boolean isFromCache) {
@@ -215,13 +215,13 @@ public class CheckConnectActivity extends BaseFragmentActivity implements View.O
             }
 
             @Override
-            public void onResult(ResultDataItem<PhoneCourseBean> result) {
+            public void onResponse(ResultDataItem<PhoneCourseBean> result) {
                 LogUtils.debug("#########result", "" + new Gson().toJson(result));
             }
 
             @Override
-            public void onFailure(int errorCode) {
-                super.onFailure(errorCode);
+            public void onError(int errorCode) {
+                super.onError(errorCode);
             }
 
             @Override
@@ -947,18 +947,18 @@ public class CheckConnectActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Fire-and-forget report tagged "openGame". It sends the encoded stored account name ("" when
+     * Fire-and-forget report tagged "openGame". It sends the decoded stored account name ("" when
      * none is saved) and the value 3, and ignores the response.
      */
     private void reportOpenGame() {
         String user = PreferenceHelper.getInstance().getString("key_account_name", "");
-        user = StringUtils.encode(user);
+        user = StringUtils.decode(user);
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
                 .addCommonParams().add(user).add(3);
-        String apiUrl = RequestUrlBuilder.buildUrl(UrlConfig.getBaseUrl(), "openGame", params);
+        String apiUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "openGame", params);
         new HttpRequest.RequestBuilder().setTag("openGame").setUrl(apiUrl).build().execute(new ResponseCallback<BaseResult>() {
             @Override
-            public void onResult(BaseResult response) {
+            public void onResponse(BaseResult response) {
 
             }
 
@@ -972,20 +972,20 @@ public class CheckConnectActivity extends BaseFragmentActivity implements View.O
 
     /**
      * Fire-and-forget report tagged "gameStart". It sends the device id, app version, the
-     * clickMode chosen by the caller, the encoded stored user id and the package name. Static, so
+     * clickMode chosen by the caller, the decoded stored user id and the package name. Static, so
      * it reads only its arguments and shared singletons.
      */
     private static void reportGameStart(Context context, int clickMode, String packageName) {
         String userId = PreferenceHelper.getInstance().getString("key_user_id", "");
-        userId = StringUtils.encode(userId);
+        userId = StringUtils.decode(userId);
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addCommonParams().add(GameSessionUtils.getDeviceId(context))
+                .addCommonParams().add(AppInfoUtils.getDeviceId(context))
                 .add(AppInfoUtils.getVersionName(ZApplication.getAppContext()))
                 .add(clickMode).add(userId).add(packageName);
-        String apiUrl = RequestUrlBuilder.buildUrl(UrlConfig.getBaseUrl(), "gameStart", params);
+        String apiUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameStart", params);
         new HttpRequest.RequestBuilder().setTag("gameStart").setUrl(apiUrl).build().execute(new ResponseCallback<BaseResult>() {
             @Override
-            public void onResult(BaseResult response) {
+            public void onResponse(BaseResult response) {
 
             }
 

@@ -21,10 +21,10 @@ import com.dortabex.center.application.AppState;
 import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.bean.DeviceInfo;
 import com.dortabex.center.business.bluetooth.BluetoothSwitchManager;
-import com.dortabex.center.business.network.http.client.ResponseCallback;
-import com.dortabex.center.business.network.http.client.request.RequestBuilder;
-import com.dortabex.center.business.network.http.client.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.DeviceModeEvent;
 import com.dortabex.center.business.otto.GameStartEvent;
 import com.dortabex.center.business.otto.InjectStatusEvent;
@@ -82,8 +82,8 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
         super.initViews(layout);
         dialogLayout = (LinearLayout) ViewInjector.findView(layout, R.id.dialog_layout);
         progressBar = (ProgressBar) ViewInjector.findView(layout, R.id.progress);
-        ViewInjector.setClickListener(layout, R.id.btn_close, this);
-        ViewInjector.setClickListener(layout, R.id.btn_reset_ble, this);
+        ViewInjector.findView(layout, R.id.btn_close, this);
+        ViewInjector.findView(layout, R.id.btn_reset_ble, this);
     }
 
     @Override
@@ -128,9 +128,9 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
     private void refreshState() {
         progressBar.setVisibility(View.GONE);
 
-        // After the retry count reaches 2, assist mode and every case without a BLE reset launch
+        // In mapping open mode (2), assist mode and every case without a BLE reset launch
         // directly with status 4. Normal or script mode that needs a reset gets the BLE panel.
-        if (AppState.retryCount == 2) {
+        if (AppState.openMode == 2) {
             if (ConnectionUtils.isAssistMode()) {
                 finishWithStatus(4);
             } else {
@@ -164,7 +164,7 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
                 }
             } else {
                 if (SocketClient.isConnect) {
-                    if (GameListUtils.isPresetGame(packageName)) {
+                    if (GameListUtils.isSpecialGamePackage(packageName)) {
                         if ((ConnectionUtils.isNormalMode() || ConnectionUtils.isScriptMode())) {
                             showPermissionRequest();
                         } else {
@@ -205,7 +205,7 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
                         // Device subclasses 1 to 3 follow their own path through preset-game and
                         // mode checks.
                         if (DeviceInfo.subClass == 1 || DeviceInfo.subClass == 2 || DeviceInfo.subClass == 3) {
-                            if (GameListUtils.isPresetGame(packageName)) {
+                            if (GameListUtils.isSpecialGamePackage(packageName)) {
                                 if ((ConnectionUtils.isNormalMode() || ConnectionUtils.isScriptMode())) {
                                     ActivateMappingPageActivity.start((Context) getActivity());
                                     dismiss();
@@ -411,16 +411,16 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
         // used.
         String account = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         RequestParamsBuilder builder = new RequestParamsBuilder()
-              .init()
+              .addCommonParams()
               .add(account)
               .add(3);
-        String url = RequestUrlBuilder.build(UrlConfig.getBaseUrl(), "openGame", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "openGame", builder);
         String tag = "openGame";
         // Fire-and-forget. Success and error responses are both ignored, so a failed report never
         // blocks the launch.
         new RequestBuilder()
-              .tag(tag)
-              .url(url)
+              .setTag(tag)
+              .setUrl(url)
               .build()
               .execute(new ResponseCallback<BaseResult>() {
                   @Override
@@ -428,7 +428,7 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
                   }
 
                   @Override
-                  public void onError(BaseResult errorResultInfo) {
+                  public void onFailure(BaseResult errorResultInfo) {
 
                   }
               });
@@ -443,17 +443,17 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
         // Parameters are added in this order: device id, app version, status, user id, package
         // name.
         RequestParamsBuilder builder = new RequestParamsBuilder()
-              .init()
-              .add(GameSessionUtils.getDeviceId(context))
+              .addCommonParams()
+              .add(AppInfoUtils.getDeviceId(context))
               .add(AppInfoUtils.getVersionName(ZApplication.getContext()))
               .add(status)
               .add(userId)
               .add(packageName);
-        String url = RequestUrlBuilder.build(UrlConfig.getBaseUrl(), "gameStart", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameStart", builder);
         String tag = "gameStart";
         new RequestBuilder()
-              .tag(tag)
-              .url(url)
+              .setTag(tag)
+              .setUrl(url)
               .build()
               .execute(new ResponseCallback<BaseResult>() {
                   @Override
@@ -461,7 +461,7 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
                   }
 
                   @Override
-                  public void onError(BaseResult errorResultInfo) {
+                  public void onFailure(BaseResult errorResultInfo) {
 
                   }
               });

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dortabex.center.R;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.fragment.LoginNavigator;
 import com.dortabex.center.ui.fragment.base.BaseFragmentActivity;
@@ -128,8 +128,8 @@ public class CommunityPushActivity extends BaseFragmentActivity {
                         }
                     }
                 } else {
-                    ToastUtils.showToast(R.string.please_login);
-                    LoginNavigator.startLogin(CommunityPushActivity.this, 8209);
+                    ToastUtils.show(R.string.please_login);
+                    LoginNavigator.openHomePageForResult(CommunityPushActivity.this, 8209);
                 }
                 // The sheet closes whether an editor or the login screen was opened.
                 finish();
@@ -146,14 +146,14 @@ public class CommunityPushActivity extends BaseFragmentActivity {
                         }
                     }
                 } else {
-                    ToastUtils.showToast(R.string.please_login);
-                    LoginNavigator.startLogin(CommunityPushActivity.this, 8209);
+                    ToastUtils.show(R.string.please_login);
+                    LoginNavigator.openHomePageForResult(CommunityPushActivity.this, 8209);
                 }
                 finish();
                 break;
             case R.id.join_group_layout:
                 // Unlike the other choices, this one leaves the sheet open.
-                MiniProgramLauncher.getInstance().openMiniProgram("pages/common/blank-page/index?weappSharePath=pages%2Fhome%2Ffeature%2Findex%3Falias%3D7T8nn49EgQ%26kdt_id%3D19083403");
+                MiniProgramLauncher.getInstance().launch("pages/common/blank-page/index?weappSharePath=pages%2Fhome%2Ffeature%2Findex%3Falias%3D7T8nn49EgQ%26kdt_id%3D19083403");
                 break;
         }
     }

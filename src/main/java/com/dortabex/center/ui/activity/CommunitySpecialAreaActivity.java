@@ -11,16 +11,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.CommunityMessageNumBean;
-import com.dortabex.center.business.network.response.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.CommonEvent;
 import com.dortabex.center.business.otto.LoginEvent;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.fragment.CommunityFragment;
 import com.dortabex.center.ui.fragment.LoginNavigator;
@@ -74,7 +75,7 @@ public class CommunitySpecialAreaActivity extends BaseImmersiveFragmentActivity 
 
     private CommunityFragment createFragment() {
         // Reads regionId, tabIndex and floatImage at call time, so these fields must be set first.
-        return CommunityFragment.newInstance(regionId).setFloatImage(getFloatImage()).setTabIndex(tabIndex);
+        return CommunityFragment.newInstance(regionId).setPushButton(getFloatImage()).setInitialTab(tabIndex);
     }
 
     @Override
@@ -114,10 +115,10 @@ public class CommunitySpecialAreaActivity extends BaseImmersiveFragmentActivity 
                 if (!TextUtils.isEmpty(userName)) {
                     // Uses the action from the latest count response, or "1" before any response
                     // has arrived.
-                    CommonWebviewActivity.launch(CommunitySpecialAreaActivity.this, UrlConfig.getWebRootUrl() + "bs/#/notice/" + action);
+                    CommonWebviewActivity.start(CommunitySpecialAreaActivity.this, UrlConfig.getWebRootUrl() + "bs/#/notice/" + action);
                 } else if (TextUtils.isEmpty(userName)) {
-                    ToastUtils.showToast(R.string.please_login);
-                    LoginNavigator.startLogin(CommunitySpecialAreaActivity.this, 8209);
+                    ToastUtils.show(R.string.please_login);
+                    LoginNavigator.openHomePageForResult(CommunitySpecialAreaActivity.this, 8209);
                 }
             }
         });
@@ -138,7 +139,7 @@ public class CommunitySpecialAreaActivity extends BaseImmersiveFragmentActivity 
     }
 
 
-    @com.c.b.h
+    @Subscribe
     public void login(LoginEvent event) {
         refreshMessageCount();
     }
@@ -178,7 +179,7 @@ public class CommunitySpecialAreaActivity extends BaseImmersiveFragmentActivity 
                 }
 
                 @Override
-                public void onFailed(BaseDataResult<CommunityMessageNumBean> response) {
+                public void onFailure(BaseDataResult<CommunityMessageNumBean> response) {
                     Log.d("CommunitySpecialArea", "onFailed: " + new Gson().toJson(response));
                     if (msgCount != null) {
                         msgCount.setVisibility(View.INVISIBLE);
@@ -195,8 +196,8 @@ public class CommunitySpecialAreaActivity extends BaseImmersiveFragmentActivity 
                 }
 
                 @Override
-                public void onEmptyData(BaseDataResult<CommunityMessageNumBean> response) {
-                    super.onEmptyData(response);
+                public void onResponse(BaseDataResult<CommunityMessageNumBean> response) {
+                    super.onResponse(response);
                     Log.d("CommunitySpecialArea", "onEmpty: " + 1);
                     final CommunityMessageNumBean messageNum = response.getData();
                     action = messageNum.getAction();
@@ -228,7 +229,7 @@ public class CommunitySpecialAreaActivity extends BaseImmersiveFragmentActivity 
         }
     }
 
-    @com.c.b.h
+    @Subscribe
     public void commonEvent(CommonEvent event) {
         // Relies on bindViews having set the title, bar and icon views. Other event types are
         // ignored.

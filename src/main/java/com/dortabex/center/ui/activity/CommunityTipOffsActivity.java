@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dortabex.center.R;
 import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.bean.BaseRowResult;
-import com.dortabex.center.business.network.response.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.ui.fragment.base.BaseFragmentActivity;
 import com.dortabex.center.utils.ToastUtils;
 
@@ -134,14 +134,14 @@ public class CommunityTipOffsActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onSuccess(BaseRowResult<List<Object>> response, boolean isCache) {
-                        ToastUtils.showMessage(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                         // Only a successful submit closes the screen. On failure the screen stays
                         // open and no message is shown.
                         finish();
                     }
 
                     @Override
-                    public void onFailed(BaseRowResult<List<Object>> response) {
+                    public void onFailure(BaseRowResult<List<Object>> response) {
 
                     }
                 });
@@ -156,9 +156,10 @@ public class CommunityTipOffsActivity extends BaseFragmentActivity {
 
     /**
      * Resets all four tags to the default color first, then marks the tapped one in the highlight
-     * color.
+     * color, unless it was the selected one, which is left unselected.
      */
     private void selectTag(TextView textView){
+        boolean wasSelected = textView.isSelected();
         tag1.setSelected(false);
         tag2.setSelected(false);
         tag3.setSelected(false);
@@ -167,7 +168,7 @@ public class CommunityTipOffsActivity extends BaseFragmentActivity {
         tag2.setTextColor(getResources().getColor(R.color.color_252525));
         tag3.setTextColor(getResources().getColor(R.color.color_252525));
         tag4.setTextColor(getResources().getColor(R.color.color_252525));
-        if(textView.isSelected()){
+        if(wasSelected){
             textView.setSelected(false);
             textView.setTextColor(getResources().getColor(R.color.color_252525));
         }else {

@@ -39,15 +39,15 @@ import com.dortabex.center.bean.HandleQuesDetailBean;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.SecrowsBean;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.request.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.request.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BatteryEvent;
 import com.dortabex.center.business.otto.BleINFChangeEvent;
 import com.dortabex.center.business.otto.DeviceChangeEvent;
 import com.dortabex.center.business.otto.InjectStatusEvent;
 import com.dortabex.center.business.otto.RefreshDeviceViewUIEvent;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.ui.adapter.BaseRecyclerAdapter2;
 import com.dortabex.center.ui.adapter.BaseViewHolder;
 import com.dortabex.center.ui.adapter.OnItemClickListener;
@@ -167,12 +167,12 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 		// The connected branch requires a live device that is either the first one seen or the
 		// pinned one. Example: the page first pins "A"; if "B" connects later, this check fails,
 		// so the page shows "未连接" under A's title.
-		if (!TextUtils.isEmpty(AppState.connectedDevice)
+		if (!TextUtils.isEmpty(AppState.connectedDeviceName)
 				&& (TextUtils.isEmpty(lastDeviceName) || lastDeviceName
-						.equals(AppState.connectedDevice))) {
-			connectedDeviceName = AppState.connectedDevice;
-			lastDeviceName = AppState.connectedDevice;
-			String name = DeviceNameUtils.getDisplayName(AppState.connectedDevice);
+						.equals(AppState.connectedDeviceName))) {
+			connectedDeviceName = AppState.connectedDeviceName;
+			lastDeviceName = AppState.connectedDeviceName;
+			String name = DeviceNameUtils.getDisplayName(AppState.connectedDeviceName);
 			titleText.setText(name);
 			connectText.setText("已连接");
 			batteryText.setVisibility(View.VISIBLE);
@@ -200,7 +200,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 		}
 
 		if (handleBean != null)
-			ImageLoader.loadImage(handlerImage, handleBean.getPic(),
+			ImageLoader.load(handlerImage, handleBean.getPic(),
 					R.mipmap.index_banner_default, false);
 
 		// The activation row is shown only while SocketClient reports no connection.
@@ -252,7 +252,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 			@Override
 			protected void convert(BaseViewHolder viewHolder,
 					HandleQuesDetailBean model, int position) {
-				viewHolder.setText2(R.id.item_question_text, model.getTitle());
+				viewHolder.setText(R.id.item_question_text, model.getTitle());
 				viewHolder.setVisible(R.id.item_question_line,
 						position != questionList.size() - 1);
 			}
@@ -301,7 +301,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 		if (ConnectionUtils.isBatteryHidden()) {
 			batteryText.setVisibility(View.GONE);
 		} else if (BleGattManager.getInstance().isConnected()) {
-			if (battery <= 0 || !lastDeviceName.equals(AppState.connectedDevice)) {
+			if (battery <= 0 || !lastDeviceName.equals(AppState.connectedDeviceName)) {
 				batteryText.setVisibility(View.GONE);
 				return;
 			} else {
@@ -384,12 +384,12 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 		case R.id.handle_phone:// 客服热线
 			// Devices without telephony get an error toast instead of the dial dialog.
 			if (!hasTelephony) {
-				ToastUtils.showToast(R.string.handler_phone_error);
+				ToastUtils.show(R.string.handler_phone_error);
 				return;
 			}
 			new AlertDialogBuilder(this).setTitle((String) null)
 					.setMessage(getString(R.string.handler_phone_dialog))
-					.setButtonClickListener(new View.OnClickListener() {
+					.setOnButtonClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// Only the dialog's ok button dials. Any failure to start the dialer
@@ -402,7 +402,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 													+ getString(R.string.handler_phone_number)));
 									startActivity(intent);
 								} catch (Exception e) {
-									ToastUtils.showToast(R.string.handler_phone_error);
+									ToastUtils.show(R.string.handler_phone_error);
 								}
 							}
 						}
@@ -461,7 +461,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 	 * instead.
 	 */
 	private void checkFirmwareUpdate() {
-		if (!TextUtils.isEmpty(AppState.connectedDevice)) {
+		if (!TextUtils.isEmpty(AppState.connectedDeviceName)) {
 			String localVersion = BleGattManager.getInstance().getFirmwareVersion();
 			if (null != firmwareBean && !TextUtils.isEmpty(localVersion)) {
 				int newFirmwareVersion = Integer.valueOf(firmwareBean
@@ -499,7 +499,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 										|| connectedDeviceName.contains("EA")
 										|| connectedDeviceName.contains("E2")
 										|| connectedDeviceName
-												.contains("GAMEPADCO 2585N2S")
+												.contains("BETOP 2585N2S")
 										|| connectedDeviceName.contains("G1")
 										|| connectedDeviceName.contains("H1")
 										|| (connectedDeviceName
@@ -556,9 +556,9 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 					return;
 				}
 			}
-			ToastUtils.showText("此设备无需更新");
+			ToastUtils.show("此设备无需更新");
 		} else {
-			ToastUtils.showText("手柄未连接");
+			ToastUtils.show("手柄未连接");
 		}
 	}
 
@@ -581,17 +581,17 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 			return;
 		RequestParamsBuilder builder = new RequestParamsBuilder()
 				.addCommonParams()
-				.addString(handleBean.getId())
-				.addInt(1)
-				.addInt(100);
+				.add(handleBean.getId())
+				.add(1)
+				.add(100);
 
-		String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(),
+		String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(),
 				"handleQuestion", builder);
 
 		// Cache reading and writing are both on, so onSuccess can run with isCache true as well as
 		// with fresh data.
-		new RequestBuilder().setMethod("handleQuestion").setReadCache(true)
-				.setWriteCache(true)
+		new RequestBuilder().setTag("handleQuestion").setCacheFirst(true)
+				.setUseCache(true)
 				.setCacheKey(RequestUrlBuilder.buildCacheKey("handleQuestion", ""))
 				.setUrl(url).build()
 				.execute(new ResponseCallback<PageItem<HandleQuesDetailBean>>() {
@@ -600,7 +600,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 					public void onSuccess(PageItem<HandleQuesDetailBean> item,
 							boolean isCache) {
 						try {
-							com.mabeijianxi.smallvideorecord2.h.a(
+							LogUtils.log(
 									"loadHandleQuestion",
 									"" + new Gson().toJson(item));
 							// A non-null rows list replaces questionList, and the section is shown
@@ -626,14 +626,14 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onResponse(PageItem<HandleQuesDetailBean> item) {
-						com.mabeijianxi.smallvideorecord2.h.a(
+						LogUtils.log(
 								"loadHandleQuestion",
 								"" + new Gson().toJson(item));
 					}
 
 					@Override
-					public void onCode(int code) {
-						super.onCode(code);
+					public void onError(int code) {
+						super.onError(code);
 					}
 
 					@Override
@@ -650,7 +650,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onError(String msg, int errorNo) {
-						com.mabeijianxi.smallvideorecord2.h.a(
+						LogUtils.log(
 								"loadHandleQuestion", msg + "");
 						super.onError(msg, errorNo);
 					}

@@ -21,7 +21,7 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -48,10 +48,10 @@ import com.dortabex.center.bean.FirmwareTipsBean;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.ResultItem;
 import com.dortabex.center.business.activate.FirmwareManager;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.FirNumChangeEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.FileUtils;
@@ -200,10 +200,10 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 			initFileUri = savedInstanceState.getParcelable("init_file_stream");
 			bluetoothDevice = savedInstanceState.getParcelable("device");
 			dfuCompleted = savedInstanceState.getBoolean("dfu_completed");
-			dfuCompletedPending = savedInstanceState.getBoolean("dfu_completed");
+			dfuCompletedPending = savedInstanceState.getBoolean("dfu_completed_pending");
 			dfuError = savedInstanceState.getString("dfu_error");
 		}
-		DfuServiceListenerHelper.getInstance().registerProgressListener(this, mDfuProgressListener);
+		DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		h.removeCallbacksAndMessages(null);
 		stopScan2();
-		DfuServiceListenerHelper.getInstance().unregisterProgressListener(this, mDfuProgressListener);
+		DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 		outState.putParcelable("init_file_stream", initFileUri);
 		outState.putParcelable("device", bluetoothDevice);
 		outState.putBoolean("dfu_completed", dfuCompleted);
-		outState.putBoolean("dfu_completed", dfuCompletedPending);
+		outState.putBoolean("dfu_completed_pending", dfuCompletedPending);
 		outState.putString("dfu_error", dfuError);
 		outState.putString("device_name", deviceName);
 		outState.putBoolean("start_updata", startUpdating);
@@ -250,7 +250,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 		usbIcon = (ImageView) findViewById(R.id.usb_potion);
 		blueLine = findViewById(R.id.blue_line);
 		blueIcon = (ImageView) findViewById(R.id.blue_potion);
-		usbNextButton = (Button) ViewInjector.bindView(this,R.id.btn_usb_next,this);
+		usbNextButton = (Button) ViewInjector.findView(this,R.id.btn_usb_next,this);
 		usbScroll = (ScrollView) findViewById(R.id.usb_scroll);
 		blueScroll = (ScrollView) findViewById(R.id.blue_scroll);
 		locationIcon= (ImageView) findViewById(R.id.ivlocation);
@@ -260,15 +260,15 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 				openLocationSettings();
 			}
 		});
-		ViewInjector.bindView(this,R.id.ivBack,this);
-		updateButton = (Button) ViewInjector.bindView(this,R.id.btn_update,this);
-		updateBackText = (TextView) ViewInjector.bindView(this,R.id.btn_update_back,this);
-		usbUpdateButton = (Button) ViewInjector.bindView(this,R.id.btn_update_usb,this);
-		statusText = (TextView) ViewInjector.bindView(this,R.id.tv_status);
-		tipsContainer = (LinearLayout) ViewInjector.bindView(this,R.id.rl_top);
-		usbTipsContainer = (LinearLayout) ViewInjector.bindView(this,R.id.rl__usb_top);
-		tipsImage = (ImageView) ViewInjector.bindView(this,R.id.ivTips,this);
-		firmwareText = (TextView) ViewInjector.bindView(this,R.id.tv_firware);
+		ViewInjector.findView(this,R.id.ivBack,this);
+		updateButton = (Button) ViewInjector.findView(this,R.id.btn_update,this);
+		updateBackText = (TextView) ViewInjector.findView(this,R.id.btn_update_back,this);
+		usbUpdateButton = (Button) ViewInjector.findView(this,R.id.btn_update_usb,this);
+		statusText = (TextView) ViewInjector.findView(this,R.id.tv_status);
+		tipsContainer = (LinearLayout) ViewInjector.findView(this,R.id.rl_top);
+		usbTipsContainer = (LinearLayout) ViewInjector.findView(this,R.id.rl__usb_top);
+		tipsImage = (ImageView) ViewInjector.findView(this,R.id.ivTips,this);
+		firmwareText = (TextView) ViewInjector.findView(this,R.id.tv_firware);
 		refreshVersionInfo();
 		localDfuText = (TextView) findView(R.id.tv_local_dfu);
 	}
@@ -301,7 +301,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 	private void startUpdate(){
 		downloadUrl = AppState.minuteText;
 		if(!ConnectionUtils.isHandleConnected() && dfuMode == 0){
-			ToastUtils.showToast(getString(R.string.ensure_conn));
+			ToastUtils.show(getString(R.string.ensure_conn));
 			return;
 		}
 		AppState.isUpdateChecked = true;
@@ -506,7 +506,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 		updateButton.setEnabled(true);
 		updateButton.setText(R.string.begin_update);
 		statusText.setText(R.string.update_canceld);
-		ToastUtils.showToast(R.string.update_canceld);
+		ToastUtils.show(R.string.update_canceld);
 	}
 	
 	private final DfuProgressListener mDfuProgressListener = new DfuProgressListenerAdapter(){
@@ -810,10 +810,10 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 				return true;
 			}else{
 				FileUtils.deleteFile(file.getPath());
-				ToastUtils.showToast(R.string.dfu_fomat_error);
+				ToastUtils.show(R.string.dfu_fomat_error);
 			}
 		} else {
-			ToastUtils.showToast(R.string.no_dfu_check_net);
+			ToastUtils.show(R.string.no_dfu_check_net);
 		}
 		return false;
 	}
@@ -881,14 +881,14 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 				}
 			}
 			RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-					.begin()
-					.addParam(handlerType)
-					.addParam(minor)
-					.addParam(current)
-					.addParam(dfu)
+					.addCommonParams()
+					.add(handlerType)
+					.add(minor)
+					.add(current)
+					.add(dfu)
 					.build();
-			String url = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "handleTutorial", paramsBuilder);
-			new RequestBuilder().url(url).setCache(false).build().execute(new ResponseCallback<PageItem<FirmwareBean>>() {
+			String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleTutorial", paramsBuilder);
+			new RequestBuilder().setUrl(url).setUseCache(false).build().execute(new ResponseCallback<PageItem<FirmwareBean>>() {
 
 				@Override
 				public void onSuccess(PageItem<FirmwareBean> result, boolean isDataExpired) {
@@ -919,7 +919,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 				}
 
 				@Override
-				public void onSuccess(PageItem<FirmwareBean> result) {
+				public void onResponse(PageItem<FirmwareBean> result) {
 					
 				}
 
@@ -1079,29 +1079,29 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 			keyBoardName =  "ACME E2";
 		}
 		RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-				.begin()
-				.addParam(BleGattManager.handleId)
-				.nextGroup()
-				.addParam(AppInfoUtils.getOsVersion())
-				.addParam(AppInfoUtils.getAppVersion(ZApplication.getAppContext()))
-				.addParam(AppInfoUtils.getPhoneModel())
-				.addParam(Integer.parseInt(BleGattManager.hardwareVersion, 16))
-				.addParam(AppState.sensorValueB)
-				.addParam(status)
-				.addParam("")
-				.addParam(keyBoardName)
-				.addParam(AppInfoUtils.getDeviceSerial())
+				.addCommonParams()
+				.add(BleGattManager.handleId)
+				.addExtraParams()
+				.add(AppInfoUtils.getOsVersion())
+				.add(AppInfoUtils.getVersion(ZApplication.getAppContext()))
+				.add(AppInfoUtils.getPhoneModel())
+				.add(Integer.parseInt(BleGattManager.hardwareVersion, 16))
+				.add(AppState.sensorValueB)
+				.add(status)
+				.add("")
+				.add(keyBoardName)
+				.add(AppInfoUtils.getDeviceSerial())
 				;
-		String url = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "handleUpgradeStat", paramsBuilder);
-		new RequestBuilder().url(url)
-				.setSignature(RequestUrlBuilder.buildSignature("handleUpgradeStat", url))
-				.setCache(false)
-				.url(url)
+		String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleUpgradeStat", paramsBuilder);
+		new RequestBuilder().setUrl(url)
+				.setCacheKey(RequestUrlBuilder.buildCacheKey("handleUpgradeStat", url))
+				.setUseCache(false)
+				.setUrl(url)
 				.build()
 				.execute(new ResponseCallback<ResultItem>() {
 
 			@Override
-			public void onSuccess(ResultItem result) {
+			public void onResponse(ResultItem result) {
 			}
 
 			@Override
@@ -1114,8 +1114,8 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 			}
 
 			@Override
-			public void onFailure(int errorNo) {
-				super.onFailure(errorNo);
+			public void onError(int errorNo) {
+				super.onError(errorNo);
 			}
 		},"handleUpgradeStat");
 	}
@@ -1123,19 +1123,19 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 		// 升级用户个数统计
 		int gradId = PreferenceHelper.getInstance().getInt("handlegradid", 0);
 		RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-				.begin()
-				.addParam(gradId)
-				.addParam(2);
-		String url = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "updateGradNum", paramsBuilder);
+				.addCommonParams()
+				.add(gradId)
+				.add(2);
+		String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "updateGradNum", paramsBuilder);
 		new RequestBuilder()
 				.setRetry(true)
-				.setSignature(RequestUrlBuilder.buildSignature("updateGradNum", ""))
-				.url(url)
+				.setCacheKey(RequestUrlBuilder.buildCacheKey("updateGradNum", ""))
+				.setUrl(url)
 				.build()
 				.execute(new ResponseCallback<ResultItem>() {
 
 			@Override
-			public void onSuccess(ResultItem result) {
+			public void onResponse(ResultItem result) {
 
 			}
 
@@ -1211,18 +1211,18 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 			}
 		}
 		RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-				.begin()
-				.addParam(deviceType)
-				.addParam(minor)
-				.addParam(major)
-				.addParam(dfu)
+				.addCommonParams()
+				.add(deviceType)
+				.add(minor)
+				.add(major)
+				.add(dfu)
 				.build();
-		String url = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "handleTutorial", paramsBuilder);
+		String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleTutorial", paramsBuilder);
 		new RequestBuilder()
-				.url(url)
-				.setCache(true)
+				.setUrl(url)
+				.setUseCache(true)
 				.setRetry(true)
-				.setSignature(RequestUrlBuilder.buildSignature("handleTutorial", ""))
+				.setCacheKey(RequestUrlBuilder.buildCacheKey("handleTutorial", ""))
 				.build()
 				.execute(new ResponseCallback<PageItem<FirmwareBean>>() {
 
@@ -1277,7 +1277,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 			}
 
 			@Override
-			public void onSuccess(PageItem<FirmwareBean> result) {
+			public void onResponse(PageItem<FirmwareBean> result) {
 			}
 		});
 

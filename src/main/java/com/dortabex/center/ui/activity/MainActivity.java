@@ -19,6 +19,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.input.InputManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.c.b.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.shuyu.gsyvideoplayer.c_2;
 import com.dortabex.center.R;
@@ -118,8 +119,8 @@ import com.dortabex.center.business.otto.YouZanLoginEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.AppInfo;
 import com.dortabex.center.common.util.StringUtils;
-import com.dortabex.center.device.connect.C2Device;
-import com.dortabex.center.device.connect.DeviceManager;
+import com.dortabex.center.device.core.C2Device;
+import com.dortabex.center.device.core.DeviceManager;
 import com.dortabex.center.iwifiadbtest.NativeUtils;
 import com.dortabex.center.iwifiadbtest.WifiAdbConfig;
 import com.dortabex.center.keepalive.utils.KeepAliveManager;
@@ -436,22 +437,22 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         AppState.isDownloadPaused = true;
 
         try {
-            // After 3 s, shows each tip queued in ZApplication.pendingWidgetTips. Each tip is a
-            // string of the form name#id#distance; for example "tip#5#120" calls show("tip", 5,
-            // 120). Null entries are skipped, and the list is cleared after the loop so tips are
-            // not shown again.
+            // After 3 s, shows each score tip queued in ZApplication.pendingScoreMessages. Each
+            // tip is a string of the form title#score#type; for example "tip#5#1" calls
+            // showScoreMessage("tip", 5, 1). Null entries are skipped, and the list is cleared
+            // after the loop so tips are not shown again.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    for (String str : ZApplication.pendingWidgetTips) {
+                    for (String str : ZApplication.pendingScoreMessages) {
                         if (str != null) {
                             String[] temp = str.split("#");
                             int id = Integer.parseInt(temp[1]);
                             int distance = Integer.parseInt(temp[2]);
-                            FloatingWidgetManager.getInstance().show(temp[0], id, distance);
+                            FloatingWidgetManager.getInstance().showScoreMessage(temp[0], id, distance);
                         }
                     }
-                    ZApplication.pendingWidgetTips.clear();
+                    ZApplication.pendingScoreMessages.clear();
                 }
             }, 3000L);
         } catch (Exception e) {
@@ -513,7 +514,6 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // Load the package name to ID mapping table
         loadPackageMapping();
 
-        AppState.isGuideShown = false;
         AppState.isRotationLocked = false;
         // Runs last in onCreate. Its dialog appears only when the alertPage request succeeds and
         // the daily cap in showAlertBanner allows it.
@@ -557,10 +557,10 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // Cached alertPage request. On success the data, possibly null, goes to showAlertBanner;
         // failures show nothing.
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addBase();
+                .addCommonParams();
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "alertPage", params);
         new HttpRequest.RequestBuilder()
-                .url(url).cache(true).build()
+                .setUrl(url).setUseCache(true).build()
                 .execute(new ResponseCallback<BaseDataResult<UnifyBannerBean>>() {
                     @Override
                     public void onSuccess(BaseDataResult<UnifyBannerBean> results, boolean isCache) {
@@ -613,7 +613,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
      * Recomputes AppState.isAutoRotateOn from canBackgroundStart when a
      * BackGroundEjectPermissionEvent arrives.
      */
-    @h
+    @Subscribe
     public void backGroundEjectPermissionEvent(BackGroundEjectPermissionEvent event) {
         AppState.isAutoRotateOn = BackgroundPermissionUtils.canBackgroundStart(this);
     }
@@ -628,9 +628,8 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
             return;
         }
         setupDone = true;
-        // A non-empty AppState.lastScanResult ends the method here with the DFU state set to
-        // false.
-        if (!TextUtils.isEmpty(AppState.lastScanResult)) {
+        // An empty AppState.lastScanResult ends the method here with the DFU state set to false.
+        if (TextUtils.isEmpty(AppState.lastScanResult)) {
             updateDfuState(false);
             return;
         }
@@ -638,7 +637,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         if (TextUtils.isEmpty(address) || !address.contains(this.getString(R.string.betop))) {
             return;
         }
-        String path = FirmwareManager.getInstance().getFirmwarePath(address);
+        String path = FirmwareManager.getInstance().getFirmwareKey(address);
         if (TextUtils.isEmpty(path)) {
             updateDfuState(false);
             return;
@@ -647,12 +646,12 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // found sets it to false.
         FirmwareManager.checkFirmware(path, false, new FirmwareManager.FirmwareCallback() {
             @Override
-            public void onFirmwareFound(FirmwareBean firmwareBean) {
-                MainActivity.this.updateDfuState(true);
+            public void onSuccess(FirmwareBean firmwareBean) {
+                MainActivity.this.updateDfuState(isNewerFirmware(firmwareBean));
             }
 
             @Override
-            public void onFirmwareNotFound() {
+            public void onFailure() {
                 MainActivity.this.updateDfuState(false);
             }
         });
@@ -685,6 +684,12 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                 BluetoothSwitchManager.getInstance().init(getApplicationContext());
             }
         }
+        // Screen on/off drives keepAliveManager; system dialog closes refresh DebugInjector.
+        keepAliveManager = new KeepAliveManager(this);
+        screenReceiverUtils = new ScreenReceiverUtils(this);
+        screenReceiverUtils.register(screenStateListener);
+        closeDialogReceiver = new CloseDialogReceiver();
+        registerReceiver(closeDialogReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         // Runs on every onCreate, unlike the block above.
         SearchHistoryManager.getInstance().init();
         DataSyncManager.getInstance().init();
@@ -729,6 +734,8 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
 
         // On first launch, load the handle list
         if (firstLaunch300) {
+            // The first-launch tip shows until it is confirmed.
+            lookLayout.setVisibility(View.VISIBLE);
             // Loads the handle list only on first launch; the response is cached for seven days.
             loadHandleList();
             PreferenceHelper.getInstance().put("first_300", false);
@@ -739,7 +746,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
 
         // Runs after initTabs has already applied currentTab from the intent. A pending isindex
         // switch is applied again later in onResume.
-        bottomTabView.selectMyGameTab();
+        bottomTabView.selectHome();
 
         // Bind novice guidance related controls
         bindGuideViews();
@@ -890,7 +897,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
 
         // Value 2 of is_delete_use_key sends the user to the My Game tab at once.
         if (deleteKeyFlag == 2) {
-            bottomTabView.selectMyGameTab();
+            bottomTabView.selectHome();
         }
     }
 
@@ -943,7 +950,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                         tabHost.setCurrentTab(currentTab);
                         // Index 1 also selects the shop tab in BottomTabView.
                         if (currentTab == 1) {
-                            bottomTabView.selectShopTab();
+                            bottomTabView.selectKey();
                         }
                         openTabOnResume = false;
                     } catch (Exception e) {
@@ -1031,10 +1038,10 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         }
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().get("key_account_name", ""));
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addBase()
+                .addCommonParams()
                 .add(accountName);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userCenter", params);
-        new HttpRequest.RequestBuilder().url(url).cache(true).build()
+        new HttpRequest.RequestBuilder().setUrl(url).setUseCache(true).build()
                 .execute(new ResponseCallback<BaseDataResult<UserCenterData>>() {
 
                     @Override
@@ -1065,8 +1072,8 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                     }
 
                     @Override
-                    public void onNetworkError(int networkResponseMsgId) {
-                        super.onNetworkError(networkResponseMsgId);
+                    public void onError(int networkResponseMsgId) {
+                        super.onError(networkResponseMsgId);
                     }
 
                     @Override
@@ -1304,23 +1311,23 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // a known device.
         if (ConnectionUtils.isKnownDevice(AppState.lastScanResult)) {
 
-            BleGattManager.getInstance().send("7312", "2002");
+            BleGattManager.getInstance().sendData("7312", "2002");
         }
         Diagnostics.clear(74648);
         // The base onDestroy runs last, after all receivers and devices have been released.
         super.onDestroy();
     }
 
-    @h
+    @Subscribe
     public void toMyGame(ToMyGameEvent event) {
         // Handles ToMyGameEvent by selecting the My Game tab.
-        bottomTabView.selectMyGameTab();
+        bottomTabView.selectHome();
     }
 
-    @h
+    @Subscribe
     public void toShop(ToShopEvent event) {
         // Handles ToShopEvent by selecting the shop tab.
-        bottomTabView.selectShopTab();
+        bottomTabView.selectKey();
     }
 
     @Override
@@ -1333,9 +1340,9 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
             hideFirstTip();
             BusProvider.post(new ShowDialogEvent(1));
         } else if (vId == R.id.tv_to_login) {
-            // The login page opens with code 4096 only when no account is stored.
+            // The login page opens with request code 4096 only when no account is stored.
             if (!isLoggedIn()) {
-                LoginNavigator.openSubPage(this, 4096);
+                LoginNavigator.openHomePageForResult(this, 4096);
             }
         }
     }
@@ -1356,10 +1363,12 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     public void checkUpdate(boolean fromDialog) {
         currentVersionCode = AppInfo.getVersionCode(this);
         updateInfo = UpdateManager.getInstance().getUpdateInfo();
-        // With no update info the last_version toast is shown, whether or not the call came from a
+        // With no update info the last_version toast is shown only when the call came from a
         // dialog.
         if (updateInfo == null) {
-            ToastUtils.show(getString(R.string.last_version));
+            if (fromDialog) {
+                ToastUtils.show(getString(R.string.last_version));
+            }
             return;
         }
         latestVersionCode = updateInfo.getAppver();
@@ -1387,7 +1396,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //Start downloading
-                        UpdateManager.getInstance().startDownload();
+                        UpdateManager.getInstance().startUpdate();
                     }
                 });
         alertDialog.setNegativeButton(R.string.cancle, null);
@@ -1480,14 +1489,14 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
 
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().get("key_account_name", ""));
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addBase()
+                .addCommonParams()
                 .add(accountName);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "shopInfo", params);
         // cacheFirst(false) with cache(true) asks the network first while still caching under the
         // shopInfo key.
         new HttpRequest.RequestBuilder()
-                .tag("shopInfo").cacheFirst(false).cache(true)
-                .cacheKey(RequestUrlBuilder.buildKey("shopInfo", "")).url(url)
+                .setTag("shopInfo").setCacheFirst(false).setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("shopInfo", "")).setUrl(url)
                 .build()
                 .execute(new ResponseCallback<BaseDataResult<GameMoney>>() {
                     @Override
@@ -1500,8 +1509,8 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                     }
 
                     @Override
-                    public void onNetworkError(int networkResponseMsgId) {
-                        super.onNetworkError(networkResponseMsgId);
+                    public void onError(int networkResponseMsgId) {
+                        super.onError(networkResponseMsgId);
                     }
 
                     @Override
@@ -1526,12 +1535,12 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
      * Otherwise it is shown only while hasUpgradeNum is below stintUpgradeNum.
      */
     public void checkGradUpgrade(final boolean fromDialog) {
-        HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder().addBase();
+        HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder().addCommonParams();
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "getGradInfo", params);
         new HttpRequest.RequestBuilder()
-                .cache(true)
-                .cacheKey(RequestUrlBuilder.buildKey("getGradInfo", ""))
-                .url(url)
+                .setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("getGradInfo", ""))
+                .setUrl(url)
                 .build()
                 .execute(new ResponseCallback<GradInfoBean>() {
                     @Override
@@ -1545,7 +1554,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                                 int upver = Integer.valueOf(data.getUpVer());
                                 // Example: latestVersionCode 121, upVer "121" and stintUpgradeNum
                                 // "500". With hasUpgradeNum "499" the update is shown; with "500"
-                                // the last_version toast appears instead.
+                                // the last_version toast appears instead (manual checks only).
                                 if (upver != latestVersionCode || TextUtils.isEmpty(data.getStintUpgradeNum()) || Long.valueOf(data.getStintUpgradeNum()) == 0) {
                                     handleUpdate(fromDialog);
                                 } else {
@@ -1553,7 +1562,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                                     Long stirUpgradeNum = Long.valueOf(data.getStintUpgradeNum());
                                     if (hasUpgradeNum < stirUpgradeNum) {
                                         handleUpdate(fromDialog);
-                                    } else {
+                                    } else if (fromDialog) {
                                         ToastUtils.show(getString(R.string.last_version));
                                     }
                                 }
@@ -1570,7 +1579,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                     }
 
                     @Override
-                    public void onNetworkError(int networkResponseMsgId) {
+                    public void onError(int networkResponseMsgId) {
                     }
 
                     @Override
@@ -1588,22 +1597,22 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                 .get("key_account_name", "")));
     }
 
-    @h
+    @Subscribe
     public void jump(JumpEvent event) {
         // Handles JumpEvent by setting AppState.currentProfileIndex to 1 before selecting the shop
         // tab.
         AppState.currentProfileIndex = 1;
-        bottomTabView.selectShopTab();
+        bottomTabView.selectKey();
     }
 
-    @h
+    @Subscribe
     public void commonEvent(CommonEvent commonEvent) {
         // Event type 4 selects the forum tab 200 ms later.
         if (commonEvent.getEventType() == 4) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bottomTabView.selectForumTab();
+                    bottomTabView.selectCommunity();
                 }
             }, 200L);
         } else if (commonEvent.getEventType() == 7) {
@@ -1615,7 +1624,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         }
     }
 
-    @h
+    @Subscribe
     public void personalCenterEvent(PersonalCenterEvent personalCenterEvent) {
         // Type 2 runs checkUpdate(true) after one second, so the user gets a "latest version"
         // toast when there is nothing newer.
@@ -1630,7 +1639,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
 
     }
 
-    @h
+    @Subscribe
     public void LoginOutMsg(LoginOutEvent loginOutEvent) {
         // The message dialog and ScreenUtils.reset run only while an account is still stored; with
         // no account the event is ignored.
@@ -1669,7 +1678,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     /**
      * Handles YouBIChangeEvent by re-requesting shop info, which updates AppState.gameMoney.
      */
-    @h
+    @Subscribe
     public void refreshYouBiCount(YouBIChangeEvent youBIChangeEvent) {
         //refresh the youbi count
         refreshShopInfo();
@@ -1700,7 +1709,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     }
 
 
-    @h
+    @Subscribe
     public void handlerDfu(HandlerDfuEvent handlerDfuEvent) {
         // A null event counts as "no update".
         if (handlerDfuEvent == null) {
@@ -1717,7 +1726,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     /**
      * A null event is ignored; otherwise the firmware check runs again.
      */
-    @h
+    @Subscribe
     public void RefreshDfu(FirNumChangeEvent firNumChangeEvent) {
         if (firNumChangeEvent == null) {
             return;
@@ -1728,7 +1737,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     /**
      * A non-null event always sets the DFU state to false.
      */
-    @h
+    @Subscribe
     public void RefreshDfuUpdata(FirNumChangeEvent2 firNumChangeEvent2) {
         if (firNumChangeEvent2 == null) {
             return;
@@ -1739,7 +1748,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     /**
      * A non-null event sets the DFU state from its isShow value.
      */
-    @h
+    @Subscribe
     public void RefreshAxlDfuUpdata(FirNumChangeEvent3 firNumChangeEvent3) {
         if (firNumChangeEvent3 == null) {
             return;
@@ -1764,17 +1773,17 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
             }
             final String address = AppState.lastScanResult;
             if (!TextUtils.isEmpty(address)) {
-                String path = FirmwareManager.getInstance().getFirmwarePath(address);
+                String path = FirmwareManager.getInstance().getFirmwareKey(address);
                 if (!TextUtils.isEmpty(path)) {
                     updateDfuState(false);
                     FirmwareManager.checkFirmware(path, false, new FirmwareManager.FirmwareCallback() {
                         @Override
-                        public void onFirmwareFound(FirmwareBean firmwareBean) {
-                            updateDfuState(true);
+                        public void onSuccess(FirmwareBean firmwareBean) {
+                            updateDfuState(isNewerFirmware(firmwareBean));
                         }
 
                         @Override
-                        public void onFirmwareNotFound() {
+                        public void onFailure() {
                             updateDfuState(false);
                         }
                     });
@@ -1789,6 +1798,21 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     }
 
     private void updateDfuState(boolean show) {
+        if (bottomTabView != null) {
+            bottomTabView.setDeviceDotVisible(show);
+        }
+    }
+
+    /**
+     * Whether the server's firmware (decimal) is newer than the connected pad's (hex); false when
+     * either is unknown.
+     */
+    private boolean isNewerFirmware(FirmwareBean firmwareBean) {
+        try {
+            return Integer.parseInt(firmwareBean.getFirmwareNum()) > Integer.parseInt(BleGattManager.firmwareNum, 16);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 
@@ -1823,38 +1847,38 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         }
     }
 
-    @h
+    @Subscribe
     public void getNotificationMsg(NotificationEvent notificationEvent) {
 
     }
 
 
-    @h
+    @Subscribe
     public void logout(LogoutEvent logoutEvent) {
 
     }
 
-    @h
+    @Subscribe
     public void youZanLogin(YouZanLoginEvent youZanLoginEvent) {
 
     }
 
-    @h
+    @Subscribe
     public void refreshDevice(DeviceChangeEvent event) {
 
     }
 
-    @h
+    @Subscribe
     public void openDrawLayout(DrawLayoutEvent event) {
 
     }
 
-    @h
+    @Subscribe
     public void refreshProjectionScreen(ProjectionChangeEvent event) {
 
     }
 
-    @h
+    @Subscribe
     public void refreshUserInfo(UserInfoChangeEvent event) {
 
     }
@@ -1865,14 +1889,14 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     private void loadHandleList() {
         // Requested only on first launch, from bindViews.
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addBase()
-                .addDefaults();
+                .addCommonParams()
+                .addExtraParams();
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handlelist", params);
         // cacheFirst with cacheTime 604800000 ms (seven days) lets a cached list answer before the
         // network does.
-        new HttpRequest.RequestBuilder().cacheFirst(true)
-                .cacheKey(RequestUrlBuilder.buildKey("handlelist", ""))
-                .cacheTime(604800000).url(url).build()
+        new HttpRequest.RequestBuilder().setCacheFirst(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("handlelist", ""))
+                .setCacheTime(604800000).setUrl(url).build()
                 .execute(new ResponseCallback<PageItem<HandleInfo>>() {
                     @Override
                     public void onSuccess(PageItem<HandleInfo> result, boolean isCache) {
@@ -1893,17 +1917,17 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // Requests the game config and replaces the local coordinate and mouse offset tables with
         // the response.
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addBase()
+                .addCommonParams()
                 .add(1)
                 .add(AppInfoUtils.getVersion(this))
-                .addDefaults();
+                .addExtraParams();
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameConfig", params);
         // cacheFirst(true) can deliver a cached result first, and each delivery runs the full
         // replace below.
-        new HttpRequest.RequestBuilder().cacheFirst(true)
-                .cache(true)
-                .cacheKey(RequestUrlBuilder.buildKey("gameConfig", ""))
-                .url(url).build()
+        new HttpRequest.RequestBuilder().setCacheFirst(true)
+                .setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("gameConfig", ""))
+                .setUrl(url).build()
                 .execute(new ResponseCallback<GameConfigResult>() {
                     @Override
                     public void onSuccess(GameConfigResult result, boolean isCache) {
@@ -1942,8 +1966,8 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                     }
 
                     @Override
-                    public void onNetworkError(int networkResponseMsgId) {
-                        super.onNetworkError(networkResponseMsgId);
+                    public void onError(int networkResponseMsgId) {
+                        super.onError(networkResponseMsgId);
                     }
 
                     @Override
@@ -1965,10 +1989,10 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // earlier stored value.
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().get("key_account_name", ""));
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addBase()
+                .addCommonParams()
                 .add(accountName);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsIndexRegion", params);
-        new HttpRequest.RequestBuilder().url(url).cache(true).build()
+        new HttpRequest.RequestBuilder().setUrl(url).setUseCache(true).build()
                 .execute(new ResponseCallback<BaseDataResult<List<BbsIndexTagEntity>>>() {
                     @Override
                     public void onSuccess(BaseDataResult<List<BbsIndexTagEntity>> result, boolean isCache) {
@@ -1984,8 +2008,8 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
                     }
 
                     @Override
-                    public void onNetworkError(int networkResponseMsgId) {
-                        super.onNetworkError(networkResponseMsgId);
+                    public void onError(int networkResponseMsgId) {
+                        super.onError(networkResponseMsgId);
                     }
 
                     @Override
@@ -2004,15 +2028,15 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
      */
     public void loadConfig() {
         HttpRequest.RequestParamsBuilder params = new HttpRequest.RequestParamsBuilder()
-                .addBase()
+                .addCommonParams()
                 .add(1)
                 .add(AppInfoUtils.getVersion(MainActivity.this))
-                .addDefaults();
+                .addExtraParams();
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "config", params);
         new HttpRequest.RequestBuilder()
-                .tag(RequestUrlBuilder.buildKey("config", ""))
-                .cacheFirst(true)
-                .cache(true).cacheKey(RequestUrlBuilder.buildKey("config", "")).url(url)
+                .setTag(RequestUrlBuilder.buildCacheKey("config", ""))
+                .setCacheFirst(true)
+                .setUseCache(true).setCacheKey(RequestUrlBuilder.buildCacheKey("config", "")).setUrl(url)
                 .build()
                 .execute(new ResponseCallback<ConfigResult<BannerBean, IconListBean>>() {
                     @Override
@@ -2046,7 +2070,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // key_account_verify.
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().get("key_account_name", ""));
         if (!TextUtils.isEmpty(accountName)) {
-            ApiClient.getInstance().getVerifyStatus(accountName, new ResponseCallback<BaseDataResult<UserVerifyStatusData>>() {
+            ApiClient.getInstance().queryVerifyStatus(accountName, new ResponseCallback<BaseDataResult<UserVerifyStatusData>>() {
                 @Override
                 public void onSuccess(BaseDataResult<UserVerifyStatusData> result, boolean isCache) {
                     UserVerifyStatusData data = result.getData();
@@ -2062,7 +2086,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         }
     }
 
-    @h
+    @Subscribe
     public void login(LoginEvent loginEvent) {
         loadThirdPartyLogin();
     }
@@ -2079,8 +2103,8 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
             boolean bind = PreferenceHelper.getInstance().get(accountName, false);
             if (!bind) {
                 // While that flag is false, services 1, 2 and 3 are registered inside a runnable
-                // handed to ZApplication.execute. Nothing in this class sets the flag to true.
-                ZApplication.execute(new Runnable() {
+                // handed to ZApplication.runInBackground. Nothing in this class sets the flag to true.
+                ZApplication.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         ThirdPartyLoginService.getInstance().register(1, MainActivity.this);

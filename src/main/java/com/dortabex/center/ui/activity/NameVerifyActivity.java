@@ -19,8 +19,8 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.bean.UserVerifyStatusData;
-import com.dortabex.center.business.network.http.core.HttpRequest;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -95,9 +95,9 @@ public class NameVerifyActivity extends BaseImmersiveFragmentActivity {
         // After the common parameters, values are positional: account, then name, then ID number,
         // in the order the "userVerify" call receives them.
         HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder()
-                .addCommonParams().addParam(account)
-                .addParam(name).addParam(idCard);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "userVerify", builder);
+                .addCommonParams().add(account)
+                .add(name).add(idCard);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userVerify", builder);
         new HttpRequest.RequestBuilder().setUrl(url)
                 .setPost(true).build().execute(new ResponseCallback<BaseResult>() {
 

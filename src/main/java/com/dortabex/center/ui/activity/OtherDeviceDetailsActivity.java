@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.b.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.dortabex.center.R;
 import com.dortabex.center.device.core.C2Device;
@@ -44,8 +44,8 @@ import com.dortabex.center.bean.HandleQuesDetailBean;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.SecrowsBean;
 import com.dortabex.center.business.activate.FirmwareChecker;
-import com.dortabex.center.business.network.http.core.HttpRequest;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BleINFChangeEvent;
 import com.dortabex.center.business.otto.C2ConnStatusChangeEvent;
@@ -207,7 +207,7 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
         }
     }
 
-    @h
+    @Subscribe
     public void refreshC2(C2ConnStatusChangeEvent event) {
         // The cached device is cleared on every event so no stale reference survives. Status 0
         // redraws right away as disconnected. Status 1 waits 100 ms on the main thread, then looks
@@ -382,7 +382,7 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
         questionAdapter = new BaseRecyclerAdapter2<HandleQuesDetailBean>(getApplicationContext(), R.layout.item_question, handleQuestions) {
             @Override
             protected void convert(BaseViewHolder holder, HandleQuesDetailBean bean, int position) {
-                holder.setText2(R.id.item_question_text, bean.getTitle());
+                holder.setText(R.id.item_question_text, bean.getTitle());
                 holder.setVisible(R.id.item_question_line, position != handleQuestions.size() - 1);
             }
         };
@@ -507,7 +507,7 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
                     b.putString("pic", handleBean.getPic());
                     b.putBoolean("firstConnect", false);
                     LogUtils.debug(getClass().getSimpleName() + "   id=" + handleBean.getId() + " , typeName=" + handleBean.getHandleName());
-                    LoginNavigator.openSubPageWithResultArgs(this, 4100, b);
+                    LoginNavigator.openSubPageWithArgs(this, 4100, b);
                 }
                 break;
             case R.id.handle_phone:
@@ -521,7 +521,7 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
                 new AlertDialogBuilder(this)
                         .setTitle((String) null)
                         .setMessage(getString(R.string.handler_phone_dialog))
-                        .setButtonClickListener(new View.OnClickListener() {
+                        .setOnButtonClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 switch (v.getId()) {
@@ -587,8 +587,8 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
         // After the common parameters, values are positional: model id, then 1, then 100. Cached
         // responses are used under the key built from "handleQuestion".
         HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder()
-                .addCommonParams().addParam(handleBean.getId()).addParam(1).addParam(100);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "handleQuestion", builder);
+                .addCommonParams().add(handleBean.getId()).add(1).add(100);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleQuestion", builder);
         new HttpRequest.RequestBuilder().setTag("handleQuestion").setUseCache(true).setPost(true)
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("handleQuestion", "")).setUrl(url).build()
                 .execute(new ResponseCallback<PageItem<HandleQuesDetailBean>>() {
@@ -596,7 +596,7 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
                     @Override
                     public void onSuccess(PageItem<HandleQuesDetailBean> item, boolean isNet) {
                         try {
-                            com.mabeijianxi.smallvideorecord2.h.a("loadHandleQuestion", "" + new Gson().toJson(item));
+                            LogUtils.log("loadHandleQuestion", "" + new Gson().toJson(item));
                             List<HandleQuesDetailBean> quesDetailList = item.getData().getRows();
                             // A null rows list leaves the current list and views untouched. A
                             // non-empty list reveals the header and the frame, and the adapter
@@ -618,7 +618,7 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
 
                     @Override
                     public void onFailure(PageItem<HandleQuesDetailBean> result) {
-                        com.mabeijianxi.smallvideorecord2.h.a("loadHandleQuestion", "" + new Gson().toJson(result));
+                        LogUtils.log("loadHandleQuestion", "" + new Gson().toJson(result));
                     }
 
                     @Override
@@ -649,22 +649,22 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
      * This and the three handlers below each redraw the whole page through refreshViews, whatever
      * the event holds.
      */
-    @h
+    @Subscribe
     public void deviceChangeByOtto(DeviceChangeEvent event) {
         refreshViews();
     }
 
-    @h
+    @Subscribe
     public void injectStatusChangeByOtto(InjectStatusEvent event) {
         refreshViews();
     }
 
-    @h
+    @Subscribe
     public void deviceInfoChangeByOtto(BleINFChangeEvent event) {
         refreshViews();
     }
 
-    @h
+    @Subscribe
     public void refreshDeviceUI(RefreshDeviceViewUIEvent event){
         refreshViews();
     }

@@ -257,7 +257,7 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
                 if (hasTelephony){
                     showTelHintsDialog();
                 }else{
-                    ToastUtils.showToast(R.string.handler_phone_error);
+                    ToastUtils.show(R.string.handler_phone_error);
                 }
                 break;
             case 3:
@@ -285,7 +285,7 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
         new AlertDialogBuilder(this)
                 .setTitle((String)null)
                 .setMessage(getString(R.string.handler_phone_dialog))
-                .setClickListener(new View.OnClickListener() {
+                .setOnButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -294,7 +294,7 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
                                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +getString(R.string.handler_phone_number)));
                                     startActivity(intent);
                                 } catch (Exception e) {
-                                    ToastUtils.showToast(R.string.handler_phone_error);
+                                    ToastUtils.show(R.string.handler_phone_error);
                                 }
                                 break;
                         }
@@ -592,13 +592,13 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
             /*设备型号*/
             String phoneModel = AppInfoUtils.getPhoneModel();
             /*系统版本号*/
-            String sysVersion= AppInfoUtils.getSystemVersion();
+            String sysVersion= AppInfoUtils.getOsVersion();
             /*手柄名称*/
             String btNAme=BluetoothUtils.getDeviceName();
             String firmwareName=btNAme.contains("_") ? btNAme.split("_")[1]:btNAme;
             String handleName=BluetoothUtils.getDevicePrefix()+"-"+ firmwareName;
             /*应用版本号*/
-            int appversionCode= GameSessionUtils.getAppVersionCode(PCHandleWebViewActivity.this);
+            int appversionCode= AppInfoUtils.getVersion(PCHandleWebViewActivity.this);
 
             JSONObject jsonObject = new JSONObject();
             String str="";
@@ -667,7 +667,7 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
                 @Override
                 public void run() {
 
-                    if (!ConnectionUtils.isGattConnected()||ConnectionUtils.isBleConnected()){
+                    if (!(ConnectionUtils.isGattConnected()||ConnectionUtils.isBleConnected())){
                         updateProfileIcon(profile);
                     }
 

@@ -107,15 +107,15 @@ public class PrivacySettingActivity extends BaseImmersiveFragmentActivity {
         // Parameters follow the base params by position: the account name, then the follow, fans
         // and like status. Reordering these calls changes which value goes into which slot of the
         // request.
-        HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addBaseParams().addParam(accountName).addParam(followShowStatus).addParam(fansShowStatus).addParam(likeShowStatus);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "userPrivacyEditSave", builder);
+        HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addCommonParams().add(accountName).add(followShowStatus).add(fansShowStatus).add(likeShowStatus);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userPrivacyEditSave", builder);
         // The reply carries the server's copy of all three values, which replaces the local
         // fields. A failure, an error or an empty reply leaves the fields and switches as the user
         // set them. isLocalData is never checked, so a cached reply is applied just like a fresh
         // one.
-        new HttpRequest.RequestBuilder().url(url).cache(true).build().execute(new ResponseCallback<BaseDataResult<PeivacySettingData>>() {
+        new HttpRequest.RequestBuilder().setUrl(url).setUseCache(true).build().execute(new ResponseCallback<BaseDataResult<PeivacySettingData>>() {
             @Override
-            public void onFailed(BaseDataResult<PeivacySettingData> result) {
+            public void onFailure(BaseDataResult<PeivacySettingData> result) {
 
             }
 
@@ -152,11 +152,11 @@ public class PrivacySettingActivity extends BaseImmersiveFragmentActivity {
         accountName = StringUtils.decode(accountName);
         // Only the decoded account name follows the base params. The reply fills the same three
         // fields that a save reply does.
-        HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addBaseParams().addParam(accountName);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "userPrivacy", builder);
-        new HttpRequest.RequestBuilder().url(url).cache(true).build().execute(new ResponseCallback<BaseDataResult<PeivacySettingData>>() {
+        HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addCommonParams().add(accountName);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userPrivacy", builder);
+        new HttpRequest.RequestBuilder().setUrl(url).setUseCache(true).build().execute(new ResponseCallback<BaseDataResult<PeivacySettingData>>() {
             @Override
-            public void onFailed(BaseDataResult<PeivacySettingData> result) {
+            public void onFailure(BaseDataResult<PeivacySettingData> result) {
             }
 
             @Override

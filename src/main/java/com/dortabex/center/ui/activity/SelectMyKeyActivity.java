@@ -77,13 +77,13 @@ public class SelectMyKeyActivity extends BaseFragmentActivity {
             return;
         // Only one page is requested, as set by addPageIndex and addPageSize, so only entries on
         // that page can match.
-        HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addBaseParams().addPageIndex().addPageSize();
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "userkey", builder);
+        HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addCommonParams().addExtraParams().addPageIndex().addPageSize();
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userkey", builder);
         new HttpRequest.RequestBuilder()
-                .showLoading(false)
-                .cache(true)
-                .cacheKey(RequestUrlBuilder.buildCacheKey("userkey", "key"))
-                .url(url)
+                .setShowLoading(false)
+                .setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("userkey", "key"))
+                .setUrl(url)
                 .build()
                 .execute(new ResponseCallback<PageItem<KeyMappingData>>(){
                     @Override
@@ -97,7 +97,7 @@ public class SelectMyKeyActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onFailed(PageItem<KeyMappingData> result) {
+                    public void onFailure(PageItem<KeyMappingData> result) {
                     }
 
                     @Override

@@ -154,7 +154,7 @@ public class SelectRegionActivity extends BaseImmersiveFragmentActivity {
         accountName = StringUtils.decode(accountName);
         ApiClient.getInstance().searchRegions(accountName, keyword, new ResponseCallback<BaseDataResult<CommunityAllRegionDataEntity>>() {
             @Override
-            public void onFailed(BaseDataResult<CommunityAllRegionDataEntity> result) {
+            public void onFailure(BaseDataResult<CommunityAllRegionDataEntity> result) {
             }
 
             @Override

@@ -40,7 +40,7 @@ public class SelectSpecialAreaActivity extends BaseImmersiveFragmentActivity imp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar(this);
+        initImmersive(this);
     }
     @Override
     protected int getLayoutRes() {
@@ -100,18 +100,18 @@ public class SelectSpecialAreaActivity extends BaseImmersiveFragmentActivity imp
     public void loadAreas() {
         // No parameters are added to the builder, not even base params.
         HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder();
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "bbsGetRegion", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsGetRegion", builder);
         new HttpRequest.RequestBuilder()
-                .url(url)
-                .showLoading(false)
-                .cache(true)
+                .setUrl(url)
+                .setShowLoading(false)
+                .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<BaseDataResult<List<SpecialAreaResultEntity>>>() {
 
                     // Failure, error and empty replies only log, and the list keeps whatever it
                     // last showed.
                     @Override
-                    public void onFailed(BaseDataResult<List<SpecialAreaResultEntity>> result) {
+                    public void onFailure(BaseDataResult<List<SpecialAreaResultEntity>> result) {
                         Log.d("SelectSpecial-onFailed","onFailed");
                     }
 

@@ -26,14 +26,14 @@ import com.dortabex.center.bean.BaseRowResult;
 import com.dortabex.center.bean.CollectionsEntity;
 import com.dortabex.center.bean.PostDetailBean;
 import com.dortabex.center.bean.SocialShareEntity;
-import com.dortabex.center.business.network.response.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.CollectionStatusChangeEvent;
 import com.dortabex.center.business.otto.CommonEvent;
 import com.dortabex.center.business.otto.PostDelEvent;
 import com.dortabex.center.business.otto.ShareClickEvent;
 import com.dortabex.center.business.otto.ShareEvent;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.share.QqShareListener;
 import com.dortabex.center.ui.fragment.base.BaseFragmentActivity;
@@ -152,12 +152,12 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
 
                 @Override
                 public void onFailure(BaseRowResult<PostDetailBean> dataBaseRowResult) {
-                    ToastUtils.showText(dataBaseRowResult.getMsg());
+                    ToastUtils.show(dataBaseRowResult.getMsg());
                 }
 
                 @Override
-                public void onError(BaseRowResult<PostDetailBean> dataBaseRowResult) {
-                    super.onError(dataBaseRowResult);
+                public void onError() {
+                    super.onError();
 
                 }
             });
@@ -186,12 +186,12 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
 
                 @Override
                 public void onFailure(BaseRowResult<CollectionsEntity> dataBaseRowResult) {
-                    ToastUtils.showText(dataBaseRowResult.getMsg());
+                    ToastUtils.show(dataBaseRowResult.getMsg());
                 }
 
                 @Override
-                public void onError(BaseRowResult<CollectionsEntity> dataBaseRowResult) {
-                    super.onError(dataBaseRowResult);
+                public void onError() {
+                    super.onError();
 
                 }
             });
@@ -232,18 +232,17 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
 
                         @Override
                         public void onSuccess(BaseRowResult<List<Object>> dataBaseRowResult, boolean isCacheData) {
-                            ToastUtils.showText(dataBaseRowResult.getMsg());
+                            ToastUtils.show(dataBaseRowResult.getMsg());
                             // tag comes from the launching entity and lets the listener find which
                             // post to drop. It stays 0 when no entity was passed.
                             BusProvider.post(new PostDelEvent(tag));
                             finish();
-                            ToastUtils.showText(dataBaseRowResult.getMsg());
                             BusProvider.post(new CommonEvent(2));
                         }
 
                         @Override
                         public void onFailure(BaseRowResult<List<Object>> dataBaseRowResult) {
-                            ToastUtils.showText(dataBaseRowResult.getMsg());
+                            ToastUtils.show(dataBaseRowResult.getMsg());
                         }
                     });
                 }
@@ -311,7 +310,7 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
             case R.id.share_copy_layout://复制
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(shareUrl);
-                ToastUtils.showToast(R.string.shuoyou_pop_copy_success);
+                ToastUtils.show(R.string.shuoyou_pop_copy_success);
                 // Only the "xiaoming" page reports clicks. Channel codes are 1 copy, 2 WeChat
                 // moments, 3 WeChat friend, 4 Weibo, 5 QQ, 6 Qzone.
                 if ("xiaoming".equals(pageTag)) {
@@ -323,7 +322,7 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
                 // First argument 1 targets a friend and 0 targets moments. The sheet stays open
                 // until a ShareEvent arrives. The click event is posted only if WeChat is
                 // installed.
-                ShareHelper.getInstance(this).shareToWeChat(1, shareUrl, title, imagePath, desc, String.valueOf(System.currentTimeMillis()));
+                ShareHelper.getInstance(this).shareToWeixin(1, shareUrl, title, imagePath, desc, String.valueOf(System.currentTimeMillis()));
                 if ("xiaoming".equals(pageTag)) {
                     if (ShareHelper.getInstance(this).isWeChatInstalled()) {
                         BusProvider.post(new ShareClickEvent(3));
@@ -331,7 +330,7 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
                 }
                 break;
             case R.id.share_wx_circle_layout://微信朋友圈
-                ShareHelper.getInstance(this).shareToWeChat(0, shareUrl, title, imagePath, desc, String.valueOf(System.currentTimeMillis()));
+                ShareHelper.getInstance(this).shareToWeixin(0, shareUrl, title, imagePath, desc, String.valueOf(System.currentTimeMillis()));
                 if ("xiaoming".equals(pageTag)) {
                     if (ShareHelper.getInstance(this).isWeChatInstalled()) {
                         BusProvider.post(new ShareClickEvent(2));
@@ -342,7 +341,7 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
                 // Cleared so that a later activity result is not handed to the QQ SDK.
                 awaitingQqResult = false;
                 if (!GameSessionUtils.isWeiboInstalled(this)) {
-                    ToastUtils.showToast(R.string.no_install_weibo);
+                    ToastUtils.show(R.string.no_install_weibo);
                 } else {
                     shareToWeibo(shareUrl);
                     if ("xiaoming".equals(pageTag)) {
@@ -375,7 +374,7 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
                 if (!isLoggedIn()) {
                     // Login uses request code 4096. Its result is not handled here, so the sheet
                     // stays open and the user must tap again.
-                    LoginNavigator.startLogin(this, 4096);
+                    LoginNavigator.openHomePageForResult(this, 4096);
                 } else {
                     CommunityTipOffsActivity.launch(this, postId);
                     finish();
@@ -383,7 +382,7 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
                 break;
             case R.id.share_collect_layout://收藏
                 if (!isLoggedIn()) {
-                    LoginNavigator.startLogin(this, 4096);
+                    LoginNavigator.openHomePageForResult(this, 4096);
                 } else {
                     // The server returns the new status after the toggle. It is broadcast with
                     // postId so other screens can sync. Null data skips the UI update, the event
@@ -406,20 +405,20 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
                                 }
                                 BusProvider.post(new CollectionStatusChangeEvent(status, postId));
 
-                                ToastUtils.showText(dataBaseRowResult.getMsg());
+                                ToastUtils.show(dataBaseRowResult.getMsg());
                             }
 
                         }
 
                         @Override
                         public void onFailure(BaseRowResult<CollectionsEntity> dataBaseRowResult) {
-                            ToastUtils.showText(dataBaseRowResult.getMsg());
+                            ToastUtils.show(dataBaseRowResult.getMsg());
                         }
 
                         @Override
-                        public void onError(BaseRowResult<CollectionsEntity> dataBaseRowResult) {
-                            super.onError(dataBaseRowResult);
-                            ToastUtils.showText(dataBaseRowResult.getMsg());
+                        public void onError(String msg, int code) {
+                            super.onError(msg, code);
+                            ToastUtils.show(msg);
                         }
                     });
                 }
@@ -479,18 +478,18 @@ public class SocialShareActivity extends BaseFragmentActivity implements WbShare
     public void onWbShareSuccess() {
         // Only success closes the sheet. Cancel and failure leave it open so another channel can
         // be tried.
-        ToastUtils.showToast(R.string.share_success);
+        ToastUtils.show(R.string.share_success);
         finish();
     }
 
     @Override
     public void onWbShareCancel() {
-        ToastUtils.showToast(R.string.share_cancle);
+        ToastUtils.show(R.string.share_cancle);
     }
 
     @Override
     public void onWbShareFail() {
-        ToastUtils.showToast(R.string.share_error);
+        ToastUtils.show(R.string.share_error);
     }
 
     @Subscribe

@@ -13,7 +13,7 @@ import com.dortabex.center.ui.base.adapter.BaseRecyclerAdapter;
 import java.util.List;
 
 /**
- * Adapter mapping view types: 1001–1004 come from layoutResIds, 101 is the loading footer, and any
+ * Adapter mapping view types: 1001–1004 come from itemLayout1..4, 101 is the loading footer, and any
  * other type is created by the ItemBinder. Binding sends types 2001–2012 to the matching
  * ItemBinder method.
  */
@@ -23,14 +23,6 @@ public class MultiTypeAdapter extends BaseRecyclerAdapter {
     protected int itemLayout2;
     protected int itemLayout3;
     protected int itemLayout4;
-
-    /**
-     * Filled once when the instance is initialised, so later writes to the itemLayout fields do
-     * not reach this array.
-     */
-    private int[] layoutResIds = new int[] {
-            itemLayout1, itemLayout2, itemLayout3, itemLayout4
-    };
 
     private ItemBinder itemListener;
     private Context context;
@@ -47,7 +39,7 @@ public class MultiTypeAdapter extends BaseRecyclerAdapter {
         return createItemHolder(parent, viewType);
     }
 
-    public MultiTypeAdapter(Context context, List<CommonItemType> items) {
+    public MultiTypeAdapter(Context context, List<? extends CommonItemType> items) {
         super(items);
         this.context = context;
     }
@@ -76,13 +68,13 @@ public class MultiTypeAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 1001:
-                return new ItemViewHolder(inflateLayout(layoutResIds[0], parent));
+                return new ItemViewHolder(inflateLayout(itemLayout1, parent));
             case 1002:
-                return new ItemViewHolder(inflateLayout(layoutResIds[1], parent));
+                return new ItemViewHolder(inflateLayout(itemLayout2, parent));
             case 1003:
-                return new ItemViewHolder(inflateLayout(layoutResIds[2], parent));
+                return new ItemViewHolder(inflateLayout(itemLayout3, parent));
             case 1004:
-                return new ItemViewHolder(inflateLayout(layoutResIds[3], parent));
+                return new ItemViewHolder(inflateLayout(itemLayout4, parent));
             case 101:
                 return new FooterViewHolder(inflateLayout(R.layout.item_footer_loading, parent), viewType);
             default:
@@ -143,10 +135,7 @@ public class MultiTypeAdapter extends BaseRecyclerAdapter {
                 // Types outside 2001–2012 fall back to bindType2001. The last position is bound
                 // here only when there is no footer, since with a footer it carries type 101.
                 default:
-                    if (position != items.size() - 1) {
-                        itemListener.bindType2001((ItemViewHolder) holder, items.get(position), position);
-                    }
-                    if(!hasFooter()){
+                    if (position != items.size() - 1 || !hasFooter()) {
                         itemListener.bindType2001((ItemViewHolder) holder, items.get(position), position);
                     }
                     break;

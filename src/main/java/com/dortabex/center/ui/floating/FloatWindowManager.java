@@ -15,7 +15,7 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.MaotouPoint;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.ui.inject.DebugInjector;
 import com.dortabex.center.ui.inject.SightConvertInjector;
 import com.dortabex.center.ui.sight.SightConvertManager;
@@ -112,7 +112,7 @@ public class FloatWindowManager {
             windowManager = (WindowManager) appContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             pointParams = new WindowManager.LayoutParams();
 
-            WindowParamsUtils.applyDefaults(pointParams);
+            WindowParamsUtils.applyDefaultFlags(pointParams);
 
             pointParams.x = start_x;
             pointParams.y = start_y;
@@ -132,7 +132,7 @@ public class FloatWindowManager {
             }else {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     //定义是否是vivo X21 手机   vivo x21 特殊处理
-                    String model = AppInfoUtils.getDeviceModel();
+                    String model = AppInfoUtils.getPhoneModel();
                     if(model.contains("vivo X21")){
                         pointParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                     }else {
@@ -184,7 +184,7 @@ public class FloatWindowManager {
             // Cleared so the next call builds the point from scratch. A failure here is reported
             // as a missing overlay permission.
             actionPoint = null;
-            ToastUtils.showMessage(ResUtils.getString(R.string.no_permission_window));
+            ToastUtils.show(ResUtils.getString(R.string.no_permission_window));
         }
 
     }
@@ -312,7 +312,7 @@ public class FloatWindowManager {
                 return;
             }
             circleParams = new WindowManager.LayoutParams();
-            WindowParamsUtils.applyDefaults(circleParams);
+            WindowParamsUtils.applyDefaultFlags(circleParams);
             circleParams.x = ScreenUtils.getScreenSize(false)[0] / 2 - getDimen(R.dimen.px150);
             circleParams.y = - getDimen(R.dimen.px20);
             circleParams.width = getDimen(R.dimen.px450);
@@ -345,7 +345,7 @@ public class FloatWindowManager {
             e.printStackTrace();
             // Cleared so a later call retries adding the window.
             circleView = null;
-            ToastUtils.showMessage(ResUtils.getString(R.string.no_permission_window));
+            ToastUtils.show(ResUtils.getString(R.string.no_permission_window));
         }
 
     }
@@ -404,8 +404,8 @@ public class FloatWindowManager {
             }else {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     //定义是否是vivo手机
-                    String brand = AppInfoUtils.getDeviceBrand();
-                    if (brand.contains("vivo") || DeviceUtils.usePriorityPhoneWindow()) {
+                    String brand = AppInfoUtils.getBrand();
+                    if (brand.contains("vivo") || DeviceUtils.isRestrictedRom()) {
                         toolParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                     }else {
                         toolParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -433,9 +433,9 @@ public class FloatWindowManager {
             }, 600);
         } catch (Exception e) {
             toolController = null;
-            LogUtils.errorMessage(e.toString());
+            LogUtils.error(e.toString());
             e.printStackTrace();
-            ToastUtils.showMessage(ResUtils.getString(R.string.no_permission_window));
+            ToastUtils.show(ResUtils.getString(R.string.no_permission_window));
         }
 
     }
@@ -491,8 +491,8 @@ public class FloatWindowManager {
                 }else {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         //定义是否是vivo手机
-                        String brand = AppInfoUtils.getDeviceBrand();
-                        if (brand.contains("vivo") || DeviceUtils.usePriorityPhoneWindow()) {
+                        String brand = AppInfoUtils.getBrand();
+                        if (brand.contains("vivo") || DeviceUtils.isRestrictedRom()) {
                             params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                         }else {
                             params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -526,9 +526,9 @@ public class FloatWindowManager {
             });
         } catch (Exception e) {
             countText = null;
-            LogUtils.errorMessage(e.toString());
+            LogUtils.error(e.toString());
             e.printStackTrace();
-            ToastUtils.showMessage(ResUtils.getString(R.string.no_permission_window));
+            ToastUtils.show(ResUtils.getString(R.string.no_permission_window));
         }
     }
 

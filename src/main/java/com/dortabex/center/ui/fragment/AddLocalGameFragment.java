@@ -1,7 +1,7 @@
 /*
  * Builds the list of installed games the user can add or remove, with a header row of type 2001
- * followed by game rows of type 2002. loadApps runs LoadAppsTask, whose background step fills
- * dataList in place from InjectManager2's added and unadded apps. It keeps only packages that
+ * followed by game rows of type 2002. loadData runs LoadAppsTask, whose background step fills
+ * items in place from InjectManager2's added and unadded apps. It keeps only packages that
  * GameSessionUtils reports as games, and the adapter shares that same list, redrawn on the UI
  * thread afterwards. Tapping a row's button adds or removes the app in InjectManager2, uploads the
  * package name on add, and posts a PackageUninstallEvent. The whole list is rebuilt on every
@@ -22,10 +22,10 @@ import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.AppInfos;
 import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.bean.GeneralBean;
-import com.dortabex.center.business.network.http.api.ResponseCallback;
-import com.dortabex.center.business.network.http.api.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.api.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.PackageUninstallEvent;
 import com.dortabex.center.common.bean.CommonItemType;
@@ -61,7 +61,7 @@ public class AddLocalGameFragment extends BaseListFragment2 {
     private List<String> addedPackages = new ArrayList<>();
 
     /**
-     * Created in initAdapter over dataList itself, so filling dataList and calling
+     * Created in initAdapter over items itself, so filling items and calling
      * notifyDataSetChanged is all a refresh needs.
      */
     private MultiTypeAdapter adapter;
@@ -74,21 +74,21 @@ public class AddLocalGameFragment extends BaseListFragment2 {
     @Override
     public void initView(View contentView) {
         super.initView(contentView);
-        setTitleText(ResUtils.getString(R.string.add_local_game));
+        setTitle(ResUtils.getString(R.string.add_local_game));
         // Pull-to-refresh is off; the list reloads only through onResume.
         setRefreshEnabled(false);
 
         setRightButton(true, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.openAddGameGuide(getActivity());
+                LoginNavigator.openCreatePage(getActivity());
             }
         });
 
 
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View createItemView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // Type 2001 inflates the header layout and 2002 a new AddGameItemView; any other
                 // type gets null.
                 switch (viewType) {
@@ -101,7 +101,7 @@ public class AddLocalGameFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItemView(ItemViewHolder holder, CommonItemType data, int position) {
+            public void bindType2002(ItemViewHolder holder, CommonItemType data, int position) {
 
                 final AddGameItemView item = (AddGameItemView) holder.itemView;
                 final AppInfos appInfo = (AppInfos) data;
@@ -145,13 +145,13 @@ public class AddLocalGameFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItemData(ItemViewHolder holder, CommonItemType data, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType data, int position) {
             }
         });
     }
 
     @Override
-    protected void loadApps() {
+    protected void loadData() {
         new LoadAppsTask().execute();
     }
 
@@ -175,9 +175,9 @@ public class AddLocalGameFragment extends BaseListFragment2 {
         @Override
         protected void onPostExecute(List<AppInfos> appsInfos) {
             super.onPostExecute(appsInfos);
-            // The list comes from dataList rather than the task result; a null dataList leaves
+            // The list comes from items rather than the task result; a null items leaves
             // loading unfinished.
-            if (dataList == null) {
+            if (items == null) {
                 return;
             }
             // The refresh runs 10 ms later through ZApplication; finishLoading ends the loading
@@ -208,24 +208,24 @@ public class AddLocalGameFragment extends BaseListFragment2 {
         @Override
         protected List<AppInfos> doInBackground(String... strings) {
 
-            // Runs on a worker thread and writes into dataList directly.
+            // Runs on a worker thread and writes into items directly.
             return loadAppInfos();
         }
     }
 
     public List<AppInfos> loadAppInfos() {
         try {
-            // Returns null without loading when dataList is absent; otherwise all three lists are
+            // Returns null without loading when items is absent; otherwise all three lists are
             // emptied before refilling.
-            if (dataList == null){
+            if (items == null){
                 return null;
             }
             mAppInfos.clear();
             addedPackages.clear();
-            dataList.clear();
+            items.clear();
 
-            if (dataList == null) {
-                dataList = new ArrayList<>();
+            if (items == null) {
+                items = new ArrayList<>();
             }
             if (addedPackages == null) {
                 addedPackages = new ArrayList<>();
@@ -268,13 +268,13 @@ public class AddLocalGameFragment extends BaseListFragment2 {
             }
             // The header goes first, then added games, then unadded games. For example, two added
             // games and three unadded games give six entries: the header plus five rows.
-            dataList.add(0, new GeneralBean(2001));
+            items.add(0, new GeneralBean(2001));
 
-            dataList.addAll(mAppInfos);
+            items.addAll(mAppInfos);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dataList;
+        return items;
 
     }
 
@@ -285,7 +285,7 @@ public class AddLocalGameFragment extends BaseListFragment2 {
 
 
     protected MultiTypeAdapter initAdapter() {
-        adapter = new MultiTypeAdapter(getActivity(), dataList);
+        adapter = new MultiTypeAdapter(getActivity(), items);
         return adapter;
     }
 
@@ -295,26 +295,26 @@ public class AddLocalGameFragment extends BaseListFragment2 {
         // The parameters are base values, app version, channel, device id, Android id, phone
         // model, and finally the package name.
         RequestParamsBuilder mRequestParams =
-                new RequestParamsBuilder().addBaseParams().add(AppInfoUtils.getAppVersion()).
+                new RequestParamsBuilder().addCommonParams().add(AppInfoUtils.getVersion()).
                         add(AppInfoUtils.getChannel()).add(AppInfoUtils.getDeviceId(ZApplication.getAppContext())).add(AppInfoUtils.getAndroidId(ZApplication.getAppContext())).
                         add(AppInfoUtils.getPhoneModel()).add(packageName);
 
 
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "localGame", mRequestParams);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "localGame", mRequestParams);
 
         // Both callbacks are empty, so the upload's outcome never changes the list.
         new RequestBuilder()
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("localGame"))
                 .setUrl(url)
                 .build()
-                .enqueue(new ResponseCallback<BaseResult>() {
+                .execute(new ResponseCallback<BaseResult>() {
                     @Override
                     public void onStart() {
                         super.onStart();
                     }
 
                     @Override
-                    public void onFailed(BaseResult object) {
+                    public void onFailure(BaseResult object) {
 
                     }
 
@@ -338,7 +338,7 @@ public class AddLocalGameFragment extends BaseListFragment2 {
         ZApplication.postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadApps();
+                loadData();
             }
         }, 200);
     }

@@ -16,7 +16,7 @@ import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.CommunityAllRegionDataEntity;
 import com.dortabex.center.bean.CommunityAllRegionEntity;
-import com.dortabex.center.business.network.http.base.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.adapter.RegionAdapter2;
@@ -42,20 +42,19 @@ public class AllRegionFragment extends BaseRecyclerFragment {
         return R.layout.all_region_fragment;
     }
 
-    @Override
     protected RecyclerView.Adapter createRecyclerAdapter() {
         return createAdapter();
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         // The returned bundle is not read; newInstance supplies an empty one.
         getArguments();
     }
 
     @Override
-    public void onViewCreated(View contentView) {
-        super.onViewCreated(contentView);
+    public void initView(View contentView) {
+        super.initView(contentView);
 
     }
 
@@ -87,10 +86,10 @@ public class AllRegionFragment extends BaseRecyclerFragment {
         super.loadData();
         // The stored account name, or an empty string, is sent as the uid, with an empty second
         // argument.
-        String uid = StringUtils.safeString(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        ApiClient.getInstance().fetchRegions(uid,"",new ResponseCallback<BaseDataResult<CommunityAllRegionDataEntity>>() {
+        String uid = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        ApiClient.getInstance().searchRegions(uid,"",new ResponseCallback<BaseDataResult<CommunityAllRegionDataEntity>>() {
             @Override
-            public void onFailed(BaseDataResult<CommunityAllRegionDataEntity> result) {
+            public void onFailure(BaseDataResult<CommunityAllRegionDataEntity> result) {
             }
 
             @Override
@@ -144,7 +143,7 @@ public class AllRegionFragment extends BaseRecyclerFragment {
             @Override
             public void onResponse(String data, int code) {
                 super.onResponse(data, code);
-                StringUtils.safeString(data);
+                StringUtils.decode(data);
             }
         });
 
@@ -202,7 +201,7 @@ public class AllRegionFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 }

@@ -5,7 +5,7 @@
  * adapter; each gate hands off to a system screen or permission prompt whose result calls
  * startScan again. Devices whose identification contains "C2" are searched through DeviceManager
  * under a 22-second timer, and all others through GattManager using the GattConfig built in
- * initData. Otto events and a Bluetooth state receiver end or fail the search, while onPause and
+ * readArguments. Otto events and a Bluetooth state receiver end or fail the search, while onPause and
  * onResume stop and restart a running scan.
  */
 package com.dortabex.center.ui.fragment;
@@ -44,14 +44,14 @@ import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.ConnectDetail;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.business.bluetooth.BluetoothSwitchManager;
-import com.dortabex.center.business.network.http.api.ResponseCallback;
-import com.dortabex.center.business.network.http.api.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.api.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BleINFChangeEvent;
 import com.dortabex.center.business.otto.C2ConnStatusChangeEvent;
-import com.dortabex.center.device.c2.C2Device;
-import com.dortabex.center.device.c2.DeviceManager;
+import com.dortabex.center.device.core.C2Device;
+import com.dortabex.center.device.core.DeviceManager;
 import com.dortabex.center.ui.fragment.base.BaseCenterFragment;
 import com.dortabex.center.ui.gatt.GattConfig;
 import com.dortabex.center.ui.gatt.GattManager;
@@ -90,7 +90,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
     private FrameLayout gamepadLayout;
 
     /**
-     * Null when the fragment was created without arguments; initData then finishes the activity,
+     * Null when the fragment was created without arguments; readArguments then finishes the activity,
      * and initView skips the title and image.
      */
     private Bundle arguments;
@@ -157,7 +157,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void initData() {
+    public void readArguments() {
         arguments = getArguments();
         if (arguments == null) {
             if (getActivity() != null) {
@@ -187,10 +187,10 @@ public class BluetoothScanFragment extends BaseCenterFragment {
 
     @Override
     public void initView(View contentView) {
-        findClickView(R.id.ivBack);
-        findClickView(R.id.btn_retry);
-        findClickView(R.id.btn_manual_pairing);
-        doubtIcon = (ImageView) findClickView(R.id.iv_doubt);
+        bindClick(R.id.ivBack);
+        bindClick(R.id.btn_retry);
+        bindClick(R.id.btn_manual_pairing);
+        doubtIcon = (ImageView) bindClick(R.id.iv_doubt);
 
         scanBgImage = (ImageView) findView(R.id.iv_scan_bg);
         gamepadImage = (ImageView) findView(R.id.iv_gamepad);
@@ -206,7 +206,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
             if (!TextUtils.isEmpty(picUrl)) {
                 Glide.with(ZApplication.getAppContext())
                         .load(picUrl)
-                        .a()
+                        .centerCrop()
                         .into(gamepadImage);
             }
         }
@@ -233,7 +233,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.iv_doubt:
-                LoginNavigator.openConnectTutorial(getActivity(), deviceTypeName, identification, tutorialUrl);
+                LoginNavigator.openTutorialPage(getActivity(), deviceTypeName, identification, tutorialUrl);
                 break;
             case R.id.btn_retry:
                 // Marks that the user retried, so the next timeout also opens the timeout dialog.
@@ -301,11 +301,11 @@ public class BluetoothScanFragment extends BaseCenterFragment {
         // into the same view.
         Glide.with(ZApplication.getAppContext())
                 .load(R.drawable.gif_bg_bluetooth_scanning)
-                .k()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .a(R.mipmap.bg_bluetooth_scanning)
-                .b(R.mipmap.bg_bluetooth_scanning)
-                .b()
+                .placeholder(R.mipmap.bg_bluetooth_scanning)
+                .error(R.mipmap.bg_bluetooth_scanning)
+                .dontAnimate()
                 .into(scanBgImage);
     }
 
@@ -352,7 +352,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
             showLocationDialog();
         } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
-        } else if (!BluetoothSwitchManager.getInstance().isBluetoothEnabled()) {
+        } else if (!BluetoothSwitchManager.getInstance().isEnabled()) {
             // Request 4112 returns in onActivityResult, which restarts the search only if
             // Bluetooth is now on.
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 4112);
@@ -443,7 +443,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
         // returned result code.
         switch (requestCode) {
             case 4112: // 打开蓝牙
-                if (BluetoothSwitchManager.getInstance().isBluetoothEnabled()) {
+                if (BluetoothSwitchManager.getInstance().isEnabled()) {
                     startScan();
                 } else {
                     showScanFailed(false);
@@ -605,22 +605,22 @@ public class BluetoothScanFragment extends BaseCenterFragment {
         // The parameters are base values, user values, the game id, device values, and "cn" when
         // getLanguageType returns 1 or "en" otherwise.
         RequestParamsBuilder paramsTut =
-                new RequestParamsBuilder().addBaseParams()
-                        .addUserParams()
+                new RequestParamsBuilder().addCommonParams()
+                        .addExtraParams()
                         .add(gameId)
-                        .addDeviceParams()
+                        .addExtraParams()
                         .add(LanguageUtil.getLanguageType(getContext()) == 1 ? "cn" : "en");
-        String urlTut = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "handleinfo", paramsTut);
+        String urlTut = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleinfo", paramsTut);
         // The response is cached per game id for 86400000 ms, which is 24 hours, so reopening the
         // screen within that window can be answered from the cache.
         new RequestBuilder()
-                .setTags(buildTags(new String[]{RequestUrlBuilder.buildCacheKey("handleinfo", gameId)}))
+                .setTag(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("handleinfo", gameId)}))
                 .setUseCache(true)
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("handleinfo", gameId))
                 .setCacheTime(86400000)
                 .setUrl(urlTut)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<ConnectDetail>>() {
+                .execute(new ResponseCallback<PageItem<ConnectDetail>>() {
                     @Override
                     public void onSuccess(PageItem<ConnectDetail> object, boolean fromCache) {
                         // Only the first row's tutorial URL is used; the doubt icon stays hidden
@@ -633,7 +633,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
                     }
 
                     @Override
-                    public void onFailed(PageItem<ConnectDetail> object) {
+                    public void onFailure(PageItem<ConnectDetail> object) {
                         LogUtils.debug("BluetoothScanFragment getTutorialUrl onFailed: " + object.getMsg());
                     }
                 }, "handleinfo");

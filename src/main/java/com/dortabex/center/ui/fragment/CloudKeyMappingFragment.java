@@ -150,21 +150,21 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
      */
     @Override
     public void initView(View view) {
-        manageButton = findClickView(R.id.cloud_key_manage);
+        manageButton = bindClick(R.id.cloud_key_manage);
         letterHint = findView(R.id.cloud_key_letter_hint);
-        findClickView(R.id.cloud_key_back);
+        bindClick(R.id.cloud_key_back);
         platformSelectView = findView(R.id.cloud_key_psView);
         recyclerView = findView(R.id.cloud_key_recycler);
         letterView = findView(R.id.cloud_key_letter_view);
         swipeLayout = findView(R.id.cloud_key_swipe_layout);
         // The window decor view is the anchor moreDialog is shown at.
         decorView = getActivity().getWindow().getDecorView();
-        loadingView = findClickView(R.id.cloud_key_loading);
+        loadingView = bindClick(R.id.cloud_key_loading);
         recyclerView.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(getActivity()));
         deleteLinear = findView(R.id.cloud_key_linear_del);
-        checkAllImg = findClickView(R.id.cloud_key_check_all_img);
+        checkAllImg = bindClick(R.id.cloud_key_check_all_img);
         selectedCountText = findView(R.id.cloud_key_text1);
-        findClickView(R.id.cloud_key_delete_all);
+        bindClick(R.id.cloud_key_delete_all);
         cloudKeys = new ArrayList<>();
         letterPositions = new HashMap<>();
         cloudKeyCache = new HashMap<>();
@@ -254,7 +254,7 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
                 }).show();
                 break;
             case R.id.cloud_key_cancel:
-                ToastUtils.showToast(selectedKey.getAcronym());
+                ToastUtils.show(selectedKey.getAcronym());
                 moreDialog.dismiss();
                 break;
             case R.id.cloud_key_rename:
@@ -481,7 +481,7 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
                             renameTemplate(selectedKey.getTemplateId(), strValue);
                         }
                     } else if (TextUtils.isEmpty(strValue)) {
-                        ToastUtils.showToast("键位名称不能为空");
+                        ToastUtils.show("键位名称不能为空");
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
                     // shown.
                     checkedCount = 0;
                     checkAllImg.setSelected(false);
-                    selectedCountText.setText(String.format(getResources().getString(R.string.region_format), "" + checkedCount));
+                    selectedCountText.setText(String.format(getResources().getString(R.string.cloud_key_text1), "" + checkedCount));
                     // Rows are cached under the requested tab even if the user has switched away,
                     // so returning to that tab shows them without a fetch.
                     cloudKeyCache.put(cacheKey, row.getRows());
@@ -553,22 +553,22 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
             }
 
             @Override
-            public void onFail(BaseDataResult<Row<CloudKeyBean>> cloudKeyBeanRow) {
+            public void onFailure(BaseDataResult<Row<CloudKeyBean>> cloudKeyBeanRow) {
                 // On failure or error the list is cleared and the empty state shown, whichever tab
                 // is current.
-                ToastUtils.showToast("数据请求失败");
+                ToastUtils.show("数据请求失败");
                 showList(null);
             }
 
             @Override
-            public void onErrorMessage(String errorMsg, int code) {
-                super.onErrorMessage(errorMsg, code);
+            public void onError(String errorMsg, int code) {
+                super.onError(errorMsg, code);
             }
 
             @Override
             public void onError(int status) {
                 super.onError(status);
-                ToastUtils.showToast("数据请求错误");
+                ToastUtils.show("数据请求错误");
                 showList(null);
             }
 
@@ -609,7 +609,7 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
         ResponseCallback<BaseDataResult> deleteKeyResponse = new ResponseCallback<BaseDataResult>() {
             @Override
             public void onSuccess(BaseDataResult baseDataResult, boolean fromCache) {
-                ToastUtils.showToast(baseDataResult.getMsg());
+                ToastUtils.show(baseDataResult.getMsg());
                 // The reload is forced, so the deleted rows do not come back from cloudKeyCache.
                 loadData(clientType, keyType, true);
                 int delay = 0;
@@ -630,15 +630,15 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
             }
 
             @Override
-            public void onFail(BaseDataResult baseDataResult) {
-                ToastUtils.showToast("删除失败");
+            public void onFailure(BaseDataResult baseDataResult) {
+                ToastUtils.show("删除失败");
 
             }
 
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
-                ToastUtils.showToast("删除错误");
+                ToastUtils.show("删除错误");
             }
         };
         ApiClient.getInstance().deleteCloudKeys(ja.toString(), deleteKeyResponse);
@@ -658,19 +658,19 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
         ResponseCallback<BaseDataResult<Object>> deleteKeysResponse = new ResponseCallback<BaseDataResult<Object>>() {
             @Override
             public void onSuccess(BaseDataResult<Object> baseDataResult, boolean fromCache) {
-                ToastUtils.showToast(baseDataResult.getMsg());
+                ToastUtils.show(baseDataResult.getMsg());
                 loadData(clientType, keyType, true);
             }
 
             @Override
-            public void onFail(BaseDataResult<Object> baseDataResult) {
-                ToastUtils.showToast("删除失败");
+            public void onFailure(BaseDataResult<Object> baseDataResult) {
+                ToastUtils.show("删除失败");
             }
 
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
-                ToastUtils.showToast("删除错误");
+                ToastUtils.show("删除错误");
             }
         };
         ApiClient.getInstance().deleteCloudKeysByIds(ja.toString(), deleteKeysResponse);
@@ -685,7 +685,7 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
         ResponseCallback<BaseDataResult<CloudKeyNewMd5Bean>> renameResponse = new ResponseCallback<BaseDataResult<CloudKeyNewMd5Bean>>() {
             @Override
             public void onSuccess(BaseDataResult<CloudKeyNewMd5Bean> baseDataResult, boolean fromCache) {
-                ToastUtils.showToast(baseDataResult.getMsg());
+                ToastUtils.show(baseDataResult.getMsg());
                 CloudKeyNewMd5Bean data = baseDataResult.getData();
                 // Without returned data the local template is left unchanged, but the list is
                 // still reloaded.
@@ -696,14 +696,14 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
             }
 
             @Override
-            public void onFail(BaseDataResult<CloudKeyNewMd5Bean> baseDataResult) {
-                ToastUtils.showToast("重命名失败");
+            public void onFailure(BaseDataResult<CloudKeyNewMd5Bean> baseDataResult) {
+                ToastUtils.show("重命名失败");
             }
 
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
-                ToastUtils.showToast("重命名错误");
+                ToastUtils.show("重命名错误");
             }
         };
         ApiClient.getInstance().renameCloudKey(templateId, templateMd5, newName, renameResponse);
@@ -718,19 +718,19 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
         ResponseCallback<BaseDataResult<Object>> renameTemplateResponse = new ResponseCallback<BaseDataResult<Object>>() {
             @Override
             public void onSuccess(BaseDataResult<Object> baseDataResult, boolean fromCache) {
-                ToastUtils.showToast(baseDataResult.getMsg());
+                ToastUtils.show(baseDataResult.getMsg());
                 loadData(clientType, keyType, true);
             }
 
             @Override
-            public void onFail(BaseDataResult<Object> baseDataResult) {
-                ToastUtils.showToast("重命名失败");
+            public void onFailure(BaseDataResult<Object> baseDataResult) {
+                ToastUtils.show("重命名失败");
             }
 
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
-                ToastUtils.showToast("重命名错误");
+                ToastUtils.show("重命名错误");
             }
         };
         ApiClient.getInstance().renameCloudTemplate(templateId, newName, renameTemplateResponse);
@@ -751,9 +751,9 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
             // keyType 2 opens the keyboard viewer, and any other key type opens the handler
             // viewer.
             if (keyType == 2) {
-                LoginNavigator.openLookKeyboard(getContext(), cacheJson, "", item.getTemplateName());
+                LoginNavigator.openLookKeyboardPage(getContext(), cacheJson, "", item.getTemplateName());
             } else {
-                LoginNavigator.openLookHandler(getContext(), cacheJson, "", item.getTemplateName());
+                LoginNavigator.openLookHandlerPage(getContext(), cacheJson, "", item.getTemplateName());
             }
             return;
         }
@@ -795,33 +795,33 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
                         // Only previews are cached, under the id and md5 key built above.
                         templateJsonCache.put(cacheKey, json);
                         if (keyType == 2) {
-                            LoginNavigator.openLookKeyboard(getContext(), json, "", item.getTemplateName());
+                            LoginNavigator.openLookKeyboardPage(getContext(), json, "", item.getTemplateName());
                         } else {
-                            LoginNavigator.openLookHandler(getContext(), json, "", item.getTemplateName());
+                            LoginNavigator.openLookHandlerPage(getContext(), json, "", item.getTemplateName());
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showToast("数据解析失败");
+                    ToastUtils.show("数据解析失败");
                 }
             }
 
             @Override
-            public void onFail(BaseDataResult<ItemData<KeyMappingData>> keyMappingItemDataBaseDataResult) {
+            public void onFailure(BaseDataResult<ItemData<KeyMappingData>> keyMappingItemDataBaseDataResult) {
                 loadingView.setVisibility(View.GONE);
-                ToastUtils.showToast("数据请求失败");
+                ToastUtils.show("数据请求失败");
             }
 
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
                 loadingView.setVisibility(View.GONE);
-                ToastUtils.showToast("数据请求错误");
+                ToastUtils.show("数据请求错误");
             }
 
             @Override
-            public void onErrorMessage(String errorMsg, int errorCode) {
-                super.onErrorMessage(errorMsg, errorCode);
+            public void onError(String errorMsg, int errorCode) {
+                super.onError(errorMsg, errorCode);
             }
         };
         ApiClient.getInstance().getCloudKeyDetail(item.getTemplateId(), item.getTemplateMd5(), openTemplateResponse);
@@ -860,7 +860,7 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
             // state 3 has no view yet, the lookup is tried again on the next empty list.
             if (addButton == null) {
                 //初始化空界面
-                View emptyView = stateView.getViewByState(3);
+                View emptyView = stateView.a(3);
                 if (emptyView != null) {
                     addButton = emptyView.findViewById(R.id.cloud_key_add);
                     addButton.setOnClickListener(this);

@@ -46,6 +46,7 @@ import com.dortabex.center.utils.AppInfoUtils;
 import com.dortabex.center.utils.ToastUtils;
 
 import java.util.List;
+import com.squareup.otto.Subscribe;
 
 /**
  * 我的收藏
@@ -62,7 +63,7 @@ public class CollectionFragment extends BaseListFragment2{
     public static Boolean showLoginHint = true;
     @Override
     protected boolean isPagingEnabled() {
-        return true;
+        return false;
     }
 
     @Override
@@ -77,9 +78,9 @@ public class CollectionFragment extends BaseListFragment2{
         showLoginHint = true;
         // Depends on createAdapter having already run, because that is what assigns
         // collectionAdapter.
-        collectionAdapter.setItemBinder(new ItemBinder() {
+        collectionAdapter.setItemListener(new ItemBinder() {
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // The view types match the values assignItemTypes writes: 2001 for GameInfoList
                 // and 2002 for ShuoyouDetail. Any other type gets null here.
                 switch (viewType) {
@@ -93,7 +94,7 @@ public class CollectionFragment extends BaseListFragment2{
             }
 
             @Override
-            public void bindGameItem(ItemViewHolder holder, CommonItemType data, int postion) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType data, int postion) {
                 DownLoadItemView downloadButton = (DownLoadItemView) holder.getView(R.id.down_view);
                 // The cast holds because assignItemTypes gives 2001 only to GameInfoList items.
                 // The last three arguments are passed as they stand.
@@ -101,7 +102,7 @@ public class CollectionFragment extends BaseListFragment2{
             }
 
             @Override
-            public void bindShuoyouItem(ItemViewHolder holder, CommonItemType data, int postion) {
+            public void bindType2002(ItemViewHolder holder, CommonItemType data, int postion) {
                 // For type 2002 the whole item view is the IndexContentWebView created above, so
                 // it is cast directly rather than looked up by id.
                 IndexContentWebView indexContentWebView = (IndexContentWebView) holder.itemView;
@@ -111,7 +112,7 @@ public class CollectionFragment extends BaseListFragment2{
     }
 
     protected MultiTypeAdapter newAdapter() {
-        collectionAdapter = new MultiTypeAdapter(getContext(), dataList);
+        collectionAdapter = new MultiTypeAdapter(getContext(), items);
         return collectionAdapter;
     }
 
@@ -127,13 +128,13 @@ public class CollectionFragment extends BaseListFragment2{
             CollectManager.collectSyncing = true;
             // the login page is opened only once, later loads just show the hint
             if (showLoginHint) {
-                ToastUtils.showToast(R.string.collection_hint);
+                ToastUtils.show(R.string.collection_hint);
                 showLoginHint = false;
                 // The result of this login screen comes back through onActivityResult, which calls
                 // loadData again. If the login succeeded, that second call has an account name.
                 LoginNavigator.openHomePageForResult(getActivity(), 8201);
             } else {
-                showMessage(getContext().getResources().getString(R.string.collection_hint));
+                showEmpty(getContext().getResources().getString(R.string.collection_hint));
             }
         } else {
             // The fragment shows its own loading state here, while the request below is built with
@@ -147,19 +148,19 @@ public class CollectionFragment extends BaseListFragment2{
         // The parameters are positional: the base and extra params, two empty strings, the account
         // name and the device id.
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .addExtraParams()
-                .addParam("")
-                .addParam("")
-                .addParam(currentUserName)
-                .addParam(AppInfoUtils.getDeviceId(getActivity()));
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "collect_list",
+                .add("")
+                .add("")
+                .add(currentUserName)
+                .add(AppInfoUtils.getDeviceId(getActivity()));
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "collect_list",
                 paramsBuilder);
         new RequestBuilder()
-                .setCacheTags(buildCacheTags(new String[]{RequestUrlBuilder.buildCacheKey("collect_list")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("collect_list")}))
                 .setUrl(url)
                 .setShowLoading(false)
-                .setCacheEnabled(true)
+                .setUseCache(true)
                 .build()
                 .execute(new StringResponseCallback<String>() {
 
@@ -180,7 +181,7 @@ public class CollectionFragment extends BaseListFragment2{
                             CollectManager.getInstance().setCollectItems(pageItem.getData().getRows());
                             onPageLoaded(pageItem,isCache);
                         } else {
-                            showEmptyView();
+                            showEmpty();
                         }
                     }
 
@@ -188,13 +189,13 @@ public class CollectionFragment extends BaseListFragment2{
                     public void onFailure(String errorCode) {
                         // A failure reported by the server shows an empty state rather than an
                         // error view.
-                        showEmptyState(0, 1);
+                        showEmpty();
                     }
 
                     @Override
                     public void onError() {
                         super.onError();
-                        showEmptyView();
+                        showEmpty();
                     }
 
                 }, "collect_list");
@@ -232,7 +233,7 @@ public class CollectionFragment extends BaseListFragment2{
         return collectionFragment;
     }
 
-    @com.c.b.h
+    @Subscribe
     public void refreshCollection(CollectionChangeEvent event) {
         page = 1;
         loadData();

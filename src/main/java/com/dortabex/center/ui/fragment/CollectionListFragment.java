@@ -25,8 +25,8 @@ import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.PersonalCollectEntity;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.PersonEditEvent;
 import com.dortabex.center.common.bean.CommonItemType;
@@ -43,10 +43,10 @@ import com.dortabex.center.utils.ToastUtils;
 import java.util.List;
 
 /**
- * List screen whose rows, select state and request paging (pageNum, items) come from
+ * List screen whose rows, select state and request paging (page, items) come from
  * BaseListFragment2; this class adds the collection request and the multi-select delete panel.
  */
-public class CollectionListFragment extends BaseListFragment2 {
+public class CollectionListFragment extends BaseListFragment2<PersonalCollectEntity> {
 
     /**
      * Kept so bindAdapterCallbacks can set the item binder and so the select helpers can refresh
@@ -61,13 +61,13 @@ public class CollectionListFragment extends BaseListFragment2 {
     private ImageView selectAllImageView;
     private TextView selectCountText;
     /**
-     * Read from the "uid" argument in parseArguments; the requests below send the stored account
+     * Read from the "uid" argument in readArguments; the requests below send the stored account
      * value instead.
      */
     private String userId;
 
     public static CollectionListFragment newInstance(String uid) {
-        // Callers must use this factory, because parseArguments reads getArguments() without a
+        // Callers must use this factory, because readArguments reads getArguments() without a
         // null check.
         CollectionListFragment fragment = new CollectionListFragment();
         Bundle args = new Bundle();
@@ -76,7 +76,6 @@ public class CollectionListFragment extends BaseListFragment2 {
         return fragment;
     }
 
-    @Override
     protected RecyclerView.Adapter onCreateAdapter() {
         return createAdapter();
     }
@@ -89,19 +88,19 @@ public class CollectionListFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         Bundle args = getArguments();
         userId = args.getString("uid");
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initView(View view) {
+        super.initView(view);
         setRefreshEnabled(false);
         deleteLayout = (View) findView(R.id.del_all_layout);
         selectAllImageView = (ImageView) findView(R.id.selectAllImageView);
         // The listener uses selectCountText, which is assigned just below; this works because no
-        // click can happen before onViewCreated returns.
+        // click can happen before initView returns.
         selectAllImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +151,7 @@ public class CollectionListFragment extends BaseListFragment2 {
     private void bindAdapterCallbacks() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int i, ViewGroup parent) {
+            public View createHolder(int i, ViewGroup parent) {
                 // Only view type 2001 has a layout; onSuccess sets that type on every fetched row
                 // so they all match.
                 switch (i) {
@@ -164,7 +163,7 @@ public class CollectionListFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItem(ItemViewHolder vh, final CommonItemType item, final int position) {
+            public void bindType2001(ItemViewHolder vh, final CommonItemType item, final int position) {
                 PersonalCollectEntity entity = (PersonalCollectEntity) item;
                 PersonalCollectItemView view = (PersonalCollectItemView) vh.itemView;
                 view.setData(entity);
@@ -386,19 +385,19 @@ public class CollectionListFragment extends BaseListFragment2 {
 
     private void loadCollectionList() {
         // The stored account value is decoded and sent as the first request parameter, followed by
-        // pageNum and the page size 20.
+        // page and the page size 20.
         String token = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getInstance(), "bbsCollectionsPostList", new RequestParamsBuilder()
-                .addCommonParams().addParam(token).addIntParam(pageNum).addIntParam(20));
-        new RequestBuilder().setUrl(url).setCacheEnabled(false).setAsync(true).build()
-                .enqueue(new ResponseCallback<PageItem<PersonalCollectEntity>>() {
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsCollectionsPostList", new RequestParamsBuilder()
+                .addCommonParams().add(token).add(page).add(20));
+        new RequestBuilder().setUrl(url).setUseCache(false).setAsync(true).build()
+                .execute(new ResponseCallback<PageItem<PersonalCollectEntity>>() {
             @Override
             public void onError(int i) {
                 super.onError(i);
             }
             @Override
-            public void onErrorResponse(String response, int code) {
-                super.onErrorResponse(response, code);
+            public void onError(String response, int code) {
+                super.onError(response, code);
                 LogUtils.log("getPost-log", "" + StringUtils.decode(response));
             }
             @Override
@@ -410,10 +409,10 @@ public class CollectionListFragment extends BaseListFragment2 {
                     // Every row gets type 2001, the only type inflateLayout can build.
                     entity.setRecItemType(2001);
                 }
-                onDataReceived(contentDownResult, fromCache);
+                onPageLoaded(contentDownResult, fromCache);
                 String strJsonObject = new Gson().toJson(contentDownResult);
                 LogUtils.log("getPost-log", strJsonObject);
-                onLoadComplete();
+                finishLoading();
                 // In delete mode new rows need status 1 or 2; if all were selected they join the
                 // selection, otherwise only rows at 0 become 1.
                 if (deleteLayout.getVisibility() == View.VISIBLE) {
@@ -429,10 +428,10 @@ public class CollectionListFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onFailure() {
-                super.onFailure();
-                // Failures are passed to the base class hook; no select state changes here.
-                onRequestFailed();
+            public void onError() {
+                super.onError();
+                // Failures end the base class's loading state; no select state changes here.
+                finishLoading();
             }
 
             @Override
@@ -445,10 +444,10 @@ public class CollectionListFragment extends BaseListFragment2 {
         String delPostId = getSelectedPostIds();
         LogUtils.log("delPostId-log", delPostId + "");
         String token = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getInstance(), "bbsCollectionsPostDel", new RequestParamsBuilder()
-                .addCommonParams().addParam(token).addParam(delPostId));
-        new RequestBuilder().setUrl(url).setCacheEnabled(false).setAsync(true).build()
-                .enqueue(new ResponseCallback<BaseDataResult<List<String>>>() {
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsCollectionsPostDel", new RequestParamsBuilder()
+                .addCommonParams().add(token).add(delPostId));
+        new RequestBuilder().setUrl(url).setUseCache(false).setAsync(true).build()
+                .execute(new ResponseCallback<BaseDataResult<List<String>>>() {
             @Override
             public void onError(int i) {
                 super.onError(i);
@@ -456,15 +455,15 @@ public class CollectionListFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onErrorResponse(String response, int code) {
-                super.onErrorResponse(response, code);
+            public void onError(String response, int code) {
+                super.onError(response, code);
                 LogUtils.log("cacleCollect-log", "" + StringUtils.decode(response));
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 LogUtils.log("onSuccess-log", "aaaaaaa");
-                super.onFailure();
+                super.onError();
             }
 
             @Override
@@ -472,7 +471,7 @@ public class CollectionListFragment extends BaseListFragment2 {
                 LogUtils.log("onSuccess-log", singleDataResult + "");
                 // After a successful delete the list restarts from page 1 so removed posts drop
                 // out; failures are only logged, and the selection stays as it was.
-                pageNum = 1;
+                page = 1;
                 loadCollectionList();
             }
 

@@ -17,10 +17,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.business.network.NetWorkCode;
-import com.dortabex.center.business.network.http.base.ResponseCallback;
-import com.dortabex.center.business.network.http.base.request.RequestBuilder;
-import com.dortabex.center.business.network.http.base.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.UserInfoChangeEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -36,7 +36,7 @@ public class CommentEditFragment extends BaseCenterFragment {
 
     private EditText editContent;
     /**
-     * Game the comment belongs to, read in parseArguments from the "gameid" key, the same key
+     * Game the comment belongs to, read in readArguments from the "gameid" key, the same key
      * CommentListFragment reads and forwards.
      */
     private String gameId;
@@ -47,7 +47,7 @@ public class CommentEditFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         Bundle bundle = getArguments();
         // getArguments() is used without a null check, so this fragment must always be created
         // with an arguments bundle.
@@ -55,8 +55,8 @@ public class CommentEditFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void onViewCreated(View contentView) {
-        setTitleRes(R.string.write_common);
+    public void initView(View contentView) {
+        setTitle(R.string.write_common);
         editContent = (EditText) findView(R.id.edit_common_content);
         bindClick(R.id.tv_submit_common);
     }
@@ -91,7 +91,7 @@ public class CommentEditFragment extends BaseCenterFragment {
     private void submitComment(String content){
         // An empty stored account name is taken to mean no user is logged in. In that case the
         // dialog is closed and the login home page is opened instead of posting.
-        String name =StringUtils.safeString(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String name =StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         if(TextUtils.isEmpty(name)){
             LoadingDialog.dismiss();
             LoginNavigator.openHomePage(getActivity());
@@ -102,11 +102,11 @@ public class CommentEditFragment extends BaseCenterFragment {
         // Request values are appended in a fixed order: game id, account name, comment text, an
         // empty string, then the stored "handle_name" nickname. Keep this order when adding
         // values.
-        RequestParamsBuilder params = new RequestParamsBuilder().init().sign().add(gameId).add(name).add(content).add("").add(nickName);
+        RequestParamsBuilder params = new RequestParamsBuilder().addCommonParams().addExtraParams().add(gameId).add(name).add(content).add("").add(nickName);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), NEW_API, params);
         // The header and tag use the API name with an empty second part. Caching is turned off so
         // every submit reaches the network.
-        new RequestBuilder().setHeaders(buildHeaders(new String[]{RequestUrlBuilder.build(NEW_API, "")})).setTag(RequestUrlBuilder.build(NEW_API, "")).setCache(false).setUrl(url).build().execute(new ResponseCallback<BaseResult>() {
+        new RequestBuilder().setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey(NEW_API, "")})).setTag(RequestUrlBuilder.buildCacheKey(NEW_API, "")).setUseCache(false).setUrl(url).build().execute(new ResponseCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result, boolean isFromCache) {
                 LoadingDialog.dismiss();
@@ -120,7 +120,7 @@ public class CommentEditFragment extends BaseCenterFragment {
             }
 
             @Override
-            public void onFailed(BaseResult result) {
+            public void onFailure(BaseResult result) {
                 LoadingDialog.dismiss();
 
                 // Only the USER_SPEAK code gets a dialog, which shows the server's own message
@@ -129,7 +129,7 @@ public class CommentEditFragment extends BaseCenterFragment {
                 if(result.getCode().equals(NetWorkCode.USER_SPEAK.getReturnCode())){//禁言
                     AlertDialogFragment fragment = AlertDialogFragment.newInstance(true);
                     fragment.setMessage(result.getMsg());
-                    fragment.setPositiveText(ResUtils.getString(R.string.I_know));
+                    fragment.setButtonText(ResUtils.getString(R.string.I_know));
                     fragment.show(getFragmentManager(),"");
                 }else{
                     ToastUtils.show(getString(R.string.send_common_failure));
@@ -137,17 +137,17 @@ public class CommentEditFragment extends BaseCenterFragment {
             }
 
             @Override
-            public void onNotice(String message) {
-                super.onNotice(message);
+            public void onServerError(String message) {
+                super.onServerError(message);
                 LoadingDialog.dismiss();
                 // A notice is shown in a dialog. It also triggers a user-info refresh and posts a
                 // UserInfoChangeEvent on the bus, so any subscribers can update their copy of the
                 // user's data.
                 AlertDialogFragment fragment = AlertDialogFragment.newInstance(false);
                 fragment.setMessage(message);
-                fragment.setPositiveText(ResUtils.getString(R.string.I_know));
+                fragment.setButtonText(ResUtils.getString(R.string.I_know));
                 fragment.show(getFragmentManager(),"");
-                ScreenUtils.refreshUserInfo();
+                ScreenUtils.reset();
                 UserInfoChangeEvent event = new UserInfoChangeEvent();
                 BusProvider.post(event);
 

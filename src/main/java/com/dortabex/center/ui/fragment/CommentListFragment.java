@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of comments for one game in two sort modes: 1 for latest and 2 for hot. Each
- * mode keeps its own cached rows and its own page number. The toggle callbacks swap currentPage,
- * sortMode and dataList between the modes. loadData requests currentPage for the active sortMode
+ * mode keeps its own cached rows and its own page number. The toggle callbacks swap page,
+ * sortMode and items between the modes. loadData requests page for the active sortMode
  * and adds the rows to that mode's cache. A return code of 8198 from the edit screen, or a
  * CommentChangeEvent with status 2, drops both caches and reloads. Other change events copy new
  * like and reply counts into an already cached item.
@@ -18,10 +18,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.CommonItem;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.base.ResponseCallback;
-import com.dortabex.center.business.network.http.base.request.RequestBuilder;
-import com.dortabex.center.business.network.http.base.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.CommentChangeEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -57,7 +57,6 @@ public class CommentListFragment extends BaseListFragment2 {
         return R.layout.fragment_common;
     }
 
-    @Override
     protected RecyclerView.Adapter createRecyclerAdapter() {
         return createAdapter();
     }
@@ -67,20 +66,20 @@ public class CommentListFragment extends BaseListFragment2 {
     }
 
     protected CommentAdapter createAdapter() {
-        adapter = new CommentAdapter(getActivity(), dataList);
+        adapter = new CommentAdapter(getActivity(), items);
         return adapter;
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         args = getArguments();
         if (args != null)
             gameId = args.getString("gameid");
     }
 
     @Override
-    public void onViewCreated(View contentView) {
-        super.onViewCreated(contentView);
+    public void initView(View contentView) {
+        super.initView(contentView);
         bindAdapterListeners();
     }
 
@@ -90,30 +89,30 @@ public class CommentListFragment extends BaseListFragment2 {
             @Override
             public void onHotSelected(int num) {
                 // Example: on page 3 of latest, switching to hot saves 3 into lasteNumberB and
-                // restores currentPage from lasteNumberA (initially 1). Switching back to latest
+                // restores page from lasteNumberA (initially 1). Switching back to latest
                 // later brings page 3 back.
-                lasteNumberB = currentPage;
-                currentPage = lasteNumberA;
+                lasteNumberB = page;
+                page = lasteNumberA;
                 sortMode = 2;
                 if (hotComments == null) {
                     loadData();
                 } else {
-                    // A cached hot list becomes dataList and is shown at once, with no request.
-                    dataList = hotComments;
-                    adapter.setItems(dataList);
+                    // A cached hot list becomes items and is shown at once, with no request.
+                    items = hotComments;
+                    adapter.setItems(items);
                 }
 
             }
 
             @Override
             public void onLatestSelected(int num) {
-                lasteNumberA = currentPage;
-                currentPage = lasteNumberB;
+                lasteNumberA = page;
+                page = lasteNumberB;
                 sortMode = 1;
                 if (latestComments == null) {
                     loadData();
                 } else {
-                    dataList =latestComments;
+                    items =latestComments;
                     adapter.setItems(latestComments);
                 }
             }
@@ -146,15 +145,15 @@ public class CommentListFragment extends BaseListFragment2 {
         // The account name may be empty when no user is logged in; it is still sent, passed
         // through safeString.
         String name = PreferenceHelper.getInstance().getString("key_account_name", "");
-        String safeName = StringUtils.safeString(name);
+        String safeName = StringUtils.decode(name);
         String NEW_API = "commentlist";
         // Values in order: game id, empty string, page number, account name, sort mode, empty
         // string.
-        RequestParamsBuilder params = new RequestParamsBuilder().init().sign().add(gameId).add("").add(currentPage).add(safeName).add(sortMode).add("");
+        RequestParamsBuilder params = new RequestParamsBuilder().addCommonParams().addExtraParams().add(gameId).add("").add(page).add(safeName).add(sortMode).add("");
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), NEW_API, params);
         // Unlike the submit request, the header and tag here use the full URL as their second
         // part.
-        new RequestBuilder().setHeaders(buildHeaders(new String[]{RequestUrlBuilder.build(NEW_API, url)})).setTag(RequestUrlBuilder.build(NEW_API,url)).setCache(false).setUrl(url).build().execute(new ResponseCallback<PageItem<CommonItem>>() {
+        new RequestBuilder().setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey(NEW_API, url)})).setTag(RequestUrlBuilder.buildCacheKey(NEW_API,url)).setUseCache(false).setUrl(url).build().execute(new ResponseCallback<PageItem<CommonItem>>() {
             @Override
             public void onSuccess(PageItem<CommonItem> result, boolean isFromCache) {
 
@@ -180,11 +179,11 @@ public class CommentListFragment extends BaseListFragment2 {
                     }
                 }
 
-                handlePageResult(result,isFromCache);
+                onPageLoaded(result,isFromCache);
             }
 
             @Override
-            public void onFailed(PageItem<CommonItem> result) {
+            public void onFailure(PageItem<CommonItem> result) {
                 // Failure and empty responses only end the loading state; both caches stay as they
                 // were.
                 finishLoading();
@@ -206,12 +205,12 @@ public class CommentListFragment extends BaseListFragment2 {
         // Result code 8193 reopens a sub page with this fragment's own arguments and request code
         // 0x1007.
         if (resultCode == 8193) {
-            LoginNavigator.openSubPageWithResultAndArgs(getActivity(), args, 0x1007);
+            LoginNavigator.openSubPageForResultWithArgs(getActivity(), 0x1007, 0x1007, args);
         }
         // 8198 is the code CommentEditFragment sets after a successful post. Both page counters
         // and both caches reset, then page 1 of the current mode loads.
         if(resultCode==8198){
-            currentPage = 1;
+            page = 1;
             lasteNumberA = 1;
             lasteNumberB = 1;
             latestComments = null;
@@ -222,7 +221,7 @@ public class CommentListFragment extends BaseListFragment2 {
 
     @Subscribe
     public void refreshItemStatus(CommentChangeEvent event) {
-        // Unlike the 8198 path, this reload keeps currentPage and the saved page numbers as they
+        // Unlike the 8198 path, this reload keeps page and the saved page numbers as they
         // are.
         if (event.getRefreshStatus() == 2) {//数据变化，重新加载数据
             latestComments = null;
@@ -230,7 +229,7 @@ public class CommentListFragment extends BaseListFragment2 {
             loadData();
             return;
         }
-        if (event == null || adapter == null || dataList == null)
+        if (event == null || adapter == null || items == null)
             return;
 
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseResult;
@@ -99,7 +100,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
     }
 
     protected CommonReplyAdapter newAdapter() {
-        replyAdapter = new CommonReplyAdapter(getActivity(), dataList);
+        replyAdapter = new CommonReplyAdapter(getActivity(), items);
         return replyAdapter;
     }
 
@@ -121,7 +122,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         replyCommentId = commonId;
         inputEdit = (EditText) findView(R.id.common_editText);
         inputContainer = (LinearLayout) findView(R.id.ll_edit_container);
-        sendButton = findTextView(R.id.tv_send_common);
+        sendButton = findView(R.id.tv_send_common);
         // Uses replyAdapter, so createAdapter must already have run.
         bindReplyListener();
     }
@@ -141,7 +142,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         });
     }
 
-    @com.c.b.h
+    @Subscribe
     public void commonSortEvent(CommonSortEvent event) {
         boolean tagOne = event.isCommonHot();
         boolean tagTwo = event.isCommonTime();
@@ -175,19 +176,19 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         // The parameters are positional: the game id, a page size of "20", the current page, the
         // account name, the comment id, an empty string and the sort code.
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .addExtraParams()
-                .addParam(gameId)
-                .addParam("20")
-                .addParam(page)
-                .addParam(currentUserName)
-                .addParam(commonId)
-                .addParam("")
-                .addParam(commentSort);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "commentreply",
+                .add(gameId)
+                .add("20")
+                .add(page)
+                .add(currentUserName)
+                .add(commonId)
+                .add("")
+                .add(commentSort);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "commentreply",
                 paramsBuilder);
         new RequestBuilder()
-                .setCacheTags(buildCacheTags(new String[]{RequestUrlBuilder.buildCacheKey("commentreply", url)}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("commentreply", url)}))
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("commentreply", url))
                 .setShowLoading(false)
                 .setUrl(url)
@@ -216,7 +217,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                             commentDeleted = true;
                             replyAdapter.commentDeleted = true;
                             inputContainer.setVisibility(View.GONE);
-                            finishLoad();
+                            finishLoading();
                         }
                     }
 
@@ -226,24 +227,24 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                     }
 
                     @Override
-                    public void onEmptyData(PageItem<CommonDetailItem> data) {
-                        super.onEmptyData(data);
+                    public void onResponse(PageItem<CommonDetailItem> data) {
+                        super.onResponse(data);
                         // An empty page still carries the head comment, so it is shown even when
                         // there are no replies.
                         CommonItem commonItem = data.getData().getComment();
                         commonItem.setGameid(gameId);
                         replyAdapter.setComment(commonItem);
-                        finishLoad();
+                        finishLoading();
                     }
 
                     @Override
-                    public void onNetError(int errorCode) {
-                        super.onNetError(errorCode);
-                        onLoadError(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
+                        showError(errorCode);
                         // Only network error code -9996 gets a toast here; every code has already
-                        // been passed to onLoadError.
+                        // been passed to showError.
                         if (errorCode == -9996) {
-                            ToastUtils.showToast(R.string.net_error_text);
+                            ToastUtils.show(R.string.net_error_text);
                         }
                     }
 
@@ -262,13 +263,13 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                     if (!TextUtils.isEmpty(commentContent)) {
                         // The loading dialog opened here is closed in every callback of
                         // sendComment and also on its early return.
-                        LoadingDialog.showLoading(getContext(), "");
+                        LoadingDialog.show(getContext(), "");
                         sendComment(commentContent);
                     } else {
-                        ToastUtils.showToast(getString(R.string.common_content_empty_hint));
+                        ToastUtils.show(getString(R.string.common_content_empty_hint));
                     }
                 } else {
-                    ToastUtils.showToast(R.string.common_login_hint);
+                    ToastUtils.show(R.string.common_login_hint);
                     LoginNavigator.openHomePageForResult(getActivity(), 4102);
                 }
             }
@@ -282,7 +283,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         // Checked again because hasLoggedIn may have relied on a cached name. If the stored name
         // is now empty, the dialog is closed and the login page is opened without a request code.
         if (TextUtils.isEmpty(accountName)) {
-            LoadingDialog.dismissLoading();
+            LoadingDialog.dismiss();
             LoginNavigator.openHomePage(getActivity());
             return;
         }
@@ -290,19 +291,19 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         // The parameters are positional: the game id, the account, the text, the comment id, an
         // empty string, replyAccount (empty for a direct reply) and commonType.
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .addExtraParams()
-                .addParam(gameId)
-                .addParam(accountName)
-                .addParam(commentContent)
-                .addParam(replyCommentId)
-                .addParam("")
-                .addParam(replyAccount)
-                .addParam(commonType);
-        final String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(),
+                .add(gameId)
+                .add(accountName)
+                .add(commentContent)
+                .add(replyCommentId)
+                .add("")
+                .add(replyAccount)
+                .add(commonType);
+        final String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(),
                 "commentop", paramsBuilder);
         new RequestBuilder()
-                .setCacheTags(buildCacheTags(new String[]{RequestUrlBuilder.buildCacheKey("commentop", "")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("commentop", "")}))
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("commentop", ""))
                 .setShowLoading(false)
                 .setUrl(url)
@@ -311,7 +312,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
 
                     @Override
                     public void onSuccess(BaseResult data, boolean isCache) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         inputEdit.setText("");
                         inputEdit.requestFocus();
                         InputMethodManager m1 = (InputMethodManager) inputEdit.getContext().getSystemService(
@@ -320,20 +321,20 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                         // shown and shows it if it is hidden. The value 2 is
                         // InputMethodManager.HIDE_NOT_ALWAYS.
                         m1.toggleSoftInput(0, 2);
-                        ToastUtils.showToast(getString(R.string.send_common_succeed));
+                        ToastUtils.show(getString(R.string.send_common_succeed));
                         String time = Long.toString(System.currentTimeMillis());
 
-                        // dataList is emptied before reloading, so the list is rebuilt from the
+                        // items is emptied and page 1 reloaded, so the list is rebuilt from the
                         // server's data and includes the new reply.
-                        dataList.clear();
-
+                        items.clear();
+                        page = 1;
                         loadData();
 
                     }
 
                     @Override
                     public void onFailure(BaseResult errorCode) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         // A USER_SPEAK failure shows the server's message in a dialog. Any other
                         // code goes to handleError, which stays silent for most codes.
                         if (errorCode.getCode().equals(NetWorkCode.USER_SPEAK.getReturnCode())) {
@@ -347,35 +348,35 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                     }
 
                     @Override
-                    public void onUserError(String errorCode) {
-                        super.onUserError(errorCode);
-                        LoadingDialog.dismissLoading();
+                    public void onServerError(String errorCode) {
+                        super.onServerError(errorCode);
+                        LoadingDialog.dismiss();
                         AlertDialogFragment dialog = AlertDialogFragment.newInstance(false);
                         dialog.setMessage(errorCode);
                         dialog.setButtonText(ResUtils.getString(R.string.I_know));
                         dialog.show(getFragmentManager(), "");
                         // A user error also clears the stored user info and posts
                         // UserInfoChangeEvent, so subscribers see that the account changed.
-                        ScreenUtils.clearUserInfo();
+                        ScreenUtils.reset();
                         BusProvider.post(new UserInfoChangeEvent());
                     }
 
                     @Override
                     public void onError() {
                         super.onError();
-                        LoadingDialog.dismissLoading();
+                        LoadingDialog.dismiss();
                         // The dialog is closed and a send-failure toast is shown, while the typed
                         // text stays in the box.
-                        ToastUtils.showToast(getString(R.string.send_common_failure));
+                        ToastUtils.show(getString(R.string.send_common_failure));
                     }
 
                     @Override
-                    public void onNetError(int errorCode) {
-                        super.onNetError(errorCode);
-                        LoadingDialog.dismissLoading();
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
+                        LoadingDialog.dismiss();
                         // As with loading, only -9996 produces a toast here.
                         if (errorCode == -9996) {
-                            ToastUtils.showToast(R.string.net_error_text);
+                            ToastUtils.show(R.string.net_error_text);
                         }
                     }
 
@@ -431,11 +432,11 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
     private void handleError(String errorCode) {
         // Being offline takes precedence over the code: with no connection only the network toast
         // shows. When connected, only "1009" produces a toast, and every other code is silent.
-        if (!NetworkMonitor.isConnected()) {
-            ToastUtils.showToast(getContext().getString(
+        if (!NetworkMonitor.isNetworkAvailable()) {
+            ToastUtils.show(getContext().getString(
                     R.string.net_error_text));
         } else if ("1009".equals(errorCode)) {
-            ToastUtils.showToast(ResUtils.getString(R.string.common_deleted_hint));
+            ToastUtils.show(ResUtils.getString(R.string.common_deleted_hint));
         }
     }
 

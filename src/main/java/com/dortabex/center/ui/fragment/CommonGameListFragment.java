@@ -1,7 +1,7 @@
 /*
  * Shows a paged game list for a page type and type id passed in the arguments, titled with the
  * passed tag, and requires a logged-in user. loadData asks "gameCommonList" for 20 rows of
- * currentPage. Every returned row is stamped with view type 2001 before the base class handles the
+ * page. Every returned row is stamped with view type 2001 before the base class handles the
  * page. The MultiTypeAdapter then builds and binds each row through the ItemBinder as a
  * DownLoadItemView5. Pull-to-refresh is off, so new data only comes from paging.
  */
@@ -16,10 +16,10 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.base.ResponseCallback;
-import com.dortabex.center.business.network.http.base.request.RequestBuilder;
-import com.dortabex.center.business.network.http.base.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.ui.fragment.base.BaseListFragment2;
@@ -39,7 +39,6 @@ public class CommonGameListFragment extends BaseListFragment2 {
      */
     private String typeId,pageType,tag;
 
-    @Override
     protected RecyclerView.Adapter createRecyclerAdapter() {
         return createAdapter();
     }
@@ -49,20 +48,20 @@ public class CommonGameListFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void onViewCreated(View contentView) {
-        super.onViewCreated(contentView);
+    public void initView(View contentView) {
+        super.initView(contentView);
 
-        showTitleBar(true);
+        setTitleBarVisible(true);
         // String concatenation turns a missing tag into the title text "null" rather than failing.
-        setTitleText(""+tag);
+        setTitle(""+tag);
         setRefreshEnabled(false);
 
         bindAdapterListeners();
     }
 
     @Override
-    protected void parseArguments() {
-        super.parseArguments();
+    protected void readArguments() {
+        super.readArguments();
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;
@@ -75,7 +74,7 @@ public class CommonGameListFragment extends BaseListFragment2 {
     private void bindAdapterListeners() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
 
                 View view =null;
                 // Only view type 2001 builds a view, and any other type returns null.
@@ -93,7 +92,7 @@ public class CommonGameListFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType item, int pos) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType item, int pos) {
                 // Both casts rely on every row being a GameInfoList marked 2001 and inflated as
                 // DownLoadItemView5.
                 DownLoadItemView5 hotItemView = ((DownLoadItemView5) holder.itemView);
@@ -101,7 +100,7 @@ public class CommonGameListFragment extends BaseListFragment2 {
                 hotItemView.setLineView(false);
                 // Each item is bound with the fixed mode string "default" and its own bottom-line
                 // flag, and the separate line view is switched off.
-                hotItemView.bindData(bean,"default",bean.isShowBottomLine(),false);
+                hotItemView.bindGame(bean,"default",bean.isShowBottomLine(),false);
             }
 
         });
@@ -114,26 +113,26 @@ public class CommonGameListFragment extends BaseListFragment2 {
         String NEW_API = "gameCommonList";
         // Values in order: page type, type id, page size 20, page number, empty string. Unlike the
         // comment requests, no sign() step is added.
-        RequestParamsBuilder params = new RequestParamsBuilder().init().add(pageType).add(typeId).add(20).add(currentPage).add("");
+        RequestParamsBuilder params = new RequestParamsBuilder().addCommonParams().add(pageType).add(typeId).add(20).add(page).add("");
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), NEW_API, params);
         // The header is built from the API name with "common" and "game"; caching is off and a
         // loading indicator is requested.
-        new RequestBuilder().setHeaders(buildHeaders(new String[]{RequestUrlBuilder.build(NEW_API, "common", "game")})).setUrl(url).setCache(false).setShowLoading(true).build().execute(new ResponseCallback<PageItem<GameInfoList>>() {
+        new RequestBuilder().setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey(NEW_API, "common", "game")})).setUrl(url).setUseCache(false).setShowLoading(true).build().execute(new ResponseCallback<PageItem<GameInfoList>>() {
             @Override
             public void onSuccess(PageItem<GameInfoList> result, boolean isFromCache) {
 
                 List<GameInfoList> rows = result.getData().getRows();
                 Log.d("CommonGamePageFragment", "onSuccess: " + new Gson().toJson(rows));
-                // Rows must be marked before handlePageResult, so the adapter already sees type
+                // Rows must be marked before onPageLoaded, so the adapter already sees type
                 // 2001 when the rows reach it.
                 markRecItemType(rows);
-                handlePageResult(result,isFromCache);
+                onPageLoaded(result,isFromCache);
                 finishLoading();
 
             }
 
             @Override
-            public void onFailed(PageItem<GameInfoList> result) {
+            public void onFailure(PageItem<GameInfoList> result) {
                 // A failure only shows the server's message; this path does not call
                 // finishLoading.
                 ToastUtils.show(result.getMsg());
@@ -179,7 +178,7 @@ public class CommonGameListFragment extends BaseListFragment2 {
         }
     }
     protected MultiTypeAdapter createAdapter() {
-        adapter = new MultiTypeAdapter(getContext(), dataList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         return adapter;
     }
 

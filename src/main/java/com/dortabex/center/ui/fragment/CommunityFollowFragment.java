@@ -1,6 +1,6 @@
 /*
  * Shows a paged list of posts from followed accounts, with an optional banner row kept at index 0
- * of the shared dataList. loadData, a LoginEvent and a PostDelEvent tagged 2 each start two
+ * of the shared items. loadData, a LoginEvent and a PostDelEvent tagged 2 each start two
  * independent requests: loadBanner, which runs only on page 1, and loadFollowPosts. Whichever
  * response arrives, the cached bannerEntry is put back at index 0 after any earlier banner row is
  * removed, so the list holds at most one banner. Rows are tagged 2001 for the banner and 2002 for
@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.shuyu.gsyvideoplayer.c_2;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.LinkDispatcher;
 import com.dortabex.center.application.UrlConfig;
@@ -26,8 +27,8 @@ import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.PostItemEntity;
 import com.dortabex.center.bean.UnifyBannerBean;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.LoginEvent;
 import com.dortabex.center.business.otto.PostDelEvent;
@@ -76,8 +77,8 @@ public class CommunityFollowFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initView(View view) {
+        super.initView(view);
         setLoadMoreEnabled(true);
         // Both the scroll listener and the item binder are attached here. A null recyclerView
         // skips only the scroll listener.
@@ -113,7 +114,7 @@ public class CommunityFollowFragment extends BaseListFragment2 {
         }
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // 2001 and 2002 match the tags set in buildBannerEntry and markPostType. Any other
                 // view type gets null.
                 switch (viewType) {
@@ -128,7 +129,7 @@ public class CommunityFollowFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType item, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType item, int position) {
                 // Binds banner rows only. It casts the item to PostItemEntity and looks up the
                 // views of community_follow_baner, so it suits rows inflated for type 2001.
                 final PostItemEntity itemEntity = (PostItemEntity) item;
@@ -148,13 +149,13 @@ public class CommunityFollowFragment extends BaseListFragment2 {
                     paddingView.setVisibility(View.VISIBLE);
                     bannerView.setGravity1(Gravity.CENTER);
                     //金刚区数据赋值
-                    bannerView.setData(itemEntity.getCommunityFollowUserBannerData(), new BannerBinder() {
+                    bannerView.setBanners(itemEntity.getCommunityFollowUserBannerData(), new BannerBinder() {
                         @Override
                         public <D> void bind(View view, int index, D data) {
                             final UnifyBannerBean bean = (UnifyBannerBean) data;
                             final String imgUrl = bean.getImagePath();
                             RoundImageView iv = (RoundImageView) view.findViewById(R.id.iv_index_banner);
-                            ImageLoader.loadWithPlaceholder(iv, imgUrl, R.mipmap.index_banner_default);
+                            ImageLoader.load(iv, imgUrl, R.mipmap.index_banner_default);
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -175,7 +176,7 @@ public class CommunityFollowFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindPostItem(ItemViewHolder holder, CommonItemType item, final int position) {
+            public void bindType2002(ItemViewHolder holder, CommonItemType item, final int position) {
                ((PostClassifyItemView) holder.itemView).bind((PostItemEntity) item, new PostClassifyItemView.OnVideoEventListener() {
                    @Override
                    public void onVideoPrepared() {
@@ -186,19 +187,19 @@ public class CommunityFollowFragment extends BaseListFragment2 {
         });
     }
 
-    @com.c.b.h
+    @Subscribe
     public void login(LoginEvent event) {
-        // Reloads with the current pageNumber. loadBanner does nothing unless pageNumber is 1.
+        // Reloads with the current page. loadBanner does nothing unless page is 1.
         loadBanner();
         loadFollowPosts();
     }
 
-    @com.c.b.h
+    @Subscribe
     public void postDel(PostDelEvent event) {
-        // Only delete events tagged 2 apply. pageNumber is reset to 1 first, so that both the
+        // Only delete events tagged 2 apply. page is reset to 1 first, so that both the
         // banner and the first page of posts are fetched again.
         if (event.getTag() == 2) {
-            pageNumber = 1;
+            page = 1;
             loadBanner();
             loadFollowPosts();
         }
@@ -216,35 +217,35 @@ public class CommunityFollowFragment extends BaseListFragment2 {
     private void loadBanner() {
         // The banner is requested only for the first page. Later pages keep the existing
         // bannerEntry.
-        if (pageNumber != 1) {
+        if (page != 1) {
             return;
         }
         String account = PreferenceHelper.getInstance().getString("key_account_name", "");
-        account = StringUtils.clean(account);
+        account = StringUtils.decode(account);
         // Request parameters are the defaults, the cleaned account name from preferences, then
         // "1".
         RequestParamsBuilder builder = new RequestParamsBuilder()
-                .defaults().add(account).add("1");
+                .addCommonParams().add(account).add("1");
         String baseUrl = RequestUrlBuilder.build(
                 UrlConfig.getPubUrl(),
                 "bbsIndexBanner",
                 builder);
-        // The pageNumber in this path is always 1 here, because of the guard above.
-        String path = RequestUrlBuilder.join(
+        // The page in this path is always 1 here, because of the guard above.
+        String path = RequestUrlBuilder.buildCacheKey(
                 "bbsIndexBanner",
                 "1",
-                pageNumber + "",
+                page + "",
                 "20");
-        String oldPath = RequestUrlBuilder.join(
+        String oldPath = RequestUrlBuilder.buildCacheKey(
                 "bbsIndexBanner", "bbs1", "indexBanner");
         new RequestBuilder()
-                .path(path)
-                .headers(buildHeaders(oldPath))
-                .baseUrl(baseUrl)
-                .refresh(true)
-                .showLoading(true)
+                .setCacheKey(path)
+                .setHeaders(buildHeaders(oldPath))
+                .setUrl(baseUrl)
+                .setForceRefresh(true)
+                .setShowLoading(true)
                 .build()
-                .enqueue(new ResponseCallback<CommunityRecommendBannerTopBean>() {
+                .execute(new ResponseCallback<CommunityRecommendBannerTopBean>() {
                     @Override
                     public void onSuccess(CommunityRecommendBannerTopBean entity, boolean fromCache) {
                         // Only a non-null banner list replaces the row. On failure, empty, error
@@ -256,7 +257,7 @@ public class CommunityFollowFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onFailed(CommunityRecommendBannerTopBean entity) {
+                    public void onFailure(CommunityRecommendBannerTopBean entity) {
                         Log.d("indexBanner", "onFailed");
                     }
 
@@ -273,24 +274,24 @@ public class CommunityFollowFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onException(String msg, int code) {
-                        super.onException(msg, code);
+                    public void onError(String msg, int code) {
+                        super.onError(msg, code);
                         Log.d("indexBanner", msg + "");
-                        msg = StringUtils.clean(msg);
+                        msg = StringUtils.decode(msg);
                     }
                 }, "bbsIndexBanner");
     }
 
     private void showBanner(List<UnifyBannerBean> data) {
         // Example: [banner, p1, p2] becomes [newBanner, p1, p2], and [p1, p2] becomes [newBanner,
-        // p1, p2]. Removing first keeps repeated loads from stacking banners. With no dataList,
+        // p1, p2]. Removing first keeps repeated loads from stacking banners. With no items,
         // only bannerEntry is updated.
         bannerEntry = buildBannerEntry(data);
-        if (dataList != null) {
+        if (items != null) {
             if (isBannerShown()) {
-                dataList.remove(0);
+                items.remove(0);
             }
-            dataList.add(0, bannerEntry);
+            items.add(0, bannerEntry);
             if (this.adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -309,39 +310,39 @@ public class CommunityFollowFragment extends BaseListFragment2 {
      * expected to hold only that type.
      */
     private boolean isBannerShown() {
-        return dataList != null && dataList.size() > 0
-                && ((PostItemEntity) dataList.get(0)).getItemType()
+        return items != null && items.size() > 0
+                && ((PostItemEntity) items.get(0)).getItemType()
                 == 2001;
     }
 
     private void loadFollowPosts() {
         String account = PreferenceHelper.getInstance().getString("key_account_name", "");
-        account = StringUtils.clean(account);
-        // Parameters are the defaults, the cleaned account name, pageNumber, and a page size of
+        account = StringUtils.decode(account);
+        // Parameters are the defaults, the cleaned account name, page, and a page size of
         // 10. The path below carries the same page and size.
         RequestParamsBuilder builder = new RequestParamsBuilder()
-                .defaults()
+                .addCommonParams()
                 .add(account)
-                .addInt(pageNumber).addInt(10);
+                .add(page).add(10);
         String baseUrl = RequestUrlBuilder.build(
                 UrlConfig.getPubUrl(),
                 "bbsFollowPostList",
                 builder);
-        String path = RequestUrlBuilder.join(
+        String path = RequestUrlBuilder.buildCacheKey(
                 "bbsFollowPostList",
                 "0",
-                pageNumber + "",
+                page + "",
                 10 + "");
-        String oldPath = RequestUrlBuilder.join(
+        String oldPath = RequestUrlBuilder.buildCacheKey(
                 "bbsFollowPostList", "bbsFollowPostList", "bbsFollowPostList");
         new RequestBuilder()
-                .path(path)
-                .headers(buildHeaders(oldPath))
-                .baseUrl(baseUrl)
-                .refresh(pageNumber == 1)
-                .showLoading(true)
+                .setCacheKey(path)
+                .setHeaders(buildHeaders(oldPath))
+                .setUrl(baseUrl)
+                .setForceRefresh(page == 1)
+                .setShowLoading(true)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<PostItemEntity>>() {
+                .execute(new ResponseCallback<PageItem<PostItemEntity>>() {
                     @Override
                     public void onSuccess(PageItem<PostItemEntity> entity, boolean fromCache) {
                         List<PostItemEntity> data = entity.getData().getRows();
@@ -352,11 +353,11 @@ public class CommunityFollowFragment extends BaseListFragment2 {
                         // Done after onPageLoaded, so that the banner ends up at index 0 of
                         // whatever list that call left. An old banner row is removed first to keep
                         // a single banner.
-                        if (dataList != null && bannerEntry != null) {
+                        if (items != null && bannerEntry != null) {
                             if (isBannerShown()) {
-                                dataList.remove(0);
+                                items.remove(0);
                             }
-                            dataList.add(0, bannerEntry);
+                            items.add(0, bannerEntry);
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -367,7 +368,7 @@ public class CommunityFollowFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onFailed(PageItem<PostItemEntity> entity) {
+                    public void onFailure(PageItem<PostItemEntity> entity) {
                         ToastUtils.show(entity.getMsg());
                     }
 
@@ -377,8 +378,8 @@ public class CommunityFollowFragment extends BaseListFragment2 {
                         // An empty page still shows the banner if one has been loaded and is not
                         // already present. A first page with no posts therefore lists only the
                         // banner.
-                        if (!isBannerShown() && bannerEntry != null && dataList != null) {
-                            dataList.add(0, bannerEntry);
+                        if (!isBannerShown() && bannerEntry != null && items != null) {
+                            items.add(0, bannerEntry);
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -392,10 +393,10 @@ public class CommunityFollowFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onException(String msg, int code) {
-                        super.onException(msg, code);
-                        msg = StringUtils.clean(msg);
-                        LogUtils.print("XXXXXXXXX1", msg);
+                    public void onError(String msg, int code) {
+                        super.onError(msg, code);
+                        msg = StringUtils.decode(msg);
+                        LogUtils.log("XXXXXXXXX1", msg);
                     }
                 }, "bbsFollowPostList");
     }
@@ -427,10 +428,10 @@ public class CommunityFollowFragment extends BaseListFragment2 {
     }
 
     protected MultiTypeAdapter newAdapter() {
-        // The adapter shares dataList, so the in-place edits above take effect after
+        // The adapter shares items, so the in-place edits above take effect after
         // notifyDataSetChanged. Keeping it in the field lets the binder setup and the refresh
         // paths reach the same instance that createAdapter returned.
-        adapter = new MultiTypeAdapter(getContext(), dataList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         return adapter;
     }
 

@@ -1,7 +1,7 @@
 /*
  * Shows a region's posts in a paged list whose first row is a header with its own tab bar, and
  * keeps a second, pinned tab bar in the fragment layout in step with it. Every load goes through
- * requestPostList, which also refetches the region header data and sends the account name, page,
+ * loadData, which also refetches the region header data and sends the account name, page,
  * region id, selected tab and list type as query parameters. A scroll listener shows the pinned
  * bar once the header's tab bar passes under the head bar, posts bus events, and slides a push
  * button supplied from outside partly off-screen while the list moves. The highlight state lives
@@ -34,9 +34,9 @@ import com.dortabex.center.bean.CommunityClassifyRegionInfo;
 import com.dortabex.center.bean.CommunityPageData;
 import com.dortabex.center.bean.CommunityRegionTopDataBean;
 import com.dortabex.center.bean.PostItemEntity;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.CommonEvent;
@@ -50,7 +50,7 @@ import com.dortabex.center.ui.widget.CommunityClassifyTopTabLayout;
 import com.dortabex.center.ui.widget.PersonalEmptyItemView;
 import com.dortabex.center.ui.widget.PostClassifyItemView;
 import com.dortabex.center.ui.widget.dialog.TypeSelectDialog;
-import com.dortabex.center.utils.LogUtil;
+import com.dortabex.center.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class CommunityFragment extends BaseListFragment {
     protected CommunityAdapter createAdapter() {
         // Keeps the adapter in a field so the bind listener and the response callbacks can reach
         // it.
-        adapter = new CommunityAdapter(getActivity(), dataList);
+        adapter = new CommunityAdapter(getActivity(), items);
         return adapter;
     }
 
@@ -204,7 +204,7 @@ public class CommunityFragment extends BaseListFragment {
                         if (topPostLayout.getVisibility() == View.VISIBLE) {
                             int[] top_location = new int[2];
                             topPostLayout.getLocationInWindow(top_location);
-                            LogUtil.debug("topPostLocation y:" + top_location[1]);
+                            LogUtils.debug("topPostLocation y:" + top_location[1]);
                             if (top_location[1] < height) {
                                 BusProvider.post(new CommonEvent(9));
                             } else {
@@ -328,17 +328,17 @@ public class CommunityFragment extends BaseListFragment {
                             }
                             // Going back to page 1 makes the request a refresh and lets the region
                             // header data be applied to the adapter again.
-                            currentPage = 1;
-                            requestPostList();
+                            page = 1;
+                            loadData();
                         }
 
                         @Override
                         public void onTypeSelected(int type, String typeText) {
                             // Unlike a tab change, a type change reloads without resetting
-                            // currentPage.
+                            // page.
                             selectTypeText.setText(typeText);
                             listType = type;
-                            requestPostList();
+                            loadData();
                         }
                     });
                     // Only tabs two and three need restoring; both bars are highlighted and
@@ -443,7 +443,7 @@ public class CommunityFragment extends BaseListFragment {
                             topTabLayout.setTextSetText(typeText);
                         }
                         listType = type;
-                        requestPostList();
+                        loadData();
                     }
                 });
                 // The dialog is shown only while the fragment is attached to an activity.
@@ -474,31 +474,31 @@ public class CommunityFragment extends BaseListFragment {
     }
 
     @Override
-    protected void requestPostList() {
+    protected void loadData() {
         // The base request runs first, then the region header request, then the post list request.
-        super.requestPostList();
+        super.loadData();
 
         requestRegionTopInfo();
-        // The account name comes from preferences with an empty default and is encoded before use
+        // The account name comes from preferences with an empty default and is decoded before use
         // as a parameter.
-        String name = StringUtils.encode(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String name = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         // params in order: account, page, page size, region id, tab, list type
-        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().withDefaults()
-                .addParam(name).addParam(currentPage).addParam(10).addParam(regionId).addParam(currentTab)
-                .addParam(listType);
-        String requestUrl = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "bbsPostList", paramsBuilder);
+        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().addCommonParams()
+                .add(name).add(page).add(10).add(regionId).add(currentTab)
+                .add(listType);
+        String requestUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsPostList", paramsBuilder);
         // Only page 1 requests are marked as refreshes; every request may use the cache and is
         // tagged "bbsPostList".
-        RequestBuilder requestBuilder = new RequestBuilder().withPaths(buildPath(new String[]{RequestUrlBuilder.joinPath("bbsPostList", "bbs", "postlist")}))
-                .withUrl(requestUrl)
-                .withRefresh((currentPage == 1)).withCache(true);
-        requestBuilder.build().send(new ResponseCallback<BaseDataResult<CommunityClassifyDataBean>>() {
+        RequestBuilder requestBuilder = new RequestBuilder().setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("bbsPostList", "bbs", "postlist")}))
+                .setUrl(requestUrl)
+                .setForceRefresh((page == 1)).setUseCache(true);
+        requestBuilder.build().execute(new ResponseCallback<BaseDataResult<CommunityClassifyDataBean>>() {
 
 
             @Override
             public void onSuccess(BaseDataResult<CommunityClassifyDataBean> response, boolean fromCache) {
-                // A null response, null data or null rows leave the list as it is; an empty rows
-                // list shows the placeholder row.
+                // A null response, null data or null rows leave the list as it is; an empty first
+                // page shows the placeholder row.
                 if (response != null && response.getData() != null) {
                     List<PostItemEntity> dataList = response.getData().getRows();
                     if (dataList != null) {
@@ -506,20 +506,20 @@ public class CommunityFragment extends BaseListFragment {
                             for (int i = 0; i < dataList.size(); i++) {
                                 PostItemEntity communityPostListEntity = dataList.get(i);
                                 // Every returned row is tagged with item type 2002 before it
-                                // reaches showPage.
+                                // reaches onPageLoaded.
                                 communityPostListEntity.setRecItemType(2002);
                             }
                             // The server's count and paging fields are wrapped with the rows and
-                            // handed to showPage along with the fromCache flag.
+                            // handed to onPageLoaded along with the fromCache flag.
                             CommunityPageData pageData = new CommunityPageData(response.getData().getCount(), response.getData().getPagenum(),
                                     response.getData().getPage(), response.getData().getTotalpage(), dataList);
-                            showPage(pageData, fromCache, 1);
+                            onPageLoaded(pageData.getRows(), fromCache);
                             if (adapter != null) {
-                                // The adapter is refreshed after showPage so the new rows are
+                                // The adapter is refreshed after onPageLoaded so the new rows are
                                 // drawn.
                                 adapter.notifyDataSetChanged();
                             }
-                        } else {
+                        } else if (page == 1) {
                             addEmptyItem(response);
                         }
                     }
@@ -527,7 +527,7 @@ public class CommunityFragment extends BaseListFragment {
             }
 
             @Override
-            public void onFailed(BaseDataResult<CommunityClassifyDataBean> baseData) {
+            public void onFailure(BaseDataResult<CommunityClassifyDataBean> baseData) {
                 Log.d("Classify-onFailed", "postList onFailed");
             }
         }, "bbsPostList");
@@ -540,15 +540,15 @@ public class CommunityFragment extends BaseListFragment {
             @Override
             public void onSuccess(BaseDataResult<CommunityRegionTopDataBean> baseDataResult, boolean fromCache) {
                 regionInfo = baseDataResult.getData().getRegionInfo();
-                // currentPage is read when the response arrives, and header data reaches the
+                // page is read when the response arrives, and header data reaches the
                 // adapter only while on page 1, so loading later pages leaves the header alone.
-                if (currentPage == 1) {
+                if (page == 1) {
                     adapter.setTopData(baseDataResult.getData());
                 }
             }
 
             @Override
-            public void onFailed(BaseDataResult<CommunityRegionTopDataBean> result) {
+            public void onFailure(BaseDataResult<CommunityRegionTopDataBean> result) {
                 Log.d("Classify-onFailed", "getRegionTopInfo onFailed");
             }
 
@@ -556,9 +556,9 @@ public class CommunityFragment extends BaseListFragment {
     }
 
     private void addEmptyItem(BaseDataResult<CommunityClassifyDataBean> response) {
-        // This clears the inherited list; the local dataList below shadows it and holds just the
-        // single placeholder row.
-        dataList.clear();
+        // This clears the inherited list; the local dataList below holds just the single
+        // placeholder row.
+        items.clear();
         List<PostItemEntity> dataList = new ArrayList<>();
         PostItemEntity communityPostListEntity = new PostItemEntity();
         // The placeholder row is tagged with item type 2003, unlike the 2002 used for real posts.
@@ -568,7 +568,7 @@ public class CommunityFragment extends BaseListFragment {
         // shown with fromCache false.
         CommunityPageData pageData = new CommunityPageData(response.getData().getCount(), response.getData().getPagenum(),
                 response.getData().getPage(), response.getData().getTotalpage(), dataList, true);
-        showPage(pageData, false, 1);
+        onPageLoaded(pageData.getRows(), false);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.c.b.h;
+import com.squareup.otto.Subscribe;
 import com.google.gson.Gson;
 import com.shuyu.gsyvideoplayer.c_2;
 import com.dortabex.center.R;
@@ -33,10 +33,10 @@ import com.dortabex.center.bean.CommunityRecommendFollowRegion;
 import com.dortabex.center.bean.PostItemEntity;
 import com.dortabex.center.bean.ShuoyouDetail;
 import com.dortabex.center.bean.UnifyBannerBean;
-import com.dortabex.center.business.network.request.base.ResponseCallback;
-import com.dortabex.center.business.network.request.base.builder.RequestBuilder;
-import com.dortabex.center.business.network.request.base.builder.RequestParams;
-import com.dortabex.center.business.network.util.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.CommReloadEvent;
 import com.dortabex.center.business.otto.CommonEvent;
@@ -118,7 +118,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
         scrollTabToTop();
     }
 
-    @h
+    @Subscribe
     public void pageChangeEvent(PageChangeEvent event) {
         // Only page 1 re-registers the tab listener; other pages are ignored.
         if (event.getPage() == 1) {
@@ -240,8 +240,8 @@ public class CommunityRecommendFragment extends BaseListFragment {
      * according to the result.
      */
     private void loadActivityInfo() {
-        RequestParams requestParams = new RequestParams().addCommon();
-        String activityInfoUrl = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(),"activityInfo",requestParams);
+        RequestParamsBuilder requestParams = new RequestParamsBuilder().addCommonParams();
+        String activityInfoUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(),"activityInfo",requestParams);
 
         new RequestBuilder()
                 .setTag("activityInfo")
@@ -295,16 +295,16 @@ public class CommunityRecommendFragment extends BaseListFragment {
                                         // value does nothing on click.
                                         switch (jumpType) {
                                             case "1":
-                                                LoginNavigator.openPage(getContext(), url, "default", false);
+                                                LoginNavigator.openGamePage(getContext(), url, "default", false);
                                                 break;
                                             case "2":
                                                 if (subjectType == 1) {
-                                                    LoginNavigator.openSubject(ZApplication.appContext, url);
+                                                    LoginNavigator.openDetailByIdPageInNewTask(ZApplication.appContext, url);
                                                 } else {
                                                     Bundle b = new Bundle();
                                                     b.putString("id", url);
                                                     b.putString("enter_type", "From Banner");
-                                                    LoginNavigator.openGameDetail(getContext(), b);
+                                                    LoginNavigator.openFavoritePage(getContext(), b);
                                                 }
                                                 break;
                                             case "3":
@@ -336,7 +336,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                                             case "7":
                                                 Bundle b = new Bundle();
                                                 b.putString("vid", url);
-                                                LoginNavigator.openVideo(ZApplication.getInstance(), b);
+                                                LoginNavigator.openVideoPlayPage(ZApplication.getInstance(), b);
                                                 break;
                                             case "8":
                                                 CommonWebviewActivity.start(getContext(), url);
@@ -348,10 +348,10 @@ public class CommunityRecommendFragment extends BaseListFragment {
                                                 JumpUtil.openUrl(url);
                                                 break;
                                             case "11":
-                                                JumpUtil.openInApp(url);
+                                                JumpUtil.openTaobao(url);
                                                 break;
                                             case "12":
-                                                JumpUtil.openExternal(url);
+                                                JumpUtil.openUrl(url);
                                                 break;
                                             case "13":  // 跳转到商店Tab
                                                 BusProvider.post(new ToShopEvent());
@@ -386,7 +386,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                     }
 
                     @Override
-                    public void onFailed(BaseDataResult<ActivityInfoBean> message) {
+                    public void onFailure(BaseDataResult<ActivityInfoBean> message) {
                     }
                 });
     }
@@ -400,7 +400,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                 Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
                 // Each shake cycle lasts 500 ms.
                 shake.setDuration(500);
-                shake.setRepeatMode(Animation.INFINITE);
+                shake.setRepeatCount(Animation.INFINITE);
                 floatLayout.startAnimation(shake);
             }
 
@@ -436,13 +436,13 @@ public class CommunityRecommendFragment extends BaseListFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void mainTabChangeEvent(MainTabChangeEvent event) {
         event.getTab();
 
     }
 
-    @h
+    @Subscribe
     public void communityReload(CommReloadEvent event) {
         // The page is not reset here, so the current page is requested again, and the banner
         // reloads only if that page is 1.
@@ -451,8 +451,8 @@ public class CommunityRecommendFragment extends BaseListFragment {
 
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
         // Resetting to page 1 makes loadData replace the list and lets loadBanner request the
         // header again.
         page = 1;
@@ -465,7 +465,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
 
     }
 
-    @h
+    @Subscribe
     public void postDel(PostDelEvent event) {
         if (event.getTag() == 1) {
             // Only tag 1 triggers a reload from the first page.
@@ -475,7 +475,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
     }
 
 
-    @h
+    @Subscribe
     public void commonEvent(CommonEvent event) {
         // Event types 1 and 2 both reload from the first page; other types are ignored.
         if (event.getEventType() == 1) {
@@ -487,7 +487,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void login(LoginEvent event) {
         loadData();
     }
@@ -511,9 +511,9 @@ public class CommunityRecommendFragment extends BaseListFragment {
 
             @Override
             public void onBindPost(ItemViewHolder holder, PostItemEntity listBean, int position) {
-                ((PostClassifyItemView) holder.itemView).setData(listBean, new PostClassifyItemView.OnPlayListener() {
+                ((PostClassifyItemView) holder.itemView).bind(listBean, new PostClassifyItemView.OnVideoEventListener() {
                     @Override
-                    public void onPlay() {
+                    public void onVideoPrepared() {
                         // This records the adapter position of the post whose player started last,
                         // so onScrolled can tell when it scrolls out of view.
                         currentPosition = position;
@@ -530,24 +530,24 @@ public class CommunityRecommendFragment extends BaseListFragment {
         loadActivityInfo();
         // 首页单独请求一个banner
         loadBanner();
-        // An empty string is used when no account name is stored; the value is encoded before it
+        // An empty string is used when no account name is stored; the value is decoded before it
         // is sent.
-        String accountName = StringUtils.encode(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         // Parameters are positional: account, page size 10, page, an empty field, then the batch
         // count.
-        RequestParams postListParam = new RequestParams()
-                .addCommon()
+        RequestParamsBuilder postListParam = new RequestParamsBuilder()
+                .addCommonParams()
                 .add(accountName)
                 .add(10)
                 .add(page)
                 .add("")
                 .add(AppState.batchCount);
-        final String bbsIndexUrl = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "bbsIndex", postListParam);
+        final String bbsIndexUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsIndex", postListParam);
         new RequestBuilder()
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("bbsIndex", "0", page + "", "20"))
-                .setTag(makeTag(RequestUrlBuilder.buildKey("bbsIndex", "bbs", "list")))
+                .setTag(cacheKey(RequestUrlBuilder.buildCacheKey("bbsIndex", "bbs", "list")))
                 .setUrl(bbsIndexUrl)
-                .setRefresh(page == 1)
+                .setForceRefresh(page == 1)
                 .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<CommunityRecommendBean>() {
@@ -557,7 +557,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                             if (result.getData() != null) {
                                 final List<PostItemEntity> rows = result.getData().getRows();
                                 // A null or empty rows list leaves the current list untouched;
-                                // onDataLoaded is not called.
+                                // onPageLoaded is not called.
                                 if (rows != null && !rows.isEmpty()) {
                                     for (PostItemEntity item : rows) {
                                         // Type 2003 marks ordinary posts so the adapter can tell
@@ -570,7 +570,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                                             result.getData().getPage(),             //当前页
                                             result.getData().getTotalpage(),        //总页数
                                             rows);
-                                    onDataLoaded(data, false, 2);
+                                    onPageLoaded(data.getRows(), false);
                                     if (adapter != null) {
                                         adapter.notifyDataSetChanged();
                                     }
@@ -580,7 +580,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                     }
 
                     @Override
-                    public void onFailed(CommunityRecommendBean message) {
+                    public void onFailure(CommunityRecommendBean message) {
                         Log.d("Recommend-onFailed", "onFailed");
                     }
 
@@ -615,17 +615,17 @@ public class CommunityRecommendFragment extends BaseListFragment {
     private void loadBanner() {
         // The header is only requested for the first page.
         if (page != 1) return;
-        String accountName = StringUtils.encode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        RequestParams bannerParam = new RequestParams()
-                .addCommon()
+        String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        RequestParamsBuilder bannerParam = new RequestParamsBuilder()
+                .addCommonParams()
                 .add(accountName)
                 .add("2");
-        final String bbsIndexBannerUrl = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "bbsIndexBanner", bannerParam);
+        final String bbsIndexBannerUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsIndexBanner", bannerParam);
         new RequestBuilder()
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("bbsIndexBanner", "0", page + "", "20"))
-                .setTag(makeTag(RequestUrlBuilder.buildKey("bbsIndexBanner", "bbs", "indexBanner")))
+                .setTag(cacheKey(RequestUrlBuilder.buildCacheKey("bbsIndexBanner", "bbs", "indexBanner")))
                 .setUrl(bbsIndexBannerUrl)
-                .setRefresh(true)
+                .setForceRefresh(true)
                 .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<CommunityRecommendBannerTopBean>() {
@@ -654,7 +654,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                     }
 
                     @Override
-                    public void onFailed(CommunityRecommendBannerTopBean message) {
+                    public void onFailure(CommunityRecommendBannerTopBean message) {
                         Log.d("indexBanner", "onFailed");
                     }
 
@@ -724,7 +724,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
 
 
     protected CommunityRecommendAdapter createRecommendAdapter() {
-        adapter = new CommunityRecommendAdapter(getActivity(), dataList);
+        adapter = new CommunityRecommendAdapter(getActivity(), items);
         return adapter;
     }
 

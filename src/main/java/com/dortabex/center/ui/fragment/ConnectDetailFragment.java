@@ -1,6 +1,6 @@
 /*
  * Shows one detail screen for the item whose id, name and type name arrive as arguments, with two
- * tabs. readArguments fills the fields, and onViewCreated sets the title from typeName and wires
+ * tabs. readArguments fills the fields, and initView sets the title from typeName and wires
  * both tabs. loadData requests "handleinfo" for connectId in Chinese or English, then loads the
  * first row's picture into detailImage. Each tab click moves the highlight, tracked by
  * handCheckSelected, and then navigates: the FAQ tab opens the group page with connectId, and the
@@ -21,8 +21,8 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.ConnectDetail;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.ui.activity.CheckHandlerActivity;
 import com.dortabex.center.ui.fragment.base.BaseCenterFragment;
@@ -59,11 +59,11 @@ public class ConnectDetailFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         setTitle(typeName);
-        setClickListener(R.id.tv_hand_check);
+        bindClick(R.id.tv_hand_check);
         detailImage = (ImageView) findView(R.id.iv_detail);
-        setClickListener(R.id.tv_faq);
+        bindClick(R.id.tv_faq);
         handCheckView = (TextView) findView(R.id.tv_hand_check);
         faqView = (TextView) findView(R.id.tv_faq);
     }
@@ -72,22 +72,22 @@ public class ConnectDetailFragment extends BaseCenterFragment {
     protected void loadData() {
         super.loadData();
         // language 1 is Chinese
-        RequestParamsBuilder builder = new RequestParamsBuilder().defaults().withSession()
-                .add(connectId).withNoCache()
-                .add(LanguageUtil.getCurrentLanguage(getContext()) == 1 ? "cn" : "en");
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams().addExtraParams()
+                .add(connectId).addExtraParams()
+                .add(LanguageUtil.getLanguageType(getContext()) == 1 ? "cn" : "en");
         String baseUrl = RequestUrlBuilder.build(
                 UrlConfig.getPubUrl(),
                 "handleinfo",
                 builder);
         // Both the header path and the request path are "handleinfo" joined with connectId.
-        String oldPath = RequestUrlBuilder.join("handleinfo", connectId);
+        String oldPath = RequestUrlBuilder.buildCacheKey("handleinfo", connectId);
         new RequestBuilder()
-                .headers(buildHeaders(oldPath))
-                .refresh(true)
-                .path(RequestUrlBuilder.join("handleinfo", connectId))
-                .baseUrl(baseUrl)
+                .setHeaders(buildHeaders(oldPath))
+                .setForceRefresh(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("handleinfo", connectId))
+                .setUrl(baseUrl)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<ConnectDetail>>() {
+                .execute(new ResponseCallback<PageItem<ConnectDetail>>() {
                     @Override
                     public void onSuccess(PageItem<ConnectDetail> entity, boolean fromCache) {
                         // Only the first row is used, and only its picture is shown.
@@ -96,7 +96,7 @@ public class ConnectDetailFragment extends BaseCenterFragment {
                     }
 
                     @Override
-                    public void onFailed(PageItem<ConnectDetail> entity) {
+                    public void onFailure(PageItem<ConnectDetail> entity) {
                         ToastUtils.show(entity.getMsg());
                     }
                 }, "handleinfo");

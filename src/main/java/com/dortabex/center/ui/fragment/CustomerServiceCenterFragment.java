@@ -1,7 +1,7 @@
 /*
  * Lists customer service entries for a numeric type set from outside, as a refreshable list
  * without load more. setType stores the type and reloads immediately only once the view is set up,
- * as tracked by initialized. loadData sends the type, pageNumber and a page size of 13 to
+ * as tracked by initialized. loadData sends the type, page and a page size of 13 to
  * "customerCenter". It tags each returned row 2001 and passes the page to onPageLoaded. The
  * adapter's binder inflates a CustomerServiceCenterItem for 2001 and hands it the bean.
  */
@@ -16,8 +16,8 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.CustomerServiceCenterBean;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.ui.adapter2.ItemBinder;
@@ -37,7 +37,7 @@ public class CustomerServiceCenterFragment extends BaseListFragment2 {
     private int type;
     /**
      * Assigned in newAdapter. initListeners dereferences it, so it must exist by the time
-     * onViewCreated runs.
+     * initView runs.
      */
     private MultiTypeAdapter adapter;
 
@@ -47,13 +47,13 @@ public class CustomerServiceCenterFragment extends BaseListFragment2 {
     }
 
     protected MultiTypeAdapter newAdapter() {
-        adapter = new MultiTypeAdapter(getContext(), dataList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         return adapter;
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initView(View view) {
+        super.initView(view);
         // Only the first page is shown, because load more is off.
         setLoadMoreEnabled(false);
         initListeners();
@@ -67,7 +67,7 @@ public class CustomerServiceCenterFragment extends BaseListFragment2 {
     private void initListeners() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // Only tag 2001 is handled, and any other view type gets null.
                 switch (viewType) {
                     // customer service row
@@ -78,7 +78,7 @@ public class CustomerServiceCenterFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType item, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType item, int position) {
                 CustomerServiceCenterItem csci = (CustomerServiceCenterItem) holder.itemView;
                 // A null item leaves the row view as it was.
                 if (item != null) {
@@ -96,22 +96,22 @@ public class CustomerServiceCenterFragment extends BaseListFragment2 {
     @Override
     protected void loadData() {
         super.loadData();
-        // Parameter order is the defaults, type, pageNumber, then 13.
+        // Parameter order is the defaults, type, page, then 13.
         RequestParamsBuilder builder = new RequestParamsBuilder()
-                .defaults()
-                .addInt(type)
-                .addInt(pageNumber)
-                .addInt(13);
+                .addCommonParams()
+                .add(type)
+                .add(page)
+                .add(13);
         String url = RequestUrlBuilder.build(
                 UrlConfig.getPubUrl(),
                 "customerCenter",
                 builder);
         new RequestBuilder()
-                .baseUrl(url)
-                .refresh(false)
-                .showLoading(true)
+                .setUrl(url)
+                .setForceRefresh(false)
+                .setShowLoading(true)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<CustomerServiceCenterBean>>() {
+                .execute(new ResponseCallback<PageItem<CustomerServiceCenterBean>>() {
                     @Override
                     public void onSuccess(PageItem<CustomerServiceCenterBean> entity, boolean fromCache) {
                         List<CustomerServiceCenterBean> list = entity.getData().getRows();
@@ -126,7 +126,7 @@ public class CustomerServiceCenterFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onFailed(PageItem<CustomerServiceCenterBean> entity) {
+                    public void onFailure(PageItem<CustomerServiceCenterBean> entity) {
                         ToastUtils.show(entity.getMsg());
                     }
 
@@ -145,8 +145,8 @@ public class CustomerServiceCenterFragment extends BaseListFragment2 {
     }
 
     /**
-     * Example: setType(2) before onViewCreated only stores 2. The same call afterwards stores 2
-     * and requests again with the current pageNumber.
+     * Example: setType(2) before initView only stores 2. The same call afterwards stores 2
+     * and requests again with the current page.
      */
     public void setType(int type) {
         this.type = type;

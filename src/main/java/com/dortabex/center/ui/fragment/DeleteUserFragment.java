@@ -28,9 +28,9 @@ public class DeleteUserFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        setTitleRes(R.string.user_info_delete_user);
-        setClickListener(R.id.btn_apply);
+    public void initView(View view) {
+        setTitle(R.string.user_info_delete_user);
+        bindClick(R.id.btn_apply);
     }
     @Override
     public void onClick(View v) {

@@ -16,10 +16,10 @@ import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.bean.UserInfo;
 import com.dortabex.center.business.manager.AccountDataManager;
 import com.dortabex.center.business.manager.UserDataManager;
-import com.dortabex.center.business.network.http.client.ResponseCallback;
-import com.dortabex.center.business.network.http.client.request.RequestBuilder;
-import com.dortabex.center.business.network.http.client.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.LogoutEvent;
 import com.dortabex.center.business.otto.NotificationEvent;
@@ -28,10 +28,10 @@ import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.fragment.base.BaseFragment;
 import com.dortabex.center.ui.widget.dialog.DeleteUserCheckDialog;
 import com.dortabex.center.ui.widget.dialog.LoadingDialogHelper;
+import com.dortabex.center.utils.IdCardUtils;
 import com.dortabex.center.utils.LogUtils;
 import com.dortabex.center.utils.ResUtils;
 import com.dortabex.center.utils.ToastUtils;
-import com.dortabex.center.utils.ValidateUtils;
 
 /**
  * Second step of account deletion. The user requests an email code, enters it, confirms in a
@@ -53,8 +53,8 @@ public class DeleteUserTwoFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         setTitle(R.string.user_info_delete_user);
-        findClickView(R.id.btn_apply);
-        verifyCodeButton = findClickView(R.id.tv_verify_code);
+        bindClick(R.id.btn_apply);
+        verifyCodeButton = bindClick(R.id.tv_verify_code);
         emailInput = findView(R.id.et_email);
         verifyCodeInput = findView(R.id.et_verify_code);
     }
@@ -70,7 +70,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
             ToastUtils.show(R.string.find_error_email_empty);
             return;
         }
-        if (!ValidateUtils.isEmail(email)) {
+        if (!IdCardUtils.isEmail(email)) {
             ToastUtils.show(R.string.register_error_email);
             return;
         }
@@ -115,7 +115,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
                 UrlConfig.getPubUrl(),
                 "userRevokeSendCode",
                 new RequestParamsBuilder()
-                        .addDefaults()
+                        .addCommonParams()
                         .add(userInfo.getAccount())
                         .add(email)
         );
@@ -133,13 +133,13 @@ public class DeleteUserTwoFragment extends BaseFragment {
                         }
                         ToastUtils.show(R.string.delete_user_send_code_success);
                         
-                        verifyCodeButton.setText(String.format(ResUtils.getString(R.string.delete_user_code_count), countdown));
                         countdown = 60;
+                        verifyCodeButton.setText(String.format(ResUtils.getString(R.string.delete_user_code_count), countdown));
                         startCountdown();
                     }
                     
                     @Override
-                    public void onFailed(BaseResult result) {
+                    public void onFailure(BaseResult result) {
                         LoadingDialogHelper.dismiss();
                         verifyCodeButton.setEnabled(true);
                         ToastUtils.show(result.getMsg());
@@ -183,7 +183,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
     
     private void revokeUser() {
         String info = PreferenceHelper.getInstance().getString("key_account_info", "");
-        LogUtils.d("DeleteUserTwoFragment", info);
+        LogUtils.debug("DeleteUserTwoFragment", info);
         UserInfo.DataBean userInfo = new Gson().fromJson(info, UserInfo.DataBean.class);
         
         LoadingDialogHelper.show(getContext(), getString(R.string.registering));
@@ -192,7 +192,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
                 UrlConfig.getPubUrl(),
                 "userRevoke",
                 new RequestParamsBuilder()
-                        .addDefaults()
+                        .addCommonParams()
                         .add(userInfo.getAccount())
                         .add(verifyCodeInput.getText().toString())
         );
@@ -209,7 +209,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
                     }
                     
                     @Override
-                    public void onFailed(BaseResult result) {
+                    public void onFailure(BaseResult result) {
                         LoadingDialogHelper.dismiss();
                         ToastUtils.show(result.getMsg());
                     }
@@ -251,7 +251,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
         // state.
         BusProvider.post(new NotificationEvent());
         BusProvider.post(new LogoutEvent());
-        LoginNavigator.afterLogout(getActivity());
+        LoginNavigator.openDefaultPage(getActivity());
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -267,7 +267,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
             return;
         }
         
-        RequestParamsBuilder requestParams = new RequestParamsBuilder().addDefaults().add(userId);
+        RequestParamsBuilder requestParams = new RequestParamsBuilder().addCommonParams().add(userId);
         String url = RequestUrlBuilder.build(
                 UrlConfig.getPubUrl(),
                 "yzLogout",
@@ -275,12 +275,12 @@ public class DeleteUserTwoFragment extends BaseFragment {
         );
         new RequestBuilder()
                 .setUrl(url)
-                .setCacheable(false)
-                .setSilent(true)
+                .setUseCache(false)
+                .setShowLoading(false)
                 .build()
                 .execute(new ResponseCallback<BaseResult>() {
                     @Override
-                    public void onFailed(BaseResult data) {
+                    public void onFailure(BaseResult data) {
                     }
                     
                     @Override
@@ -303,7 +303,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isActionBarShown() {
+    protected boolean showsTitleBar() {
         return true;
     }
 }

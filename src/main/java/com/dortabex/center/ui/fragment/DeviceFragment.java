@@ -31,10 +31,10 @@ import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.CommunityMessageNumBean;
 import com.dortabex.center.bean.GameHistoryBean;
 import com.dortabex.center.bean.ThemeBean;
-import com.dortabex.center.business.manager.GameListManager;
-import com.dortabex.center.business.manager.InjectModeManager;
+import com.dortabex.center.business.activate.GameCache;
+import com.dortabex.center.business.activate.GameInjectManager;
 import com.dortabex.center.business.activate.ThemeManager;
-import com.dortabex.center.business.network.http.client.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.otto.LogoutEvent;
 import com.dortabex.center.business.otto.ThemeEvent;
 import com.dortabex.center.common.bean.GameInfoList;
@@ -42,7 +42,7 @@ import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.ui.activity.MainActivity;
-import com.dortabex.center.ui.adapter.recycler.BaseRecyclerAdapter;
+import com.dortabex.center.ui.adapter.BaseRecyclerAdapter2;
 import com.dortabex.center.ui.adapter.BaseViewHolder;
 import com.dortabex.center.ui.widget.DeviceManagerView;
 import com.dortabex.center.ui.widget.GameListView;
@@ -67,7 +67,7 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
     private View divider;
     private ImageView searchImage;
     private ImageView msgImage;
-    private BaseRecyclerAdapter historyAdapter;
+    private BaseRecyclerAdapter2 historyAdapter;
     private List<GameHistoryBean> historyList;
     private LinearLayout allLinear;
     private LinearLayout bottomLinear;
@@ -102,14 +102,14 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
         bgImage = findView(R.id.device_mgr_bg_img);
         historyRecycler = findView(R.id.device_mgr_game_history_recycler);
         divider = findView(R.id.device_mgr_line1);
-        searchImage = findClickView(R.id.device_mgr_search_img);
+        searchImage = bindClick(R.id.device_mgr_search_img);
         msgImage = findView(R.id.msg_count_imageview);
-        findClickView(R.id.msg_count_layout);
+        bindClick(R.id.msg_count_layout);
         allLinear = (LinearLayout) deviceManagerView.findViewById(R.id.device_manager_all_linear);
         bottomLinear = (LinearLayout) deviceManagerView.findViewById(R.id.device_mgr_bottom_linear);
 
         historyList = new ArrayList<>();
-        allGames = GameListManager.getInstance().getGameList("MineAllGame");
+        allGames = GameCache.getInstance().get("MineAllGame");
 
         applyTheme();
         loadMessageCount();
@@ -158,13 +158,13 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
 
     private int lastAlpha = -1;
 
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void refreshThemeSetting(ThemeEvent themeEvent) {
         deviceManagerView.refreshTheme();
         applyTheme();
     }
 
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void logout(final LogoutEvent logoutEvent) {
         deviceManagerView.refreshTheme();
         applyTheme();
@@ -180,16 +180,16 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                 String account = PreferenceHelper.getInstance().getString("key_account_name", "");
                 account = StringUtils.decode(account);
                 if (!TextUtils.isEmpty(account)) {
-                    CommonWebviewActivity.a(getContext(), UrlConfig.getWebRootUrl() + "bs/#/notice/" + noticeAction);
+                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/notice/" + noticeAction);
                 } else {
                     if(TextUtils.isEmpty(account)) {
-                        ToastUtils.toast(R.string.please_login);
-                        LoginNavigator.toLogin(getContext());
+                        ToastUtils.show(R.string.please_login);
+                        LoginNavigator.openDefaultPage(getContext());
                     }
                 }
                 break;
             case R.id.device_mgr_search_img:
-                LoginNavigator.toSearch(getContext(), null);
+                LoginNavigator.openCollectPage(getContext(), null);
                 break;
         }
     }
@@ -317,7 +317,7 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
         // The adapter and layout manager are created once. Later calls only swap data through
         // setData.
         if (null == historyAdapter) {
-            historyAdapter = new BaseRecyclerAdapter<GameHistoryBean>(getContext(), R.layout.item_game_history, historyList) {
+            historyAdapter = new BaseRecyclerAdapter2<GameHistoryBean>(getContext(), R.layout.item_game_history, historyList) {
                 @Override
                 protected void convert(BaseViewHolder helper, @SuppressLint("RecyclerView") final GameHistoryBean item, int position) {
                     RoundImageView imageView = (RoundImageView) helper.getView(R.id.item_game_history_img);
@@ -325,18 +325,18 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int injectMode = InjectModeManager.getInstance().getInjectMode(item.getPackName());
+                            int injectMode = GameInjectManager.getInstance().getMapType(item.getPackName());
 
-                            // -1 from InjectModeManager makes the mode fall back to the game
+                            // -1 from GameInjectManager makes the mode fall back to the game
                             // list's injectmode for this package.
                             if (injectMode == -1) {
                                 GameInfoList gameInfo = findGameInfo(item.getPackName());
-                                injectMode = gameInfo.getInjectmode();
+                                injectMode = gameInfo != null ? gameInfo.getInjectmode() : -1;
                             }
                             SwitchInjectModeDialog dialog = new SwitchInjectModeDialog(new SwitchInjectModeDialog.OnModeSelectedListener() {
                                 @Override
                                 public void onModeSelected(int injectMode) {
-                                    InjectModeManager.getInstance().setInjectMode(item.getPackName(), injectMode);
+                                    GameInjectManager.getInstance().setInjectMode(item.getPackName(), injectMode);
                                     saveInjectMode(item.getPackName(), injectMode);
                                 }
                             });
@@ -368,10 +368,13 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
 
     /**
      * Changes the entry held in allGames. It is written through GameListUtils only on API 23 and
-     * above; below that, the change lives in that entry and in InjectModeManager.
+     * above; below that, the change lives in that entry and in GameInjectManager.
      */
     private void saveInjectMode(String packName, int injectMode) {
         GameInfoList gameInfo = findGameInfo(packName);
+        if (gameInfo == null) {
+            return;
+        }
         gameInfo.setInjectmode(injectMode);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             GameListUtils.saveGameInfo(getContext(), gameInfo);
@@ -384,7 +387,7 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
      */
     private GameInfoList findGameInfo(String packName) {
         if (allGames == null || allGames.size() == 0) {
-            allGames = GameListManager.getInstance().getGameList("MineAllGame");
+            allGames = GameCache.getInstance().get("MineAllGame");
             if (allGames == null) {
                 return null;
             }
@@ -411,7 +414,7 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
         String account = PreferenceHelper.getInstance().getString("key_account_name", "");
         account = StringUtils.decode(account);
         if (!TextUtils.isEmpty(account)) {
-            ApiClient.getInstance().getMessageNum(account, new ResponseCallback<BaseDataResult<CommunityMessageNumBean>>() {
+            ApiClient.getInstance().getCommunityMessageNum(account, new ResponseCallback<BaseDataResult<CommunityMessageNumBean>>() {
                 @Override
                 public void onSuccess(BaseDataResult<CommunityMessageNumBean> result, boolean isDouble) {
                     CommunityMessageNumBean commentBean = result.getData();
@@ -433,7 +436,7 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                 }
 
                 @Override
-                public void onFailed(BaseDataResult<CommunityMessageNumBean> result) {
+                public void onFailure(BaseDataResult<CommunityMessageNumBean> result) {
                     Log.d("CommunityHomeFragment", "onFailed: " + new Gson().toJson(result));
                     if (msgCount != null) {
                         msgCount.setVisibility(View.INVISIBLE);
@@ -450,8 +453,8 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                 }
 
                 @Override
-                public void onEmptyData(BaseDataResult<CommunityMessageNumBean> data) {
-                    super.onEmptyData(data);
+                public void onResponse(BaseDataResult<CommunityMessageNumBean> data) {
+                    super.onResponse(data);
                     Log.d("CommunityHomeFragment", "onEmpty: " + 1);
                     CommunityMessageNumBean commentBean = data.getData();
                     noticeAction = commentBean.getAction();

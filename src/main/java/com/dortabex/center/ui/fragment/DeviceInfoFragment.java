@@ -1,5 +1,5 @@
 /*
- * Fills a read-only page once in initViews with phone model, Android and app versions, gamepad
+ * Fills a read-only page once in initView with phone model, Android and app versions, gamepad
  * type, MAC address, firmware, connection state and injection-service version. The gamepad values
  * come from static state held by AppState, BleGattManager, ConnectionUtils and SocketClient, so
  * they show a snapshot taken when the page opened. A non-empty AppState.lastScanResult marks a
@@ -24,6 +24,9 @@ import com.dortabex.center.utils.ConnectionUtils;
 import com.dortabex.center.utils.DeviceNameUtils;
 
 public class DeviceInfoFragment extends BaseCenterFragment {
+    /** True while this page is in front. */
+    public static boolean isShowing;
+
 
     private TextView deviceModelView;
     private TextView androidVersionView;
@@ -39,7 +42,7 @@ public class DeviceInfoFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         setTitle(R.string.my_device);
         bindClick(R.id.btn_upload_log);
         deviceModelView = (TextView) findView(R.id.tv_device_model);
@@ -142,6 +145,18 @@ public class DeviceInfoFragment extends BaseCenterFragment {
     @Override
     protected boolean isSwipeBackEnabled() {
         return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isShowing = true;
+    }
+
+    @Override
+    public void onPause() {
+        isShowing = false;
+        super.onPause();
     }
 
 }

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.FeedBackBean;
@@ -17,18 +18,18 @@ import com.dortabex.center.bean.FeedBackDetailEventBean;
 import com.dortabex.center.bean.FeedbackDetailBean;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.ResultItem;
-import com.dortabex.center.business.network.http.base.RequestCallback;
-import com.dortabex.center.business.network.http.base.request.ParamsBuilder;
-import com.dortabex.center.business.network.http.base.request.RequestBuilder;
-import com.dortabex.center.business.network.util.NetworkUtil;
-import com.dortabex.center.common.storage.SharedPrefs;
-import com.dortabex.center.common.util.EncryptUtil;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
+import com.dortabex.center.common.prefs.PreferenceHelper;
+import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.adapter.FeedbackDetailAdapter;
 import com.dortabex.center.ui.fragment.base.BaseRecyclerFragment;
 import com.dortabex.center.ui.widget.dialog.FeedbackDetailDialog;
 import com.dortabex.center.ui.widget.dialog.LoadingDialog;
-import com.dortabex.center.utils.KeyboardUtil;
-import com.dortabex.center.utils.ToastUtil;
+import com.dortabex.center.utils.KeyboardUtils;
+import com.dortabex.center.utils.ToastUtils;
 
 /**
  * Shows the messages of one feedback thread and lets a signed-in user append a reply to it.
@@ -42,7 +43,6 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
     private FeedBackBean feedBack;
     private String accountName;
 
-    @Override
     protected RecyclerView.Adapter createAdapter2() {
         return createAdapter();
     }
@@ -58,7 +58,7 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    public void parseArguments() {//生命周期：获取传进来的数据
+    public void readArguments() {//生命周期：获取传进来的数据
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (!(bundle.getSerializable("feedbackBean") == null)){
@@ -72,17 +72,17 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
     }
 
     protected FeedbackDetailAdapter createAdapter() {
-        adapter = new FeedbackDetailAdapter(getContext(), dataList);
+        adapter = new FeedbackDetailAdapter(getContext(), items);
         return adapter;
     }
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        isTitleBarEnabled();
+        showsTitleBar();
         setTitle(R.string.user_info_help);
-        inputEditText = (EditText)findViewById(R.id.feed_editText);
-        sendView = (TextView) findViewWithId(R.id.tv_send_feed);
-        KeyboardUtil.autoHide(getActivity());
+        inputEditText = (EditText)findView(R.id.feed_editText);
+        sendView = (TextView) bindClick(R.id.tv_send_feed);
+        KeyboardUtils.hideSoftInput(getActivity());
     }
 
     @Override
@@ -93,36 +93,36 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
             return;
         }
         // Read from prefs on every load so the request uses the current login, not a cached name.
-        accountName = EncryptUtil.decrypt(SharedPrefs.getInstance().getString("key_account_name", ""));
+        accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         // Same positional layout as the list screen: account, 20, page, this thread's id, and an
         // empty string. The id limits the result to this thread.
-        ParamsBuilder builder = new ParamsBuilder()
-                .addDefaultParams()
+        RequestParamsBuilder builder = new RequestParamsBuilder()
+                .addCommonParams()
                 .addExtraParams()
                 .add(accountName)
-                .addInt(20)
-                .addInt(page)
+                .add(20)
+                .add(page)
                 .add(feedbackId)
                 .add("");
-        String url = NetworkUtil.buildUrl(UrlConfig.getPubUrl(), "feedbacklist", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "feedbacklist", builder);
         new RequestBuilder()
-                .cacheKey(buildCacheKey(NetworkUtil.getListKey("feedbacklist", "16843169", url)))
-                .url(url)
-                .cache(false)
+                .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("feedbacklist", "16843169", url)))
+                .setUrl(url)
+                .setUseCache(false)
                 .build()
-                .execute(new RequestCallback() {
+                .execute(new ResponseCallback<PageItem<FeedbackDetailBean>>() {
                     @Override
-                    public void onFail(Object obj) {
+                    public void onFailure(PageItem<FeedbackDetailBean> obj) {
                         handleFail((PageItem<FeedbackDetailBean>) obj);
                     }
 
                     @Override
-                    public void onSuccess(Object obj, boolean isMore) {
+                    public void onSuccess(PageItem<FeedbackDetailBean> obj, boolean isMore) {
                         handleSuccess((PageItem<FeedbackDetailBean>)obj, isMore);
                     }
 
                     @Override
-                    public void onCache(Object obj){
+                    public void onCache(PageItem<FeedbackDetailBean> obj){
                         handleCache((PageItem<FeedbackDetailBean>)obj);
                     }
 
@@ -131,11 +131,11 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
                         // to the adapter before the page of messages is merged.
                         FeedBackBean feedBackDetailBean = bean.getData().getList();
                         adapter.setFeedback(feedBackDetailBean);
-                        FeedbackDetailFragment.this.handlePageData(bean, isMore);
+                        FeedbackDetailFragment.this.onPageLoaded(bean, isMore);
                     }
 
                     public void handleFail(PageItem<FeedbackDetailBean> bean) {
-                        ToastUtil.show(bean.getMsg());
+                        ToastUtils.show(bean.getMsg());
                         finishLoading();
                     }
 
@@ -149,7 +149,7 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
                             return;
                         }
                         adapter.setFeedback(feedBackDetailBean);
-                        notifyDataLoaded();
+                        showContent();
                     }
 
                     @Override
@@ -159,7 +159,7 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
                         // of only finishing loading.
                         showError(statusData);
                         if (statusData == -9996){
-                            ToastUtil.showRes(R.string.check_network);
+                            ToastUtils.show(R.string.check_network);
                         }
                     }
                 }, "feedbacklist");
@@ -168,7 +168,7 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
      * Handler for FeedBackDetailEventBean. It opens a FeedbackDetailDialog with the event's URL
      * under "urlFeedDetail" and an empty tag.
      */
-    @com.c.b.h
+    @Subscribe
     public void feedBackDetailEvent(final FeedBackDetailEventBean bean) {
         String urlFeedDetail = bean.getUrl();
         FeedbackDetailDialog feedbackHelp = new FeedbackDetailDialog();
@@ -188,15 +188,15 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
                     String content = inputEditText.getText().toString().trim();
                     //反馈内容为空时
                     if (TextUtils.isEmpty(content)){
-                        ToastUtil.show(getString(R.string.feed_content_empty));
+                        ToastUtils.show(getString(R.string.feed_content_empty));
                     }else {
                         // This dialog is dismissed on success, fail, error and in onDestroy.
                         LoadingDialog.show(getContext(), "");
                         sendFeedback(content);
                     }
                 }else {
-                    ToastUtil.showRes(R.string.send_feed_after_login);
-                    LoginNavigator.toLogin(getActivity(), 4104);
+                    ToastUtils.show(R.string.send_feed_after_login);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4104);
                 }
                 break;
         }
@@ -205,7 +205,7 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
 
     public boolean hasAccountName() {
         if (TextUtils.isEmpty(accountName)) {
-            accountName = EncryptUtil.decrypt(SharedPrefs.getInstance().getString("key_account_name", ""));
+            accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         }
         return !TextUtils.isEmpty(accountName);
     }
@@ -217,19 +217,19 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
     private void sendFeedback(String content) {
         // Order matters: account, "10010", Base64 text, extra params, thread id. The trailing id
         // attaches the reply to this thread. Base64.DEFAULT inserts line breaks into long text.
-        ParamsBuilder builder = new ParamsBuilder()
-                .addDefaultParams()
-                .add(EncryptUtil.decrypt(SharedPrefs.getInstance().getString("key_account_name", "")))
+        RequestParamsBuilder builder = new RequestParamsBuilder()
+                .addCommonParams()
+                .add(StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", "")))
                 .add("10010")
                 .add(new String(Base64.encode(content.getBytes(), Base64.DEFAULT)))
                 .addExtraParams()
                 .add(feedbackId);
-        String url = NetworkUtil.buildUrl(UrlConfig.getPubUrl(), "feedback", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "feedback", builder);
         new RequestBuilder()
-                .cacheKey(buildCacheKey(NetworkUtil.getKey("feedback")))
-                .url(url)
+                .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("feedback")))
+                .setUrl(url)
                 .build()
-                .execute(new RequestCallback<ResultItem>(this) {
+                .execute(new ResponseCallback<ResultItem>(this) {
                     @Override
                     public void onSuccess(ResultItem bean, boolean isMore) {
                         LoadingDialog.dismiss();
@@ -240,10 +240,10 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
                     }
 
                     @Override
-                    public void onFail(ResultItem bean) {
+                    public void onFailure(ResultItem bean) {
                         LoadingDialog.dismiss();
                         clearInput();
-                        ToastUtil.show(bean.getMsg());
+                        ToastUtils.show(bean.getMsg());
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
                         LoadingDialog.dismiss();
                         clearInput();
                         if (statusData == -9996){
-                            ToastUtil.showRes(R.string.check_network);
+                            ToastUtils.show(R.string.check_network);
                         }
                     }
                 }, "feedback");
@@ -273,7 +273,7 @@ public class FeedbackDetailFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean showsTitleBar() {
         return true;
     }
 }

@@ -19,6 +19,7 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.application.UrlConfig;
@@ -26,20 +27,20 @@ import com.dortabex.center.bean.FeedbackQuestionData;
 import com.dortabex.center.bean.FeedbackShowUploadEvent;
 import com.dortabex.center.bean.FeedbackUploadImageData;
 import com.dortabex.center.business.concurrent.HandlerManager;
-import com.dortabex.center.business.network.http.base.RequestCallback;
-import com.dortabex.center.business.network.http.base.request.ParamsBuilder;
-import com.dortabex.center.business.network.http.base.request.RequestBuilder;
-import com.dortabex.center.business.network.util.NetworkUtil;
-import com.dortabex.center.common.storage.SharedPrefs;
-import com.dortabex.center.common.util.DeviceUtil;
-import com.dortabex.center.common.util.EncryptUtil;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
+import com.dortabex.center.common.prefs.PreferenceHelper;
+import com.dortabex.center.utils.DeviceUtils;
+import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.adapter.FeedbackImageAdapter;
 import com.dortabex.center.ui.adapter.FeedbackQuestionAdapter;
 import com.dortabex.center.ui.fragment.base.BaseFragment;
 import com.dortabex.center.ui.tools.GlideImageLoader;
 import com.dortabex.center.ui.widget.dialog.LoadingDialog;
 import com.dortabex.center.utils.BitmapUtil;
-import com.dortabex.center.utils.ToastUtil;
+import com.dortabex.center.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
     }
 
     @Override
-    public void parseArguments() {//生命周期：获取传进来的数据
+    public void readArguments() {//生命周期：获取传进来的数据
         Bundle bundle = getArguments();
         if(bundle != null){
             imagePath = bundle.getString("path");
@@ -107,11 +108,11 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
     @Override
     public void initView(View rootView) {
         setTitle(R.string.user_info_help);
-        questionRecycler = (RecyclerView) findViewById(R.id.rvBaseRecycler1);
-        uploadButton = (ImageView) findViewById(R.id.iv_feedback_upload);
-        postButton = (TextView) findViewById(R.id.tv_feedback_post);
-        contentEditText = (EditText) findViewById(R.id.et_feedback);
-        imageRecycler = (RecyclerView) findViewById(R.id.rvBaseRecycler2);
+        questionRecycler = (RecyclerView) findView(R.id.rvBaseRecycler1);
+        uploadButton = (ImageView) findView(R.id.iv_feedback_upload);
+        postButton = (TextView) findView(R.id.tv_feedback_post);
+        contentEditText = (EditText) findView(R.id.et_feedback);
+        imageRecycler = (RecyclerView) findView(R.id.rvBaseRecycler2);
 
         questionAdapter = new FeedbackQuestionAdapter(getActivity(), questions);
         if (questionRecycler == null) {//recycleview为空的异常处理
@@ -151,14 +152,14 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                     flag = questions.get(i).isSelected();
                 }
                 if (!flag){
-                    ToastUtil.show(getString(R.string.not_choose_report));
+                    ToastUtils.show(getString(R.string.not_choose_report));
                     return;
                 }else if (TextUtils.isEmpty(contentEditText.getText().toString().trim())){
-                    ToastUtil.showRes(R.string.feedback_hint_str);
+                    ToastUtils.show(R.string.feedback_hint_str);
                     return;
                 }
-                // The button stays disabled until a submit callback or the out-of-memory handler
-                // enables it again.
+                // The button stays disabled until a submit callback, an unreadable image or the
+                // out-of-memory handler enables it again.
                 LoadingDialog.show(getContext(), getString(R.string.sending));
                 postButton.setEnabled(false);
                 // Decoding and Base64-encoding images is kept off the main thread.
@@ -175,7 +176,14 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                                     if (bm == null){
                                         //bitmap为null,重新选择图片
-                                        ToastUtil.show(getString(R.string.rechoose_pics));
+                                        ZApplication.runOnMainThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                LoadingDialog.dismiss();
+                                                postButton.setEnabled(true);
+                                                ToastUtils.show(getString(R.string.rechoose_pics));
+                                            }
+                                        });
                                         return;
                                     }
                                     // PNG is lossless and ignores the quality value, so the output
@@ -256,16 +264,16 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
      *
      */
     private void loadQuestions() {
-        ParamsBuilder builder = new ParamsBuilder()
-                .addDefaultParams()
-                .add(EncryptUtil.decrypt(SharedPrefs.getInstance().getString("key_account_name", "")));
-        String url = NetworkUtil.buildUrl(UrlConfig.getPubUrl(), "feedbackstyle", builder);
+        RequestParamsBuilder builder = new RequestParamsBuilder()
+                .addCommonParams()
+                .add(StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", "")));
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "feedbackstyle", builder);
         new RequestBuilder()
-                .cacheKey(buildCacheKey(NetworkUtil.getKey("feedbackstyle")))
-                .url(url)
-                .cache(false)
+                .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("feedbackstyle")))
+                .setUrl(url)
+                .setUseCache(false)
                 .build()
-                .execute(new RequestCallback<FeedbackQuestionData>(this) {
+                .execute(new ResponseCallback<FeedbackQuestionData>(this) {
                     @Override
                     public void onSuccess(FeedbackQuestionData bean, boolean isMore) {
                         // Both branches clear selection, so no type starts preselected. New types
@@ -280,19 +288,19 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                             }
                             questions.addAll(bean.getData());
                             questionAdapter.notifyDataSetChanged();
-                            notifyDataLoaded();
+                            showContent();
                         }
                     }
 
                     @Override
-                    public void onFail(FeedbackQuestionData bean) {
-                        ToastUtil.show(bean.getMsg());
-                        stopLoading();
+                    public void onFailure(FeedbackQuestionData bean) {
+                        ToastUtils.show(bean.getMsg());
+                        finishLoading();
                     }
 
                     @Override
                     public void onEmpty() {
-                        stopLoading();
+                        finishLoading();
                     }
 
                     @Override
@@ -300,7 +308,7 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                         super.onError(statusData);
                         showError(0);
                         if (statusData == -9996){
-                            ToastUtil.showRes(R.string.check_network);
+                            ToastUtils.show(R.string.check_network);
                         }
                     }
                 }, "feedbackstyle");
@@ -315,25 +323,25 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
         // Sent as form parameters in this order: account, "10010", Base64 text, extra params,
         // empty id, device info, image JSON, type id.
         try {
-            accountName = EncryptUtil.decrypt(SharedPrefs.getInstance().getString("key_account_name", ""));
+            accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
             /*构建Form表单*/
-            HashMap<String, String> keyMap1 = NetworkUtil.buildParams("feedback", new ParamsBuilder()
-                    .addDefaultParams()
+            HashMap<String, String> keyMap1 = RequestUrlBuilder.buildParams("feedback", new RequestParamsBuilder()
+                    .addCommonParams()
                     .add(accountName)
                     .add("10010")
                     .add(new String(Base64.encode(test.getBytes(), Base64.DEFAULT)))
                     .addExtraParams()
                     .add("")
-                    .add(DeviceUtil.getDeviceInfo(getContext()))
+                    .add(DeviceUtils.getDeviceInfo(getContext()))
                     .add(imagesJson)//反馈截图
                     .add(typeId));
             new RequestBuilder()
-                    .cacheKey(buildCacheKey(NetworkUtil.getKey("feedback")))
-                    .method(1)
-                    .url(UrlConfig.getPubUrl())
-                    .params(keyMap1)
+                    .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("feedback")))
+                    .setPost(true)
+                    .setUrl(UrlConfig.getPubUrl())
+                    .setParams(keyMap1)
                     .build()
-                    .execute(new RequestCallback<FeedbackUploadImageData>(FeedbackEditFragment.this) {
+                    .execute(new ResponseCallback<FeedbackUploadImageData>(FeedbackEditFragment.this) {
 
                         @Override
                         public void onSuccess(FeedbackUploadImageData bean, boolean isMore) {//成功
@@ -343,7 +351,7 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                                 if (bean.getData() != null) {
                                     postButton.setEnabled(true);
                                     LoadingDialog.dismiss();
-                                    ToastUtil.showRes(R.string.feedback_ok);
+                                    ToastUtils.show(R.string.feedback_ok);
                                     getActivity().setResult(8199);
                                     getActivity().finish();
                                 }
@@ -353,11 +361,11 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                         }
 
                         @Override
-                        public void onFail(FeedbackUploadImageData bean) {//失败，后台报错
+                        public void onFailure(FeedbackUploadImageData bean) {//失败，后台报错
                             try {
                                 postButton.setEnabled(true);
                                 LoadingDialog.dismiss();
-                                ToastUtil.show(bean.getMsg());
+                                ToastUtils.show(bean.getMsg());
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -370,7 +378,7 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                                 postButton.setEnabled(true);
                                 LoadingDialog.dismiss();
                                 if (statusData == -9996){
-                                    ToastUtil.showRes(R.string.check_network);
+                                    ToastUtils.show(R.string.check_network);
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -379,13 +387,13 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                     }, "feedback");
         }catch (OutOfMemoryError error){
             error.printStackTrace();
-            ZApplication.postMain(new Runnable() {
+            ZApplication.post(new Runnable() {
                 @Override
                 public void run() {
                     postButton.setEnabled(true);
                     LoadingDialog.dismiss();
                     //反馈截图内存溢出，清除已选图片
-                    ToastUtil.show(getString(R.string.pic_too_big));
+                    ToastUtils.show(getString(R.string.pic_too_big));
                     if (uploadImages != null && uploadImages.size() > 0){
                         uploadImages.clear();
                     }
@@ -424,7 +432,7 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
         intent.putExtra("selected_img",selectedPaths);
         startActivityForResult(intent, 100);
     }
-    @com.c.b.h
+    @Subscribe
     public void feedbackShowUploadEvent(FeedbackShowUploadEvent event){
         uploadButton.setVisibility(View.VISIBLE);
     }
@@ -483,7 +491,7 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean showsTitleBar() {
         return true;
     }
 }

@@ -10,15 +10,15 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.FeedBackBean;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.base.RequestCallback;
-import com.dortabex.center.business.network.http.base.request.ParamsBuilder;
-import com.dortabex.center.business.network.http.base.request.RequestBuilder;
-import com.dortabex.center.business.network.util.NetworkUtil;
-import com.dortabex.center.common.storage.SharedPrefs;
-import com.dortabex.center.common.util.EncryptUtil;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
+import com.dortabex.center.common.prefs.PreferenceHelper;
+import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.adapter.FeedbackListAdapter;
 import com.dortabex.center.ui.fragment.base.BaseRecyclerFragment;
-import com.dortabex.center.utils.ToastUtil;
+import com.dortabex.center.utils.ToastUtils;
 
 /**
  * Lists the signed-in account's feedback threads, 20 per page. The floating button opens the
@@ -29,7 +29,6 @@ public class FeedbackFragment extends BaseRecyclerFragment {
     private FeedbackListAdapter adapter;
     private String accountName;
 
-    @Override
     protected RecyclerView.Adapter createAdapter2() {
         return createAdapter();
     }
@@ -51,7 +50,7 @@ public class FeedbackFragment extends BaseRecyclerFragment {
     public void initView(View rootView) {
         super.initView(rootView);
         setTitle(getString(R.string.feedback_problem));
-        findViewWithId(R.id.float_btn_main);
+        bindClick(R.id.float_btn_main);
     }
 
     @Override
@@ -66,30 +65,30 @@ public class FeedbackFragment extends BaseRecyclerFragment {
         // The parameters are positional: account, page size 20, current page, then two empty
         // strings. The detail screen sends the same call with a thread id in the first of those
         // two slots.
-        ParamsBuilder builder = new ParamsBuilder()
-                .addDefaultParams()
+        RequestParamsBuilder builder = new RequestParamsBuilder()
+                .addCommonParams()
                 .addExtraParams()
                 .add(accountName)
-                .addInt(20)
-                .addInt(page)
+                .add(20)
+                .add(page)
                 .add("")
                 .add("");
-        String url = NetworkUtil.buildUrl(UrlConfig.getPubUrl(), "feedbacklist", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "feedbacklist", builder);
         new RequestBuilder()
-                .cacheKey(buildCacheKey(NetworkUtil.getListKey("feedbacklist", "mimegame", url)))
-                .url(url)
-                .cache(false)
+                .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("feedbacklist", "mimegame", url)))
+                .setUrl(url)
+                .setUseCache(false)
                 .build()
-                .execute(new RequestCallback<PageItem<FeedBackBean>>() {
+                .execute(new ResponseCallback<PageItem<FeedBackBean>>() {
 
                     @Override
                     public void onSuccess(PageItem<FeedBackBean> bean, boolean isMore) {
-                        FeedbackFragment.this.handlePageData(bean, isMore);
+                        FeedbackFragment.this.onPageLoaded(bean, isMore);
                     }
 
                     @Override
-                    public void onFail(PageItem<FeedBackBean> bean) {
-                        ToastUtil.show(bean.getMsg());
+                    public void onFailure(PageItem<FeedBackBean> bean) {
+                        ToastUtils.show(bean.getMsg());
                         finishLoading();
                     }
 
@@ -105,7 +104,7 @@ public class FeedbackFragment extends BaseRecyclerFragment {
                         finishLoading();
                         // Every error ends loading. Only -9996 also shows the check-network toast.
                         if (statusData == -9996){
-                            ToastUtil.showRes(R.string.check_network);
+                            ToastUtils.show(R.string.check_network);
                         }
                     }
                 }, "feedbacklist");
@@ -117,7 +116,7 @@ public class FeedbackFragment extends BaseRecyclerFragment {
             case R.id.float_btn_main:
                 // Request code 4104 must match the check in onActivityResult, or the list will not
                 // refresh after a submit.
-                LoginNavigator.toFeedback(getActivity(), 4104);
+                LoginNavigator.openLikePageForResult(getActivity(), 4104);
                 break;
 
         }
@@ -125,7 +124,7 @@ public class FeedbackFragment extends BaseRecyclerFragment {
     }
 
     protected FeedbackListAdapter createAdapter() {
-        adapter = new FeedbackListAdapter(getContext(), dataList);
+        adapter = new FeedbackListAdapter(getContext(), items);
         return adapter;
     }
     @Override
@@ -151,13 +150,13 @@ public class FeedbackFragment extends BaseRecyclerFragment {
      */
     public boolean hasAccountName() {
         if (TextUtils.isEmpty(accountName)) {
-            accountName = EncryptUtil.decrypt(SharedPrefs.getInstance().getString("key_account_name", ""));
+            accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         }
         return !TextUtils.isEmpty(accountName);
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean showsTitleBar() {
         return true;
     }
 }

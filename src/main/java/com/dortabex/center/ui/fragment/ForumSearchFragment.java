@@ -14,9 +14,9 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.CommunityForumEntity;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.request.HttpRequest;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -60,7 +60,7 @@ public class ForumSearchFragment extends BaseListFragment2{
      * before initView runs that step.
      */
     protected MultiTypeAdapter createListAdapter() {
-        adapter = new MultiTypeAdapter(getContext(), itemList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         adapter.setFooterEnabled(false);
         return adapter;
     }
@@ -90,7 +90,7 @@ public class ForumSearchFragment extends BaseListFragment2{
     private void bindItemProvider(){
         adapter.setItemListener(new ItemBinder(){
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // 2001 is the only handled type, and every row gets it in onSuccess, so the null
                 // return is never reached by these rows.
                 switch (viewType){
@@ -102,7 +102,7 @@ public class ForumSearchFragment extends BaseListFragment2{
             }
 
             @Override
-            public void bindView(ItemViewHolder viewHolder, CommonItemType itemType, int itemPosition) {
+            public void bindType2001(ItemViewHolder viewHolder, CommonItemType itemType, int itemPosition) {
                 ((SearchCommunityRegionItemView)viewHolder.itemView).bind((CommunityForumEntity)itemType, keyword);
             }
         });
@@ -131,21 +131,21 @@ public class ForumSearchFragment extends BaseListFragment2{
         zyId = StringUtils.decode(zyId);
 
         HttpRequest.RequestParamsBuilder build = new HttpRequest.RequestParamsBuilder()
-                .init()
+                .addCommonParams()
                 .add(zyId)
                 .add(2)
                 .add(20)
-                .add(currentPage)
+                .add(page)
                 .add(AppInfoUtils.getVersionName(ZApplication.getAppContext()))
                 .add(keyword);
-        String url3 = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gameSearch", build);
+        String url3 = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameSearch", build);
 
         new HttpRequest.RequestBuilder()
-                .tag(buildTag(new String[]{RequestUrlBuilder.buildMethodKey("gameSearch", "search", "game")}))
-                .url(url3)
-                .cache(false)
-                .post(true)
-                .build().enqueue(new ResponseCallback<PageItem<CommunityForumEntity>>(){
+                .setTag(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("gameSearch", "search", "game")}))
+                .setUrl(url3)
+                .setUseCache(false)
+                .setPost(true)
+                .build().execute(new ResponseCallback<PageItem<CommunityForumEntity>>(){
 
             @Override
             public void onSuccess(PageItem<CommunityForumEntity> pageTopic,boolean isLoadMore) {
@@ -153,17 +153,17 @@ public class ForumSearchFragment extends BaseListFragment2{
                 Log.d("SearchResult-onSuccess",""+new Gson().toJson(pageTopic));
 
                 List<CommunityForumEntity> list = pageTopic.getData().getRows();
-                // Rows must carry 2001 before onDataLoaded, or createView would find no view for
+                // Rows must carry 2001 before onPageLoaded, or createView would find no view for
                 // them.
                 for(CommunityForumEntity post:list){
                     post.setRecItemType(2001);
                 }
 
-                onDataLoaded(pageTopic,isLoadMore);
+                onPageLoaded(pageTopic,isLoadMore);
             }
 
             @Override
-            public void onFailed(PageItem<CommunityForumEntity> pageTopic) {
+            public void onFailure(PageItem<CommunityForumEntity> pageTopic) {
                 Log.d("SearchResult-onFailed","onFailed");
                 // Shows the server message as a short toast; a missing message is shown as null
                 // because of the string concatenation.
@@ -175,7 +175,7 @@ public class ForumSearchFragment extends BaseListFragment2{
                 super.onEmpty();
                 Log.d("SearchResult-onEmpty","onEmpty");
                 // After the base handling, the empty view replaces the list.
-                showEmptyView();
+                showEmpty();
             }
 
             @Override
@@ -183,7 +183,7 @@ public class ForumSearchFragment extends BaseListFragment2{
                 super.onError(errorType);
                 Log.d("SearchResult-onError","onError"+errorType);
                 // The error view receives the same errorType the base class got.
-                showErrorView(errorType);
+                showError(errorType);
             }
 
             @Override
@@ -199,13 +199,13 @@ public class ForumSearchFragment extends BaseListFragment2{
     }
 
     /**
-     * Example: a new search in the parent calls this after initView, so currentPage becomes 1 and
+     * Example: a new search in the parent calls this after initView, so page becomes 1 and
      * loadData fetches the first page with the new text.
      */
     public void setSearchInput(EditText searchInput){
         this.searchInput = searchInput;
         if(viewReady){
-            currentPage = 1;
+            page = 1;
             loadData();
         }
     }

@@ -46,13 +46,14 @@ import com.tencent.tauth.Tencent;
 import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.application.UrlConfig;
+import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.bean.GameDetailBean;
 import com.dortabex.center.bean.GiftDetailItemData;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.business.activate.CollectManager;
-import com.dortabex.center.business.network.http.api.ResponseCallback;
-import com.dortabex.center.business.network.http.api.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.api.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.CollectionChangeEvent;
 import com.dortabex.center.common.bean.GameInfoList;
@@ -132,7 +133,7 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean showsTitleBar() {
         return true;
     }
 
@@ -167,21 +168,47 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
         weiboShareHandler = new WbShareHandler(getActivity());
         weiboShareHandler.registerApp();
 
-        setTitleRes(R.string.detail_title);
+        setTitle(R.string.detail_title);
         initTitleBar();
         initStateViews();
         gameInfo = new GameInfoList();
         shareView = (TextView) findView(R.id.shareBtn);
+        shareView.setOnClickListener(this);
+        findView(R.id.float_btn_main).setOnClickListener(this);
+        collectButton = (ImageView) findView(R.id.collectBtn);
+        collectButton.setOnClickListener(this);
 
         // Starts the loading state; the data then arrives through loadData and requestGameInfo.
-        startLoading();
+        showLoading();
+    }
+
+    private void toggleCollect() {
+        if (!isLoggedIn()) {
+            ToastUtils.show(R.string.common_login_hint);
+            LoginNavigator.openHomePageForResult(getActivity(), 4102);
+            return;
+        }
+        String user = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        final boolean wasCollected = collected;
+        CollectManager.getInstance().submitCollect(user, gameId, wasCollected ? 0 : 1, 1, new CollectManager.CollectCallback() {
+            @Override
+            public void onSuccess(BaseResult result) {
+                ToastUtils.show(wasCollected ? R.string.collect_cancel_success : R.string.collect_success);
+                CollectManager.getInstance().fetchCollectList();
+            }
+
+            @Override
+            public void onFailure(BaseResult result) {
+                ToastUtils.show(result == null ? "" : result.getMsg());
+            }
+        });
     }
 
     private void loadCollectedState() {
         // With no game id the previous collected value is kept.
         if (!TextUtils.isEmpty(gameId)) {
             collected = CollectManager.getInstance().isGameCollected(gameId);
-
+            refershCollectStatus(null);
         }
     }
 
@@ -196,41 +223,40 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
         RequestParamsBuilder paramBuilder = new RequestParamsBuilder()
                 .addCommonParams()
                 .addExtraParams()
-                .addParam(gameId)
-                .addIntParam(20)
-                .addIntParam(1)
-                .addParam("")
-                .addParam(user);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "giftlist", paramBuilder);
+                .add(gameId)
+                .add(20)
+                .add(1)
+                .add("")
+                .add(user);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "giftlist", paramBuilder);
         // Every callback calls requestGameInfo, so the game info is requested whether the gift
         // list succeeds or fails; the gift list result itself is not used here.
         new RequestBuilder()
-                .setCachePath(getCachePath(new String[]{RequestUrlBuilder.buildKey("giftlist", url, "20")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("giftlist", url, "20")}))
                 .setUrl(url)
-                .setCacheKey(RequestUrlBuilder.buildKey("giftlist", url))
-                .setShouldCache(false)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("giftlist", url))
+                .setUseCache(false)
                 .setUrl(url)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<GiftDetailItemData>>() {
+                .execute(new ResponseCallback<PageItem<GiftDetailItemData>>() {
 
                     @Override
                     public void onSuccess(PageItem<GiftDetailItemData> result, boolean fromCache) {
                         requestGameInfo();
                     }
                     @Override
-                    public void onErrorCode(int errorCode) {
-                        super.onErrorCode(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
                         requestGameInfo();
                     }
                     @Override
-                    public void onError(PageItem<GiftDetailItemData> result) {
+                    public void onFailure(PageItem<GiftDetailItemData> result) {
                         requestGameInfo();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        requestGameInfo();
                     }
                 },"giftlist");
     }
@@ -241,20 +267,20 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
         // followed by the app version name and the user name.
         RequestParamsBuilder paramBuilder = new RequestParamsBuilder()
                 .addCommonParams()
-                .addParam(gameId)
+                .add(gameId)
                 .addExtraParams()
-                .addParam(AppInfoUtils.getVersionName(getActivity()))
-                .addParam(user);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gameinfo", paramBuilder);
+                .add(AppInfoUtils.getVersionName(getActivity()))
+                .add(user);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameinfo", paramBuilder);
         // The cache key depends on the game id alone, so every user and app version shares one
         // key.
         new RequestBuilder()
-                .setCachePath(getCachePath(new String[]{RequestUrlBuilder.buildKey("gameinfo", gameId)}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("gameinfo", gameId)}))
                 .setUrl(url)
-                .setShouldCache(false)
-                .setCacheKey(RequestUrlBuilder.buildKey("gameinfo", gameId))
+                .setUseCache(false)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("gameinfo", gameId))
                 .build()
-                .enqueue(new ResponseCallback<GameDetailBean>() {
+                .execute(new ResponseCallback<GameDetailBean>() {
 
                     @Override
                     public void onSuccess(GameDetailBean result, boolean fromCache) {
@@ -274,16 +300,16 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
                     }
 
                     @Override
-                    public void onError(GameDetailBean result) {
+                    public void onFailure(GameDetailBean result) {
                         // A server-side error still refreshes the collected state before showing
                         // the server's message.
                         loadCollectedState();
-                        ToastUtils.showMessage(result.getMsg());
+                        ToastUtils.show(result.getMsg());
                     }
 
                     @Override
-                    public void onErrorCode(int errorCode) {
-                        super.onErrorCode(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
                         // Transport or HTTP failures switch the page to its error view instead.
                         showError(1);
                         Log.d("DetailInfoFragment##", "errorCode:" + errorCode);
@@ -335,25 +361,28 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
                 // a sub-page with the game id under "gameid" and request code 4103, and nothing
                 // opens if the id is empty.
                 if (!isLoggedIn()) {
-                    ToastUtils.showWarning(R.string.common_login_hint);
+                    ToastUtils.show(R.string.common_login_hint);
                     LoginNavigator.openHomePageForResult(getActivity(), 4102);
                     return;
                 } else {
                     if (!TextUtils.isEmpty(gameId)) {
                         Bundle args = new Bundle();
                         args.putString("gameid", gameId);
-                        LoginNavigator.openSubPageWithResultAndArgs(getActivity(), args, 4103);
+                        LoginNavigator.openSubPageForResultWithArgs(getActivity(), 4103, 4103, args);
                     }
                 }
                 break;
             case R.id.shareBtn:
                 showSharePopup();
                 break;
+            case R.id.collectBtn:
+                toggleCollect();
+                break;
             case R.id.pop_copy:
                 // The copy target puts shareUrl on the clipboard, not the game name.
                 ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(shareUrl);
-                ToastUtils.showToast(R.string.shuoyou_pop_copy_success);
+                ToastUtils.show(R.string.shuoyou_pop_copy_success);
                 dismissPopup();
                 break;
             case R.id.pop_qq:
@@ -385,7 +414,7 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
                 // and no share starts.
                 weiboSharing = true;
                 if (!GameSessionUtils.isWeiboInstalled(getActivity())) {
-                    ToastUtils.showToast(R.string.no_install_weibo);
+                    ToastUtils.show(R.string.no_install_weibo);
                 } else {
                     shareToWeibo(gameInfo.getIconpath(), shareUrl, gameInfo.getGamename());
                 }
@@ -422,7 +451,7 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
                         Bitmap cacheBitmap = (Bitmap) Glide.with(getActivity())
                                 .load(imagePath)
                                 .asBitmap()
-                                .a()
+                                .centerCrop()
                                 .into(200, 200)
                                 .get();
                         // Falls back to the app logo resource when no bitmap comes back.
@@ -470,19 +499,19 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
     @Override
     public void onWbShareSuccess() {
         weiboSharing = false;
-        ToastUtils.showToast(R.string.share_success);
+        ToastUtils.show(R.string.share_success);
     }
 
     @Override
     public void onWbShareCancel() {
         weiboSharing = false;
-        ToastUtils.showToast(R.string.share_cancle);
+        ToastUtils.show(R.string.share_cancle);
     }
 
     @Override
     public void onWbShareFail() {
         weiboSharing = false;
-        ToastUtils.showToast(R.string.share_error);
+        ToastUtils.show(R.string.share_error);
     }
 
     @Override
@@ -539,7 +568,7 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
             } catch (Exception e) {
                 // Exceptions, such as no activity being attached when the window is looked up, are
                 // logged and the step is skipped.
-                LogUtils.logError("" + e);
+                LogUtils.error("" + e);
             }
         }
 
@@ -608,13 +637,13 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
         setLayoutInScreen(sharePopup);
         // All popup buttons send their clicks to this fragment's onClick, which dismisses the
         // popup after each action.
-        ViewInjector.bindClick(popupView, R.id.pop_copy, this);
-        ViewInjector.bindClick(popupView, R.id.pop_qq, this);
-        ViewInjector.bindClick(popupView, R.id.pop_qq_space, this);
-        ViewInjector.bindClick(popupView, R.id.pop_weixin, this);
-        ViewInjector.bindClick(popupView, R.id.pop_weibo, this);
-        ViewInjector.bindClick(popupView, R.id.pop_weixin_friend, this);
-        ViewInjector.bindClick(popupView, R.id.pop_cancle, this);
+        ViewInjector.findView(popupView, R.id.pop_copy, this);
+        ViewInjector.findView(popupView, R.id.pop_qq, this);
+        ViewInjector.findView(popupView, R.id.pop_qq_space, this);
+        ViewInjector.findView(popupView, R.id.pop_weixin, this);
+        ViewInjector.findView(popupView, R.id.pop_weibo, this);
+        ViewInjector.findView(popupView, R.id.pop_weixin_friend, this);
+        ViewInjector.findView(popupView, R.id.pop_cancle, this);
 
 
     }

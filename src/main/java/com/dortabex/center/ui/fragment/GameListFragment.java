@@ -11,9 +11,9 @@ import android.view.View;
 
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.api.ResponseCallback;
-import com.dortabex.center.business.network.http.api.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.api.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.ui.adapter.GameListAdapter;
@@ -54,13 +54,13 @@ public class GameListFragment extends BaseListFragment2 {
 
         // The title is set before super.initView so the title bar is built with it; a missing
         // "title" argument gives null.
-        setTitleText(title);
+        setTitle(title);
 
         super.initView(rootView);
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean showsTitleBar() {
         return true;
     }
 
@@ -76,38 +76,38 @@ public class GameListFragment extends BaseListFragment2 {
         // and the app version name.
         RequestParamsBuilder paramBuilder = new RequestParamsBuilder()
                 .addCommonParams()
-                .addIntParam(type)
-                .addIntParam(20)
-                .addIntParam(currentPage)
+                .add(type)
+                .add(20)
+                .add(page)
                 .addExtraParams()
-                .addParam(typeId)
-                .addParam(AppInfoUtils.getVersionName(getActivity()));
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gamelist", paramBuilder);
+                .add(typeId)
+                .add(AppInfoUtils.getVersionName(getActivity()));
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gamelist", paramBuilder);
         // Key parts are joined as strings, so a null type id turns into "null"; for example type
         // id 7, type 2 and page 1 give the parts "gamelist", "7", "2", "1", "20".
         new RequestBuilder()
-                .setCachePath(getCachePath(new String[]{RequestUrlBuilder.buildKey("gamelist", "" + typeId, "" + type, "" + currentPage, "" + 20)}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("gamelist", "" + typeId, "" + type, "" + page, "" + 20)}))
                 .setUrl(url)
-                .setCacheKey(RequestUrlBuilder.buildKey("gamelist", "" + typeId, "" + type, "" + currentPage, "" + 20))
-                .setShouldCache(currentPage == 1)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("gamelist", "" + typeId, "" + type, "" + page, "" + 20))
+                .setUseCache(page == 1)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<GameInfoList>>() {
+                .execute(new ResponseCallback<PageItem<GameInfoList>>() {
 
                     @Override
                     public void onSuccess(PageItem<GameInfoList> result, boolean fromCache) {
                         // Gives the page to the base class, which appends or replaces items
                         // depending on the page and whether the data came from the cache.
-                        onDataLoaded(result, fromCache);
+                        onPageLoaded(result, fromCache);
 
                         showContent();
                     }
 
                     @Override
-                    public void onError(PageItem<GameInfoList> result) {
+                    public void onFailure(PageItem<GameInfoList> result) {
                         finishLoading();
                         // A server-side error ends the loading state and shows the server's
                         // message.
-                        ToastUtils.showMessage(result.getMsg());
+                        ToastUtils.show(result.getMsg());
 
                     }
 
@@ -119,8 +119,8 @@ public class GameListFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onErrorCode(int errorCode) {
-                        super.onErrorCode(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
                         // The error code is passed on to the base class's error view.
                         showError(errorCode);
                     }
@@ -130,7 +130,7 @@ public class GameListFragment extends BaseListFragment2 {
     }
 
     protected GameListAdapter createAdapter() {
-        // Shares the base class's item list, so the data loaded by onDataLoaded appears through
+        // Shares the base class's item list, so the data loaded by onPageLoaded appears through
         // this adapter.
         adapter = new GameListAdapter(getActivity(), items, type, typeId);
         return adapter;

@@ -13,9 +13,9 @@ import android.view.View;
 
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.api.ResponseCallback;
-import com.dortabex.center.business.network.http.api.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.api.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.ui.adapter.GameListAdapter;
@@ -54,7 +54,7 @@ public class GameRankListFragment extends BaseListFragment2 {
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean isPagingEnabled() {
         // Turns on loading more pages as the list scrolls; each load sends the base class's
         // current page.
         return true;
@@ -74,36 +74,36 @@ public class GameRankListFragment extends BaseListFragment2 {
         // current page; unlike the game list there are no extra params or version name.
         RequestParamsBuilder paramBuilder = new RequestParamsBuilder()
                 .addCommonParams()
-                .addIntParam(rankType)
-                .addIntParam(gameType)
-                .addIntParam(platform)
-                .addIntParam(20)
-                .addIntParam(currentPage);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gameRank", paramBuilder);
+                .add(rankType)
+                .add(gameType)
+                .add(platform)
+                .add(20)
+                .add(page);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameRank", paramBuilder);
         new RequestBuilder()
-                .setCachePath(getCachePath(new String[]{RequestUrlBuilder.buildKey("gameRank", "" + rankType, "" + gameType, "" + platform,
-                        "" + currentPage, "" + 20)}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("gameRank", "" + rankType, "" + gameType, "" + platform,
+                        "" + page, "" + 20)}))
                 .setUrl(url)
-                .setCacheKey(RequestUrlBuilder.buildKey("gameRank", "" + rankType, "" + gameType, "" + platform,
-                        "" + currentPage, "" + 20))
-                .setShouldCache(currentPage == 1)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("gameRank", "" + rankType, "" + gameType, "" + platform,
+                        "" + page, "" + 20))
+                .setUseCache(page == 1)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<GameInfoList>>() {
+                .execute(new ResponseCallback<PageItem<GameInfoList>>() {
 
                     @Override
                     public void onSuccess(PageItem<GameInfoList> result, boolean fromCache) {
                         // Hands the page to the base class, then switches from the loading view to
                         // the content.
-                        onDataLoaded(result, fromCache);
+                        onPageLoaded(result, fromCache);
                         showContent();
                     }
 
                     @Override
-                    public void onError(PageItem<GameInfoList> result) {
+                    public void onFailure(PageItem<GameInfoList> result) {
                         finishLoading();
                         // A server-side error ends the loading state and shows the server's
                         // message.
-                        ToastUtils.showMessage(result.getMsg());
+                        ToastUtils.show(result.getMsg());
 
 
                     }
@@ -116,8 +116,8 @@ public class GameRankListFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onErrorCode(int errorCode) {
-                        super.onErrorCode(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
                         // The error code is passed on to the base class's error view.
                         showError(errorCode);
                     }

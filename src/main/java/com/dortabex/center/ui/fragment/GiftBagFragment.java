@@ -38,7 +38,7 @@ public class GiftBagFragment extends BaseCenterFragment {
     @Override
     public void initView(View view) {
 
-        setBarTitle(R.string.index_gif);
+        setTitle(R.string.index_gif);
 
         this.tabLayout = (SlidingTabLayout) findView(R.id.sliding_tab_giftbag);
         this.viewPager = (ViewPager) findView(R.id.giftbag_vp);

@@ -16,10 +16,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.GiftDetail;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.GiftBoxChangeEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -70,13 +70,13 @@ public class GiftBoxFragment extends BaseListFragment2 {
             return;
         }
         if (TextUtils.isEmpty(accountName) && !loginPromptShown){
-            showMessage(getContext().getResources().getString(R.string.login_first_tosavebox));
+            showEmpty(getContext().getResources().getString(R.string.login_first_tosavebox));
             return;
         }
 
         // Parameter order: base, extra, account name, page size 20, page, then an empty field.
         RequestParamsBuilder builderForSort = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .addExtraParams()
                 .add(accountName)
                 .add(20)
@@ -86,11 +86,11 @@ public class GiftBoxFragment extends BaseListFragment2 {
         String mUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "giftrec", builderForSort);
         // The cache key combines "giftrec", a fixed string and the full URL. Caching is disabled
         // anyway.
-        String mUrlFinish = RequestUrlBuilder.buildKey("giftrec", "16843169", mUrl);
+        String mUrlFinish = RequestUrlBuilder.buildCacheKey("giftrec", "16843169", mUrl);
         new RequestBuilder()
                 .setCacheKey(cacheKey(new String[]{mUrlFinish}))
                 .setUrl(mUrl)
-                .setCacheEnabled(false)
+                .setUseCache(false)
                 .build()
                 .execute(new ResponseCallback<PageItem<GiftDetail>>() {
 
@@ -100,7 +100,7 @@ public class GiftBoxFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onFailed(PageItem<GiftDetail> pageItem) {
+            public void onFailure(PageItem<GiftDetail> pageItem) {
                 ToastUtils.show(pageItem.getMsg());
             }
 
@@ -108,13 +108,13 @@ public class GiftBoxFragment extends BaseListFragment2 {
             public void onEmpty() {
                 super.onEmpty();
                 // An empty response shows the empty view.
-                GiftBoxFragment.this.showEmptyView();
+                GiftBoxFragment.this.showEmpty();
             }
 
             @Override
             public void onError(int code) {
                 super.onError(code);
-                GiftBoxFragment.this.handleLoadError(code);
+                GiftBoxFragment.this.showError(code);
 
             }
         }, "giftrec");

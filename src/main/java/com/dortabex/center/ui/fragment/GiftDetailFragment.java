@@ -16,10 +16,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.GiftDetailItemData;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.GiftBoxChangeEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -34,7 +34,7 @@ import com.dortabex.center.utils.ToastUtils;
 
 public class GiftDetailFragment extends BaseListFragment2 {
     /**
-     * Set from the "gameid" argument. parseArguments reads the bundle without a null check, so the
+     * Set from the "gameid" argument. readArguments reads the bundle without a null check, so the
      * fragment needs arguments.
      */
     private String gameId;
@@ -59,7 +59,7 @@ public class GiftDetailFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         Bundle arguments = getArguments();
         gameId =  arguments.getString("gameid");
     }
@@ -67,7 +67,7 @@ public class GiftDetailFragment extends BaseListFragment2 {
     @Override
     public void initView(View view) {
         super.initView(view);
-        setBarTitle(R.string.gift_detail);
+        setTitle(R.string.gift_detail);
         // Every gift click shows the login_first toast and opens the home page with request code
         // 4101. The outcome comes back through onActivityResult.
         adapter.setOnGiftClickListener(new GiftDetailAdapter.OnGiftClickListener() {
@@ -91,7 +91,7 @@ public class GiftDetailFragment extends BaseListFragment2 {
         // Parameter order: base, extra, gameId, page size 20, page, an empty field, then the
         // account name.
         RequestParamsBuilder builderForSort = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .addExtraParams()
                 .add(gameId)
                 .add(20)
@@ -102,12 +102,12 @@ public class GiftDetailFragment extends BaseListFragment2 {
         String mUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "giftlist", builderForSort);
         // The cache key combines "giftlist", the full URL and "20", so it differs per page and
         // account. Caching itself is switched off below.
-        String mUrlFinish = RequestUrlBuilder.buildKey("giftlist", mUrl, "20");
+        String mUrlFinish = RequestUrlBuilder.buildCacheKey("giftlist", mUrl, "20");
         new RequestBuilder()
                 .setCacheKey(cacheKey(new String[]{mUrlFinish}))
                 .setUrl(mUrl)
-                .setCacheName(RequestUrlBuilder.buildKey("giftlist", mUrl))
-                .setCacheEnabled(false)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("giftlist", mUrl))
+                .setUseCache(false)
                 .setUrl(mUrl)
                 .build()
                 .execute(new ResponseCallback<PageItem<GiftDetailItemData>>() {
@@ -123,12 +123,12 @@ public class GiftDetailFragment extends BaseListFragment2 {
             public void onError(int code) {
                 super.onError(code);
 
-                GiftDetailFragment.this.handleLoadError(code);
+                GiftDetailFragment.this.showError(code);
 
             }
 
             @Override
-            public void onFailed(PageItem<GiftDetailItemData> pageItem) {
+            public void onFailure(PageItem<GiftDetailItemData> pageItem) {
 
                 // A server-side failure only shows its message; the list and loading views are not
                 // changed here.
@@ -139,7 +139,7 @@ public class GiftDetailFragment extends BaseListFragment2 {
             @Override
             public void onEmpty() {
                 super.onEmpty();
-                GiftDetailFragment.this.showEmptyView();
+                GiftDetailFragment.this.showEmpty();
             }
 
 

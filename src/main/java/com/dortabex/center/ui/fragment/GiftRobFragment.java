@@ -17,10 +17,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.GiftItemData;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.PackageInstallEvent;
 import com.dortabex.center.business.otto.PackageUninstallEvent;
 import com.dortabex.center.ui.adapter.GiftRobAdapter;
@@ -66,22 +66,22 @@ public class GiftRobFragment extends BaseListFragment2 {
     protected void loadData() {
         super.loadData();
         RequestParamsBuilder builderForSort = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .addExtraParams()
                 .add("")
-                .add("")
-                .add("")
+                .add(20)
+                .add(page)
                 .add("");
 
         String mUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "giftlist", builderForSort);
 
-        // Since all filter parameters are empty, the cache key and name are fixed. Caching is
+        // Since the filter parameters are fixed, the cache key and name are fixed. Caching is
         // disabled and force refresh is off.
         new RequestBuilder()
-                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildKey("giftlist", "")}))
-                .setCacheEnabled(false)
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("giftlist", "")}))
+                .setUseCache(false)
                 .setForceRefresh(false)
-                .setCacheName(RequestUrlBuilder.buildKey("giftlist", ""))
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("giftlist", ""))
                 .setUrl(mUrl)
                 .build()
                 .execute(new ResponseCallback<PageItem<GiftItemData>>() {
@@ -89,8 +89,8 @@ public class GiftRobFragment extends BaseListFragment2 {
             @Override
             public void onSuccess(PageItem<GiftItemData> data, boolean isCache) {
                 try {
-                    if (adapter != null) {
-                        // Cleared before refilling so marks from an earlier load do not stay
+                    if (adapter != null && page == 1) {
+                        // Cleared with the first page so marks from an earlier load do not stay
                         // behind. The redraw shows unmarked rows until the new set arrives.
                         installedGifts.clear();
                         adapter.notifyDataSetChanged();
@@ -112,11 +112,11 @@ public class GiftRobFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onFailed(PageItem<GiftItemData> pageItem) {
+            public void onFailure(PageItem<GiftItemData> pageItem) {
 
                 // Loading is hidden on failure and on an empty result, since no page is loaded in
                 // either case.
-                GiftRobFragment.this.hideLoading();
+                GiftRobFragment.this.finishLoading();
 
                 ToastUtils.show(pageItem.getMsg());
             }
@@ -124,13 +124,13 @@ public class GiftRobFragment extends BaseListFragment2 {
             @Override
             public void onEmpty() {
                 super.onEmpty();
-                GiftRobFragment.this.hideLoading();
+                GiftRobFragment.this.finishLoading();
             }
 
             @Override
             public void onError(int code) {
                 super.onError(code);
-                GiftRobFragment.this.handleLoadError(code);
+                GiftRobFragment.this.showError(code);
 
             }
 
@@ -152,7 +152,7 @@ public class GiftRobFragment extends BaseListFragment2 {
         List<PackageInfo> packageInfoList = pm.getInstalledPackages(0);
         for (GiftItemData giftItem : items) {
             for (PackageInfo packageInfo : packageInfoList) {
-                if (giftItem.getPackname().equals(packageInfo.packageName)) {
+                if (packageInfo.packageName.equals(giftItem.getPackname())) {
                     installedGifts.add(giftItem);
                 }
             }
@@ -160,12 +160,16 @@ public class GiftRobFragment extends BaseListFragment2 {
     }
 
     /**
-     * Lets the adapter drive the fragment's loading indicator through setLoading.
+     * Lets the adapter drive the fragment's loading indicator through showLoading and finishLoading.
      */
     GiftRobAdapter.GiftRobListener adapterListener = new GiftRobAdapter.GiftRobListener() {
         @Override
         public void onLoadingChanged(boolean loading) {
-            GiftRobFragment.this.setLoading(loading);
+            if (loading) {
+                GiftRobFragment.this.showLoading();
+            } else {
+                GiftRobFragment.this.finishLoading();
+            }
         }
     };
 

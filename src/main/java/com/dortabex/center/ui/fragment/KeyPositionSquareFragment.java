@@ -42,10 +42,10 @@ import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.PageItemData;
 import com.dortabex.center.bean.ShuoyouDetail;
 import com.dortabex.center.bean.UnifyBannerBean;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.DeviceChangeEvent;
 import com.dortabex.center.business.otto.KeyPageReloadEvent;
@@ -65,7 +65,7 @@ import com.dortabex.center.ui.adapter2.ItemBinder;
 import com.dortabex.center.ui.adapter2.ItemViewHolder;
 import com.dortabex.center.ui.adapter2.MultiTypeAdapter;
 import com.dortabex.center.ui.fragment.base.BaseListFragment;
-import com.dortabex.center.ui.recycler.decoration.GridSpacingItemDecoration;
+import com.dortabex.center.ui.adapter.decoration.GridSpacingItemDecoration;
 import com.dortabex.center.ui.widget.BannerView;
 import com.dortabex.center.ui.widget.KeyPositionSquareItemView;
 import com.dortabex.center.ui.widget.KeyPositionSquarePlatformJumpView;
@@ -102,13 +102,13 @@ public class KeyPositionSquareFragment extends BaseListFragment {
         adapter = new MultiTypeAdapter(getContext(), items);
         // The adapter is created over the shared items list, which the loaders below fill in
         // place.
-        adapter.setItems(false);
+        adapter.setFooterEnabled(false);
         return adapter;
     }
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initView(View view) {
+        super.initView(view);
         floatImage = findView(R.id.float_imageview);
         floatLayout = findView(R.id.float_layout);
         closeImage = findView(R.id.close_image);
@@ -118,11 +118,11 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                 floatLayout.setVisibility(View.GONE);
             }
         });
-        setTitleBarVisibility(View.GONE);
+        setTitleBarVisible(false);
         findView(R.id.search_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.openSearch((Context) getActivity(), (Bundle) null);
+                LoginNavigator.openSearchPage((Context) getActivity(), "", 0);
             }
         });
         msgCount = findView(R.id.msg_count);
@@ -131,12 +131,12 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             public void onClick(View v) {
                 // The message page needs an account. Without one, the user is sent to login
                 // instead.
-                String uid = StringUtils.normalize(PreferenceHelper.getInstance().getString("key_account_name", ""));
+                String uid = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
                 if (!TextUtils.isEmpty(uid)){
-                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebBaseUrl() + "bs/#/notice/" + msgAction);
+                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/notice/" + msgAction);
                 }else if (TextUtils.isEmpty(uid)){
                     ToastUtils.show(R.string.please_login);
-                    LoginNavigator.openPageForResult(getActivity(), 8209);
+                    LoginNavigator.openHomePageForResult(getActivity(), 8209);
                 }
             }
         });
@@ -145,9 +145,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             public void onClick(View v) {
                 // The logged-in check reads the same stored account name as the message badge.
                 if (!isLoggedIn()) {
-                    LoginNavigator.openPageForResult(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
-                    LoginNavigator.openPage((Context) getActivity(), 4162);
+                    LoginNavigator.openSubPage((Context) getActivity(), 4162);
                 }
             }
         });
@@ -173,9 +173,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
         // Spacing is set up for the same 2 columns as the layout manager.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2,px10,0,px32,px32));
 
-        adapter.setItemBinder(new ItemBinder() {
+        adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // Unknown view types inflate nothing. 2004 and 2005 share one item view and differ
                 // only in their span size and the binder called.
                 switch(viewType){
@@ -196,7 +196,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             }
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType data, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType data, int position) {
                 // Header items have nothing to bind.
                 if (data instanceof HeaderItemBean){
                     return;
@@ -226,9 +226,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                     int height = getResources().getDimensionPixelSize(R.dimen.px308);
                     bannerView.setViewHeight(height);
                     bannerView.setGravity1(Gravity.CENTER);
-                    bannerView.bindBanners(banners, new BannerBinder() {
+                    bannerView.setBanners(banners, new BannerBinder() {
                         @Override
-                        public <CommonItemType>void bindBanner(View itemView, int position, final CommonItemType data) {
+                        public <CommonItemType>void bind(View itemView, int position, final CommonItemType data) {
                             final UnifyBannerBean bean;
                             bean = (UnifyBannerBean) data;
                             String src = bean.getImagePath();
@@ -255,8 +255,8 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             }
 
             @Override
-            public void bindItemAttached(ItemViewHolder holder, CommonItemType data, int position) {
-                super.bindItemAttached(holder, data, position);
+            public void bindType2002(ItemViewHolder holder, CommonItemType data, int position) {
+                super.bindType2002(holder, data, position);
                 // The cast assumes this callback only receives the 2002 platform-jump view. The
                 // listener is set again on every attach, replacing the previous one.
                 KeyPositionSquarePlatformJumpView view = (KeyPositionSquarePlatformJumpView) holder.itemView;
@@ -274,24 +274,24 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             }
 
             @Override
-            public void bindTitleItem(ItemViewHolder holder, CommonItemType data, int position) {
-                super.bindTitleItem(holder, data, position);
+            public void bindType2003(ItemViewHolder holder, CommonItemType data, int position) {
+                super.bindType2003(holder, data, position);
                 KeyPositionSquareBean squareBean = (KeyPositionSquareBean) data;
                 KeyPositionSquareTitleItemView view = (KeyPositionSquareTitleItemView) holder.itemView;
                 view.setData(squareBean);
             }
 
             @Override
-            public void bindSquareItem(ItemViewHolder holder, CommonItemType data, int position) {
-                super.bindSquareItem(holder, data, position);
+            public void bindType2004(ItemViewHolder holder, CommonItemType data, int position) {
+                super.bindType2004(holder, data, position);
                 KeyPositionSquareBean squareBean = (KeyPositionSquareBean) data;
                 KeyPositionSquareItemView view = (KeyPositionSquareItemView) holder.itemView;
                 view.setData(squareBean);
             }
 
             @Override
-            public void bindSquareItemExtra(ItemViewHolder holder, CommonItemType data, int position) {
-                super.bindSquareItemExtra(holder, data, position);
+            public void bindType2005(ItemViewHolder holder, CommonItemType data, int position) {
+                super.bindType2005(holder, data, position);
                 KeyPositionSquareBean squareBean = (KeyPositionSquareBean) data;
                 KeyPositionSquareItemView view = (KeyPositionSquareItemView) holder.itemView;
                 view.setData(squareBean);
@@ -346,14 +346,14 @@ public class KeyPositionSquareFragment extends BaseListFragment {
 
     private void loadActivityInfo(){
         RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams();
-        String url = RequestUrlBuilder.build(UrlConfig.getApiBaseUrl(), "activityInfo", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "activityInfo", builder);
         RequestBuilder builder1 = new RequestBuilder();
-        builder1.tag("activityInfo").
-                url(url).
+        builder1.setTag("activityInfo").
+                setUrl(url).
                 build().
                 execute(new ResponseCallback<BaseDataResult<ActivityInfoBean>>() {
                     @Override
-                    public void onFailed(BaseDataResult<ActivityInfoBean> baseDataResult) {
+                    public void onFailure(BaseDataResult<ActivityInfoBean> baseDataResult) {
 
                     }
 
@@ -394,19 +394,19 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                                         // welfare center.
                                         switch (jumpType) {
                                             case "1":
-                                                LoginNavigator.openDetail(getContext(), url, "default", false);
+                                                LoginNavigator.openGamePage(getContext(), url, "default", false);
                                                 break;
                                             case "2":
                                                 // A subjectType of 1 opens the subject directly. Any
                                                 // other value opens the detail page, with the url
                                                 // passed as the id.
                                                 if (subjectType == 1) {
-                                                    LoginNavigator.openSubject(ZApplication.appContext, url);
+                                                    LoginNavigator.openDetailByIdPageInNewTask(ZApplication.appContext, url);
                                                 } else {
                                                     Bundle extras = new Bundle();
                                                     extras.putString("id", url);
                                                     extras.putString("enter_type", "From Banner");
-                                                    LoginNavigator.openSubjectDetail(getContext(), extras);
+                                                    LoginNavigator.openFavoritePage(getContext(), extras);
                                                 }
                                                 break;
                                             case "3":
@@ -425,7 +425,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                                                 getContext().startActivity(intent);
                                                 break;
                                             case "5":
-                                                JumpUtil.openWelfareCenter(url);
+                                                JumpUtil.openUrl(url);
                                                 break;
                                             case "6":
                                                 Intent activeIntent = new Intent();
@@ -436,7 +436,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                                             case "7":
                                                 Bundle videoBundle = new Bundle();
                                                 videoBundle.putString("vid", url);
-                                                LoginNavigator.openVideo(ZApplication.getInstance(), videoBundle);
+                                                LoginNavigator.openVideoPlayPage(ZApplication.getInstance(), videoBundle);
                                                 break;
                                             case "8":
                                                 CommonWebviewActivity.start(getContext(),url);
@@ -445,13 +445,13 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                                                 YouzanWebActivity.start(ZApplication.appContext, url);
                                                 break;
                                             case "10":
-                                                JumpUtil.openWelfareCenter(url);
+                                                JumpUtil.openUrl(url);
                                                 break;
                                             case "11":
-                                                JumpUtil.openCoupons(url);
+                                                JumpUtil.openTaobao(url);
                                                 break;
                                             case "12":
-                                                JumpUtil.openCloudKeyDetail(url);
+                                                JumpUtil.openUrl(url);
                                                 break;
                                             case "13":
                                                 BusProvider.post(new ToShopEvent());
@@ -480,8 +480,8 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                     }
 
                     @Override
-                    public void onErrorMessage(String errorInfo, int statusCode) {
-                        super.onErrorMessage(errorInfo, statusCode);
+                    public void onError(String errorInfo, int statusCode) {
+                        super.onError(errorInfo, statusCode);
                     }
                 });
     }
@@ -508,13 +508,13 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             }
             Animation shakeAnim = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
             shakeAnim.setDuration(500);
-            shakeAnim.setRepeatMode(Animation.INFINITE);
+            shakeAnim.setRepeatCount(Animation.INFINITE);
             floatLayout.startAnimation(shakeAnim);
         }
     }
 
     private boolean isLoggedIn() {
-        return !TextUtils.isEmpty(StringUtils.normalize(PreferenceHelper.getInstance().getString("key_account_name", "")));
+        return !TextUtils.isEmpty(StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", "")));
     }
 
     @Override
@@ -554,12 +554,12 @@ public class KeyPositionSquareFragment extends BaseListFragment {
 
     @Subscribe
     public void KeyPageReloadEvent(KeyPageReloadEvent event){
-        reload();
+        refresh();
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
         // Pull-to-refresh resets paging so the header request runs again.
         page = 1;
         loadData();
@@ -572,14 +572,14 @@ public class KeyPositionSquareFragment extends BaseListFragment {
         // Requests pages of 10 rows and passes the last scan result along with them.
         ApiClient.getInstance().getKeySquareList(page, 10, lastRegisterCode, new ResponseCallback<PageItem<KeyPositionSquareBean>>() {
             @Override
-            public void onFailed(PageItem<KeyPositionSquareBean> keyPositionHotBeanPageItem) {
+            public void onFailure(PageItem<KeyPositionSquareBean> keyPositionHotBeanPageItem) {
 
             }
 
             @Override
             public void onSuccess(PageItem<KeyPositionSquareBean> keyPositionHotBeanPageItem, boolean isCache) {
                 PageItemData<KeyPositionSquareBean> pageItemData = keyPositionHotBeanPageItem.getData();
-                handlePageItem(keyPositionHotBeanPageItem,false);
+                onPageLoaded(keyPositionHotBeanPageItem,false);
                 List<KeyPositionSquareBean> hotList = pageItemData.getRows();
                 // The header request is asynchronous and runs only for page 1. It writes slots 0
                 // to 7 and notifies the adapter on its own, so it may finish before or after the
@@ -594,15 +594,32 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             }
 
             @Override
-            public void onErrorMessage(String message, int position) {
-                super.onErrorMessage(message, position);
-                String content = StringUtils.normalize(message);
+            public void onError(String message, int position) {
+                super.onError(message, position);
+                String content = StringUtils.decode(message);
             }
         });
         // The message count and the activity info are refetched on every load, including loads of
         // later pages.
         refreshMessageCount();
         loadActivityInfo();
+    }
+
+    /**
+     * Page 1 replaces the list, so the eight header slots (banner, platform jumps, hot title, four
+     * hot items, recommendation title) are put back in front as empty header items for
+     * loadHeaderItems to fill.
+     */
+    @Override
+    protected void onPageLoaded(List rows, boolean fromCache) {
+        super.onPageLoaded(rows, fromCache);
+        if (page == 1) {
+            for (int i = 0; i < 8; i++) {
+                HeaderItemBean header = new HeaderItemBean();
+                header.setRecItemType(2001);
+                items.add(i, header);
+            }
+        }
     }
 
     /**
@@ -631,7 +648,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                 KeyPositionSquareBean hotBean = (KeyPositionSquareBean) item;
                 if (hotBean.getItemType() == 2005){
                     hotBean.setIndex(count + 1);
-                    LogUtils.d("handleItemIndex-log",""+(count));
+                    LogUtils.debug("handleItemIndex-log",""+(count));
                     count++;
                 }
             }
@@ -642,7 +659,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
         final String lastRegisterCode = AppState.lastScanResult;
         ApiClient.getInstance().getKeySquareIndex(lastRegisterCode,new ResponseCallback<BaseRowResult<BbsKeyIndexBean>>() {
             @Override
-            public void onFailed(BaseRowResult<BbsKeyIndexBean> baseRowResult) {
+            public void onFailure(BaseRowResult<BbsKeyIndexBean> baseRowResult) {
 
             }
 
@@ -678,7 +695,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                             titleItem.setTitleType(1);
                             items.set(2,titleItem);
                             // hot items fill the slots right after the hot title
-                            for (int i = 0; i < hotList.size(); i++) {
+                            for (int i = 0; i < hotList.size() && i < 4; i++) {
                                 KeyPositionSquareBean hotBean = hotList.get(i);
                                 hotBean.setRecItemType(2004);
                                 hotBean.setIndex(i + 1);
@@ -695,9 +712,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
             }
 
             @Override
-            public void onErrorMessage(String message, int position) {
-                super.onErrorMessage(message, position);
-                String content = StringUtils.normalize(message);
+            public void onError(String message, int position) {
+                super.onError(message, position);
+                String content = StringUtils.decode(message);
             }
         });
     }
@@ -722,9 +739,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
 
     private void refreshMessageCount() {
         // Without a stored account name, no request is made and the badge keeps its current state.
-        final String uid = StringUtils.normalize(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        final String uid = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         if (!TextUtils.isEmpty(uid)) {
-            ApiClient.getInstance().getMessageCount(uid, new ResponseCallback<BaseDataResult<CommunityMessageNumBean>>() {
+            ApiClient.getInstance().getCommunityMessageNum(uid, new ResponseCallback<BaseDataResult<CommunityMessageNumBean>>() {
 
                 @Override
                 public void onSuccess(BaseDataResult<CommunityMessageNumBean> result, boolean bla){
@@ -747,7 +764,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                     Log.d("CommunityHomeFragment","onSuccess: " + new Gson().toJson(result));
                 }
 
-                public void onFailed(BaseDataResult<CommunityMessageNumBean> result){
+                public void onFailure(BaseDataResult<CommunityMessageNumBean> result){
                     Log.d("CommunityHomeFragment","onFailed: "+new Gson().toJson(result));
                     if (msgCount != null) {
                         msgCount.setVisibility(View.INVISIBLE);
@@ -764,8 +781,8 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onEmptyData(BaseDataResult<CommunityMessageNumBean> notCacheResultData) {
-                    super.onEmptyData(notCacheResultData);
+                public void onResponse(BaseDataResult<CommunityMessageNumBean> notCacheResultData) {
+                    super.onResponse(notCacheResultData);
                     Log.d("CommunityHomeFragment", "onEmpty: 1");
                     CommunityMessageNumBean bean2 = notCacheResultData.getData();
                     msgAction = bean2.getAction();
@@ -793,9 +810,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onErrorMessage(String message, int position) {
-                    super.onErrorMessage(message, position);
-                    String content = StringUtils.normalize(message);
+                public void onError(String message, int position) {
+                    super.onError(message, position);
+                    String content = StringUtils.decode(message);
                 }
             });
         }

@@ -5,7 +5,7 @@
  * which sends exactly one field to saveUserInfo with every other field empty. Each successful
  * server call stores any returned profile JSON in preferences and then calls refreshUserInfo. That
  * method reloads the profile and passes it to bindUserData, which sets userCenterData and
- * accountId for the edit handlers and requests to read. initViews depends on isLoginThird, which
+ * accountId for the edit handlers and requests to read. initView depends on isLoginThird, which
  * only getLayoutId sets, so the layout must be chosen before views are bound.
  */
 package com.dortabex.center.ui.fragment;
@@ -41,10 +41,10 @@ import com.dortabex.center.bean.UserVerifyStatusData;
 import com.dortabex.center.business.activate.CollectManager;
 import com.dortabex.center.business.activate.DataSyncManager;
 import com.dortabex.center.business.activate.ThemeManager;
-import com.dortabex.center.business.network.api.RequestUrlBuilder;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.LogoutEvent;
 import com.dortabex.center.business.otto.NotificationEvent;
@@ -53,7 +53,7 @@ import com.dortabex.center.business.otto.UserInfoChangeEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.common.util.ViewInjector;
-import com.dortabex.center.service.ApiClient;
+import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.ui.activity.BindPhoneActivity;
 import com.dortabex.center.ui.activity.ImagePickerActivity;
 import com.dortabex.center.ui.activity.ModifyAccountActivity;
@@ -128,7 +128,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         holder = new ModifyAccountHolder();
         setTitle(R.string.user_info_modify);
         bindClick(R.id.rl_photo);
@@ -179,7 +179,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
     @Override
     protected int getLayoutId() {
         // The assignment inside the condition stores the preference in isLoginThird as a side
-        // effect, and initViews and bindUserData later branch on it.
+        // effect, and initView and bindUserData later branch on it.
         if (isLoginThird = PreferenceHelper.getInstance().getBoolean("is_login_third", false)) {
             return R.layout.fragment_modify_info_third;
         } else {
@@ -278,9 +278,9 @@ public class ModifyInfoFragment extends BaseCenterFragment {
         if (getActivity() != null) {
             dialog = new BottomSheetDialog(getActivity(), R.style.BottomSheetDialog);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_modify_avatar, null);
-            ViewInjector.bindClick(view, R.id.tv_camera, this);
-            ViewInjector.bindClick(view, R.id.tv_album, this);
-            ViewInjector.bindClick(view, R.id.btn_cancel_choose_avatar, this);
+            ViewInjector.findView(view, R.id.tv_camera, this);
+            ViewInjector.findView(view, R.id.tv_album, this);
+            ViewInjector.findView(view, R.id.btn_cancel_choose_avatar, this);
             // Touching outside and pressing back are both disabled, so the sheet closes only
             // through one of its three buttons.
             dialog.setCanceledOnTouchOutside(false);
@@ -366,7 +366,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      */
     private void saveUserInfo(String nick, String sex, String avatar64, String birthday, String signature) {
         HashMap<String, String> params = RequestUrlBuilder.buildParams("userEditSave", new RequestParamsBuilder()
-                .withCommonParams()
+                .addCommonParams()
                 .add(accountId)
                 .add(nick)
                 .add(sex)
@@ -374,10 +374,10 @@ public class ModifyInfoFragment extends BaseCenterFragment {
                 .add(birthday)
                 .add(signature));
         new RequestBuilder()
-                .cacheKey(buildCacheKey(new String[]{RequestUrlBuilder.getUrl("userEditSave")}))
-                .requestType(1)
-                .url(UrlConfig.getPubUrl())
-                .params(params)
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("userEditSave")}))
+                .setPost(true)
+                .setUrl(UrlConfig.getPubUrl())
+                .setParams(params)
                 .build()
                 .execute(new ResponseCallback<UserInfo>() {
                     @Override
@@ -415,25 +415,25 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      */
     private void changePassword(final String oldPassword, final String newPassword) {
         HashMap<String, String> params = RequestUrlBuilder.buildParams("editpwd", new RequestParamsBuilder()
-                .withCommonParams()
+                .addCommonParams()
                 .add(accountId)
                 .add(oldPassword)
                 .add(newPassword)
-                .secure());
+                .addExtraParams());
         new RequestBuilder()
-                .cacheKey(buildCacheKey(new String[]{RequestUrlBuilder.getUrl("editpwd")}))
-                .requestType(1)
-                .url(UrlConfig.getPubUrl())
-                .params(params)
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("editpwd")}))
+                .setPost(true)
+                .setUrl(UrlConfig.getPubUrl())
+                .setParams(params)
                 .build()
                 .execute(new ResponseCallback<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo result, boolean isNeedSave) {
                         ToastUtils.show(ResUtils.getString(R.string.modify_success));
                         try {
-                            // The password is stored through StringUtils.encrypt. If that throws,
+                            // The password is stored through StringUtils.encode. If that throws,
                             // the exception is caught and the refresh on the next line is skipped.
-                            PreferenceHelper.getInstance().putString("key_account_pwd", StringUtils.encrypt(newPassword));
+                            PreferenceHelper.getInstance().putString("key_account_pwd", StringUtils.encode(newPassword));
                             refreshUserInfo();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -495,7 +495,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
             if (!pcUrl.startsWith("http") && !pcUrl.startsWith("https")) {
                 pcUrl = UrlConfig.baseUrl + pcUrl;
             }
-            ImageLoader.display(iv_avatar, pcUrl, R.mipmap.photo_user);
+            ImageLoader.load(iv_avatar, pcUrl, R.mipmap.photo_user);
         }
         if (!TextUtils.isEmpty(nickName)) {
             tv_nick.setText(nickName);
@@ -645,7 +645,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
         PreferenceHelper.getInstance().remove("key_account_info");
         PreferenceHelper.getInstance().remove("key_account_verify");
         // Stored ids are encrypted, so the value is decrypted before being sent.
-        logoutRemote(StringUtils.decrypt(uid));
+        logoutRemote(StringUtils.decode(uid));
 
         //清除有赞登录状态
         PreferenceHelper.getInstance().remove("yz_open_id");
@@ -679,13 +679,13 @@ public class ModifyInfoFragment extends BaseCenterFragment {
             return;
         }
 
-        RequestParamsBuilder builder = new RequestParamsBuilder().withCommonParams()
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams()
                 .add(uid);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "yzLogout", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "yzLogout", builder);
         new RequestBuilder()
-                .url(url)
-                .useCache(false)
-                .withAuth(true)
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
                 .build()
                 .execute(new ResponseCallback<BaseResult>() {
                     @Override
@@ -706,13 +706,13 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      * them as they were.
      */
     public void refreshUserInfo() {
-        String accountId = StringUtils.decrypt(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        RequestParamsBuilder builder = new RequestParamsBuilder().withCommonParams()
+        String accountId = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams()
                 .add(accountId);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "userCenter", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userCenter", builder);
         new RequestBuilder()
-                .url(url)
-                .withAuth(true)
+                .setUrl(url)
+                .setEncrypt(true)
                 .build()
                 .execute(new ResponseCallback<BaseDataResult<UserCenterData>>() {
 
@@ -728,8 +728,8 @@ public class ModifyInfoFragment extends BaseCenterFragment {
                     }
 
                     @Override
-                    public void onNetworkError(int errorCode) {
-                        super.onNetworkError(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
                     }
 
                     @Override
@@ -739,7 +739,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
                     @Override
                     public void onError(String message, int code) {
                         super.onError(message, code);
-                        StringUtils.decrypt(message);
+                        StringUtils.decode(message);
                     }
                 }, "userCenter");
     }
@@ -752,7 +752,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
     }
 
     @Override
-    protected boolean isToolbarVisible() {
+    protected boolean showsTitleBar() {
         return true;
     }
 

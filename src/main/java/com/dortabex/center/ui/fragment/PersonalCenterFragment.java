@@ -32,15 +32,15 @@ import com.dortabex.center.bean.UpdateInfo;
 import com.dortabex.center.bean.UserCenterData;
 import com.dortabex.center.business.activate.ThemeManager;
 import com.dortabex.center.business.activate.UpdateManager;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.util.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.LoginOutEvent;
 import com.dortabex.center.business.otto.LogoutEvent;
 import com.dortabex.center.business.otto.ThemeEvent;
 import com.dortabex.center.business.otto.UserInfoChangeEvent;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.AppInfo;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.AboutUsActivity;
@@ -144,7 +144,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     // The user id comes from the preference "key_user_id" through
                     // StringUtils.decode, with "" as the default when nothing is stored. The same
@@ -163,9 +163,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
-                    LoginNavigator.openUserInfo(getActivity(), 4096);
+                    LoginNavigator.openMyPostsForResult(getActivity(), 4096);
                 }
             }
         });
@@ -180,7 +180,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     String userId = StringUtils.decode(PreferenceHelper
                             .getInstance().
@@ -196,11 +196,11 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     // The fans row opens the follow list with type 2, and the follow row below
                     // uses type 1. Both pass the id from the last userCenter result.
-                    LoginNavigator.toFollowList(getContext(), 2, userCenterData.getUserId());
+                    LoginNavigator.openRequestTypePage(getContext(), 2, userCenterData.getUserId());
                 }
             }
         });
@@ -210,9 +210,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
-                    LoginNavigator.toFollowList(getContext(), 1, userCenterData.getUserId());
+                    LoginNavigator.openRequestTypePage(getContext(), 1, userCenterData.getUserId());
                 }
             }
         });
@@ -222,9 +222,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
-                    LoginNavigator.toLikeList(getContext(), userCenterData.getUserId());
+                    LoginNavigator.openUserIdPage(getContext(), userCenterData.getUserId());
                 }
             }
         });
@@ -233,14 +233,14 @@ public class PersonalCenterFragment extends BaseCenterFragment {
         ((View) findView(R.id.sign_in_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showText("\u6682\u672a\u5f00\u542f\uff0c\u5c3d\u8bf7\u671f\u5f85");
+                ToastUtils.show("\u6682\u672a\u5f00\u542f\uff0c\u5c3d\u8bf7\u671f\u5f85");
             }
         });
         ((View) findView(R.id.my_post_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     String userId = StringUtils.decode(PreferenceHelper
                             .getInstance().
@@ -255,7 +255,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     String userId = StringUtils.decode(PreferenceHelper
                             .getInstance().
@@ -272,11 +272,11 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 // first and uses its own login request code.
                 if (isLoggedIn()) {
                     // The notice page address is the web root plus "bs/#/notice/" plus actionUrl,
-                    // which is set by loadMessageAction.
+                    // which is set by loadData.
                     CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl()+"bs/#/notice/"+actionUrl);
                 }else{
-                    ToastUtils.showRes(R.string.please_login);
-                    LoginNavigator.toLogin(getActivity(), 8209);
+                    ToastUtils.show(R.string.please_login);
+                    LoginNavigator.openHomePageForResult(getActivity(), 8209);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     String userId = StringUtils.decode(PreferenceHelper
                             .getInstance().
@@ -298,7 +298,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     String userId = StringUtils.decode(PreferenceHelper
                             .getInstance().
@@ -311,7 +311,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     // The same activity serves both rows: mode 1 here, and mode 2 for the task
                     // center below.
@@ -323,7 +323,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     CreativeOfficerWebActivity.launch(getActivity(), 2);
                 }
@@ -333,9 +333,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
-                    LoginNavigator.openPage(getActivity(), 4162);
+                    LoginNavigator.openSubPage(getActivity(), 4162);
                 }
             }
         });
@@ -357,7 +357,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
         ((View) findView(R.id.about_machine_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.openPage(getContext(), 4232);
+                LoginNavigator.openSubPage(getContext(), 4232);
             }
         });
 
@@ -367,7 +367,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
         ((View) findView(R.id.settingLayout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.openPage(getActivity(), 4101);
+                LoginNavigator.openSubPage(getActivity(), 4101);
             }
         });
 
@@ -379,7 +379,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 if(isLoggedIn()){
                     ThemeListActivity.start(getActivity());
                 }else{
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
 
                 }
 
@@ -388,10 +388,10 @@ public class PersonalCenterFragment extends BaseCenterFragment {
 
         // These four rows have no listener of their own here. Their clicks arrive in onClick
         // below.
-        registerClick(R.id.my_key_local_layout);
-        registerClick(R.id.product_description_layout);
-        registerClick(R.id.my_award_layout);
-        registerClick(R.id.my_store_layout);
+        bindClick(R.id.my_key_local_layout);
+        bindClick(R.id.product_description_layout);
+        bindClick(R.id.my_award_layout);
+        bindClick(R.id.my_store_layout);
 
         ImageView awardImage = (ImageView) findView(R.id.my_award_img);
         // Loading with the application context ties this request to the application's lifecycle
@@ -529,11 +529,11 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             // 我的秘钥
             case R.id.my_key_local_layout:
                 if (!isLoggedIn()) {
-                    LoginNavigator.toLogin(getActivity(), 4096);
+                    LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
                     // The local key row opens a different page code from the my_key_layout row
                     // above.
-                    LoginNavigator.openPage(getActivity(), 4241);
+                    LoginNavigator.openSubPage(getActivity(), 4241);
                 }
                 break;
             // 产品说明
@@ -609,7 +609,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.personal_center_fragment;
     }
 
@@ -663,7 +663,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                     }
                 }
 
-                ImageLoader.loadWithDefault(photoImage,userCenterData.getPortrait(),R.mipmap.icon_login_def1);
+                ImageLoader.load(photoImage,userCenterData.getPortrait(),R.mipmap.icon_login_def1);
 
                 followCountText.setText(userCenterData.getFollowTotal());
                 fansCountText.setText(userCenterData.getFansTotal());
@@ -683,7 +683,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
 
         } else {
             userNameText.setText("\u767b\u5f55/\u6ce8\u518c");
-            ImageLoader.loadWithDefault(photoImage,"",R.mipmap.icon_unlogin);
+            ImageLoader.load(photoImage,"",R.mipmap.icon_unlogin);
 
             youbiLayout.setVisibility(View.GONE);
             personalHomeLayout.setVisibility(View.GONE);
@@ -736,8 +736,8 @@ public class PersonalCenterFragment extends BaseCenterFragment {
      * actionUrl in place.
      */
     @Override
-    protected void loadMessageAction() {
-        super.loadMessageAction();
+    protected void loadData() {
+        super.loadData();
 
         String accountName=StringUtils.decode(PreferenceHelper
                 .getInstance().
@@ -747,8 +747,8 @@ public class PersonalCenterFragment extends BaseCenterFragment {
             ApiClient.getInstance().getCommunityMessageNum(accountName, new ResponseCallback<BaseDataResult<CommunityMessageNumBean>>() {
 
                 @Override
-                public void onComplete(BaseDataResult<CommunityMessageNumBean> model) {
-                    super.onComplete(model);
+                public void onResponse(BaseDataResult<CommunityMessageNumBean> model) {
+                    super.onResponse(model);
 
                     CommunityMessageNumBean message = model.getData();
 
@@ -763,7 +763,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 }
 
                 @Override
-                public void onFail(BaseDataResult<CommunityMessageNumBean> model) {
+                public void onFailure(BaseDataResult<CommunityMessageNumBean> model) {
                 }
             });
         }
@@ -782,14 +782,14 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                                     "key_account_name", ""));
             RequestParamsBuilder builder = new RequestParamsBuilder()
                     .addCommonParams()
-                    .addAccountName(loginName);
+                    .add(loginName);
 
             String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userCenter", builder);
             RequestBuilder requestBuilder = new RequestBuilder();
             // useCache(true) means onSuccess can run first with a cached result (isCache true) and
             // then with the network result. Both are handled the same way, so the view may refresh
             // twice.
-            requestBuilder.setUrl(url).useCache(true).build().enqueue(new ResponseCallback<BaseDataResult<UserCenterData>>() {
+            requestBuilder.setUrl(url).setUseCache(true).build().execute(new ResponseCallback<BaseDataResult<UserCenterData>>() {
                 @Override
                 public void onSuccess(BaseDataResult<UserCenterData> data, boolean isCache) {
                     userCenterData = data.getData();
@@ -797,7 +797,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 }
 
                 @Override
-                public void onFail(BaseDataResult<UserCenterData> data) {
+                public void onFailure(BaseDataResult<UserCenterData> data) {
                 }
 
                 @Override
@@ -829,7 +829,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
     private void loadBanners() {
 
         ApiClient.getInstance()
-                .getBanners(3, new ResponseCallback<PageItem<UnifyBannerBean>>() {
+                .requestBanner(3, new ResponseCallback<PageItem<UnifyBannerBean>>() {
 
                     @Override
                     public void onSuccess(PageItem<UnifyBannerBean> model, boolean isCache) {
@@ -844,7 +844,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                     }
 
                     @Override
-                    public void onFail(PageItem<UnifyBannerBean> model) {
+                    public void onFailure(PageItem<UnifyBannerBean> model) {
                     }
 
                     @Override
@@ -868,10 +868,10 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                                     "key_account_name", ""));
             RequestParamsBuilder builder = new RequestParamsBuilder()
                     .addCommonParams()
-                    .addAccountName(accountName);
+                    .add(accountName);
             String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "getBTCoin", builder);
             RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.setUrl(url).useCache(true).build().enqueue(new ResponseCallback<BaseDataResult<BTCoinEntity>>() {
+            requestBuilder.setUrl(url).setUseCache(true).build().execute(new ResponseCallback<BaseDataResult<BTCoinEntity>>() {
                 @Override
                 public void onSuccess(BaseDataResult<BTCoinEntity> data, boolean isCache) {
                     BTCoinEntity entity = data.getData();
@@ -883,7 +883,7 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 }
 
                 @Override
-                public void onFail(BaseDataResult<BTCoinEntity> data) {
+                public void onFailure(BaseDataResult<BTCoinEntity> data) {
                     LogUtils.debug("getBTCoin-log", new Gson().toJson(data));
                 }
 

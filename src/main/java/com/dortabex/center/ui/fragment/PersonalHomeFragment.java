@@ -2,7 +2,7 @@
  * Shows a forum user's profile page as one list: a header row with the user's details, then rows
  * fetched page by page for the selected tab. Posts, replies and likes appear on other users'
  * profiles; posts, replies, collections and browse history appear on one's own. currentTab drives
- * the flow: changeTab restyles the fragment's tab bar, refreshData and the header's onTabSelected
+ * the flow: changeTab restyles the fragment's tab bar, refresh and the header's onTabSelected
  * pick a loader, and each loader sets a view type on its rows so the adapter's ItemBinder inflates
  * the matching row view. addHeaderItem puts the header entity at index 0 of items once userInfo
  * exists. On collections and history, edit mode uses each row's selectStatus (0 outside edit mode,
@@ -29,8 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
@@ -42,13 +46,13 @@ import com.dortabex.center.bean.PersonalHomePageEntity;
 import com.dortabex.center.bean.PersonalHomepageUserInfoBean;
 import com.dortabex.center.bean.ThemeBean;
 import com.dortabex.center.business.activate.ThemeManager;
-import com.dortabex.center.business.network.http.base.ResponseCallback;
-import com.dortabex.center.business.network.http.base.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.base.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.UserInfoChangeEvent;
 import com.dortabex.center.common.bean.CommonItemType;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.adapter2.ItemBinder;
 import com.dortabex.center.ui.adapter2.ItemViewHolder;
@@ -65,11 +69,11 @@ import com.dortabex.center.utils.ToastUtils;
 import java.util.List;
 
 /**
- * Uses the base class's items list, page counter, recyclerView and its prepareLoad, setPageData
+ * Uses the base class's items list, page counter, recyclerView and its resetLoadState, onPageLoaded
  * and finishLoading calls throughout. items holds PersonalHomePageEntity rows, with the header,
  * when present, at index 0.
  */
-public class PersonalHomeFragment extends BaseListFragment2 {
+public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEntity> {
 
     /**
      * Row view types are stored with setRecItemType and read back through getItemType.
@@ -83,7 +87,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
     private static final int VIEW_TYPE_BROWSE_HISTORY_ITEM = 2005;
     private static final int VIEW_TYPE_PRAISE_ITEM = 2006;
     /**
-     * Marker row that showEmptyList appends to every loaded page.
+     * Marker row that showEmptyList appends to a page that comes back empty.
      */
     private static final int VIEW_TYPE_EMPTY_ITEM = 2007;
 
@@ -189,7 +193,6 @@ public class PersonalHomeFragment extends BaseListFragment2 {
     // Restores the requested tab once, after the header item is first bound
     private boolean initialLoad = true;
 
-    @Override
     protected RecyclerView.Adapter onCreateAdapter() {
         return createAdapter();
     }
@@ -216,7 +219,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
     @Override
     public void initView(final View view) {
         super.initView(view);
-        // This list has no pull-to-refresh. Loading is driven by tab selection and refreshData
+        // This list has no pull-to-refresh. Loading is driven by tab selection and refresh
         // instead.
         setRefreshEnabled(false);
 
@@ -464,15 +467,15 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             headerBg2.setBackground(getContext().getResources().getDrawable(R.mipmap.bg_personal_title1));
         } else {
             // Without a theme bean, the current backgrounds are left as they are.
-            if (ThemeManager.getInstance().getThemeBean() == null) {
+            if (ThemeManager.getInstance().getCurrentTheme() == null) {
                 return;
             }
-            ThemeBean.UserConfig userConfig = ThemeManager.getInstance().getThemeBean().getUserConfig();
-            i_2.b(ZApplication.getInstance())
-                    .a(userConfig.getUserIndexBgImage()).j().a(new com.bumptech.glide.g.b.g<Bitmap>() {
+            ThemeBean.UserConfig userConfig = ThemeManager.getInstance().getCurrentTheme().getUserConfig();
+            Glide.with(ZApplication.getInstance())
+                    .load(userConfig.getUserIndexBgImage()).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> animation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                     // Crops the delivered bitmap to its full intrinsic width and the top px212
                     // pixels, so headerBg1 shows only the strip it covers. Bitmap.createBitmap
                     // throws IllegalArgumentException if px212 is taller than the bitmap.
@@ -483,12 +486,12 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                     headerBg1.setBackground(drawable);
                 }
             });
-            i_2.b(getContext()).a(userConfig.getUserIndexBgImage())
-                    .a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(getContext()).load(userConfig.getUserIndexBgImage())
+                    .into(new SimpleTarget<GlideDrawable>() {
 
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
+                        public void onResourceReady(GlideDrawable resource,
+                                GlideAnimation<? super GlideDrawable> animation) {
                             // headerBg2 receives the same image without cropping.
                             headerBg2.setBackground(resource);
                         }
@@ -502,7 +505,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
      * below sends that same value as the user name.
      */
     private boolean isLoggedIn() {
-        return !TextUtils.isEmpty(StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", "")));
+        return !TextUtils.isEmpty(StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", "")));
     }
 
     /**
@@ -664,7 +667,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
     private void bindUserInfo() {
 
         if (userInfo != null) {
-            ImageLoader.display(userPhoto, userInfo.getPortrait(), R.mipmap.icon_login_def);
+            ImageLoader.load(userPhoto, userInfo.getPortrait(), R.mipmap.icon_login_def);
             nickName.setText(userInfo.getNickName());
             // An empty trophy hides the tag. A non-empty one only sets the text.
             if (TextUtils.isEmpty(userInfo.getTrophy())) {
@@ -697,7 +700,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
     private void bindAdapterCallbacks() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // The case numbers match the VIEW_TYPE constants. An unknown type returns null.
                 switch (viewType) {
                     case 2001:
@@ -716,7 +719,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType itemType, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType itemType, int position) {
                 // Header row binder. Each bind replaces topLayout and its listener, so the
                 // fragment always talks to the newest header view.
                 topLayout = (PersonalTopLayoutView) holder.itemView;
@@ -732,7 +735,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                         editButton.setText("编辑");
                         setAllSelected(false);
                         changeTab(tabId);
-                        prepareLoad();
+                        resetLoadState();
                         if (tabId == 1) {
                             loadPostList();
                         } else if (tabId == 2) {
@@ -776,7 +779,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindPostItem(ItemViewHolder holder, CommonItemType itemType, int position) {
+            public void bindType2002(ItemViewHolder holder, CommonItemType itemType, int position) {
                 PersonalHomePageEntity data = (PersonalHomePageEntity) itemType;
                 // Posts and replies use the same row view. The entity is flagged before binding:
                 // false here, true in bindReplyItem.
@@ -786,7 +789,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindReplyItem(ItemViewHolder holder, CommonItemType itemType, int position) {
+            public void bindType2003(ItemViewHolder holder, CommonItemType itemType, int position) {
                 PersonalHomePageEntity data = (PersonalHomePageEntity) itemType;
                 data.setReply(true);
                 PersonalPostItemView1 postItemView = (PersonalPostItemView1) holder.itemView;
@@ -795,7 +798,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
 
 
             @Override
-            public void bindCollectItem(ItemViewHolder holder, CommonItemType itemType, final int position) {
+            public void bindType2004(ItemViewHolder holder, CommonItemType itemType, final int position) {
                 PersonalHomePageEntity data = (PersonalHomePageEntity) itemType;
                 PersonalCollectItemView1 collectItem = (PersonalCollectItemView1) holder.itemView;
                 collectItem.setData(data);
@@ -812,7 +815,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindHistoryItem(ItemViewHolder holder, CommonItemType itemType, final int position) {
+            public void bindType2005(ItemViewHolder holder, CommonItemType itemType, final int position) {
                 PersonalHomePageEntity data = (PersonalHomePageEntity) itemType;
                 PersonalCollectItemView1 collectItem = (PersonalCollectItemView1) holder.itemView;
                 collectItem.setData(data);
@@ -828,10 +831,10 @@ public class PersonalHomeFragment extends BaseListFragment2 {
 
 
             @Override
-            public void bindLikeItem(ItemViewHolder holder, CommonItemType itemType, int position) {
+            public void bindType2006(ItemViewHolder holder, CommonItemType itemType, int position) {
                 // Like rows reuse the collection row view but get no selection listener; edit mode
                 // never applies to tab 5.
-                super.bindLikeItem(holder, itemType, position);
+                super.bindType2006(holder, itemType, position);
                 PersonalHomePageEntity data = (PersonalHomePageEntity) itemType;
                 PersonalCollectItemView1 collectItem = (PersonalCollectItemView1) holder.itemView;
                 collectItem.setData(data);
@@ -897,14 +900,14 @@ public class PersonalHomeFragment extends BaseListFragment2 {
     }
 
     @Override
-    protected void refreshData() {
-        super.refreshData();
+    public void refresh() {
+        super.refresh();
         // The profile is fetched only if it hasn't loaded yet. The current tab's list is reloaded
         // every time.
         if (userInfo == null) {
             fetchUserInfo();
         }
-        prepareLoad();
+        resetLoadState();
         if (currentTab==1){
             loadPostList();
         }else if (currentTab==2){
@@ -953,7 +956,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
 
     }
 
-    @com.c.b.h
+    @Subscribe
     public void refreshUserInfo(UserInfoChangeEvent event) {
         // Any UserInfoChangeEvent triggers a fresh profile request.
         fetchUserInfo();
@@ -961,20 +964,20 @@ public class PersonalHomeFragment extends BaseListFragment2 {
 
 
     public void fetchUserInfo() {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         // Parameters are the saved account name and the viewed user's id, sent to bbsUserDetail.
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(userId);
+                .addCommonParams()
+                .add(userName)
+                .add(userId);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserDetail", params);
         new RequestBuilder()
-                .a(url)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<BaseDataResult<PersonalHomepageUserInfoBean>>() {
+                .setUrl(url)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<BaseDataResult<PersonalHomepageUserInfoBean>>() {
                     @Override
-                    public void onResult(BaseDataResult<PersonalHomepageUserInfoBean> result) {
+                    public void onResponse(BaseDataResult<PersonalHomepageUserInfoBean> result) {
 
                     }
 
@@ -1007,39 +1010,39 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onFailure(int error) {
-                        super.onFailure(error);
+                    public void onError(int error) {
+                        super.onError(error);
                     }
 
                     @Override
-                    public void onErrorMessage(String errorMessage, int code) {
-                        super.onErrorMessage(errorMessage, code);
-                        StringUtils.nullToEmpty(errorMessage);
+                    public void onError(String errorMessage, int code) {
+                        super.onError(errorMessage, code);
+                        StringUtils.decode(errorMessage);
                     }
                 }, "bbsUserDetail");
     }
 
     private void loadPostList() {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         // Parameters are the account name, the viewed user id, the shared page counter and 20.
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(userId)
-                .a(page)
-                .a(20);
+                .addCommonParams()
+                .add(userName)
+                .add(userId)
+                .add(page)
+                .add(20);
 
 
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostList", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
             @Override
-            public void onResult(PageItem<PersonalHomePageEntity> pageItem) {
+            public void onResponse(PageItem<PersonalHomePageEntity> pageItem) {
 
             }
 
@@ -1051,12 +1054,12 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             @Override
             public void onSuccess(PageItem<PersonalHomePageEntity> pageItem, boolean cache) {
                 // getData().getRows() must be non-null here. Every row is tagged before
-                // setPageData so the adapter sees its final view type.
+                // onPageLoaded so the adapter sees its final view type.
                 List<PersonalHomePageEntity> rows = pageItem.getData().getRows();
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(VIEW_TYPE_POST_ITEM);
                 }
-                setPageData(pageItem, cache);
+                onPageLoaded(pageItem, cache);
                 // The header goes in front only on page 1. hasHeaderItem prevents a second copy.
                 if (page == 1) {
                     addHeaderItem();
@@ -1066,8 +1069,8 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onLoaded(PageItem<PersonalHomePageEntity> pageItem) {
-                super.onLoaded(pageItem);
+            public void onEmpty(PageItem<PersonalHomePageEntity> pageItem) {
+                super.onEmpty(pageItem);
                 // showEmptyList rebuilds items from this page with an extra empty-marker row
                 // appended.
                 showEmptyList(pageItem);
@@ -1075,38 +1078,38 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onFailure(int error) {
-                super.onFailure(error);
+            public void onError(int error) {
+                super.onError(error);
             }
 
             @Override
-            public void onErrorMessage(String errorMessage, int code) {
-                super.onErrorMessage(errorMessage, code);
-                LogUtils.log("getPost-log", "" + StringUtils.nullToEmpty(errorMessage));
+            public void onError(String errorMessage, int code) {
+                super.onError(errorMessage, code);
+                LogUtils.log("getPost-log", "" + StringUtils.decode(errorMessage));
             }
         }, "bbsUserPostList");
     }
 
     private void loadReplyList() {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(userId)
-                .a(page)
-                .a(20);
+                .addCommonParams()
+                .add(userName)
+                .add(userId)
+                .add(page)
+                .add(20);
 
         // Same flow as loadPostList against bbsUserPostReplyList, tagging rows as reply rows.
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostReplyList", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
             @Override
-            public void onResult(PageItem<PersonalHomePageEntity> pageItem) {
+            public void onResponse(PageItem<PersonalHomePageEntity> pageItem) {
 
             }
 
@@ -1121,7 +1124,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(VIEW_TYPE_REPLY_ITEM);
                 }
-                setPageData(pageItem, cache);
+                onPageLoaded(pageItem, cache);
                 if (page == 1) {
                     addHeaderItem();
                 }
@@ -1130,44 +1133,44 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onLoaded(PageItem<PersonalHomePageEntity> pageItem) {
-                super.onLoaded(pageItem);
+            public void onEmpty(PageItem<PersonalHomePageEntity> pageItem) {
+                super.onEmpty(pageItem);
                 showEmptyList(pageItem);
             }
 
             @Override
-            public void onFailure(int error) {
-                super.onFailure(error);
+            public void onError(int error) {
+                super.onError(error);
             }
 
             @Override
-            public void onErrorMessage(String errorMessage, int code) {
-                super.onErrorMessage(errorMessage, code);
-                LogUtils.log("getPostxxx-log", "" + StringUtils.nullToEmpty(errorMessage));
+            public void onError(String errorMessage, int code) {
+                super.onError(errorMessage, code);
+                LogUtils.log("getPostxxx-log", "" + StringUtils.decode(errorMessage));
             }
         }, "BBSUSERPOSTREPLYLIST");
     }
 
     private void loadCollectionList() {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         // No user id is sent, unlike posts, replies and likes. This tab exists only on one's own
         // profile (see bindUserInfo).
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(page)
-                .a(20);
+                .addCommonParams()
+                .add(userName)
+                .add(page)
+                .add(20);
 
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsCollectionsPostList", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
             @Override
-            public void onResult(PageItem<PersonalHomePageEntity> pageItem) {
+            public void onResponse(PageItem<PersonalHomePageEntity> pageItem) {
 
             }
 
@@ -1187,7 +1190,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(VIEW_TYPE_COLLECT_ITEM);
                 }
-                setPageData(pageItem, cache);
+                onPageLoaded(pageItem, cache);
                 LogUtils.log("getPost-log", new Gson().toJson(pageItem));
                 if (page == 1) {
                     addHeaderItem();
@@ -1208,20 +1211,20 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onLoaded(PageItem<PersonalHomePageEntity> pageItem) {
-                super.onLoaded(pageItem);
+            public void onEmpty(PageItem<PersonalHomePageEntity> pageItem) {
+                super.onEmpty(pageItem);
                 showEmptyList(pageItem);
             }
 
             @Override
-            public void onFailure(int error) {
-                super.onFailure(error);
+            public void onError(int error) {
+                super.onError(error);
             }
 
             @Override
-            public void onErrorMessage(String errorMessage, int code) {
-                super.onErrorMessage(errorMessage, code);
-                LogUtils.log("getPost-log", "" + StringUtils.nullToEmpty(errorMessage));
+            public void onError(String errorMessage, int code) {
+                super.onError(errorMessage, code);
+                LogUtils.log("getPost-log", "" + StringUtils.decode(errorMessage));
             }
         }, "bbsCollectionsPostList");
     }
@@ -1231,18 +1234,18 @@ public class PersonalHomeFragment extends BaseListFragment2 {
         // Checked rows' post ids, joined with commas, are sent to bbsCollectionsPostDel.
         String delPostId = getCheckedIds();
         LogUtils.log("delPostId-log", "" + delPostId);
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(delPostId);
+                .addCommonParams()
+                .add(userName)
+                .add(delPostId);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsCollectionsPostDel", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<BaseDataResult<List<String>>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<BaseDataResult<List<String>>>() {
 
                     @Override
                     public void onSuccess(BaseDataResult<List<String>> result, boolean cache) {
@@ -1256,7 +1259,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onResult(BaseDataResult<List<String>> result) {
+                    public void onResponse(BaseDataResult<List<String>> result) {
                         LogUtils.log("onSuccess-log1", "" + result);
                     }
 
@@ -1267,39 +1270,39 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onFailure(int error) {
-                        super.onFailure(error);
+                    public void onError(int error) {
+                        super.onError(error);
 
                         LogUtils.log("onSuccess-log", "aaaaaaa" + error);
                     }
 
                     @Override
-                    public void onErrorMessage(String errorMessage, int code) {
-                        super.onErrorMessage(errorMessage, code);
-                        LogUtils.log("cacleCollect-log", "" + StringUtils.nullToEmpty(errorMessage));
+                    public void onError(String errorMessage, int code) {
+                        super.onError(errorMessage, code);
+                        LogUtils.log("cacleCollect-log", "" + StringUtils.decode(errorMessage));
                     }
                 }, "bbsCollectionsPostDel");
     }
 
     private void loadHistoryList() {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(page)
-                .a(20);
+                .addCommonParams()
+                .add(userName)
+                .add(page)
+                .add(20);
 
-        // Same pattern as loadCollectionList for browse history, with one extra step in onLoaded.
+        // Same pattern as loadCollectionList for browse history, with one extra step in onEmpty.
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsPostHistoryList", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
             @Override
-            public void onResult(PageItem<PersonalHomePageEntity> pageItem) {
+            public void onResponse(PageItem<PersonalHomePageEntity> pageItem) {
 
             }
 
@@ -1317,7 +1320,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(VIEW_TYPE_BROWSE_HISTORY_ITEM);
                 }
-                setPageData(pageItem, cache);
+                onPageLoaded(pageItem, cache);
                 LogUtils.log("getPost-log", new Gson().toJson(pageItem));
                 if (page == 1) {
                     addHeaderItem();
@@ -1335,8 +1338,8 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onLoaded(PageItem<PersonalHomePageEntity> pageItem) {
-                super.onLoaded(pageItem);
+            public void onEmpty(PageItem<PersonalHomePageEntity> pageItem) {
+                super.onEmpty(pageItem);
                 showEmptyList(pageItem);
                 // If edit mode is still on when the load finishes, switchEditMode(4) turns it off,
                 // which resets every row to 0.
@@ -1346,14 +1349,14 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onFailure(int error) {
-                super.onFailure(error);
+            public void onError(int error) {
+                super.onError(error);
             }
 
             @Override
-            public void onErrorMessage(String errorMessage, int code) {
-                super.onErrorMessage(errorMessage, code);
-                LogUtils.log("getPost-log", "" + StringUtils.nullToEmpty(errorMessage));
+            public void onError(String errorMessage, int code) {
+                super.onError(errorMessage, code);
+                LogUtils.log("getPost-log", "" + StringUtils.decode(errorMessage));
             }
         }, "bbsPostHistoryList");
     }
@@ -1366,20 +1369,20 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             delPostId = getCheckedIds();
         }
         LogUtils.log("delPostId-log", "" + delPostId);
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(delPostId)
-                .a(deleteAll ? "1" : "0");
+                .addCommonParams()
+                .add(userName)
+                .add(delPostId)
+                .add(deleteAll ? "1" : "0");
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsPostHistoryDel", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<BaseDataResult<List<String>>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<BaseDataResult<List<String>>>() {
 
                     @Override
                     public void onSuccess(BaseDataResult<List<String>> result, boolean cache) {
@@ -1396,7 +1399,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onResult(BaseDataResult<List<String>> result) {
+                    public void onResponse(BaseDataResult<List<String>> result) {
                         LogUtils.log("onSuccess-log1", "" + result);
                     }
 
@@ -1407,16 +1410,16 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onFailure(int error) {
-                        super.onFailure(error);
+                    public void onError(int error) {
+                        super.onError(error);
                         LogUtils.log("onSuccess-log", "aaaaaaa" + error);
 
                     }
 
                     @Override
-                    public void onErrorMessage(String errorMessage, int code) {
-                        super.onErrorMessage(errorMessage, code);
-                        LogUtils.log("delPost-log", "" + StringUtils.nullToEmpty(errorMessage));
+                    public void onError(String errorMessage, int code) {
+                        super.onError(errorMessage, code);
+                        LogUtils.log("delPost-log", "" + StringUtils.decode(errorMessage));
                     }
                 }, "bbsPostHistoryDel");
     }
@@ -1424,26 +1427,26 @@ public class PersonalHomeFragment extends BaseListFragment2 {
 
 
     private void loadLikeList() {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         // Sends the viewed user id. The likes tab appears only on other users' profiles, and its
         // rows are tagged as like rows.
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(userId)
-                .a(page)
-                .a(20);
+                .addCommonParams()
+                .add(userName)
+                .add(userId)
+                .add(page)
+                .add(20);
 
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsLikePostList", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<PageItem<PersonalHomePageEntity>>() {
             @Override
-            public void onResult(PageItem<PersonalHomePageEntity> pageItem) {
+            public void onResponse(PageItem<PersonalHomePageEntity> pageItem) {
 
             }
 
@@ -1458,7 +1461,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(VIEW_TYPE_PRAISE_ITEM);
                 }
-                setPageData(pageItem, cache);
+                onPageLoaded(pageItem, cache);
                 LogUtils.log("getPost-log", new Gson().toJson(pageItem));
                 if (page == 1) {
                     addHeaderItem();
@@ -1467,27 +1470,27 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onLoaded(PageItem<PersonalHomePageEntity> pageItem) {
-                super.onLoaded(pageItem);
+            public void onEmpty(PageItem<PersonalHomePageEntity> pageItem) {
+                super.onEmpty(pageItem);
                 showEmptyList(pageItem);
             }
 
             @Override
-            public void onFailure(int error) {
-                super.onFailure(error);
+            public void onError(int error) {
+                super.onError(error);
             }
 
             @Override
-            public void onErrorMessage(String errorMessage, int code) {
-                super.onErrorMessage(errorMessage, code);
-                LogUtils.log("getPost-log", "" + StringUtils.nullToEmpty(errorMessage));
+            public void onError(String errorMessage, int code) {
+                super.onError(errorMessage, code);
+                LogUtils.log("getPost-log", "" + StringUtils.decode(errorMessage));
             }
         }, "bbsLikePostList");
     }
 
     /**
      * Clears items, appends a new empty-marker entity to the page's own rows list, and passes the
-     * page back through setPageData with cache false. The header is then re-added on page 1. The
+     * page back through onPageLoaded with cache false. The header is then re-added on page 1. The
      * marker is appended whether or not the page had rows, and getRows() must be a non-null list
      * that can be added to.
      */
@@ -1497,7 +1500,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
         PersonalHomePageEntity empty = new PersonalHomePageEntity();
         empty.setRecItemType(VIEW_TYPE_EMPTY_ITEM);
         rows.add(empty);
-        setPageData(pageItem, false);
+        onPageLoaded(pageItem, false);
         if (page == 1) {
             addHeaderItem();
         }
@@ -1774,21 +1777,21 @@ public class PersonalHomeFragment extends BaseListFragment2 {
 
 
     private void followUser(String authorId) {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         // Parameters are the account name and the author id to follow or unfollow through
         // bbsFollow.
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(authorId);
+                .addCommonParams()
+                .add(userName)
+                .add(authorId);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsFollow", params);
         new RequestBuilder()
-                .a(url)
-                .b(false)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<BaseDataResult<FollowType>>() {
+                .setUrl(url)
+                .setUseCache(false)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<BaseDataResult<FollowType>>() {
             @Override
             public void onSuccess(BaseDataResult<FollowType> result, boolean cache) {
 
@@ -1807,14 +1810,14 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onResult(BaseDataResult<FollowType> result) {
+            public void onResponse(BaseDataResult<FollowType> result) {
                 // The server's message is shown as a toast. A network failure shows a fixed error
                 // toast instead.
                 ToastUtils.show(result.getMsg());
             }
 
             @Override
-            public void onFailure(int error) {
+            public void onError(int error) {
                 ToastUtils.show("网络错误");
             }
         }, "bbsFollow");
@@ -1824,18 +1827,18 @@ public class PersonalHomeFragment extends BaseListFragment2 {
 
 
     public void fetchPostStatistics() {
-        String userName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         // Fetches per-tab totals for the viewed user to fill the tab bar counters.
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .a()
-                .a(userName)
-                .a(userId);
+                .addCommonParams()
+                .add(userName)
+                .add(userId);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostStatistics", params);
         new RequestBuilder()
-                .a(url)
-                .a(true)
-                .a()
-                .a(new ResponseCallback<BaseDataResult<BbsUserPostStatisticsData>>() {
+                .setUrl(url)
+                .setEncrypt(true)
+                .build()
+                .execute(new ResponseCallback<BaseDataResult<BbsUserPostStatisticsData>>() {
             @Override
             public void onSuccess(BaseDataResult<BbsUserPostStatisticsData> result, boolean cache) {
                 BbsUserPostStatisticsData data = result.getData();
@@ -1851,14 +1854,14 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onFailure(int error) {
-                super.onFailure(error);
+            public void onError(int error) {
+                super.onError(error);
             }
 
             @Override
-            public void onErrorMessage(String errorMessage, int code) {
-                super.onErrorMessage(errorMessage, code);
-                StringUtils.nullToEmpty(errorMessage);
+            public void onError(String errorMessage, int code) {
+                super.onError(errorMessage, code);
+                StringUtils.decode(errorMessage);
             }
 
             @Override
@@ -1866,7 +1869,7 @@ public class PersonalHomeFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onResult(BaseDataResult<BbsUserPostStatisticsData> result) {
+            public void onResponse(BaseDataResult<BbsUserPostStatisticsData> result) {
             }
         }, "bbsUserPostStatistics");
     }

@@ -4,8 +4,8 @@
  * which asks bbsUserPostList for one page of 20 rows for that uid. On success every row is tagged
  * with item type 2001, so the binder set up in bindAdapterCallbacks inflates a
  * PersonalPostItemView for it. The tagged page is then handed to the base class through
- * handlePage. Because bindAdapterCallbacks dereferences adapter, createAdapter must have run
- * before onViewCreated reaches that call.
+ * onPageLoaded. Because bindAdapterCallbacks dereferences adapter, createAdapter must have run
+ * before initView reaches that call.
  */
 package com.dortabex.center.ui.fragment;
 
@@ -19,10 +19,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.PersonalEntity;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -59,15 +59,15 @@ public class PersonalPostFragment extends BaseListFragment2 {
     }
 
     protected MultiTypeAdapter newPostAdapter() {
-        // The adapter is given the base class's dataList, so the rows the base class puts into
+        // The adapter is given the base class's items, so the rows the base class puts into
         // that list are exactly what the adapter displays.
-        adapter = new MultiTypeAdapter(getContext(), dataList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         return adapter;
     }
 
     @Override
-    public void onViewCreated(View fragmentRoot) {
-        super.onViewCreated(fragmentRoot);
+    public void initView(View fragmentRoot) {
+        super.initView(fragmentRoot);
         //顶部刷新效果的去掉
         setRefreshEnabled(false);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -81,7 +81,7 @@ public class PersonalPostFragment extends BaseListFragment2 {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        // This runs after super.onViewCreated, when adapter has already been set by
+        // This runs after super.initView, when adapter has already been set by
         // newPostAdapter; earlier it would be null.
         bindAdapterCallbacks();
     }
@@ -92,7 +92,7 @@ public class PersonalPostFragment extends BaseListFragment2 {
     private void bindAdapterCallbacks() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // Only view type 2001 gets a view, and every other type returns null, which is why
                 // requestPosts tags every row it receives with 2001.
                 switch (viewType) {
@@ -105,7 +105,7 @@ public class PersonalPostFragment extends BaseListFragment2 {
 
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType data, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType data, int position) {
                 // Both casts rely on each row being a PersonalEntity tagged 2001, so its holder
                 // was built from a PersonalPostItemView in inflateLayout.
                 PersonalEntity entity = (PersonalEntity) data;
@@ -142,26 +142,26 @@ public class PersonalPostFragment extends BaseListFragment2 {
         userId = StringUtils.decode(userId);
         // Values are added in a fixed order after the common params: the logged-in account, the
         // viewed uid, the current page, and a page size of 20.
-        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().withCommonParams().addString(userId)
-                .addString(uid).addInt(page).addInt(20);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "bbsUserPostList", paramsBuilder);
+        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().addCommonParams().add(userId)
+                .add(uid).add(page).add(20);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostList", paramsBuilder);
         // With setUseCache(false) the list always comes from the network, while setSaveCache(true)
         // still writes the response to the cache.
         new RequestBuilder()
                 .setUrl(url)
-                .setUseCache(false).setSaveCache(true)
+                .setUseCache(false).setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<PageItem<PersonalEntity>>() {
                     @Override
                     public void onSuccess(PageItem<PersonalEntity> data, boolean cache) {
-                        // Rows are tagged before handlePage so they reach dataList with the only
+                        // Rows are tagged before onPageLoaded so they reach items with the only
                         // view type inflateLayout can build.
                         for (PersonalEntity postItem : data.getData().getRows()) {
                             postItem.setRecItemType(2001);
                         }
-                        handlePage(data, cache);
+                        onPageLoaded(data, cache);
                         LogUtils.log("getPost-log", new Gson().toJson(data));
-                        onLoadComplete();
+                        finishLoading();
                     }
 
                     @Override
@@ -177,7 +177,7 @@ public class PersonalPostFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onFailed(PageItem<PersonalEntity> data) {
+                    public void onFailure(PageItem<PersonalEntity> data) {
                     }
 
                     @Override

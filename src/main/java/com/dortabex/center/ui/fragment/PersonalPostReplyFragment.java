@@ -11,8 +11,8 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.PersonalPostReplyEntity;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.request.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.request.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -34,13 +34,13 @@ public class PersonalPostReplyFragment extends BaseListFragment2 {
     }
 
     protected MultiTypeAdapter createAdapter() {
-        adapter = new MultiTypeAdapter(getContext(), dataList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         return adapter;
     }
 
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         userId = getArguments().getString("uid");
     }
 
@@ -57,9 +57,9 @@ public class PersonalPostReplyFragment extends BaseListFragment2 {
     }
 
     private void bindAdapter() {
-        adapter.setItemBinder(new ItemBinder() {
+        adapter.setItemListener(new ItemBinder() {
             @Override
-            public View createItemView(int itemType, ViewGroup parent) {
+            public View createHolder(int itemType, ViewGroup parent) {
                 if (itemType == 2001) {
                     return new PersonalReplyPostItemView(PersonalPostReplyFragment.this.getContext());
                 }
@@ -67,7 +67,7 @@ public class PersonalPostReplyFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItemView(ItemViewHolder h, CommonItemType o, int position) {
+            public void bindType2001(ItemViewHolder h, CommonItemType o, int position) {
                 PersonalReplyPostItemView view = (PersonalReplyPostItemView) h.itemView;
                 view.setData((PersonalPostReplyEntity) o);
             }
@@ -92,18 +92,18 @@ public class PersonalPostReplyFragment extends BaseListFragment2 {
         String name = StringUtils.decode(PreferenceHelper.getInstance().getString(
                 "key_account_name", ""));
         RequestParamsBuilder params = new RequestParamsBuilder()
-                .init()
+                .addCommonParams()
                 .add(name)
                 .add(userId)
-                .add(pageIndex)
+                .add(page)
                 .add(20);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostReplyList", params);
         new RequestBuilder()
-                .url(url)
-                .cacheable(false)
-                .paged(true)
+                .setUrl(url)
+                .setUseCache(false)
+                .setForceRefresh(true)
                 .build()
-                .enqueue(new ResponseCallback<PageItem<PersonalPostReplyEntity>>() {
+                .execute(new ResponseCallback<PageItem<PersonalPostReplyEntity>>() {
                     @Override
                     public void onSuccess(PageItem<PersonalPostReplyEntity> d, boolean showToast) {
                         for (PersonalPostReplyEntity entity : d.getData().getRows()) {
@@ -111,13 +111,13 @@ public class PersonalPostReplyFragment extends BaseListFragment2 {
                         }
                         PersonalPostReplyFragment.this.onPageLoaded(d, showToast);
                         LogUtils.log("getPost-log", new Gson().toJson(d));
-                        PersonalPostReplyFragment.this.onLoadSuccess();
+                        PersonalPostReplyFragment.this.finishLoading();
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
-                        PersonalPostReplyFragment.this.onLoadFinished();
+                    public void onError() {
+                        super.onError();
+                        PersonalPostReplyFragment.this.finishLoading();
                     }
 
                     @Override
@@ -131,8 +131,8 @@ public class PersonalPostReplyFragment extends BaseListFragment2 {
                     }
 
                     @Override
-                    public void onResponseError(String error, int code) {
-                        super.onResponseError(error, code);
+                    public void onError(String error, int code) {
+                        super.onError(error, code);
                         LogUtils.log("getPostxxx-log", StringUtils.decode(error) + "");
                     }
                 }, "BBSUSERPOSTREPLYLIST");

@@ -1,6 +1,6 @@
 /*
  * Shows one forum user's content in five tabs (posts, replies, collections, browse history and
- * likes) in one list that is backed by the inherited itemList and a MultiTypeAdapter. Picking a
+ * likes) in one list that is backed by the inherited items and a MultiTypeAdapter. Picking a
  * tab restyles the tab bar, empties the list and calls that tab's loader. The loader tags each
  * returned row with a view type from 2002 to 2006 so the item binder can build the right row view,
  * or adds a single 2007 row when the page is empty. The collection and history tabs add an edit
@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
@@ -52,7 +53,7 @@ import com.dortabex.center.utils.ToastUtils;
 import java.util.List;
 
 /**
- * Uses the base class for itemList, page, setPageData and finishLoading. Every row in itemList is
+ * Uses the base class for items, page, onPageLoaded and finishLoading. Every row in items is
  * cast to PersonalHomePageEntity by the selection helpers and updateDateVisibility, so only that
  * type may be put in the list.
  */
@@ -111,21 +112,21 @@ public class PersonalPostsFragment extends BaseListFragment2 {
 
     /**
      * Keeps the adapter in a field so the loaders and selection helpers can call
-     * notifyDataSetChanged on it. The adapter wraps the inherited itemList itself, so clearing
+     * notifyDataSetChanged on it. The adapter wraps the inherited items itself, so clearing
      * that list empties what is shown.
      */
     protected MultiTypeAdapter createPersonalAdapter() {
-        adapter = new MultiTypeAdapter(getContext(), itemList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         return adapter;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.post_list_set_fragment;
     }
 
     /**
-     * Must run before initViews, because restoreCurrentTab picks the first tab from currentTab. A
+     * Must run before initView, because restoreCurrentTab picks the first tab from currentTab. A
      * missing tab key falls back to 1, the posts tab.
      */
     @Override
@@ -136,9 +137,9 @@ public class PersonalPostsFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void initViews(View contentView) {
-        super.initViews(contentView);
-        // Pull-to-refresh is off, so reloads come only from reloadData, tab clicks and the delete
+    public void initView(View contentView) {
+        super.initView(contentView);
+        // Pull-to-refresh is off, so reloads come only from refresh, tab clicks and the delete
         // callbacks.
         setRefreshEnabled(false);
         deleteAllLayout = findView(R.id.del_all_layout);
@@ -350,7 +351,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             // INVISIBLE, not GONE, so the button keeps its space in the layout on the other tabs.
             cancelAllButton.setVisibility(View.INVISIBLE);
         }
-        itemList.clear();
+        items.clear();
         adapter.notifyDataSetChanged();
         if (tab == 1) {
             loadPostList();
@@ -410,7 +411,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
         // PersonalEmptyItemView. Any other type gets null.
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 switch (viewType) {
                     case 2002:
                     case 2003:
@@ -426,7 +427,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindPostItem(ItemViewHolder holder, CommonItemType data, final int position) {
+            public void bindType2002(ItemViewHolder holder, CommonItemType data, final int position) {
                 PersonalHomePageEntity postItem = (PersonalHomePageEntity) data;
                 // Posts and replies share one view class. The reply flag on the entity tells the
                 // view which kind it is showing, so it is written on every bind.
@@ -436,7 +437,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindReplyItem(ItemViewHolder holder, CommonItemType data, final int position) {
+            public void bindType2003(ItemViewHolder holder, CommonItemType data, final int position) {
                 PersonalHomePageEntity replyItem = (PersonalHomePageEntity) data;
                 replyItem.setReply(true);
                 PersonalPostItemView1 view = (PersonalPostItemView1) holder.itemView;
@@ -444,7 +445,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindCollectItem(ItemViewHolder holder, CommonItemType data, final int position) {
+            public void bindType2004(ItemViewHolder holder, CommonItemType data, final int position) {
                 PersonalHomePageEntity postItem = (PersonalHomePageEntity) data;
                 PersonalCollectItemView1 collectionView1 = (PersonalCollectItemView1) holder.itemView;
                 collectionView1.setData(postItem);
@@ -460,7 +461,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindCollectItemAlt(ItemViewHolder holder, CommonItemType data, final int position) {
+            public void bindType2005(ItemViewHolder holder, CommonItemType data, final int position) {
                 PersonalHomePageEntity commentMsgReply = (PersonalHomePageEntity) data;
                 PersonalCollectItemView1 collectionView1 = (PersonalCollectItemView1) holder.itemView;
                 collectionView1.setData(commentMsgReply);
@@ -477,10 +478,10 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindDefault(ItemViewHolder holder, CommonItemType data, final int position) {
+            public void bindType2006(ItemViewHolder holder, CommonItemType data, final int position) {
                 // Rows bound here get their data but no selection listener, so tapping their
                 // select image does not change their status.
-                super.bindDefault(holder, data, position);
+                super.bindType2006(holder, data, position);
                 PersonalHomePageEntity postItem = (PersonalHomePageEntity) data;
                 PersonalCollectItemView1 view1 = (PersonalCollectItemView1) holder.itemView;
                 view1.setData(postItem);
@@ -488,7 +489,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
 
             // The placeholder row shows its fixed layout; nothing from the entity is bound.
             @Override
-            public void bindEmpty(ItemViewHolder holder, CommonItemType data, int position) {
+            public void bindType2007(ItemViewHolder holder, CommonItemType data, int position) {
 
             }
         });
@@ -530,12 +531,12 @@ public class PersonalPostsFragment extends BaseListFragment2 {
     }
 
     @Override
-    protected void reloadData() {
-        super.reloadData();
+    public void refresh() {
+        super.refresh();
         if (userInfo == null)
             loadUserInfo();
         resetLoadState();
-        itemList.clear();
+        items.clear();
         adapter.notifyDataSetChanged();
         if (currentTab == 1) {
             loadPostList();
@@ -554,7 +555,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
     public void onResume() {
         super.onResume();
         // On resume, the details are refreshed only once they are loaded and belong to the
-        // viewer's own profile; otherwise loadUserInfo runs from reloadData or refreshUserInfo.
+        // viewer's own profile; otherwise loadUserInfo runs from refresh or refreshUserInfo.
         if(userInfo!=null&&userInfo.getIsSelf()==1) {
             loadUserInfo();
         }
@@ -575,7 +576,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
         super.onNewIntent(intent);
     }
 
-    @com.c.b.h
+    @Subscribe
     public void refreshUserInfo(UserInfoChangeEvent userInfoChangeEvent) {
         loadUserInfo();
 
@@ -590,12 +591,12 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     public void loadUserInfo() {
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(userId);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserDetail", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setEncrypt(true)
                 .build();
         request.execute(new ResponseCallback<BaseDataResult<PersonalHomepageUserInfoBean>>() {
@@ -614,17 +615,17 @@ public class PersonalPostsFragment extends BaseListFragment2 {
                             adapter.notifyDataSetChanged();
                     }
                     @Override
-                    public void onErrorCode(int responseCode) {
-                        super.onErrorCode(responseCode);
+                    public void onError(int responseCode) {
+                        super.onError(responseCode);
                     }
 
                     @Override
-                    public void onFailure(String responseCode, int responseStatus) {
-                        super.onFailure(responseCode, responseStatus);
+                    public void onError(String responseCode, int responseStatus) {
+                        super.onError(responseCode, responseStatus);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onError() {
                     }
 
                     @Override
@@ -636,19 +637,19 @@ public class PersonalPostsFragment extends BaseListFragment2 {
 
     /**
      * Requests the current page of the owner's posts, 20 rows per page. Rows are tagged 2002
-     * before setPageData so the binder builds post views for them; an empty page goes through
+     * before onPageLoaded so the binder builds post views for them; an empty page goes through
      * appendEmptyItem instead.
      */
     private void loadPostList() {
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(userId)
                 .add(page)//分页
                 .add(20);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostList", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setUseCache(false)
                 .setEncrypt(true)
                 .build();
@@ -659,14 +660,14 @@ public class PersonalPostsFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(2002);
                 }
-                PersonalPostsFragment.this.setPageData(data, success);
+                PersonalPostsFragment.this.onPageLoaded(data, success);
                 LogUtils.log("getPost-log", new Gson().toJson(data));
                 PersonalPostsFragment.this.finishLoading();
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onError() {
+                super.onError();
             }
 
             @Override
@@ -676,13 +677,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 LogUtils.log("getPost-log", StringUtils.decode(responseCode) + "");
             }
 
@@ -697,14 +698,14 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     private void loadReplyList() {
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(userId)
                 .add(page)//分页
                 .add(20);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostReplyList", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setUseCache(false)
                 .setEncrypt(true)
                 .build();
@@ -715,14 +716,14 @@ public class PersonalPostsFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(2003);
                 }
-                PersonalPostsFragment.this.setPageData(data, success);
+                PersonalPostsFragment.this.onPageLoaded(data, success);
                 LogUtils.log("getPost-log", new Gson().toJson(data));
                 PersonalPostsFragment.this.finishLoading();
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onError() {
+                super.onError();
             }
 
             @Override
@@ -732,13 +733,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 LogUtils.log("getPostxxx-log", StringUtils.decode(responseCode) + "");
             }
 
@@ -755,13 +756,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     private void loadCollectionList() {
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(page)//分页
                 .add(20);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsCollectionsPostList", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setUseCache(false)
                 .setEncrypt(true)
                 .build();
@@ -778,7 +779,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(2004);
                 }
-                PersonalPostsFragment.this.setPageData(data, success);
+                PersonalPostsFragment.this.onPageLoaded(data, success);
                 LogUtils.log("getPost-log", new Gson().toJson(data));
                 // Runs over the whole list after the page is appended, so the first row of a new
                 // page that shares the last row's updateTime does not get its show flag.
@@ -798,8 +799,8 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onError() {
+                super.onError();
             }
 
             @Override
@@ -809,13 +810,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 LogUtils.log("getPost-log", StringUtils.decode(responseCode) + "");
             }
 
@@ -825,15 +826,15 @@ public class PersonalPostsFragment extends BaseListFragment2 {
         }, "bbsCollectionsPostList");
     }
     /**
-     * Walks itemList and sets the show flag on collection and history rows (2004, 2005). The flag
+     * Walks items and sets the show flag on collection and history rows (2004, 2005). The flag
      * is always set on list position 0, and otherwise only when a row's updateTime differs from
      * that of the previous such row. For example, times d1, d1, d2, d2 give true, false, true,
      * false. Rows of other types are skipped and do not break a run of equal times.
      */
     private void updateDateVisibility() {
         String date = "";
-        for (int i = 0; i < itemList.size(); i++) {
-            PersonalHomePageEntity homePageEntity = (PersonalHomePageEntity) itemList.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            PersonalHomePageEntity homePageEntity = (PersonalHomePageEntity) items.get(i);
             if (homePageEntity != null && (2004 == homePageEntity.getItemType() || 2005 == homePageEntity.getItemType())) {
                 String updateTime = homePageEntity.getUpdateTime();
                 if (i == 0) {
@@ -859,12 +860,12 @@ public class PersonalPostsFragment extends BaseListFragment2 {
         String selectedIds = getSelectedIds();
         LogUtils.log("delPostId-log", selectedIds + "");
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(selectedIds);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsCollectionsPostDel", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setUseCache(false)
                 .setEncrypt(true)
                 .build();
@@ -882,21 +883,21 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onComplete() {
+            public void onError() {
                 LogUtils.log("onSuccess-log", "aaaaaaa");
-                super.onComplete();
+                super.onError();
             }
 
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
                 LogUtils.log("onSuccess-log", "aaaaaaa" + responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 LogUtils.log("cacleCollect-log", StringUtils.decode(responseCode) + "");
             }
 
@@ -913,13 +914,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     private void loadHistoryList() {
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(page)//分页
                 .add(20);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsPostHistoryList", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setUseCache(false)
                 .setEncrypt(true)
                 .build();
@@ -931,7 +932,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(2005);
                 }
-                PersonalPostsFragment.this.setPageData(data, success);
+                PersonalPostsFragment.this.onPageLoaded(data, success);
                 LogUtils.log("getPost-log", new Gson().toJson(data));
                 updateDateVisibility();
                 PersonalPostsFragment.this.finishLoading();
@@ -946,8 +947,8 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onError() {
+                super.onError();
             }
 
             @Override
@@ -963,13 +964,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 LogUtils.log("getPost-log", StringUtils.decode(responseCode) + "");
             }
 
@@ -991,13 +992,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
         }
         LogUtils.log("delPostId-log", selectedIds + "");
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(selectedIds)
                 .add(allFlag ? "1" : "0");
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsPostHistoryDel", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setUseCache(false)
                 .setEncrypt(true)
                 .build();
@@ -1017,21 +1018,21 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onComplete() {
+            public void onError() {
                 LogUtils.log("onSuccess-log", "aaaaaaa");
-                super.onComplete();
+                super.onError();
             }
 
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
                 LogUtils.log("onSuccess-log", "aaaaaaa" + responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 LogUtils.log("delPost-log", StringUtils.decode(responseCode) + "");
             }
 
@@ -1048,14 +1049,14 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     private void loadLikeList() {
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(userId)
                 .add(page)//分页
                 .add(20);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsLikePostList", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setUseCache(false)
                 .setEncrypt(true)
                 .build();
@@ -1066,14 +1067,14 @@ public class PersonalPostsFragment extends BaseListFragment2 {
                 for (PersonalHomePageEntity item : rows) {
                     item.setRecItemType(2006);
                 }
-                PersonalPostsFragment.this.setPageData(data, success);
+                PersonalPostsFragment.this.onPageLoaded(data, success);
                 LogUtils.log("getPost-log", new Gson().toJson(data));
                 PersonalPostsFragment.this.finishLoading();
             }
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onError() {
+                super.onError();
             }
 
             @Override
@@ -1083,13 +1084,13 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 LogUtils.log("getPost-log", StringUtils.decode(responseCode) + "");
             }
 
@@ -1101,16 +1102,16 @@ public class PersonalPostsFragment extends BaseListFragment2 {
 
     /**
      * Turns an empty response into one placeholder row. It clears the list, appends a 2007 entity
-     * to the response's own row list, hands the page to setPageData with success set to false, and
+     * to the response's own row list, hands the page to onPageLoaded with success set to false, and
      * ends the loading state.
      */
     private void appendEmptyItem(PageItem<PersonalHomePageEntity> data) {
-        itemList.clear();
+        items.clear();
         List<PersonalHomePageEntity> rows = data.getData().getRows();
         PersonalHomePageEntity emptyEntity = new PersonalHomePageEntity();
         emptyEntity.setRecItemType(2007);
         rows.add(emptyEntity);
-        setPageData(data, false);
+        onPageLoaded(data, false);
         finishLoading();
     }
 
@@ -1120,7 +1121,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      * checks.
      */
     private void selectPendingItems() {
-        List<CommonItemType> dataList = itemList;
+        List<CommonItemType> dataList = items;
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1143,7 +1144,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     private void setAllSelection(boolean fromEdit) {
         if (fromEdit) {
-            List<CommonItemType> dataList = itemList;
+            List<CommonItemType> dataList = items;
             if (dataList != null && dataList.size() > 0) {
                 for (int i = 0; i < dataList.size(); i++) {
                     PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1157,7 +1158,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
                 }
             }
         } else {
-            List<CommonItemType> dataList = itemList;
+            List<CommonItemType> dataList = items;
             if (dataList != null && dataList.size() > 0) {
                 for (int i = 0; i < dataList.size(); i++) {
                     PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1178,7 +1179,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      * click uses it when every row was already checked.
      */
     private void selectAllItems() {
-        List<CommonItemType> dataList = itemList;
+        List<CommonItemType> dataList = items;
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1198,7 +1199,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      * treat as checked.
      */
     private void markAllItemsSelected() {
-        List<CommonItemType> dataList = itemList;
+        List<CommonItemType> dataList = items;
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1221,7 +1222,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      * give true. A list made only of skipped rows gives true.
      */
     private boolean isAllSelected() {
-        List<CommonItemType> dataList = itemList;
+        List<CommonItemType> dataList = items;
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1240,7 +1241,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     private int getSelectedCount() {
         int count = 0;
-        List<CommonItemType> dataList = itemList;
+        List<CommonItemType> dataList = items;
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1258,7 +1259,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      * or past the list size is ignored.
      */
     private void toggleItemSelection(int position) {
-        List<CommonItemType> dataList = itemList;
+        List<CommonItemType> dataList = items;
         if (dataList != null && dataList.size() > position) {
             PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(position);
             if (item != null) {
@@ -1287,7 +1288,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
     private String getSelectedIds() {
         String idsText = "";
         String ids = "";
-        List<CommonItemType> dataList = itemList;
+        List<CommonItemType> dataList = items;
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
@@ -1314,12 +1315,12 @@ public class PersonalPostsFragment extends BaseListFragment2 {
      */
     public void loadPostStatistics() {
         String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().withCommonParams()
+        HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder().addCommonParams()
                 .add(accountName)
                 .add(userId);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostStatistics", requestParamsBuilder);
         HttpRequest request = new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setEncrypt(true)
                 .build();
         request.execute(new ResponseCallback<BaseDataResult<BbsUserPostStatisticsData>>() {
@@ -1335,18 +1336,18 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onErrorCode(int responseCode) {
-                super.onErrorCode(responseCode);
+            public void onError(int responseCode) {
+                super.onError(responseCode);
             }
 
             @Override
-            public void onFailure(String responseCode, int responseStatus) {
-                super.onFailure(responseCode, responseStatus);
+            public void onError(String responseCode, int responseStatus) {
+                super.onError(responseCode, responseStatus);
                 StringUtils.decode(responseCode);
             }
 
             @Override
-            public void onComplete() {
+            public void onError() {
             }
 
             @Override

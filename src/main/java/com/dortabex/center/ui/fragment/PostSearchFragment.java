@@ -22,9 +22,9 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.PostItemEntity;
-import com.dortabex.center.business.network.http.request.HttpRequest;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -57,7 +57,7 @@ public class PostSearchFragment extends BaseListFragment2{
      * initView.
      */
     protected MultiTypeAdapter createListAdapter() {
-        adapter = new MultiTypeAdapter(getContext(), itemList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         adapter.setFooterEnabled(false);
         return adapter;
     }
@@ -90,7 +90,7 @@ public class PostSearchFragment extends BaseListFragment2{
         // through to the null return.
         adapter.setItemListener(new ItemBinder(){
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 switch (viewType){
                     case 2001:
                         return new PostClassifyItemView(getActivity());
@@ -100,7 +100,7 @@ public class PostSearchFragment extends BaseListFragment2{
             }
 
             @Override
-            public void bindView(ItemViewHolder viewHolder, CommonItemType itemType, int itemPosition) {
+            public void bindType2001(ItemViewHolder viewHolder, CommonItemType itemType, int itemPosition) {
                 ((PostClassifyItemView)viewHolder.itemView).bind((PostItemEntity)itemType, null, keyword);
             }
         });
@@ -132,21 +132,21 @@ public class PostSearchFragment extends BaseListFragment2{
         // The forum and topic pages build the same list; they differ only in the second value,
         // which is 2 and 1 there against 3 here.
         HttpRequest.RequestParamsBuilder build = new HttpRequest.RequestParamsBuilder()
-                .init()
+                .addCommonParams()
                 .add(zyId)
                 .add(3)
                 .add(20)
-                .add(currentPage)
+                .add(page)
                 .add(AppInfoUtils.getVersionName(ZApplication.getAppContext()))
                 .add(keyword);
-        String url3 = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gameSearch", build);
+        String url3 = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameSearch", build);
 
         new HttpRequest.RequestBuilder()
-                .tag(buildTag(new String[]{RequestUrlBuilder.buildMethodKey("gameSearch", "search", "game")}))
-                .url(url3)
-                .cache(false)
-                .post(true)
-                .build().enqueue(new ResponseCallback<PageItem<PostItemEntity>>(){
+                .setTag(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("gameSearch", "search", "game")}))
+                .setUrl(url3)
+                .setUseCache(false)
+                .setPost(true)
+                .build().execute(new ResponseCallback<PageItem<PostItemEntity>>(){
 
             @Override
             public void onSuccess(PageItem<PostItemEntity> pageTopic,boolean isLoadMore) {
@@ -154,15 +154,15 @@ public class PostSearchFragment extends BaseListFragment2{
                 Log.d("SearchResult-onSuccess",""+new Gson().toJson(pageTopic));
                 List<PostItemEntity> list = pageTopic.getData().getRows();
                 for(PostItemEntity post:list){
-                    // Stamped before onDataLoaded so the adapter sees type 2001 and createView
+                    // Stamped before onPageLoaded so the adapter sees type 2001 and createView
                     // matches it.
                     post.setRecItemType(2001);
                 }
-                onDataLoaded(pageTopic,isLoadMore);
+                onPageLoaded(pageTopic,isLoadMore);
             }
 
             @Override
-            public void onFailed(PageItem<PostItemEntity> pageTopic) {
+            public void onFailure(PageItem<PostItemEntity> pageTopic) {
                 Log.d("SearchResult-onFailed","onFailed");
                 // Concatenating with the empty string shows the text null when the server sends no
                 // message.
@@ -173,14 +173,14 @@ public class PostSearchFragment extends BaseListFragment2{
             public void onEmpty() {
                 super.onEmpty();
                 Log.d("SearchResult-onEmpty","onEmpty");
-                showEmptyView();
+                showEmpty();
             }
 
             @Override
             public void onError(int errorType) {
                 super.onError(errorType);
                 Log.d("SearchResult-onError","onError"+errorType);
-                showErrorView(errorType);
+                showError(errorType);
             }
 
             @Override
@@ -195,13 +195,13 @@ public class PostSearchFragment extends BaseListFragment2{
     }
 
     /**
-     * For example, after a second search the parent calls this: currentPage drops back to 1 and
+     * For example, after a second search the parent calls this: page drops back to 1 and
      * loadData reads the new box text.
      */
     public void setSearchInput(EditText searchInput){
         this.searchInput = searchInput;
         if(viewReady){
-            currentPage = 1;
+            page = 1;
             loadData();
         }
     }

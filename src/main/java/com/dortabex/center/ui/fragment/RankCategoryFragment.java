@@ -23,10 +23,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.GameType;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.ui.adapter.GameTypeAdapter;
 import com.dortabex.center.ui.fragment.base.BaseCenterFragment;
 import com.dortabex.center.ui.widget.RecycleView;
@@ -78,7 +78,7 @@ public class RankCategoryFragment extends BaseCenterFragment {
     }
 
     @Override
-    public void onViewCreated(View viewRoot) {
+    public void initView(View viewRoot) {
         setTitle(R.string.index_tag_rank);
         initViews();
     }
@@ -232,17 +232,17 @@ public class RankCategoryFragment extends BaseCenterFragment {
     private void requestGameTypes() {
         // Request parameters are 0, 30 and 1 in that order. The cache key below joins the same
         // numbers as "0", "1", "30".
-        RequestParamsBuilder builder = new RequestParamsBuilder().withCommonParams().addInt(0).addInt(30).addInt(1)
-                .appendOptions().appendExtras();
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gameAllType", builder);
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams().add(0).add(30).add(1)
+                .addExtraParams().addExtraParams();
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameAllType", builder);
         // The same joined key is used to check the cache state and to store the result, and the
         // cache may serve this request.
         new RequestBuilder()
-                .setCacheState(checkCache(RequestUrlBuilder.joinKey("gametype", "0", "1", "30")))
+                .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("gametype", "0", "1", "30")))
                 .setUrl(url)
                 .setUseCache(true)
-                .setSaveCache(true)
-                .setCacheKey(RequestUrlBuilder.joinKey("gametype", "0", "1", "30"))
+                .setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("gametype", "0", "1", "30"))
                 .build()
                 .execute(new ResponseCallback<PageItem<GameType>>() {
 
@@ -276,10 +276,10 @@ public class RankCategoryFragment extends BaseCenterFragment {
                     }
 
                     @Override
-                    public void onFailed(PageItem<GameType> data) {
+                    public void onFailure(PageItem<GameType> data) {
                         // On failure only a toast with the server message is shown, and the
                         // category list keeps its previous contents.
-                        ToastUtils.showText(data.getMsg());
+                        ToastUtils.show(data.getMsg());
                         Log.d("loadTab", "onFailed: " + new Gson().toJson(data));
 
                     }
@@ -298,7 +298,7 @@ public class RankCategoryFragment extends BaseCenterFragment {
                         Log.d("loadTab", "onError: " + err);
                         //网络错误
                         if (err == -9996) {
-                            ToastUtils.showRes(R.string.net_error_text);
+                            ToastUtils.show(R.string.net_error_text);
                         }
                     }
 

@@ -1,6 +1,6 @@
 /*
  * Shows a 3-column grid of ranked games for the filter values rankType, gameType and platform. The
- * parent sets these values through updateFilter. Once onViewCreated has finished and set
+ * parent sets these values through updateFilter. Once initView has finished and set
  * isSuccess, each updateFilter call resets to page 1 and reloads at once; before that, the values
  * are only stored, and the first loadData uses them. loadData asks gameRank for pages of 20 with a
  * cache key built from all filter values and the page. Rows are tagged 2001 so the binder inflates
@@ -19,10 +19,10 @@ import com.google.gson.Gson;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.ui.adapter.decoration.GridSpacingItemDecoration;
@@ -65,15 +65,15 @@ public class RankGameListFragment extends BaseListFragment2 {
     }
 
     protected MultiTypeAdapter newAdapter() {
-        // The adapter shares the base class's dataList, so the rows handled by handlePage are what
+        // The adapter shares the base class's items, so the rows handled by onPageLoaded are what
         // the grid shows.
-        adapter = new MultiTypeAdapter(getContext(), dataList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         return adapter;
     }
 
     @Override
-    public void onViewCreated(View fragmentRoot) {
-        super.onViewCreated(fragmentRoot);
+    public void initView(View fragmentRoot) {
+        super.initView(fragmentRoot);
         setRefreshEnabled(false);
         // Grid of 3 spans. Example: if item types are 101, 2001, 2001, 2001, the 101 item fills
         // the first row alone and the next three share one row.
@@ -104,7 +104,7 @@ public class RankGameListFragment extends BaseListFragment2 {
     private void bindAdapterCallbacks() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 switch (viewType) {
                     //排行游戏条目的类型
                     case 2001:
@@ -117,7 +117,7 @@ public class RankGameListFragment extends BaseListFragment2 {
 
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType data, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType data, int position) {
                 // The cast to GameInfoList holds because markItemType tags every received row with
                 // 2001.
                 DownLoadItemView6 downLoadItemView6 = (DownLoadItemView6) holder.itemView.findViewById(R.id.downLoadItemView6);
@@ -133,13 +133,13 @@ public class RankGameListFragment extends BaseListFragment2 {
         showLoading();
         Log.d("RankGameFragment", "rankType: " + rankType + "--gameType:" + gameType + "--platform:" + platform);
         // Parameters go in the order rankType, gameType, platform, page size 20, page.
-        RequestParamsBuilder builder = new RequestParamsBuilder().withCommonParams().addInt(rankType)
-                .addInt(gameType).addInt(platform).addInt(20).addInt(page);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gameRank", builder);
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams().add(rankType)
+                .add(gameType).add(platform).add(20).add(page);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameRank", builder);
         new RequestBuilder()
-                .setCacheState(checkCacheAll(new String[]{RequestUrlBuilder.joinKey("gameRank", rankType + "", gameType + "", platform + "", page + "", "20")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("gameRank", rankType + "", gameType + "", platform + "", page + "", "20")}))
                 .setUrl(url)
-                .setCacheKey(RequestUrlBuilder.joinKey("gameRank", rankType + "", gameType + "", platform + "", page + "", "20"))
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("gameRank", rankType + "", gameType + "", platform + "", page + "", "20"))
                 .setUseCache(page == 1)
                 .build()
                 .execute(new ResponseCallback<PageItem<GameInfoList>>() {
@@ -148,19 +148,19 @@ public class RankGameListFragment extends BaseListFragment2 {
                     public void onSuccess(PageItem<GameInfoList> data, boolean cache) {
                         List<GameInfoList> items = data.getData().getRows();
                         LogUtils.logLong("RankGameFragment", "onSuccess: " + new Gson().toJson(items), 700);
-                        // Rows are tagged before handlePage so they reach dataList with the type
+                        // Rows are tagged before onPageLoaded so they reach items with the type
                         // the binder handles.
                         markItemType(items);
-                        handlePage(data, cache);
-                        onLoadComplete();
+                        onPageLoaded(data, cache);
+                        finishLoading();
                     }
 
                     @Override
-                    public void onFailed(PageItem<GameInfoList> data) {
+                    public void onFailure(PageItem<GameInfoList> data) {
                         // A failed response clears the view to empty and shows the server message
                         // as a toast.
                         showEmpty();
-                        ToastUtils.showText(data.getMsg());
+                        ToastUtils.show(data.getMsg());
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class RankGameListFragment extends BaseListFragment2 {
         this.gameType = gameType;
         this.platform = platform;
         // page is reset to 1 so a changed filter starts again from the first page; before
-        // onViewCreated has finished, the new values only wait for the first loadData.
+        // initView has finished, the new values only wait for the first loadData.
         if (isSuccess) {
             page = 1;
             loadData();

@@ -31,8 +31,8 @@ import com.dortabex.center.bean.ResultItem;
 import com.dortabex.center.bean.UserInfo;
 import com.dortabex.center.bean.UserVerifyStatusData;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.request.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.request.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.UserInfoChangeEvent;
@@ -97,16 +97,16 @@ public class RegisterFragment extends BaseCenterFragment{
         commitPwdInput = (EditText) findView(R.id.et_commit_pwd);
         codeInput = (EditText) findView(R.id.et_code);
         invitationCodeInput = (EditText) findView(R.id.invitation_code);
-        codeButton = (TextView) findViewWithClick(R.id.bt_code);
-        registerButton = (TextView) findViewWithClick(R.id.btn_register);
+        codeButton = (TextView) bindClick(R.id.bt_code);
+        registerButton = (TextView) bindClick(R.id.btn_register);
         selectAgreement = (ImageView) findView(R.id.select_agreement);
-        agreementLayout = (LinearLayout) findViewWithClick(R.id.select_agreement_layout);
-        findViewWithClick(R.id.tv_user_agreement);
-        findViewWithClick(R.id.tv_privacy_policy);
-        findViewWithClick(R.id.ivBack);
+        agreementLayout = (LinearLayout) bindClick(R.id.select_agreement_layout);
+        bindClick(R.id.tv_user_agreement);
+        bindClick(R.id.tv_privacy_policy);
+        bindClick(R.id.ivBack);
 
-        pwdShowIcon1 = (ImageView) findViewWithClick(R.id.register_pwd_show_img1);
-        pwdShowIcon2 = (ImageView) findViewWithClick(R.id.register_pwd_show_img2);
+        pwdShowIcon1 = (ImageView) bindClick(R.id.register_pwd_show_img1);
+        pwdShowIcon2 = (ImageView) bindClick(R.id.register_pwd_show_img2);
         TextView title = (TextView) findView(R.id.tvTitle);
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
@@ -210,12 +210,12 @@ public class RegisterFragment extends BaseCenterFragment{
                     View tvPolicy = v.findViewById(R.id.tv_dialog_policy);
                     tvAgreement.setOnClickListener(this);
                     tvPolicy.setOnClickListener(this);
-                    dialog.title(getString(R.string.login_policy_title))
-                            .message(null).
-                            contentView(v)
-                            .negativeText(getString(R.string.login_policy_left_button)).
-                            positiveText(getString(R.string.login_policy_right_button))
-                            .buttonListener(new View.OnClickListener() {
+                    dialog.setTitle(getString(R.string.login_policy_title))
+                            .setMessage(null).
+                            setContentView(v)
+                            .setCancelText(getString(R.string.login_policy_left_button)).
+                            setConfirmText(getString(R.string.login_policy_right_button))
+                            .setOnButtonClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if(view.getId() == R.id.ok) {
@@ -429,27 +429,27 @@ public class RegisterFragment extends BaseCenterFragment{
     }
 
     private void doRegister() {
-        LoadingDialog.showLoading(getContext(),getString(R.string.registering));
+        LoadingDialog.show(getContext(),getString(R.string.registering));
         registerButton.setEnabled(false);
         RequestParamsBuilder requestParamsBuilder = new RequestParamsBuilder()
-                .init()
+                .addCommonParams()
                 .add(1)
                 .add(nameInput.getText().toString())
                 .add(pwdInput.getText().toString())
                 .add(codeInput.getText().toString())
-                .addSeparator()
+                .addExtraParams()
                 .add(2)
                 .add(invitationCodeInput.getText().toString());
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "register", requestParamsBuilder);
         new RequestBuilder()
-                .headers(getRequestHeaders(UrlConfig.getPubUrl()))
-                .url(url)
+                .setHeaders(buildHeaders(UrlConfig.getPubUrl()))
+                .setUrl(url)
                 .build()
-                .enqueue(new ResponseCallback<UserInfo>() {
+                .execute(new ResponseCallback<UserInfo>() {
                     @Override
                     public void onSuccess(UserInfo data, boolean showToast) {
                         if (data.getCode().equals("1")) {
-                            LoadingDialog.hideLoading();
+                            LoadingDialog.dismiss();
                             ToastUtils.show(R.string.register_account_success);
                             try {
                                 UserInfo.DataBean userdata = data.getData();
@@ -478,7 +478,7 @@ public class RegisterFragment extends BaseCenterFragment{
                             getActivity().finish();
                         } else {
                             registerButton.setEnabled(true);
-                            LoadingDialog.hideLoading();
+                            LoadingDialog.dismiss();
                             ToastUtils.show(data.getMsg());
                         }
                     }
@@ -486,7 +486,7 @@ public class RegisterFragment extends BaseCenterFragment{
                     @Override
                     public void onFailure(UserInfo item) {
                         registerButton.setEnabled(true);
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                         ToastUtils.show(item.getMsg());
                     }
 
@@ -497,7 +497,7 @@ public class RegisterFragment extends BaseCenterFragment{
                             ToastUtils.show(R.string.check_network);
                         }
                         registerButton.setEnabled(true);
-                        LoadingDialog.hideLoading();
+                        LoadingDialog.dismiss();
                     }
                 }, "register");
     }

@@ -21,14 +21,15 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
+import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.RightsCenterUserBean;
 import com.dortabex.center.bean.RightsShopItemBean;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.CommonEvent;
@@ -157,13 +158,13 @@ public class RightsCenterFragment extends BaseCenterFragment {
         userView = (RightCenterUserView) ViewInjector.findView(view, R.id.rights_center_user_view);
         scrollView = (ScrollView) ViewInjector.findView(view, R.id.rights_root_scrollview);
         storeText = (TextView) ViewInjector.findView(view, R.id.rights_center_store);
-        ViewInjector.findViewWithClick(view, R.id.rights_all_welfare, this);
-        ViewInjector.findViewWithClick(view, R.id.rights_center_check_prizes, this);
-        inviteImage = (ImageView) ViewInjector.findViewWithClick(view, R.id.rights_center_invite, this);
-        ViewInjector.findViewWithClick(view, R.id.rights_center_all_task, this);
-        taskGoFinish1 = (TextView) ViewInjector.findViewWithClick(view, R.id.rights_task_go_finish1, this);
-        taskGoFinish2 = (TextView) ViewInjector.findViewWithClick(view, R.id.rights_task_go_finish2, this);
-        taskGoFinish3 = (TextView) ViewInjector.findViewWithClick(view, R.id.rights_task_go_finish3, this);
+        ViewInjector.findView(view, R.id.rights_all_welfare, this);
+        ViewInjector.findView(view, R.id.rights_center_check_prizes, this);
+        inviteImage = (ImageView) ViewInjector.findView(view, R.id.rights_center_invite, this);
+        ViewInjector.findView(view, R.id.rights_center_all_task, this);
+        taskGoFinish1 = (TextView) ViewInjector.findView(view, R.id.rights_task_go_finish1, this);
+        taskGoFinish2 = (TextView) ViewInjector.findView(view, R.id.rights_task_go_finish2, this);
+        taskGoFinish3 = (TextView) ViewInjector.findView(view, R.id.rights_task_go_finish3, this);
         taskText1 = (TextView) ViewInjector.findView(view, R.id.rights_center_task1);
         taskNum1 = (TextView) ViewInjector.findView(view, R.id.rights_task_num1);
         taskText2 = (TextView) ViewInjector.findView(view, R.id.rights_center_task2);
@@ -174,20 +175,20 @@ public class RightsCenterFragment extends BaseCenterFragment {
         // Two goods per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new MultiTypeAdapter(getContext(), taskItems);
-        adapter.setItemBinder(new ItemBinder() {
+        adapter.setItemListener(new ItemBinder() {
 
             @Override
-            public View createView(int position, ViewGroup parent) {
+            public View createHolder(int position, ViewGroup parent) {
                 // Every position gets the same view class, so there is no per-position view type.
                 return new RightsShopItemView(getContext());
             }
 
             @Override
-            public void bindView(ItemViewHolder viewHolder, CommonItemType item, int position) {
+            public void bindType2001(ItemViewHolder viewHolder, CommonItemType item, int position) {
                 // The cast holds because bindGoodsList only ever adds RightsShopItemBean entries
                 // to taskItems.
                 RightsShopItemBean bean = (RightsShopItemBean) item;
-                RightsShopItemView v = (RightsShopItemView) viewHolder.getView();
+                RightsShopItemView v = (RightsShopItemView) viewHolder.itemView;
                 v.setData(bean);
             }
         });
@@ -208,23 +209,23 @@ public class RightsCenterFragment extends BaseCenterFragment {
         switch (v.getId()) {
             // 查看奖品
             case R.id.rights_center_check_prizes:
-                LoginNavigator.startPrizesPage(getContext());
+                CommonWebviewActivity.start(getContext(), UrlConfig.getActivityGamesUrl());
                 break;
             // 邀请好友
             case R.id.rights_center_invite:
                 if (isLoggedIn()) {
                     // The return skips the login prompt below; only a logged-out click reaches the
                     // toast.
-                    LoginNavigator.startWebPage(getContext(), UrlConfig.inviteUrl);
+                    CommonWebviewActivity.start(getContext(), TextUtils.isEmpty(equityUrl) ? UrlConfig.inviteUrl : equityUrl);
                     return;
                 }
                 ToastUtils.show(R.string.please_login);
                 // Same login entry and request code as task action 1 in handleTaskAction.
-                LoginNavigator.startLoginPage(getActivity(), 8209);
+                LoginNavigator.openHomePageForResult(getActivity(), 8209);
                 break;
             // 全部任务
             case R.id.rights_center_all_task:
-                LoginNavigator.startWebPage(getContext(), UrlConfig.allTaskUrl);
+                CommonWebviewActivity.start(getContext(), UrlConfig.taskListUrl);
                 break;
             // 全部福利
             case R.id.rights_all_welfare:
@@ -249,12 +250,12 @@ public class RightsCenterFragment extends BaseCenterFragment {
         // The account name is used only to build the cache key, so each account has its own cached
         // user data; a logged-out user gets the key for an empty name.
         String uid = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().addDefaultParams().addUserParams();
-        String urlStr = RequestUrlBuilder.buildUrl(UrlConfig.getBaseUrl(), "yzEquityCenter", paramsBuilder);
+        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().addCommonParams().addExtraParams();
+        String urlStr = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "yzEquityCenter", paramsBuilder);
         // The isCache flag is never read, so a cached result and a network result are bound the
         // same way.
-        new RequestBuilder().setUrl(urlStr).setCacheable(true)
-                .setCacheKey(RequestUrlBuilder.buildCacheKey("yzEquityCenter" + uid)).setLoadCacheFirst(true).build()
+        new RequestBuilder().setUrl(urlStr).setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("yzEquityCenter" + uid)).setCacheFirst(true).build()
                 .execute(new ResponseCallback<BaseDataResult<RightsCenterUserBean>>() {
 
             @Override
@@ -268,15 +269,15 @@ public class RightsCenterFragment extends BaseCenterFragment {
             }
 
             @Override
-            public void onFail(BaseDataResult<RightsCenterUserBean> rightsCenterUserBeanBaseDataResult) {
+            public void onFailure(BaseDataResult<RightsCenterUserBean> rightsCenterUserBeanBaseDataResult) {
                 // Every failure path rebinds the last known bean; on a first load that failed,
                 // that bean is null and the page shows the empty-user background.
                 bindUserInfo(userBean);
             }
 
             @Override
-            public void onNetworkError() {
-                super.onNetworkError();
+            public void onError() {
+                super.onError();
                 bindUserInfo(userBean);
             }
 
@@ -292,12 +293,12 @@ public class RightsCenterFragment extends BaseCenterFragment {
      * 获取商品列表
      */
     private void loadGoodsList() {
-        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().addParam(1).addParam(100);
-        String urlStr = RequestUrlBuilder.buildUrl(UrlConfig.getBaseUrl(), "yzGoodsList", paramsBuilder);
+        RequestParamsBuilder paramsBuilder = new RequestParamsBuilder().add(1).add(100);
+        String urlStr = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "yzGoodsList", paramsBuilder);
         // Unlike the user request, this cache key has no account in it, so all accounts share one
         // cached goods list.
-        new RequestBuilder().setUrl(urlStr).setCacheable(true)
-                .setCacheKey(RequestUrlBuilder.buildCacheKey("yzGoodsList")).setLoadCacheFirst(true).build()
+        new RequestBuilder().setUrl(urlStr).setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("yzGoodsList")).setCacheFirst(true).build()
                 .execute(new ResponseCallback<PageItem<RightsShopItemBean>>() {
             @Override
             public void onSuccess(PageItem<RightsShopItemBean> rightsShopItemBeanPageItem, boolean isCache) {
@@ -308,13 +309,13 @@ public class RightsCenterFragment extends BaseCenterFragment {
             }
 
             @Override
-            public void onFail(PageItem<RightsShopItemBean> rightsShopItemBeanPageItem) {
+            public void onFailure(PageItem<RightsShopItemBean> rightsShopItemBeanPageItem) {
 
             }
 
             @Override
-            public void onNetworkError() {
-                super.onNetworkError();
+            public void onError() {
+                super.onError();
             }
 
             @Override
@@ -427,7 +428,7 @@ public class RightsCenterFragment extends BaseCenterFragment {
         switch (taskAction) {
             // 登录
             case 1:
-                LoginNavigator.startLoginPage(getActivity(), 8209);
+                LoginNavigator.openHomePageForResult(getActivity(), 8209);
                 break;
             case 2:
                 BusProvider.post(new ToMyGameEvent());
@@ -440,10 +441,10 @@ public class RightsCenterFragment extends BaseCenterFragment {
                 break;
             // 社区
             case 5:
-                CommunityPushActivity.start(getActivity());
+                CommunityPushActivity.launch(getActivity());
                 break;
             case 6:
-                LoginNavigator.startTaskPage(getContext(), (Bundle) null);
+                CommonWebviewActivity.start(getContext(), UrlConfig.taskListUrl);
                 break;
         }
     }

@@ -94,8 +94,8 @@ public class RockerMoreSetFragment extends BaseCenterFragment {
 
     @Override
     public void initView(View view) {
-        setClickListener(R.id.rocker_change_text);
-        setClickListener(R.id.rocker_more_recover);
+        bindClick(R.id.rocker_change_text);
+        bindClick(R.id.rocker_more_recover);
         recyclerView = (RecyclerView) findView(R.id.rocker_radio_recycler);
         typeImage = (ImageView) findView(R.id.rocker_change_img);
         seekBar = (BubbleSeekBar) findView(R.id.rocker_more_seekbar);
@@ -136,20 +136,20 @@ public class RockerMoreSetFragment extends BaseCenterFragment {
         };
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        seekBar.setOnProgressChangedListener(new BubbleSeekBar.b() {
+        seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
-            public void a(int progress, float progressFloat) {
+            public void onProgressChanged(int progress, float progressFloat) {
                 // Shows the progress as a percent, so a progress of 35 reads "35%".
                 seekText.setText(progress + "%");
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void onProgressActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void onProgressFinally(int progress, float progressFloat) {
 
             }
         });
@@ -178,7 +178,7 @@ public class RockerMoreSetFragment extends BaseCenterFragment {
     /**
      * Called with a MyKeyEvent and refreshes the screen, the same way an activity result does.
      */
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void refreshKey(MyKeyEvent event) {
         refresh();
     }
@@ -198,7 +198,7 @@ public class RockerMoreSetFragment extends BaseCenterFragment {
                 // nor the icon.
                 setDialog.setOnItemSelectListener(new ItemSelectListener() {
                     @Override
-                    public void onItemSelect(BaseItemBean itemBean, int index) {
+                    public void onItemSelected(BaseItemBean itemBean, int index) {
                         if (itemBean != null) {
                             selectedType = itemBean.getItemType();
                             typeImage.setImageResource(itemBean.getItemImg());
@@ -209,7 +209,7 @@ public class RockerMoreSetFragment extends BaseCenterFragment {
                 break;
             case R.id.rocker_more_recover:
                 new AlertDialogBuilder(getContext()).setTitle(getString(R.string.rocker_more_recover))
-                        .setMessage(getString(R.string.rocker_more_recover_dig)).setOnClickListener(new View.OnClickListener() {
+                        .setMessage(getString(R.string.rocker_more_recover_dig)).setOnButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only the OK button restores; any other button closes without changes.

@@ -35,7 +35,7 @@ public class ScanDoubtFragment extends BaseCenterFragment {
     }
 
     @Override
-    protected void parseArguments() {
+    protected void readArguments() {
         this.arguments = getArguments();
         if (arguments == null) {
             if (getActivity() != null) {
@@ -51,8 +51,8 @@ public class ScanDoubtFragment extends BaseCenterFragment {
 
     @Override
     public void initView(View view) {
-        findViewWithClick(R.id.ivBack);
-        findViewWithClick(R.id.btn_help);
+        bindClick(R.id.ivBack);
+        bindClick(R.id.btn_help);
         TextView gamePadName = (TextView) findView(R.id.tv_gamepad_name);
         if (arguments != null) {
             gamePadName.setText(gameName);

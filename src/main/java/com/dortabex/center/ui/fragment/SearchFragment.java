@@ -29,12 +29,12 @@ import com.dortabex.center.bean.SearchkeyBean;
 import com.dortabex.center.business.activate.LogTagManager;
 import com.dortabex.center.business.activate.SearchHistoryManager;
 import com.dortabex.center.business.activate.SearchStatistics;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.CommonEvent;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.ui.adapter.LogTagAdapter;
 import com.dortabex.center.ui.adapter.SearchHistoryAdapter;
 import com.dortabex.center.ui.fragment.base.BaseRecyclerFragment;
@@ -90,7 +90,7 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean showsTitleBar() {
         return true;
     }
 
@@ -244,7 +244,7 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
                     public void onClick(View v) {
                         // Opens the search with the plain game name rather than the highlighted
                         // HTML, and always with position 0.
-                        LoginNavigator.openSearch(getContext(), association.getGamename(), 0);
+                        LoginNavigator.openSearchPage(getContext(), association.getGamename(), 0);
                     }
                 });
                 relationGameContainer.addView(view);
@@ -277,12 +277,12 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
 
     private void loadSearchKeys(int type) {
 
-        RequestParamsBuilder builder = new RequestParamsBuilder().addCommon().addToken().addParam(10).addParam(1);
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams().addExtraParams().add(10).add(1);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "searchkey", builder);
         RequestBuilder requestBuilder = new RequestBuilder();
         // The request is cached, so onSuccess may run with cached data; isFromCache is not looked
         // at.
-        requestBuilder.setHeaders(createHeaders(new String[]{RequestUrlBuilder.actionKey("searchkey")})).setUrl(url).setTag(RequestUrlBuilder.actionKey("searchkey")).setCache(true).build().execute(new ResponseCallback<BaseRowResult<SearchkeyBean>>() {
+        requestBuilder.setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("searchkey")})).setUrl(url).setTag(RequestUrlBuilder.buildCacheKey("searchkey")).setUseCache(true).build().execute(new ResponseCallback<BaseRowResult<SearchkeyBean>>() {
             @Override
             public void onSuccess(BaseRowResult<SearchkeyBean> data, boolean isFromCache) {
                 Log.d("data-log", "" + new Gson().toJson(data));
@@ -298,7 +298,7 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
             }
 
             @Override
-            public void onFailed(BaseRowResult<SearchkeyBean> data) {
+            public void onFailure(BaseRowResult<SearchkeyBean> data) {
                 ToastUtils.show(data.getMsg());
             }
 
@@ -344,22 +344,21 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
         Log.d("association-data-log", "" + keyword);
 
         // The keyword is the raw field text, not trimmed.
-        RequestParamsBuilder builder = new RequestParamsBuilder().addCommon().addParam(keyword);
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams().add(keyword);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "association", builder);
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.setHeaders(createHeaders(new String[]{RequestUrlBuilder.actionKey("association")})).setUrl(url).setTag(RequestUrlBuilder.actionKey("association")).setCache(true).build().execute(new ResponseCallback<PageItem<AssociationBean>>() {
+        requestBuilder.setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("association")})).setUrl(url).setTag(RequestUrlBuilder.buildCacheKey("association")).setUseCache(true).build().execute(new ResponseCallback<PageItem<AssociationBean>>() {
             @Override
             public void onSuccess(PageItem<AssociationBean> data, boolean isFromCache) {
                 List<AssociationBean> rows = data.getData().getRows();
                 Log.d("association-data-log", "" + new Gson().toJson(rows));
-                // Row 0 is always left out of relationList. With exactly one row the container is
-                // cleared and the relation layout stays visible but empty.
+                // Every row goes into relationList.
                 if (rows != null && rows.size() > 0) {
                     AssociationBean associationBean = rows.get(0);
                     List<AssociationBean> relationList = new ArrayList<AssociationBean>();
                     for (int i = 0; i < rows.size(); i++) {
                         AssociationBean bean = rows.get(i);
-                        if (i != 0) {
+                        if (bean != null) {
                             relationList.add(bean);
                         }
                     }
@@ -373,7 +372,7 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
 
             // No rows, failure, empty and error all fall back to the default layout.
             @Override
-            public void onFailed(PageItem<AssociationBean> data) {
+            public void onFailure(PageItem<AssociationBean> data) {
                 defaultLayout.setVisibility(View.VISIBLE);
                 relationLayout.setVisibility(View.GONE);
             }
@@ -420,7 +419,7 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
             SearchHistoryManager.getInstance().addHistory(text);
             historyAdapter.notifyDataSetChanged();
 
-            LoginNavigator.openSearch(getActivity(), text, position);
+            LoginNavigator.openSearchPage(getActivity(), text, position);
         }
     }
 }

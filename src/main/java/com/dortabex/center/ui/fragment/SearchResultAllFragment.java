@@ -16,12 +16,12 @@ import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.SearchData;
 import com.dortabex.center.bean.SearchObjectEntity;
 import com.dortabex.center.bean.SearchResultAllEntity;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.adapter2.ItemBinder;
 import com.dortabex.center.ui.adapter2.ItemViewHolder;
@@ -96,7 +96,7 @@ public class SearchResultAllFragment extends BasePageFragment {
     private void setItemFactory() {
         resultAdapter.setItemListener(new ItemBinder() {
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 switch (viewType) {
                     case 2001:
                         return new TitleItemView(getContext());
@@ -118,34 +118,34 @@ public class SearchResultAllFragment extends BasePageFragment {
             }
 
             @Override
-            public void bindTitle(ItemViewHolder holder, CommonItemType item, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType item, int position) {
                 ((TitleItemView) holder.itemView).setData((SearchResultAllEntity) item);
             }
 
             @Override
-            public void bindTopic(ItemViewHolder holder, CommonItemType item, int position) {
-                ((SearchRegionTopicView) holder.itemView).setData(((SearchResultAllEntity) item).getCommunityTopicListBean(), 1, searchKeyword);
+            public void bindType2002(ItemViewHolder holder, CommonItemType item, int position) {
+                ((SearchRegionTopicView) holder.itemView).bind(((SearchResultAllEntity) item).getCommunityTopicListBean(), 1, searchKeyword);
             }
 
             @Override
-            public void bindPost(ItemViewHolder holder, CommonItemType item, int position) {
-                ((PostClassifyItemView) holder.itemView).setData(((SearchResultAllEntity) item).getCommunityPostListEntity(),null,searchKeyword);
+            public void bindType2003(ItemViewHolder holder, CommonItemType item, int position) {
+                ((PostClassifyItemView) holder.itemView).bind(((SearchResultAllEntity) item).getCommunityPostListEntity(),null,searchKeyword);
             }
 
             @Override
-            public void bindUser(ItemViewHolder holder, CommonItemType item, int position) {
-                super.bindUser(holder, item, position);
+            public void bindType2004(ItemViewHolder holder, CommonItemType item, int position) {
+                super.bindType2004(holder, item, position);
                 CommunityUserItemView itemView = (CommunityUserItemView) holder.itemView;
                 itemView.setKeyWord(searchKeyword);
-                itemView.setData(((SearchResultAllEntity) item).getCommunityUserEntity(),searchKeyword);
+                itemView.bind(((SearchResultAllEntity) item).getCommunityUserEntity(),searchKeyword);
             }
 
             @Override
-            public void bindRegion(ItemViewHolder holder, CommonItemType item, int position) {
-                super.bindRegion(holder, item, position);
+            public void bindType2005(ItemViewHolder holder, CommonItemType item, int position) {
+                super.bindType2005(holder, item, position);
                 CommunityRegionItemView itemView = (CommunityRegionItemView) holder.itemView;
                 itemView.setKeyWord(searchKeyword);
-                itemView.setData(((SearchResultAllEntity) item).getEntity(),searchKeyword);
+                itemView.bindRegions(((SearchResultAllEntity) item).getEntity(),searchKeyword);
             }
 
         });
@@ -158,31 +158,31 @@ public class SearchResultAllFragment extends BasePageFragment {
     @Override
     protected void loadData() {
         super.loadData();
-        // pageIndex is not sent. Each response that has a payload clears items and rebuilds the
+        // page is not sent. Each response that has a payload clears items and rebuilds the
         // whole list.
         if (searchInput != null) {
             searchKeyword = searchInput.getText().toString();
         }
 
 
-        String account = StringUtils.normalize(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String account = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         RequestParamsBuilder builder = new RequestParamsBuilder()
-                .addCommon()
-                .addParam(account)
-                .addParam(0)
-                .addParam(3)
-                .addParam(0)
-                .addParam(AppInfoUtils.getVersion(ZApplication.getAppContext()))
-                .addParam(searchKeyword);
+                .addCommonParams()
+                .add(account)
+                .add(0)
+                .add(3)
+                .add(0)
+                .add(AppInfoUtils.getVersion(ZApplication.getAppContext()))
+                .add(searchKeyword);
 
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameSearch", builder);
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder
-                .setHeaders(createHeaders(new String[]{RequestUrlBuilder.actionKey("gameSearch", "search", "game")}))
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("gameSearch", "search", "game")}))
                 .setUrl(url)
                 .setRetry(false)
-                .setCache(true)
+                .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<BaseDataResult<SearchData>>() {
             @Override
@@ -278,7 +278,7 @@ public class SearchResultAllFragment extends BasePageFragment {
             }
 
             @Override
-            public void onFailed(BaseDataResult<SearchData> data) {
+            public void onFailure(BaseDataResult<SearchData> data) {
                 Log.d("SearchResult-onFailed", "onFailed");
                 ToastUtils.show(data.getMsg());
             }
@@ -302,7 +302,7 @@ public class SearchResultAllFragment extends BasePageFragment {
                 super.onResponse(response, id);
                 Log.d("SearchResult-response", "response");
                 Log.d("SearchResult-response", "" + response);
-                StringUtils.normalize(response);
+                StringUtils.decode(response);
             }
         }, "gameSearch");
 
@@ -310,8 +310,8 @@ public class SearchResultAllFragment extends BasePageFragment {
 
 
     @Override
-    protected boolean hasLoadMore() {
-        return true;
+    protected boolean isPagingEnabled() {
+        return false;
     }
 
     @Override
@@ -321,13 +321,13 @@ public class SearchResultAllFragment extends BasePageFragment {
 
 
     /**
-     * The host passes its search field in. Once the view exists, this resets pageIndex to 1 and
+     * The host passes its search field in. Once the view exists, this resets page to 1 and
      * reloads at once with the field's current text.
      */
     public void setSearchInput(EditText searchInput) {
         this.searchInput = searchInput;
         if (viewCreated) {
-            pageIndex = 1;
+            page = 1;
             loadData();
         }
     }

@@ -121,7 +121,7 @@ public class SearchResultFragment extends BaseCenterFragment {
     private void initTabs(){
         tabLayout =  findView(R.id.tabLayout);
         viewPager =  findView(R.id.vp_container);
-        pagerAdapter = new SearchPagerAdapter(getFragmentManager());
+        pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
         SearchResultAllFragment all = SearchResultAllFragment.newInstance();
         all.setSearchInput(searchInput);
         addTab(all, "全部");
@@ -177,8 +177,8 @@ public class SearchResultFragment extends BaseCenterFragment {
             }else{
                 MobclickAgent.onEvent(getContext(),"search_click",searchKey);
                 // Recorded with the literal prefix 6. in front of the key, for example 6.abc.
-                SearchStatistics.getInstance().record("6." + searchKey);
-                SearchHistoryManager.getInstance().add(searchKey);
+                SearchStatistics.getInstance().recordSearch("6." + searchKey);
+                SearchHistoryManager.getInstance().addHistory(searchKey);
                 refreshSearchResult();
             }
         }
@@ -223,7 +223,7 @@ public class SearchResultFragment extends BaseCenterFragment {
     }
 
     @Override
-    protected boolean isLazyLoad() {
+    protected boolean useLazyLoad() {
         return true;
     }
 

@@ -14,12 +14,12 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.CommunityUserEntity;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
-import com.dortabex.center.common.preference.PreferenceHelper;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.common.widget.MultiStateView;
 import com.dortabex.center.ui.adapter2.ItemBinder;
@@ -47,7 +47,7 @@ public class SearchResultUserFragment extends BasePageFragment {
 
     protected MultiTypeAdapter createUserAdapter() {
         resultAdapter = new MultiTypeAdapter(getContext(), items);
-        // Load-more is turned off on the adapter itself. Paging goes through pageIndex in the
+        // Load-more is turned off on the adapter itself. Paging goes through page in the
         // request and onPageLoaded.
         resultAdapter.setLoadMoreEnabled(false);
         return resultAdapter;
@@ -78,7 +78,7 @@ public class SearchResultUserFragment extends BasePageFragment {
     private void setItemFactory() {
         resultAdapter.setItemListener(new ItemBinder() {
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
 
                 switch (viewType) {
                     case 2001:
@@ -89,9 +89,9 @@ public class SearchResultUserFragment extends BasePageFragment {
             }
 
             @Override
-            public void bindTitle(ItemViewHolder holder, CommonItemType item, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType item, int position) {
                 CommunityUserItemView itemView = (CommunityUserItemView) holder.itemView;
-                itemView.setData(((CommunityUserEntity) item), searchKeyword);
+                itemView.bind(((CommunityUserEntity) item), searchKeyword);
             }
         });
     }
@@ -104,30 +104,30 @@ public class SearchResultUserFragment extends BasePageFragment {
     protected void loadData() {
         super.loadData();
 
-        // The field's text, when present, replaces the "searchKey" argument. pageIndex is sent, so
+        // The field's text, when present, replaces the "searchKey" argument. page is sent, so
         // the same keyword returns different pages.
         if (searchInput != null) {
             searchKeyword = searchInput.getText().toString();
         }
 
-        String account = StringUtils.normalize(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String account = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
         RequestParamsBuilder builder = new RequestParamsBuilder()
-                .addCommon()
-                .addParam(account)
-                .addParam(4)
-                .addParam(20)
-                .addParam(pageIndex)
-                .addParam(AppInfoUtils.getVersion(ZApplication.getAppContext()))
-                .addParam(searchKeyword);
+                .addCommonParams()
+                .add(account)
+                .add(4)
+                .add(20)
+                .add(page)
+                .add(AppInfoUtils.getVersion(ZApplication.getAppContext()))
+                .add(searchKeyword);
 
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameSearch", builder);
         RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder
-                .setHeaders(createHeaders(new String[]{RequestUrlBuilder.actionKey("gameSearch", "search", "game")}))
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("gameSearch", "search", "game")}))
                 .setUrl(url)
                 .setRetry(false)
-                .setCache(true)
+                .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<PageItem<CommunityUserEntity>>() {
             @Override
@@ -145,7 +145,7 @@ public class SearchResultUserFragment extends BasePageFragment {
             }
 
             @Override
-            public void onFailed(PageItem<CommunityUserEntity> data) {
+            public void onFailure(PageItem<CommunityUserEntity> data) {
                 Log.d("SearchResult-onFailed", "onFailed");
                 Toast.makeText(getContext(), "" + data.getMsg(), Toast.LENGTH_SHORT).show();
             }
@@ -176,7 +176,7 @@ public class SearchResultUserFragment extends BasePageFragment {
 
 
     @Override
-    protected boolean hasLoadMore() {
+    protected boolean isPagingEnabled() {
         return true;
     }
 
@@ -187,13 +187,13 @@ public class SearchResultUserFragment extends BasePageFragment {
 
 
     /**
-     * Once the view exists, this resets pageIndex to 1 and reloads from the first page with the
+     * Once the view exists, this resets page to 1 and reloads from the first page with the
      * field's current text.
      */
     public void setSearchInput(EditText searchInput) {
         this.searchInput = searchInput;
         if (viewCreated) {
-            pageIndex = 1;
+            page = 1;
             loadData();
         }
     }

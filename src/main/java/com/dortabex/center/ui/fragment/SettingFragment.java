@@ -31,8 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i_2;
-import com.c.b.h;
+import com.bumptech.glide.Glide;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
 import com.dortabex.center.application.UrlConfig;
@@ -41,10 +41,10 @@ import com.dortabex.center.bean.GradInfoBean;
 import com.dortabex.center.bean.UpdateInfo;
 import com.dortabex.center.business.activate.InjectStateManager;
 import com.dortabex.center.business.activate.UpdateManager;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.DeviceChangeEvent;
 import com.dortabex.center.business.otto.InjectStatusEvent;
 import com.dortabex.center.business.otto.ProjectionChangeEvent;
@@ -105,13 +105,13 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
         deletePackageSwitch = (SwitchButton) findView(R.id.cb_delete_package);
         gameTimeSwitch = (SwitchButton) findView(R.id.cb_game_time_switch);
         projectionSwitch = (SwitchButton) findView(R.id.projectionSb);
-        registerClick(R.id.btn_clean_all_cache);
-        registerClick(R.id.setting_usb);
-        registerClick(R.id.setting_window);
-        registerClick(R.id.language_setting);
-        registerClick(R.id.btn_reset_mapping);
-        registerClick(R.id.projectionTouch);
-        registerClick(R.id.privacy_setting);
+        bindClick(R.id.btn_clean_all_cache);
+        bindClick(R.id.setting_usb);
+        bindClick(R.id.setting_window);
+        bindClick(R.id.language_setting);
+        bindClick(R.id.btn_reset_mapping);
+        bindClick(R.id.projectionTouch);
+        bindClick(R.id.privacy_setting);
         wifiOnlyDownloadSwitch.setAnimationDuration(0);
         wifiOnlyDownloadSwitch.setCheckedImmediatelyNoEvent(true);
         wifiOnlyDownloadSwitch.setCheckedNoEvent(true);
@@ -132,11 +132,10 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
         // external cache dir, counts as 0 bytes.
         CacheSizeTask task = new CacheSizeTask(cacheSizeText);
         task.execute(new File(getActivity().getCacheDir(), "image_manager_disk_cache"), getActivity().getCacheDir(), StorageDirs.getCacheDir(), StorageDirs.getExtraCacheDir());
-        registerClick(R.id.test_bottom);
-        testBottomView = (View) registerClick(R.id.test_bottom1);
+        bindClick(R.id.test_bottom);
+        testBottomView = (View) bindClick(R.id.test_bottom1);
         // Here the listener is attached before setChecked, so restoring the value calls
-        // onCheckedChanged. That switch statement has no case for this id, so nothing is stored.
-        // AppState.isGuideShown is set to the stored flag each time the view is built.
+        // onCheckedChanged, which stores the flag again and sets AppState.isGuideShown.
         SwitchButton cb_switch_old_keyadapterView = (SwitchButton) findView(R.id.cb_switch_old_keyadapterView);
         cb_switch_old_keyadapterView.setOnCheckedChangeListener(this);
         boolean isChekced = PreferenceHelper.getInstance().getBoolean("cb_switch_old_keyadapterView", false);
@@ -169,7 +168,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
      * The stored account name is trimmed first, so a name of only spaces counts as logged out.
      */
     private boolean isLoggedIn() {
-        String account = StringUtils.trimToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String account = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         return !TextUtils.isEmpty(account);
     }
 
@@ -226,12 +225,12 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
      * are handled silently: no toast and no dialog.
      */
     public void requestGradInfo(final boolean isManual) {
-        RequestParamsBuilder build = new RequestParamsBuilder().withDefaults();
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(),
+        RequestParamsBuilder build = new RequestParamsBuilder().addCommonParams();
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(),
                 "getGradInfo", build);
         new RequestBuilder()
                 .setAsync(true)
-                .setTag(RequestUrlBuilder.buildUrl("getGradInfo", ""))
+                .setTag(RequestUrlBuilder.buildCacheKey("getGradInfo", ""))
                 .setUrl(url).build().execute(new ResponseCallback<GradInfoBean>() {
             @Override
             public void onSuccess(GradInfoBean slbMsg, boolean isCache) {
@@ -384,7 +383,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
 
     /**
      * Persists each switch under the key initView read it from. Ids with no case, such as
-     * cb_switch_old_keyadapterView, are ignored.
+     * projectionSb, are ignored.
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -399,8 +398,12 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
                 PreferenceHelper.getInstance().putBoolean("game_time_switch", isChecked);
                 break;
             case R.id.cb_customer_service:
-                // This case has no break, but default only breaks, so nothing else runs.
                 PreferenceHelper.getInstance().putBoolean("customer_service", isChecked);
+                break;
+            case R.id.cb_switch_old_keyadapterView:
+                PreferenceHelper.getInstance().putBoolean("cb_switch_old_keyadapterView", isChecked);
+                AppState.isGuideShown = isChecked;
+                break;
             default:
                 break;
         }
@@ -506,7 +509,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
                 ZApplication.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        i_2.a((Context) getActivity()).j();
+                        Glide.get((Context) getActivity()).clearDiskCache();
                         CacheUtils.clearCache(getContext());
                         ZApplication.runOnMainThread(new Runnable() {
                             @Override
@@ -549,7 +552,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
                     lastResetClickTime = currentClickTime;
                     resetMappingPending = true;
                     ToastUtils.show(R.string.resetting);
-                    LogUtils.e(getResources().getString(R.string.resetting));
+                    LogUtils.error(getResources().getString(R.string.resetting));
                     InjectStateManager.getInstance().resetMapping();
                 }
                 break;
@@ -580,7 +583,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
     private long lastResetClickTime;
     private boolean resetMappingPending;
 
-    @h
+    @Subscribe
     public void resetMappingEvent(InjectStatusEvent injectStatusEvent) {
         // The finish toast shows at most once per accepted reset, and only while
         // SocketClient.isConnect is true. Otherwise the flag stays set for the next
@@ -588,7 +591,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
         if (resetMappingPending && SocketClient.isConnect) {
             resetMappingPending = false;
             ToastUtils.show(R.string.reset_finish);
-            LogUtils.e(getResources().getString(R.string.reset_finish));
+            LogUtils.error(getResources().getString(R.string.reset_finish));
         }
     }
 
@@ -698,7 +701,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
         startActivity(intent);
     }
 
-    @h
+    @Subscribe
     public void refreshDevice(DeviceChangeEvent deviceChangeEvent) {
         // Keeps the switch in step with AppState.isSyncing whenever a device change event arrives.
         // setChecked here fires no preference write, because onCheckedChanged has no case for this
@@ -706,7 +709,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
         projectionSwitch.setChecked(AppState.isSyncing);
     }
 
-    @h
+    @Subscribe
     public void refreshProjectionScreen(ProjectionChangeEvent projectionChangeEvent) {
         projectionSwitch.setChecked(AppState.isSyncing);
     }

@@ -1,9 +1,9 @@
 /*
  * Shows one category's paged list of ShuoyouDetail items from the "contentsubject" endpoint, with
- * pull-to-refresh enabled. The base list fragment obtains the adapter through onCreateAdapter.
+ * pull-to-refresh enabled. The base list fragment obtains the adapter through createAdapter.
  * initView then binds item views and reads the category id from the fragment arguments. loadData
  * sends that id, the current page and the channel as positional parameters, and passes the parsed
- * page to onDataLoaded.
+ * page to onPageLoaded.
  */
 package com.dortabex.center.ui.fragment;
 
@@ -15,10 +15,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.ShuoyouDetail;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.ui.adapter2.ItemBinder;
 import com.dortabex.center.ui.adapter2.ItemViewHolder;
@@ -39,7 +39,6 @@ public class ShuoyouCategoryFragment extends BaseListFragment2 {
      */
     private MultiTypeAdapter adapter;
 
-    @Override
     protected RecyclerView.Adapter onCreateAdapter() {
         return createAdapter();
     }
@@ -59,7 +58,7 @@ public class ShuoyouCategoryFragment extends BaseListFragment2 {
     private void setupAdapterListener() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int type, ViewGroup parent) {
+            public View createHolder(int type, ViewGroup parent) {
                 View view = null;
                 switch (type) {
                     // Type 2001 gets a ShuoYouItemView built with false. Any other type returns
@@ -72,7 +71,7 @@ public class ShuoyouCategoryFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType itemType, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType itemType, int position) {
                 ShuoYouItemView itemView = (ShuoYouItemView) holder.itemView;
                 // Each item is cast to ShuoyouDetail, and the row at position 0 is flagged as
                 // first.
@@ -86,24 +85,24 @@ public class ShuoyouCategoryFragment extends BaseListFragment2 {
         super.loadData();
         // Positional parameters: category id, 7, current page, session, two empty strings,
         // channel. Reordering them changes what the server receives.
-        RequestParamsBuilder build = new RequestParamsBuilder().withDefaults()
-                .addIntParam(categoryId)
-                .addIntParam(7)
-                .addIntParam(page)
-                .withSession()
-                .addParam("")
-                .addParam("")
-                .addParam(AppInfoUtils.getChannel(getActivity()));
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "contentsubject", build);
+        RequestParamsBuilder build = new RequestParamsBuilder().addCommonParams()
+                .add(categoryId)
+                .add(7)
+                .add(page)
+                .addExtraParams()
+                .add("")
+                .add("")
+                .add(AppInfoUtils.getChannel(getActivity()));
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "contentsubject", build);
         new RequestBuilder()
-                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildUrl("contentsubject", "")}))
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("contentsubject", "")}))
                 .setShowLoading(false)
                 .setAsync(true)
-                .setTag(RequestUrlBuilder.buildUrl("contentsubject", ""))
+                .setTag(RequestUrlBuilder.buildCacheKey("contentsubject", ""))
                 .setUrl(url).build().execute(new ResponseCallback<PageItem<ShuoyouDetail>>() {
             @Override
             public void onSuccess(PageItem<ShuoyouDetail> data, boolean isCache) {
-                onDataLoaded(data, isCache);
+                onPageLoaded(data, isCache);
             }
 
 
@@ -112,7 +111,7 @@ public class ShuoyouCategoryFragment extends BaseListFragment2 {
                 // Loading is hidden on finish and also on failure, so it clears whichever path
                 // runs.
                 super.onFinish();
-                hideLoading();
+                finishLoading();
             }
 
             @Override
@@ -123,7 +122,7 @@ public class ShuoyouCategoryFragment extends BaseListFragment2 {
 
             @Override
             public void onFailure(PageItem<ShuoyouDetail> data) {
-                hideLoading();
+                finishLoading();
                 // Failure shows the message the server put in the returned page object.
                 ToastUtils.show(data.getMsg());
             }

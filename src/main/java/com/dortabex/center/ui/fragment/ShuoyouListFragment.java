@@ -29,11 +29,11 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.ShuoyouLable;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
-import com.dortabex.center.ui.adapter.pager.TabPagerAdapter;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
+import com.dortabex.center.ui.adapter.tab.TabPagerAdapter;
 import com.dortabex.center.ui.fragment.base.BaseCenterFragment;
 import com.dortabex.center.utils.AppInfoUtils;
 import com.dortabex.center.utils.ToastUtils;
@@ -262,7 +262,7 @@ public class ShuoyouListFragment extends BaseCenterFragment {
      * Only valid inside setupTabs after pagerAdapter has been created there.
      */
     private void addTab(String title, Class<?> fragmentClass, Bundle args) {
-        pagerAdapter.addFragment(title, fragmentClass, args);
+        pagerAdapter.addTab(title, fragmentClass, args);
     }
 
 
@@ -272,8 +272,8 @@ public class ShuoyouListFragment extends BaseCenterFragment {
     }
 
     @Override
-    protected boolean isLoadOnCreate() {
-        return true;
+    protected boolean useLazyLoad() {
+        return false;
     }
 
     @Override
@@ -298,21 +298,21 @@ public class ShuoyouListFragment extends BaseCenterFragment {
         // The final parameter is the app's version name read from the hosting activity.
         RequestParamsBuilder requestParams = new RequestParamsBuilder()
                 .addCommonParams()
-                .addParam("")
-                .addParam(20)
-                .addParam(1)
+                .add("")
+                .add(20)
+                .add(1)
                 .addExtraParams()
-                .addParam(1)
-                .addParam("")
-                .addParam(AppInfoUtils.getVersionName(getActivity()));
+                .add(1)
+                .add("")
+                .add(AppInfoUtils.getVersionName(getActivity()));
 
-        final String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(),"contentsubject",requestParams);
+        final String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(),"contentsubject",requestParams);
         // Cache is on under a fixed key, and onSuccess ignores isBackOld, so every success
         // delivered here rebuilds the tabs.
         new RequestBuilder()
-                .setRequestKeys(buildRequestKeys(RequestUrlBuilder.buildCacheKey("contentsubject", "")))
-                .setShowProgress(false)
-                .setCacheEnabled(true)
+                .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("contentsubject", "")))
+                .setShowLoading(false)
+                .setUseCache(true)
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("contentsubject", ""))
                 .setUrl(url)
                 .build()
@@ -324,32 +324,32 @@ public class ShuoyouListFragment extends BaseCenterFragment {
                         // A null or empty label list switches to neither the content view nor the
                         // empty view.
                         if (labels != null && labels.size() > 0) {
-                            showContentView();
+                            showContent();
                             setupTabs();
                         }
                     }
 
                     @Override
-                    public void onFailed(PageItem<ShuoyouLable> errorResult) {
+                    public void onFailure(PageItem<ShuoyouLable> errorResult) {
                         // Shows the empty view and the server's message from the error result.
-                        showEmptyView();
-                        ToastUtils.showToast(errorResult.getMsg());
+                        showEmpty();
+                        ToastUtils.show(errorResult.getMsg());
                     }
 
                     @Override
                     public void onEmpty() {
                         super.onEmpty();
-                        showEmptyView();
+                        showEmpty();
                     }
 
                     @Override
                     public void onError(int errorCode) {
                         super.onError(errorCode);
-                        showErrorView(errorCode);
+                        showError(errorCode);
                         // Only this error code adds the network error toast; other codes show just
                         // the error view.
                         if (errorCode == -9996) {
-                            ToastUtils.showToast(R.string.net_error_text);
+                            ToastUtils.show(R.string.net_error_text);
                         }
                     }
                 },"contentsubject");

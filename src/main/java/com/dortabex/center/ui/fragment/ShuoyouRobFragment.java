@@ -1,9 +1,9 @@
 /*
  * Shows one paged list of ShuoyouDetail items, fetched from the "contentsubject" endpoint with
- * pull-to-refresh enabled. The base list fragment obtains the adapter through onCreateAdapter.
+ * pull-to-refresh enabled. The base list fragment obtains the adapter through createAdapter.
  * initView then attaches an ItemBinder to that adapter, so the adapter must exist by then. Each
  * loadData call sends the base class's current page number in a fixed sequence of positional
- * parameters, and hands the parsed page to onDataLoaded.
+ * parameters, and hands the parsed page to onPageLoaded.
  */
 package com.dortabex.center.ui.fragment;
 
@@ -15,10 +15,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.ShuoyouDetail;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.request.RequestBuilder;
-import com.dortabex.center.business.network.http.core.request.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.ui.adapter2.ItemBinder;
 import com.dortabex.center.ui.adapter2.ItemViewHolder;
@@ -34,7 +34,6 @@ public class ShuoyouRobFragment extends BaseListFragment2 {
      */
     private MultiTypeAdapter adapter;
 
-    @Override
     protected RecyclerView.Adapter onCreateAdapter() {
         return createAdapter();
     }
@@ -53,7 +52,7 @@ public class ShuoyouRobFragment extends BaseListFragment2 {
     private void setupAdapterListener() {
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View inflateLayout(int type, ViewGroup parent) {
+            public View createHolder(int type, ViewGroup parent) {
                 View view = null;
                 switch (type) {
                     // Only type 2001 gets a view, a ShuoYouItemView built with true. Any other
@@ -66,7 +65,7 @@ public class ShuoyouRobFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void bindItem(ItemViewHolder holder, CommonItemType itemType, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType itemType, int position) {
                 ShuoYouItemView itemView = (ShuoYouItemView) holder.itemView;
                 // Every bound item is cast to ShuoyouDetail, and position 0 is flagged so the
                 // first row can differ.
@@ -81,24 +80,24 @@ public class ShuoyouRobFragment extends BaseListFragment2 {
         // The parameters are positional and their order matters: empty string, 7, current page,
         // session, 0, empty string, channel. The category variant sends a category id in the first
         // slot instead.
-        RequestParamsBuilder build = new RequestParamsBuilder().withDefaults()
-                .addParam("")
-                .addIntParam(7)
-                .addIntParam(page)
-                .withSession()
-                .addIntParam(0)
-                .addParam("")
-                .addParam(AppInfoUtils.getChannel(getActivity()));
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "contentsubject", build);
+        RequestParamsBuilder build = new RequestParamsBuilder().addCommonParams()
+                .add("")
+                .add(7)
+                .add(page)
+                .addExtraParams()
+                .add(0)
+                .add("")
+                .add(AppInfoUtils.getChannel(getActivity()));
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "contentsubject", build);
         new RequestBuilder()
-                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildUrl("contentsubject", "")}))
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("contentsubject", "")}))
                 .setShowLoading(false)
                 .setAsync(true)
-                .setTag(RequestUrlBuilder.buildUrl("contentsubject", ""))
+                .setTag(RequestUrlBuilder.buildCacheKey("contentsubject", ""))
                 .setUrl(url).build().execute(new ResponseCallback<PageItem<ShuoyouDetail>>() {
             @Override
             public void onSuccess(PageItem<ShuoyouDetail> data, boolean isCache) {
-                onDataLoaded(data, isCache);
+                onPageLoaded(data, isCache);
             }
 
 
@@ -107,7 +106,7 @@ public class ShuoyouRobFragment extends BaseListFragment2 {
                 // Loading is hidden on finish, and again in onFailure, so it clears whichever path
                 // runs.
                 super.onFinish();
-                hideLoading();
+                finishLoading();
             }
 
             @Override
@@ -118,7 +117,7 @@ public class ShuoyouRobFragment extends BaseListFragment2 {
 
             @Override
             public void onFailure(PageItem<ShuoyouDetail> data) {
-                hideLoading();
+                finishLoading();
                 // Failure shows the message the server returned inside the page object.
                 ToastUtils.show(data.getMsg());
             }

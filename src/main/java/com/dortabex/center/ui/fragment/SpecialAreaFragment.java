@@ -3,8 +3,8 @@
  * regionType and tagName from the fragment arguments before the view is set up. initView hides the
  * base title bar, wires the back button, grid layout and title, and registers a binder that
  * creates a SpecialAreaItemView for item type 2001. loadData requests 20 rows of regionType at the
- * base class's currentPage, stamps each row with type 2001 so the binder recognises it, and hands
- * the result to onLoadSuccess in BaseListFragment2.
+ * base class's page, stamps each row with type 2001 so the binder recognises it, and hands
+ * the result to onPageLoaded in BaseListFragment2.
  */
 package com.dortabex.center.ui.fragment;
 
@@ -22,10 +22,10 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.SpecialAreaEntity;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.ui.adapter.decoration.GridItemDecoration;
 import com.dortabex.center.ui.adapter2.ItemBinder;
@@ -49,11 +49,11 @@ public class SpecialAreaFragment extends BaseListFragment2 {
     }
 
     /**
-     * Built over the base class's dataList and also kept in a field, because setupAdapterCallbacks
+     * Built over the base class's items and also kept in a field, because setupAdapterCallbacks
      * needs this concrete type to attach the binder.
      */
     protected MultiTypeAdapter createSpecialAreaAdapter() {
-        specialAreaAdapter=new MultiTypeAdapter(getContext(),dataList);
+        specialAreaAdapter=new MultiTypeAdapter(getContext(),items);
         return specialAreaAdapter;
     }
 
@@ -108,7 +108,7 @@ public class SpecialAreaFragment extends BaseListFragment2 {
     private void setupAdapterCallbacks() {
         specialAreaAdapter.setItemListener(new ItemBinder() {
             @Override
-            public View onCreateItemView(int itemType, ViewGroup parent) {
+            public View createHolder(int itemType, ViewGroup parent) {
                  // Only type 2001 gets a view, and it is the type loadData stamps on every row.
                  if (itemType==2001){
                      return new SpecialAreaItemView(getContext());
@@ -118,7 +118,7 @@ public class SpecialAreaFragment extends BaseListFragment2 {
             }
 
             @Override
-            public void onBindItemView(ItemViewHolder holder, CommonItemType data, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType data, int position) {
                  ((SpecialAreaItemView)holder.itemView).setData((SpecialAreaEntity)data);
             }
         });
@@ -136,18 +136,18 @@ public class SpecialAreaFragment extends BaseListFragment2 {
     @Override
     protected void loadData() {
         super.loadData();
-        Log.d("SpecialArea-regionType",regionType);
+        Log.d("SpecialArea-regionType",""+regionType);
         // Parameters are the region, a page size of 20 and the base class's current page.
         RequestParamsBuilder requestParams =new RequestParamsBuilder()
-                .addParam(regionType)
-                .addParam(20)
-                .addParam(currentPage);
-        String url= RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(),"bbsRegion",requestParams);
+                .add(regionType)
+                .add(20)
+                .add(page);
+        String url= RequestUrlBuilder.build(UrlConfig.getPubUrl(),"bbsRegion",requestParams);
         new RequestBuilder()
-                .setRequestKeys(buildRequestKeys(new String[]{RequestUrlBuilder.buildCacheKey("bbsRegion","bbs","bbs")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("bbsRegion","bbs","bbs")}))
                 .setUrl(url)
-                .setShowProgress(false)
-                .setCacheEnabled(true)
+                .setShowLoading(false)
+                .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<PageItem<SpecialAreaEntity>>() {
                     @Override
@@ -156,7 +156,7 @@ public class SpecialAreaFragment extends BaseListFragment2 {
                         Gson gson=new Gson();
                         Log.d("SpecialArea-onSuccess",""+gson.toJson(result));
                         // An empty row list skips the loop but is still passed on to
-                        // onLoadSuccess.
+                        // onPageLoaded.
                         List<SpecialAreaEntity> rows = result.getData().getRows();
 
                         for(SpecialAreaEntity row:rows){
@@ -165,11 +165,11 @@ public class SpecialAreaFragment extends BaseListFragment2 {
                         }
                         // Paging and list updates are left to the base class, which also receives
                         // isBackOld.
-                        SpecialAreaFragment.this.onLoadSuccess(result,isBackOld);
+                        SpecialAreaFragment.this.onPageLoaded(result,isBackOld);
                     }
 
                     @Override
-                    public void onFailed(PageItem<SpecialAreaEntity> errorResult) {
+                    public void onFailure(PageItem<SpecialAreaEntity> errorResult) {
                         Log.d("SpecialArea-onFailed","onFailed");
                     }
 

@@ -24,10 +24,10 @@ import com.dortabex.center.bean.PageItemData;
 import com.dortabex.center.bean.Shuoyou;
 import com.dortabex.center.bean.ShuoyouDetail;
 import com.dortabex.center.bean.Video;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.adapter.SpecialTopicAdapter;
 import com.dortabex.center.ui.fragment.base.BaseRecyclerFragment;
@@ -45,7 +45,7 @@ import java.util.List;
 
 public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.OnClickListener{
     /**
-     * Filled by parseArguments from the "id" argument. It is sent as the request parameter and
+     * Filled by readArguments from the "id" argument. It is sent as the request parameter and
      * also forms the cache key and cache name.
      */
     private String subjectId;//专题id
@@ -73,7 +73,7 @@ public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // The "" default keeps subjectId non-null when the bundle lacks "id". A null bundle
@@ -141,7 +141,7 @@ public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.
     protected void loadData() {
         super.loadData();
         RequestParamsBuilder builderForSort = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .addExtraParams()
                 .add(subjectId);
 
@@ -152,10 +152,10 @@ public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.
         // gets its own entry. onSuccess ignores isCache and handles cached and network data the
         // same way.
         new RequestBuilder()
-                .setCacheKey(cacheKey(RequestUrlBuilder.buildKey("subjectinfo", subjectId)))
-                .setCacheEnabled(true)
+                .setCacheKey(cacheKey(RequestUrlBuilder.buildCacheKey("subjectinfo", subjectId)))
+                .setUseCache(true)
                 .setForceRefresh(true)
-                .setCacheName(RequestUrlBuilder.buildKey("subjectinfo", subjectId))
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("subjectinfo", subjectId))
                 .setUrl(mUrl)
                 .build()
                 .execute(new ResponseCallback<PageItem<DetailTopicBean>>() {
@@ -175,7 +175,7 @@ public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.
                         DetailTopicBean bean = itemData.getRows().get(0);
                         // Appending "" turns a null subname into the text "null" instead of
                         // passing null.
-                        SpecialTopicFragment.this.setBarTitle(bean.getSubname()+"");
+                        SpecialTopicFragment.this.setTitle(bean.getSubname()+"");
                         // populateItems runs only when gamelist is non-empty. With an empty game
                         // list the previous rows stay, yet showContent still runs.
                         if(bean.getGamelist().size() >0 ){
@@ -190,7 +190,7 @@ public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.
             }
 
             @Override
-            public void onFailed(PageItem<DetailTopicBean> pageItem ) {
+            public void onFailure(PageItem<DetailTopicBean> pageItem ) {
                 ToastUtils.show(pageItem.getMsg());
                 LogUtils.debug("gameSpecial-log",pageItem.getMsg()+"");
             }
@@ -201,7 +201,7 @@ public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.
 
                 // The error view is shown for every code. Only code -9996 also shows the
                 // net_error_text toast.
-                SpecialTopicFragment.this.showErrorView(code);
+                SpecialTopicFragment.this.showError(code);
 
                 if (code == -9996){
                     ToastUtils.show(R.string.net_error_text);

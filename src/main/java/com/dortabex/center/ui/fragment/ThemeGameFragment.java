@@ -22,10 +22,10 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.ImageBean;
 import com.dortabex.center.bean.PageItem;
 import com.dortabex.center.bean.PageItemData;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.http.request.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.request.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -57,7 +57,7 @@ public class ThemeGameFragment extends BaseListFragment2{
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
 
     }
 
@@ -66,7 +66,7 @@ public class ThemeGameFragment extends BaseListFragment2{
         super.initView(view);
         Log.d("bindViews-log","lllllxxxx");
         // Loading is switched off before the views and the adapter binder are set up.
-        setLoading(false);
+        finishLoading();
         bindViews();
         setupAdapter();
     }
@@ -93,7 +93,7 @@ public class ThemeGameFragment extends BaseListFragment2{
     private void setupAdapter(){
         adapter.setItemListener(new ItemBinder() {
             @Override
-            public View createView(int i, ViewGroup viewGroup) {
+            public View createHolder(int i, ViewGroup viewGroup) {
                 // Only 2001 and 2002 get views; any other type yields null.
                 switch (i){
                     case 2001:
@@ -105,7 +105,7 @@ public class ThemeGameFragment extends BaseListFragment2{
             }
 
             @Override
-            public void bindPrimary(ItemViewHolder itemViewHolder, CommonItemType commonItemType, int position) {
+            public void bindType2001(ItemViewHolder itemViewHolder, CommonItemType commonItemType, int position) {
                 // The casts mean this method must only receive 2001 rows. The adapter routes rows
                 // by their item type.
                 DownLoadItemView5 view = (DownLoadItemView5) itemViewHolder.itemView;
@@ -124,8 +124,8 @@ public class ThemeGameFragment extends BaseListFragment2{
             }
 
             @Override
-            public void bindSecondary(ItemViewHolder holder, CommonItemType data, int position) {
-                super.bindSecondary(holder, data, position);
+            public void bindType2002(ItemViewHolder holder, CommonItemType data, int position) {
+                super.bindType2002(holder, data, position);
                 // The casts mean this method must only receive 2002 rows, the ImageBean header.
                 ImageItemView view = (ImageItemView) holder.itemView;
                 final  ImageBean imgbean = (ImageBean) data;
@@ -161,18 +161,18 @@ public class ThemeGameFragment extends BaseListFragment2{
 
         // No extra parameters are added here. The order is account name, page, 20, theme id.
         RequestParamsBuilder builderForSort = new RequestParamsBuilder()
-                .addBaseParams()
+                .addCommonParams()
                 .add(aname)
                 .add(page)
                 .add(20)
                 .add(themeId);
         String mUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(),  "themeGameList", builderForSort);
         // The cache key is fixed, so it is the same for every theme and page. Caching is disabled.
-        String mUrlFinish = RequestUrlBuilder.buildKey("themeGameList", "THEMEGAMELIST", "THEMEGAMELIST");
+        String mUrlFinish = RequestUrlBuilder.buildCacheKey("themeGameList", "THEMEGAMELIST", "THEMEGAMELIST");
         new RequestBuilder()
                 .setCacheKey(cacheKey(new String[]{mUrlFinish}))
                 .setUrl(mUrl)
-                .setCacheEnabled(false)
+                .setUseCache(false)
                 .setForceRefresh(true)
                 .build()
                 .execute(new ResponseCallback<PageItem<GameInfoList>>() {
@@ -204,15 +204,16 @@ public class ThemeGameFragment extends BaseListFragment2{
                 bean.setTitle(itemData.getTitle());
                 bean.setId(itemData.getId());
                 bean.setThemeImage(itemData.getThemeImage());
-                // The header goes to index 0 on every success, including later pages. The full
-                // redraw then shows the shifted positions.
-                ThemeGameFragment.this.items.add(0,bean);
+                // The header goes to index 0 once, with the first page.
+                if (page == 1) {
+                    ThemeGameFragment.this.items.add(0,bean);
+                }
                 adapter.notifyDataSetChanged();
 
             }
 
             @Override
-            public void onFailed(PageItem<GameInfoList> pageItem) {
+            public void onFailure(PageItem<GameInfoList> pageItem) {
                 Log.d("SearchResult-onFailed", "onFailed");
                 Toast.makeText(ThemeGameFragment.this.getContext(), "" + pageItem.getMsg(), Toast.LENGTH_SHORT).show();
 
@@ -224,7 +225,7 @@ public class ThemeGameFragment extends BaseListFragment2{
                 Log.d("SearchResult-onEmpty", "onEmpty");
 
                 // An empty response shows the empty page.
-                ThemeGameFragment.this.showEmptyPage();
+                ThemeGameFragment.this.showEmpty();
 
             }
             @Override
@@ -234,7 +235,7 @@ public class ThemeGameFragment extends BaseListFragment2{
                 Log.d("SearchResult-onError", "onError" + code);
 
                 // The error view is shown for every code.
-                ThemeGameFragment.this.showErrorView(code);
+                ThemeGameFragment.this.showError(code);
 
             }
             @Override
@@ -244,7 +245,7 @@ public class ThemeGameFragment extends BaseListFragment2{
 
                 Log.d("SearchResult-response", "" + response);
             }
-        }, "gameSearch");
+        }, "themeGameList");
     }
 
 

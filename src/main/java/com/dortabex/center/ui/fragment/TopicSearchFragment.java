@@ -14,9 +14,9 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.CommunityTopicListBean;
 import com.dortabex.center.bean.PageItem;
-import com.dortabex.center.business.network.http.request.HttpRequest;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.CommonItemType;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -58,7 +58,7 @@ public class TopicSearchFragment extends BaseListFragment2{
      * Stored so that bindItemProvider, run from initView, can give this adapter its item binder.
      */
     protected MultiTypeAdapter createListAdapter() {
-        adapter = new MultiTypeAdapter(getContext(), itemList);
+        adapter = new MultiTypeAdapter(getContext(), items);
         adapter.setFooterEnabled(false);
         return adapter;
     }
@@ -88,7 +88,7 @@ public class TopicSearchFragment extends BaseListFragment2{
     private void bindItemProvider(){
         adapter.setItemListener(new ItemBinder(){
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // Only 2001 maps to a view, and every loaded row is given 2001, so rows never get
                 // the null view.
                 switch (viewType){
@@ -100,7 +100,7 @@ public class TopicSearchFragment extends BaseListFragment2{
             }
 
             @Override
-            public void bindView(ItemViewHolder viewHolder, CommonItemType itemType, int itemPosition) {
+            public void bindType2001(ItemViewHolder viewHolder, CommonItemType itemType, int itemPosition) {
                 ((SearchRegionTopicView)viewHolder.itemView).bind((CommunityTopicListBean)itemType, 1, keyword);
             }
         });
@@ -130,21 +130,21 @@ public class TopicSearchFragment extends BaseListFragment2{
         zyId = StringUtils.decode(zyId);
 
         HttpRequest.RequestParamsBuilder build = new HttpRequest.RequestParamsBuilder()
-                .init()
+                .addCommonParams()
                 .add(zyId)
                 .add(1)
                 .add(20)
-                .add(currentPage)
+                .add(page)
                 .add(AppInfoUtils.getVersionName(ZApplication.getAppContext()))
                 .add(keyword);
-        String url3 = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "gameSearch", build);
+        String url3 = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "gameSearch", build);
 
         new HttpRequest.RequestBuilder()
-                .tag(buildTag(new String[]{RequestUrlBuilder.buildMethodKey("gameSearch", "search", "game")}))
-                .url(url3)
-                .cache(false)
-                .post(true)
-                .build().enqueue(new ResponseCallback<PageItem<CommunityTopicListBean>>(){
+                .setTag(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("gameSearch", "search", "game")}))
+                .setUrl(url3)
+                .setUseCache(false)
+                .setPost(true)
+                .build().execute(new ResponseCallback<PageItem<CommunityTopicListBean>>(){
 
             @Override
             public void onSuccess(PageItem<CommunityTopicListBean> pageTopic,boolean isLoadMore) {
@@ -154,15 +154,15 @@ public class TopicSearchFragment extends BaseListFragment2{
                 for(int i=0;i<list.size();i++){
                     CommunityTopicListBean bean = list.get(i);
                     // Tags each row 2001 for createView and copies topicName into title before
-                    // onDataLoaded hands the rows to the list.
+                    // onPageLoaded hands the rows to the list.
                     bean.setRecItemType(2001);
                     bean.setTitle(bean.getTopicName());
                 }
-                onDataLoaded(pageTopic,isLoadMore);
+                onPageLoaded(pageTopic,isLoadMore);
             }
 
             @Override
-            public void onFailed(PageItem<CommunityTopicListBean> pageTopic) {
+            public void onFailure(PageItem<CommunityTopicListBean> pageTopic) {
                 Log.d("SearchResult-onFailed","onFailed");
                 // Shows the server message as a toast, or the text null when there is none.
                 Toast.makeText(getContext(),""+pageTopic.getMsg(), Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class TopicSearchFragment extends BaseListFragment2{
                 super.onEmpty();
                 Log.d("SearchResult-onEmpty","onEmpty");
                 // Shows the empty view once the base class has handled the empty result.
-                showEmptyView();
+                showEmpty();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class TopicSearchFragment extends BaseListFragment2{
                 super.onError(errorType);
                 Log.d("SearchResult-onError","onError"+errorType);
                 // Shows the error view for the same errorType passed to the base class.
-                showErrorView(errorType);
+                showError(errorType);
             }
 
             @Override
@@ -195,13 +195,13 @@ public class TopicSearchFragment extends BaseListFragment2{
     }
 
     /**
-     * Called by the parent after each search; once viewReady is set it resets currentPage to 1 and
+     * Called by the parent after each search; once viewReady is set it resets page to 1 and
      * reloads with the box's new text.
      */
     public void setSearchInput(EditText searchInput){
         this.searchInput = searchInput;
         if(viewReady){
-            currentPage = 1;
+            page = 1;
             loadData();
         }
     }

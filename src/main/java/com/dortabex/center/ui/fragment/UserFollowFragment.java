@@ -1,10 +1,10 @@
 /*
  * Loads one page of a profile's follow or fans rows and hands it to the base list for display.
- * readArguments fills requestType and userId from the arguments. onViewCreated picks the title
+ * readArguments fills requestType and userId from the arguments. initView picks the title
  * from requestType. loadData builds a signed request whose positional parameters are the stored
- * account name, the profile user id, requestType, a page size of 10 and the base pageIndex. A
- * successful page goes to renderPage; failure and completion both end the spinner through
- * finishLoading, and errors go to handleError.
+ * account name, the profile user id, requestType, a page size of 10 and the base page. A
+ * successful page goes to onPageLoaded; failure and completion both end the spinner through
+ * finishLoading, and errors go to showError.
  */
 package com.dortabex.center.ui.fragment;
 
@@ -60,8 +60,8 @@ public class UserFollowFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initView(View view) {
+        super.initView(view);
         // Only 1 and 2 set a title, so any other value, including the default 0, leaves the title
         // untouched.
         if (requestType == 1) {
@@ -78,31 +78,31 @@ public class UserFollowFragment extends BaseListFragment2 {
         // nullToEmpty keeps a missing preference from becoming null.
         String profileUserId = !TextUtils.isEmpty(userId)
                 ? userId
-                : StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_user_id", ""));
-        String accountName = StringUtils.nullToEmpty(
+                : StringUtils.decode(PreferenceHelper.getInstance().getString("key_user_id", ""));
+        String accountName = StringUtils.decode(
                 PreferenceHelper.getInstance().getString("key_account_name", ""));
         // Parameters are appended by position, so the order must stay fixed; page 2 of a
         // requestType 1 list sends accountName, profileUserId, 1, 10, 2.
         HttpRequest.RequestParamsBuilder paramsBuilder = new HttpRequest.RequestParamsBuilder()
-                .init()
-                .addParam(accountName)
-                .addParam(profileUserId)
-                .addParam(requestType)
-                .addParam(10)
-                .addParam(pageIndex);
-        String requestUrl = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "bbsFollowUserList", paramsBuilder);
+                .addCommonParams()
+                .add(accountName)
+                .add(profileUserId)
+                .add(requestType)
+                .add(10)
+                .add(page);
+        String requestUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsFollowUserList", paramsBuilder);
         // The signature header is computed over the finished URL, so it must be built after
         // requestUrl; only the first page asks for a refresh.
         new HttpRequest.RequestBuilder()
-                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.signRequest("bbsFollowUserList", requestUrl)}))
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("bbsFollowUserList", requestUrl)}))
                 .setUrl(requestUrl)
-                .setRefresh(pageIndex == 1)
+                .setForceRefresh(page == 1)
                 .setShowLoading(true)
                 .build()
                 .execute(new ResponseCallback<PageItem<UserFollowLikeRow>>() {
                     @Override
                     public void onSuccess(PageItem<UserFollowLikeRow> item, boolean z) {
-                        renderPage(item, z);
+                        onPageLoaded(item, z);
                     }
 
                     @Override
@@ -112,11 +112,11 @@ public class UserFollowFragment extends BaseListFragment2 {
 
                     @Override
                     public void onError(int errorCode) {
-                        handleError(errorCode);
+                        showError(errorCode);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onError() {
                         finishLoading();
                     }
                 });

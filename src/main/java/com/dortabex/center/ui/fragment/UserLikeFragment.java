@@ -1,8 +1,8 @@
 /*
  * Loads one page of the users linked to a profile's likes and shows it through the base list.
- * readArguments takes an optional userId, and onViewCreated sets a fixed title. loadData builds a
+ * readArguments takes an optional userId, and initView sets a fixed title. loadData builds a
  * signed "bbsLikeUserList" request from the stored account name, the profile user id, a page size
- * of 10 and the base pageIndex. The page goes to renderPage; failure and completion both call
+ * of 10 and the base page. The page goes to onPageLoaded; failure and completion both call
  * finishLoading.
  */
 package com.dortabex.center.ui.fragment;
@@ -52,8 +52,8 @@ public class UserLikeFragment extends BaseListFragment2 {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initView(View view) {
+        super.initView(view);
         setTitle("点赞");
     }
 
@@ -64,29 +64,29 @@ public class UserLikeFragment extends BaseListFragment2 {
         // page then lists the current user's own likes.
         String profileUserId = !TextUtils.isEmpty(userId)
                 ? userId
-                : StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_user_id", ""));
-        String accountName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+                : StringUtils.decode(PreferenceHelper.getInstance().getString("key_user_id", ""));
+        String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         // Unlike the follow list there is no type parameter, so the order is account, profile
         // user, page size 10, page index.
         HttpRequest.RequestParamsBuilder paramsBuilder = new HttpRequest.RequestParamsBuilder()
-                .init()
-                .addParam(accountName)
-                .addParam(profileUserId)
-                .addParam(10)
-                .addParam(pageIndex);
-        String requestUrl = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "bbsLikeUserList", paramsBuilder);
+                .addCommonParams()
+                .add(accountName)
+                .add(profileUserId)
+                .add(10)
+                .add(page);
+        String requestUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsLikeUserList", paramsBuilder);
         // The header signs the complete URL, so it is built after requestUrl; refresh is only
-        // requested when pageIndex is 1.
+        // requested when page is 1.
         new HttpRequest.RequestBuilder()
-                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.signRequest("bbsLikeUserList", requestUrl)}))
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("bbsLikeUserList", requestUrl)}))
                 .setUrl(requestUrl)
-                .setRefresh(pageIndex == 1)
+                .setForceRefresh(page == 1)
                 .setShowLoading(true)
                 .build()
                 .execute(new ResponseCallback<PageItem<UserFollowLikeRow>>() {
                     @Override
                     public void onSuccess(PageItem<UserFollowLikeRow> item, boolean z) {
-                        renderPage(item, z);
+                        onPageLoaded(item, z);
                     }
 
                     @Override
@@ -96,11 +96,11 @@ public class UserLikeFragment extends BaseListFragment2 {
 
                     @Override
                     public void onError(int errorCode) {
-                        handleError(errorCode);
+                        showError(errorCode);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onError() {
                         finishLoading();
                     }
                 });

@@ -2,7 +2,7 @@
  * Shows a paged two-column grid of videos related to one video, which is identified by the "vid"
  * argument. readArguments stores the id and initView sets up the grid. Each loadData call asks the
  * "videoAbout" endpoint for 20 items of the current page and passes successful pages to
- * onPageLoaded, which fills dataList, the list the adapter was built on. A server failure or a
+ * onPageLoaded, which fills items, the list the adapter was built on. A server failure or a
  * general error only ends the loading state, while a network error is passed on by code.
  */
 package com.dortabex.center.ui.fragment;
@@ -52,7 +52,7 @@ public class VideoAboutFragment extends PagedListFragment {
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        setWay(false);
+        setRefreshEnabled(false);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         // an empty list spans both columns
@@ -60,9 +60,9 @@ public class VideoAboutFragment extends PagedListFragment {
             @Override
             public int getSpanSize(int position) {
                 // This is checked per position on every layout pass. With no data, whatever row is
-                // shown takes 2 of the 2 spans. Once dataList holds any item, every position takes
+                // shown takes 2 of the 2 spans. Once items holds any item, every position takes
                 // 1 span, which puts two videos in each row.
-                if (dataList == null || dataList.size() < 1){
+                if (items == null || items.size() < 1){
                     return 2;
                 }else{
                     return 1;
@@ -82,17 +82,17 @@ public class VideoAboutFragment extends PagedListFragment {
         // page size of 20. The same id, page and 20 also appear in the cache key strings, so each
         // page is cached separately.
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-                .addBaseParams()
-                .addParam(videoId)
-                .addParam(page)
-                .addParam(20);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "videoAbout",
+                .addCommonParams()
+                .add(videoId)
+                .add(page)
+                .add(20);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoAbout",
                 paramsBuilder);
         new RequestBuilder()
-                .setCacheTags(buildCacheTags(new String[]{RequestUrlBuilder.buildCacheKey("videoAbout", videoId + "",page+"","20")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("videoAbout", videoId + "",page+"","20")}))
                 .setUrl(url)
-                .setCacheEnabled(true)
-                .setCacheKey(RequestUrlBuilder.buildCacheKey("videoTagList", videoId + "",page+"","20"))
+                .setUseCache(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("videoAbout", videoId + "",page+"","20"))
                 .build()
                 .execute(new ResponseCallback<PageItem<VideoDetailBean>>() {
                     @Override
@@ -103,22 +103,22 @@ public class VideoAboutFragment extends PagedListFragment {
                     @Override
                     public void onFailure(PageItem<VideoDetailBean> videoDetails) {
                         // A failure reported by the server only stops the loading state, and rows
-                        // already in dataList stay on screen.
-                        finishLoad();
+                        // already in items stay on screen.
+                        finishLoading();
                     }
 
                     @Override
                     public void onError() {
                         super.onError();
-                        finishLoad();
+                        finishLoading();
                     }
 
                     @Override
-                    public void onNetError(int errorCode) {
-                        super.onNetError(errorCode);
-                        // The network error code goes to onLoadError, which decides what to show
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
+                        // The network error code goes to showError, which decides what to show
                         // for it.
-                        onLoadError(errorCode);
+                        showError(errorCode);
                     }
 
                 }, "videoAbout");
@@ -126,7 +126,7 @@ public class VideoAboutFragment extends PagedListFragment {
     }
 
     protected VideoDetailAdapter newAdapter() {
-        videoAdapter = new VideoDetailAdapter(getActivity(), dataList);
+        videoAdapter = new VideoDetailAdapter(getActivity(), items);
         return videoAdapter;
     }
 
@@ -136,8 +136,8 @@ public class VideoAboutFragment extends PagedListFragment {
     }
 
     @Override
-    protected boolean isPagingDisabled() {
-        // Returning false keeps paging on for this list.
-        return false;
+    protected boolean isPagingEnabled() {
+        // Returning true keeps paging on for this list.
+        return true;
     }
 }

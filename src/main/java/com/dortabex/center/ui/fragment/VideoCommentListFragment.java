@@ -1,7 +1,7 @@
 /*
  * Lists a video's top-level comments with two sort orders and keeps a separate row cache and page
- * counter for each. loadData fetches page pageNum for the current sortType, stamps every row with
- * videoId and appends the rows to that sort's cache before renderPage. showHottestComments and
+ * counter for each. loadData fetches page page for the current sortType, stamps every row with
+ * videoId and appends the rows to that sort's cache before onPageLoaded. showHottestComments and
  * showNewestComments swap the page counters and reuse a cache when it exists. Both caches are
  * dropped by activity result 8198 and by VideoCommentChangeEvent status 2. Clicking a comment
  * opens the draft page with the "commonid", "vid" and "userId" keys that the reply page reads.
@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PageItem;
@@ -41,7 +42,7 @@ public class VideoCommentListFragment extends PagedListFragment {
      */
     private List<VideoCommonItem> hottestRows , newestRows;
     /**
-     * Saved page numbers of the order that is not showing, restored into pageNum on switch.
+     * Saved page numbers of the order that is not showing, restored into page on switch.
      */
     private int hottestPage = 1 , newestPage = 1;
     /**
@@ -67,8 +68,8 @@ public class VideoCommentListFragment extends PagedListFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initView(View view) {
+        super.initView(view);
         initAdapterListeners();
     }
 
@@ -87,9 +88,9 @@ public class VideoCommentListFragment extends PagedListFragment {
 
     public void showHottestComments() {
         // Saves the active counter before swapping. For example, on newest page 3 with hottestPage
-        // 1, switching leaves newestPage at 3 and sets pageNum to 1.
-        newestPage = pageNum;
-        pageNum = hottestPage;
+        // 1, switching leaves newestPage at 3 and sets page to 1.
+        newestPage = page;
+        page = hottestPage;
         sortType = 2;
         // With no cache a network load runs; otherwise the cached list becomes items without a
         // request.
@@ -103,8 +104,8 @@ public class VideoCommentListFragment extends PagedListFragment {
 
     public void showNewestComments() {
         // Mirror of showHottestComments: keeps the hottest counter and restores the newest one.
-        hottestPage = pageNum;
-        pageNum = newestPage;
+        hottestPage = page;
+        page = newestPage;
         sortType = 1;
         if (newestRows==null)
             loadData();
@@ -130,17 +131,17 @@ public class VideoCommentListFragment extends PagedListFragment {
         // Parameters are sent in this order: video id, sort type, page number, and a page size of
         // 20.
         HttpRequest.RequestParamsBuilder paramsBuilder = new HttpRequest.RequestParamsBuilder()
-                .init()
-                .addParam(videoId)
-                .addParam(sortType)
-                .addParam(pageNum)
-                .addParam(20);
-        String requestUrl = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "videoCommentList", paramsBuilder);
+                .addCommonParams()
+                .add(videoId)
+                .add(sortType)
+                .add(page)
+                .add(20);
+        String requestUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoCommentList", paramsBuilder);
         new HttpRequest.RequestBuilder()
                 .setShowLoading(true)
-                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.signRequest("videoCommentList", requestUrl)}))
-                .setKey(RequestUrlBuilder.signRequest("videoCommentList", requestUrl))
-                .setRefresh(false)
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("videoCommentList", requestUrl)}))
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("videoCommentList", requestUrl))
+                .setForceRefresh(false)
                 .setUrl(requestUrl)
                 .build()
                 .execute(new ResponseCallback<PageItem<VideoCommonItem>>() {
@@ -165,25 +166,25 @@ public class VideoCommentListFragment extends PagedListFragment {
                                 newestRows = list;
                             else
                                 newestRows.addAll(list);
-                        renderPage(item, z);
+                        onPageLoaded(item, z);
 
                     }
 
                     @Override
                     public void onFailure(PageItem<VideoCommonItem> item) {
-                        stopLoading();
+                        finishLoading();
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
-                        stopLoading();
+                    public void onError() {
+                        super.onError();
+                        finishLoading();
                     }
 
                     @Override
                     public void onError(int errorCode) {
                         super.onError(errorCode);
-                        handleError(errorCode);
+                        showError(errorCode);
                     }
                 }, "videoCommentList");
 
@@ -195,11 +196,11 @@ public class VideoCommentListFragment extends PagedListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 8193 reopens the sub page with the saved arguments and request code 4103.
         if (resultCode == 8193) {
-            LoginNavigator.openSubPageWithResultAndArgs(getActivity(), this.arguments, 4103);
+            LoginNavigator.openSubPageForResultWithArgs(getActivity(), 4103, 4103, this.arguments);
         }
         if (resultCode == 8198) {
             // Result 8198 resets all three counters and both caches, then reloads from page 1.
-            pageNum = 1;
+            page = 1;
             hottestPage = 1;
             newestPage = 1;
             newestRows = null;
@@ -208,11 +209,11 @@ public class VideoCommentListFragment extends PagedListFragment {
         }
     }
 
-    @com.c.b.h
+    @Subscribe
     public void refreshVideoItemStatus(VideoCommentChangeEvent event) {
         int refreshStatus = event.getRefreshStatus();
         // Status 2, which the reply page posts after a successful send, drops both caches and
-        // reloads without resetting pageNum.
+        // reloads without resetting page.
         if (refreshStatus == 2) {
             newestRows = null;
             hottestRows = null;
@@ -226,8 +227,8 @@ public class VideoCommentListFragment extends PagedListFragment {
     }
 
     @Override
-    public View getListView() {
-        return listView;
+    public View getRecyclerView() {
+        return recyclerView;
     }
 
 

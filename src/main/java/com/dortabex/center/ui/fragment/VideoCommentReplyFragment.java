@@ -1,6 +1,6 @@
 /*
  * Shows the replies under one video comment and lets the signed-in user post a reply.
- * readArguments takes the comment id, video id and comment author's id. onViewCreated wires the
+ * readArguments takes the comment id, video id and comment author's id. initView wires the
  * input, send button and item binder. loadData fetches reply pages through loadComments, which
  * parses raw JSON with a custom deserializer. The send button validates input in onClick and calls
  * sendComment, and a successful post clears the list, reloads it and posts
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseResult;
@@ -126,21 +127,21 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
     }
 
     @Override
-    public void onViewCreated(View view) {
-        super.onViewCreated(view);
+    public void initView(View view) {
+        super.initView(view);
         setTitle(R.string.common_reply);
         currentCommonId = this.commonId;
         inputEditText = (EditText) findView(R.id.common_editText);
-        sendButton = (TextView) findClickableView(R.id.tv_send_common);
+        sendButton = (TextView) bindClick(R.id.tv_send_common);
         initAdapterListeners();
         // The keyboard starts hidden; it appears only through showSoftKeyboard or a reply click.
         KeyboardUtils.hideSoftInput(getActivity());
     }
 
     private void initAdapterListeners() {
-        adapter.setItemBinder(new ItemBinder() {
+        adapter.setItemListener(new ItemBinder() {
             @Override
-            public View createView(int viewType, ViewGroup parent) {
+            public View createHolder(int viewType, ViewGroup parent) {
                 // View type 2001 gets a VideoCommonDetailItemView and 2002 gets a
                 // VideoCommonDetailItemView2; any other type gets an empty View that neither bind
                 // method expects.
@@ -156,14 +157,14 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
             }
 
             @Override
-            public void bindView(ItemViewHolder holder, CommonItemType entity, int position) {
+            public void bindType2001(ItemViewHolder holder, CommonItemType entity, int position) {
                 // This cast assumes the holder was created for type 2001.
                 VideoCommonDetailItemView view = (VideoCommonDetailItemView) holder.itemView;
                 view.setData((VideoCommonDetailReplyItem) entity);
             }
 
             @Override
-            public void bindReplyView(ItemViewHolder holder, CommonItemType entity, int position) {
+            public void bindType2002(ItemViewHolder holder, CommonItemType entity, int position) {
                 VideoCommonDetailItemView2 view = (VideoCommonDetailItemView2) holder.itemView;
                 VideoCommonDetailReplyItem replyItem = (VideoCommonDetailReplyItem) entity;
                 view.setOnOnReplyClickLlistener(new VideoCommonDetailItemView2.OnReplyClickListener() {
@@ -213,7 +214,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
         BusProvider.post(new InputEvent());
     }
 
-    @com.c.b.h
+    @Subscribe
     public void commonSortEvent(CommonSortEvent event) {
         boolean commonHot = event.isCommonHot();
         boolean commonTime = event.isCommonTime();
@@ -241,53 +242,53 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
     }
 
     /**
-     * The sortType parameter shadows the field. The request sends commonId, sortType, pageIndex, a
+     * The sortType parameter shadows the field. The request sends commonId, sortType, page, a
      * page size of 20 and sortOrder, in that order.
      */
     private void loadComments(int sortType) {
         HttpRequest.RequestParamsBuilder paramsBuilder = new HttpRequest.RequestParamsBuilder()
-                .init()
-                .addParam(commonId)
-                .addParam(sortType)
-                .addParam(pageIndex)
-                .addParam(20)
-                .addParam(sortOrder);
-        String requestUrl = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "videoCommentReply", paramsBuilder);
+                .addCommonParams()
+                .add(commonId)
+                .add(sortType)
+                .add(page)
+                .add(20)
+                .add(sortOrder);
+        String requestUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoCommentReply", paramsBuilder);
         new HttpRequest.RequestBuilder()
-                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.signRequest("videoCommentReply", requestUrl)}))
-                .setKey(RequestUrlBuilder.signRequest("videoCommentReply", requestUrl))
-                .setRefresh(false)
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("videoCommentReply", requestUrl)}))
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("videoCommentReply", requestUrl))
+                .setForceRefresh(false)
                 .setUrl(requestUrl)
                 .build()
                 .execute(new StringResponseCallback<String>() {
                     @Override
-                    public void onText(String body) {
+                    public void onResponse(String body) {
                     }
 
                     @Override
-                    public void onSuccessText(String item, boolean z) {
+                    public void onSuccess(String item, boolean z) {
                         // Success and failure both parse the body text and render it, always
                         // passing false instead of z.
-                        renderPage(parsePage(item), false);
+                        onPageLoaded(parsePage(item), false);
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onError() {
+                        super.onError();
                     }
 
                     @Override
-                    public void onFailureText(String item) {
-                        super.onFailureText(item);
-                        renderPage(parsePage(item), false);
+                    public void onFailure(String item) {
+                        super.onFailure(item);
+                        onPageLoaded(parsePage(item), false);
                     }
 
                     @Override
                     public void onError(int errorCode) {
                         super.onError(errorCode);
-                        handleError(errorCode);
+                        showError(errorCode);
                         // Error -9996 additionally shows the network error toast after
-                        // handleError.
+                        // showError.
                         if (errorCode == -9996) {
                             ToastUtils.show(R.string.net_error_text);
                         }
@@ -368,7 +369,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
     private void sendComment(String cmtLevel, String content) {
         // The account name is re-read from preferences instead of trusting the cached value. If it
         // is empty, the loading dialog is closed and the home page opened.
-        accountName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         if (TextUtils.isEmpty(accountName)) {
             LoadingDialog.dismiss();
             LoginNavigator.openHomePage(getActivity());
@@ -380,35 +381,35 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
         // having been set alongside it.
         if (replyMode == 0) {
             paramsBuilder = new HttpRequest.RequestParamsBuilder()
-                    .init()
-                    .post()
-                    .addParam(cmtLevel)
-                    .addParam(content)
-                    .addParam(videoId)
-                    .addParam(commonId)
-                    .addParam(userId);
+                    .addCommonParams()
+                    .addExtraParams()
+                    .add(cmtLevel)
+                    .add(content)
+                    .add(videoId)
+                    .add(commonId)
+                    .add(userId);
         } else {
             paramsBuilder = new HttpRequest.RequestParamsBuilder()
-                    .init()
-                    .post()
-                    .addParam(cmtLevel)
-                    .addParam(content)
-                    .addParam(videoId)
-                    .addParam(commonId)
-                    .addParam(replyTarget.getUserId());
+                    .addCommonParams()
+                    .addExtraParams()
+                    .add(cmtLevel)
+                    .add(content)
+                    .add(videoId)
+                    .add(commonId)
+                    .add(replyTarget.getUserId());
         }
-        String requestUrl = RequestUrlBuilder.buildRequestUrl(UrlConfig.getPubUrl(), "videoComment", paramsBuilder);
+        String requestUrl = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoComment", paramsBuilder);
         new HttpRequest.RequestBuilder()
                 .setShowLoading(true)
-                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.signRequest("videoComment", requestUrl)}))
-                .setKey(RequestUrlBuilder.signRequest("videoComment", requestUrl))
-                .setRefresh(false)
+                .setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey("videoComment", requestUrl)}))
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("videoComment", requestUrl))
+                .setForceRefresh(false)
                 .setUrl(requestUrl)
                 .build()
                 .execute(new ResponseCallback<BaseResult>() {
                     // On success the input is cleared, the keyboard is toggled and other screens
                     // are told via VideoCommentChangeEvent(2). The list is then emptied and
-                    // reloaded at the current pageIndex.
+                    // reloaded at the current page.
                     @Override
                     public void onSuccess(BaseResult item, boolean z) {
                         LoadingDialog.dismiss();
@@ -420,6 +421,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
                         ToastUtils.show(getString(R.string.send_common_succeed));
                         BusProvider.post(new VideoCommentChangeEvent(2, null));
                         items.clear();
+                        page = 1;
                         loadData();
 
                     }
@@ -441,8 +443,8 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
                     }
 
                     @Override
-                    public void onMessageError(String msg) {
-                        super.onMessageError(msg);
+                    public void onServerError(String msg) {
+                        super.onServerError(msg);
                         LoadingDialog.dismiss();
                         // A message error shows the text in a dialog, calls ScreenUtils.reset and
                         // posts UserInfoChangeEvent.
@@ -455,8 +457,8 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
                     }
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onError() {
+                        super.onError();
                         LoadingDialog.dismiss();
                         ToastUtils.show(getString(R.string.send_common_failure));
                         hideSoftKeyboard();
@@ -500,7 +502,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
      */
     public boolean isLoggedIn() {
         if (TextUtils.isEmpty(accountName)) {
-            accountName = StringUtils.nullToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+            accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         }
         return !TextUtils.isEmpty(accountName);
     }
@@ -526,7 +528,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
      * hint and any other code shows the server message.
      */
     private void showSendError(BaseResult baseResult) {
-        if (!NetworkMonitor.isConnected()) {
+        if (!NetworkMonitor.isNetworkAvailable()) {
             ToastUtils.show(getContext().getString(R.string.net_error_text));
         } else {
             if ("1009".equals(baseResult.getCode())){

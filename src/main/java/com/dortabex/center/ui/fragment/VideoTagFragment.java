@@ -3,7 +3,7 @@
  * the arguments, and the name becomes the title in initView. loadData asks the "videoTagList"
  * endpoint for 20 videos of the current page by tag id and passes successful pages to
  * onPageLoaded. A server failure shows the empty view, a general error shows the error view, and a
- * network error goes to onLoadError with its code.
+ * network error goes to showError with its code.
  */
 package com.dortabex.center.ui.fragment;
 
@@ -79,7 +79,7 @@ public class VideoTagFragment extends BaseListFragment2 {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, getResources().getDimensionPixelSize(R.dimen.px36), true, true));
         // Setting the title depends on readArguments having already filled tagName.
-        showTitleBar();
+        setTitleBarVisible(true);
         setTitle(tagName);
     }
 
@@ -90,16 +90,16 @@ public class VideoTagFragment extends BaseListFragment2 {
         // size of 20. The cache tag and cache key are built from the same three values, so each
         // tag and page pair gets its own cached entry.
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
-                .addBaseParams()
-                .addParam(tagId)
-                .addParam(page)
-                .addParam(20);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "videoTagList",
+                .addCommonParams()
+                .add(tagId)
+                .add(page)
+                .add(20);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoTagList",
                 paramsBuilder);
         new RequestBuilder()
-                .setCacheTags(buildCacheTags(new String[]{RequestUrlBuilder.buildCacheKey("videoTagList", tagId + "",page+"","20")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("videoTagList", tagId + "",page+"","20")}))
                 .setUrl(url)
-                .setCacheEnabled(true)
+                .setUseCache(true)
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("videoTagList", tagId + "",page+"","20"))
                 .setShowLoading(false)
                 .build()
@@ -115,27 +115,27 @@ public class VideoTagFragment extends BaseListFragment2 {
                     public void onFailure(PageItem<VideoDetailBean> videoDetails) {
                         // A failure reported by the server, as opposed to a transport problem, is
                         // shown as an empty list rather than an error.
-                        showEmptyView();
+                        showEmpty();
                     }
 
                     @Override
                     public void onError() {
                         super.onError();
                         // A general error shows the error view instead of the empty view.
-                        showErrorView();
+                        showError(0);
                     }
 
                     @Override
-                    public void onNetError(int errorCode) {
-                        super.onNetError(errorCode);
-                        onLoadError(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
+                        showError(errorCode);
                     }
 
                 }, "videoTagList");
     }
 
     protected VideoDetailAdapter newAdapter() {
-        tagAdapter = new VideoDetailAdapter(getActivity(), dataList);
+        tagAdapter = new VideoDetailAdapter(getActivity(), items);
         return tagAdapter;
     }
 }

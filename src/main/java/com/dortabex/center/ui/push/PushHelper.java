@@ -11,7 +11,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.entity.UMessage;
-import com.dortabex.center.receiver.UmengMessageReceiver;
+import com.dortabex.center.receiver.UMessageDispatcher;
 import com.dortabex.center.utils.LogUtils;
 
 import org.android.agoo.huawei.HuaWeiRegister;
@@ -50,20 +50,20 @@ public class PushHelper {
                     LogUtils.error("PushUmeng","注册失败：-------->  s:"+s+",s1:"+s1);
                 }
             });
-            // Custom actions and app launches both forward the message to UmengMessageReceiver.
+            // Custom actions and app launches both forward the message to UMessageDispatcher.
             // launchApp calls super first, so the default launch still happens.
             mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler(){
                 @Override
                 public void dealWithCustomAction(Context context, UMessage uMessage) {
                     LogUtils.info("PushUmeng custom",new Gson().toJson(uMessage));
-                    UmengMessageReceiver.getInstance().handleMessage(uMessage);
+                    UMessageDispatcher.getInstance().handleMessage(uMessage);
                 }
 
                 @Override
                 public void launchApp(Context context, UMessage uMessage) {
                     super.launchApp(context, uMessage);
                     LogUtils.info("PushUmeng launch",new Gson().toJson(uMessage));
-                    UmengMessageReceiver.getInstance().handleMessage(uMessage);
+                    UMessageDispatcher.getInstance().handleMessage(uMessage);
                 }
             });
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);

@@ -33,8 +33,8 @@ import com.dortabex.center.bean.UserCenterData;
 import com.dortabex.center.business.activate.ThemeManager;
 import com.dortabex.center.business.activate.UpdateManager;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
-import com.dortabex.center.business.network.http.callback.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.callback.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.stats.StatsManager;
 import com.dortabex.center.business.otto.ActivityResumeEvent;
@@ -59,6 +59,11 @@ import com.dortabex.center.application.AppState;
 import com.dortabex.center.ui.activity.CommunityPushActivity;
 
 import java.util.List;
+import com.squareup.otto.Subscribe;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 public class BottomTabView extends LinearLayout implements View.OnClickListener {
     private View homeLayout;
@@ -137,7 +142,7 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
      * Receives a ThemeEvent and rebuilds the colors, backgrounds and icon settings for the current
      * theme.
      */
-    @com.c.b.h
+    @Subscribe
     public void refreshThemeSetting(ThemeEvent themeEvent) {
         applyTheme();
     }
@@ -156,10 +161,10 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
 
         // onClick switches on exactly the ids bound here with this as the third argument: the four
         // tab layouts and the push-post button.
-        homeLayout = (View) ViewInjector.bindView(this, R.id.rl_index_home, this);
-        communityLayout = (View) ViewInjector.bindView(this, R.id.rl_community, this);
-        keyLayout = (View) ViewInjector.bindView(this, R.id.rl_index_key, this);
-        meLayout = (View) ViewInjector.bindView(this, R.id.me, this);
+        homeLayout = (View) ViewInjector.findView(this, R.id.rl_index_home, this);
+        communityLayout = (View) ViewInjector.findView(this, R.id.rl_community, this);
+        keyLayout = (View) ViewInjector.findView(this, R.id.rl_index_key, this);
+        meLayout = (View) ViewInjector.findView(this, R.id.me, this);
 
         homeIconView = findViewById(R.id.index_home_bottom_icon_view);
         communityIconView = findViewById(R.id.index_community_bottom_icon_view);
@@ -173,9 +178,9 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
 
         dotView = findViewById(R.id.dot_view);
 
-        pushPostLayout = (View) ViewInjector.bindView(this, R.id.ll_push_post, this);
+        pushPostLayout = (View) ViewInjector.findView(this, R.id.ll_push_post, this);
         iconSize = getResources().getDimensionPixelSize(R.dimen.px36);
-        pushPostText = (MarqueeTextView) ViewInjector.bindView(this, R.id.push_post_text);
+        pushPostText = (MarqueeTextView) ViewInjector.findView(this, R.id.push_post_text);
 
         // applyTheme must run before highlightText, so the label colors used below are the theme's
         // and not the field defaults.
@@ -218,8 +223,8 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
             pushIcon.setBackground(getContext().getResources().getDrawable(R.mipmap.icon_push_post_tab));
             defaultFontColor = getResources().getColor(R.color.color_999999);
             selectedFontColor = getResources().getColor(R.color.color_252525);
-        } else if (ThemeManager.getInstance().getThemeBean() != null) {
-            final ThemeBean.NavConfig navConfig = ThemeManager.getInstance().getThemeBean().getNavConfig();
+        } else if (ThemeManager.getInstance().getCurrentTheme() != null) {
+            final ThemeBean.NavConfig navConfig = ThemeManager.getInstance().getCurrentTheme().getNavConfig();
             // Color.parseColor throws IllegalArgumentException on an unparseable string, so both
             // config colors must be valid color strings such as #RRGGBB.
             defaultFontColor = Color.parseColor(navConfig.getDefaultFontColor());
@@ -227,20 +232,20 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
 
             // Each background changes only inside its callback, once the callback receives the
             // loaded resource, so the previous background stays visible until then.
-            com.bumptech.glide.i_2.b(getContext()).a(navConfig.getBgImage())
-                    .a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(getContext()).load(navConfig.getBgImage())
+                    .into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b resource,
-                        com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                public void onResourceReady(GlideDrawable resource,
+                        GlideAnimation<? super GlideDrawable> transition) {
                     bgImage.setBackground(resource);
                 }
             });
 
-            com.bumptech.glide.i_2.b(getContext()).a(navConfig.getReleaseBgImage())
-                    .a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(getContext()).load(navConfig.getReleaseBgImage())
+                    .into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b resource,
-                        com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                public void onResourceReady(GlideDrawable resource,
+                        GlideAnimation<? super GlideDrawable> transition) {
                     pushBgImage.setBackground(resource);
                 }
             });
@@ -248,11 +253,11 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
             List<String> defaultIcon = navConfig.getDefaultIcon();
             // The push icon uses the third defaultIcon entry. With fewer than three entries, for
             // example a list of two, an empty string is requested instead.
-            com.bumptech.glide.i_2.b(getContext()).a(defaultIcon.size() > 2 ? defaultIcon.get(2) : "")
-                    .a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(getContext()).load(defaultIcon.size() > 2 ? defaultIcon.get(2) : "")
+                    .into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b resource,
-                        com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                public void onResourceReady(GlideDrawable resource,
+                        GlideAnimation<? super GlideDrawable> transition) {
                     pushIcon.setBackground(resource);
                 }
             });
@@ -403,37 +408,37 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
         void onTabSelected(int position);
     }
 
-    @com.c.b.h
+    @Subscribe
     public void logout(LogoutEvent event) {
         applyTheme();
     }
 
-    @com.c.b.h
+    @Subscribe
     public void receiverInjectStatusChange(InjectStatusEvent event) {
 
     }
 
-    @com.c.b.h
+    @Subscribe
     public void receiverDeviceInfo(BleINFChangeEvent event) {
 
     }
 
-    @com.c.b.h
+    @Subscribe
     public void receiverDeviceChange(DeviceChangeEvent event) {
 
     }
 
-    @com.c.b.h
+    @Subscribe
     public void receiverSubClassChange(SubClassChangeEvent event) {
 
     }
 
-    @com.c.b.h
+    @Subscribe
     public void virtualToggleChangeEvent(VirtualToggleChangeEvent event) {
 
     }
 
-    @com.c.b.h
+    @Subscribe
     public void refreshDeviceUI(RefreshDeviceViewUIEvent event) {
 
     }
@@ -550,16 +555,52 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
+     * Installs a touch listener on the tab layout for position (0 to 3) that reports each touch
+     * and lets the tap go on to the click handling; null removes it.
+     */
+    public void setOnTabTouchListener(final OnTabTouchListener listener, int position) {
+        View.OnTouchListener onTouchListener = listener == null ? null : new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    listener.onTabTouch(event);
+                }
+                return false;
+            }
+        };
+        switch (position) {
+            case 0:
+                homeLayout.setOnTouchListener(onTouchListener);
+                break;
+            case 1:
+                keyLayout.setOnTouchListener(onTouchListener);
+                break;
+            case 2:
+                meLayout.setOnTouchListener(onTouchListener);
+                break;
+            case 3:
+                communityLayout.setOnTouchListener(onTouchListener);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public interface OnTabTouchListener {
+        void onTabTouch(MotionEvent ev);
+    }
+
+    /**
      * The dot is recomputed now from the stored userCenterData, and again if the new request
      * succeeds.
      */
-    @com.c.b.h
+    @Subscribe
     public void refreshUserInfo(UserInfoChangeEvent userInfoChangeEvent) {
         updateDotVisibility();
         getUserCenter();
     }
 
-    @com.c.b.h
+    @Subscribe
     public void LoginOutMsg(LoginOutEvent loginOutEvent) {
         updateDotVisibility();
     }
@@ -568,7 +609,7 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
      * Only resume events of type 1 refresh the dot and user data. Null events and other types are
      * ignored.
      */
-    @com.c.b.h
+    @Subscribe
     public void mianActivityOnResume(ActivityResumeEvent resumeEvent) {
         if (resumeEvent != null && resumeEvent.getType() == 1) {
             updateDotVisibility();
@@ -609,7 +650,7 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
     public void getUserCenter() {
         if (isLoggedIn()) {
             String userId = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-            RequestParamsBuilder builder = new RequestParamsBuilder().addDefaultParams().addParam(userId);
+            RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams().add(userId);
             String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userCenter", builder);
             ResponseCallback<BaseDataResult<UserCenterData>> callback = new ResponseCallback<BaseDataResult<UserCenterData>>() {
                 @Override
@@ -631,19 +672,26 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
                 }
 
                 @Override
-                public void onResponseCode(int responseCode) {
-                    super.onResponseCode(responseCode);
+                public void onError(int responseCode) {
+                    super.onError(responseCode);
                 }
 
                 @Override
-                public void onFailure(String errorMsg, int errorCode) {
-                    super.onFailure(errorMsg, errorCode);
+                public void onError(String errorMsg, int errorCode) {
+                    super.onError(errorMsg, errorCode);
                     StringUtils.decode(errorMsg);
                 }
             };
 
             new RequestBuilder().setUrl(url).setUseCache(true).build().execute(callback, "userCenter");
         }
+    }
+
+    /**
+     * Shows or hides the firmware-update badge on the device tab.
+     */
+    public void setDeviceDotVisible(boolean visible) {
+        findViewById(R.id.device_dot_view).setVisibility(visible ? VISIBLE : GONE);
     }
 
     /**

@@ -99,7 +99,7 @@ public class CommunityAllRegionGroupView extends RelativeLayout implements View.
                    }
 
                    @Override
-                   public void onFailed(BaseRowResult<FollowType> entity) {
+                   public void onFailure(BaseRowResult<FollowType> entity) {
 
                    }
                });
@@ -128,7 +128,7 @@ public class CommunityAllRegionGroupView extends RelativeLayout implements View.
         } else {
             groupText.setVisibility(GONE);
         }
-        ImageLoader.loadImage(regionIconView, item.getRegionIcon(), 32, R.mipmap.logo_dortabex);
+        ImageLoader.load(regionIconView, item.getRegionIcon(), 32, R.mipmap.logo_dortabex);
         userNameText.setText(item.getRegionName());
         postNumText.setText("帖子："+ item.getPostNum());
 

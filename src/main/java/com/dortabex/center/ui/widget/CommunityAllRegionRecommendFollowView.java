@@ -97,7 +97,7 @@ public class CommunityAllRegionRecommendFollowView extends RelativeLayout implem
                     CommunitySpecialAreaActivity.launch(getContext(), bean.getRegionId(), bean.getRegionName());
                 }
             });
-            ImageLoader.loadImage(portraitImage, bean.getRegionIcon(), 32, R.mipmap.logo_dortabex);
+            ImageLoader.load(portraitImage, bean.getRegionIcon(), 32, R.mipmap.logo_dortabex);
             final TextView regionNameText = (TextView) view.findViewById(R.id.region_name_text);
             regionNameText.setOnClickListener(new OnClickListener() {
                 @Override
@@ -136,7 +136,7 @@ public class CommunityAllRegionRecommendFollowView extends RelativeLayout implem
                         }
 
                         @Override
-                        public void onFailed(BaseRowResult<FollowType> entity) {
+                        public void onFailure(BaseRowResult<FollowType> entity) {
 
                         }
                     });

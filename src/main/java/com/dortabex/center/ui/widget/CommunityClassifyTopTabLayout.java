@@ -26,7 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
 import com.dortabex.center.application.UrlConfig;
@@ -169,7 +170,7 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
      * Positions 0, 1 and 2 click tabs 1, 2 and 3. The click passes through onClick and switchTab,
      * so the listener fires only if the tab really changes; other positions are ignored.
      */
-    @com.c.b.h
+    @Subscribe
     public void tabChangeEvent(TabChangeEvent event) {
 
         Log.d("tabChangeEvent======", "tabChangeEvent: "+ event.getPosition());
@@ -264,11 +265,11 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
                 .addCommonParams()
                 .add(accountName)
                 .add(regionId);
-        String url = RequestUrlBuilder.build(UrlConfig.getBaseUrl(), "bbsRegionFollow", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsRegionFollow", builder);
         new HttpRequest.RequestBuilder()
-                .url(url)
-                .useCache(false)
-                .usePost(true)
+                .setUrl(url)
+                .setUseCache(false)
+                .setPost(true)
                 .build()
                 .execute(new ResponseCallback<BaseRowResult<FollowType>>() {
                     @Override
@@ -291,7 +292,7 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
                     }
 
                     @Override
-                    public void onFailed(BaseRowResult<FollowType> entity) {
+                    public void onFailure(BaseRowResult<FollowType> entity) {
 
                     }
 
@@ -320,9 +321,9 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
         // 区群信息
         CommunityClassifyRegionInfo regionInfo = data.getRegionInfo();
         regionId = regionInfo.getRegionId();
-        i_2.b(ZApplication.getInstance()).a(regionInfo.getRegionIcon())
-                .a(R.mipmap.cat_red)
-                .a(regionIconView);
+        Glide.with(ZApplication.getInstance()).load(regionInfo.getRegionIcon())
+                .placeholder(R.mipmap.cat_red)
+                .into(regionIconView);
         subjectNumText.setText(String.format("帖子：%s", regionInfo.getPostNum()));
         // An empty region name leaves the title unchanged, so a later setData with no name keeps
         // the earlier title.
@@ -331,8 +332,8 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
             regionTitleText.setText(message);
         }
 
-        i_2.b(ZApplication.getInstance()).a(regionInfo.getRegionPhoto())
-                .a(R.mipmap.bg_community_classify_top_default).a().a(topPhotoView);
+        Glide.with(ZApplication.getInstance()).load(regionInfo.getRegionPhoto())
+                .placeholder(R.mipmap.bg_community_classify_top_default).centerCrop().into(topPhotoView);
 
         // Only an isFollow of 1 counts as followed.
         setFollowStatus(regionInfo.getIsFollow() == 1 ? true: false);
@@ -351,7 +352,7 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonWebviewActivity.launch(getContext(), postUrl);
+                        CommonWebviewActivity.start(getContext(), postUrl);
                     }
                 });
                topContentLayout.addView(view);
@@ -401,7 +402,7 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
             case R.id.select_layout:
                 TypeSelectDialog dialog  = new TypeSelectDialog(new TypeSelectDialog.OnTypeSelectListener() {
                     @Override
-                    public void onSelected(int position, String text) {
+                    public void onTypeSelected(int position, String text) {
                         setTextSetText(text);
                         if(tabListener != null) {
                             tabListener.onTypeSelected(position, text);
@@ -477,7 +478,7 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
             }
 
             @Override
-            public void onFailed(BaseResult entity) {
+            public void onFailure(BaseResult entity) {
 
             }
         });
@@ -492,7 +493,7 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
                 intent.putExtra("url", url);
                 getContext().startActivity(intent);
             } else if("2".equals(entity.getActionSubType())) {
-                CommonWebviewActivity.launch(getContext(), url);
+                CommonWebviewActivity.start(getContext(), url);
             } else {// 跳到分区
                 CommunitySpecialAreaActivity.launch(getContext(), url, entity.getRegionName());
             }

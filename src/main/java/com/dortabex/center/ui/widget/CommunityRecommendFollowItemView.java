@@ -22,9 +22,9 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.CommunityUserRecommendFollowEntity;
 import com.dortabex.center.bean.FollowType;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -95,7 +95,7 @@ public class CommunityRecommendFollowItemView extends RelativeLayout implements 
             // not apply the layout params from the row XML's root.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.recommend_follow_itemview, null);
             ImageView portraitImage = (ImageView) view.findViewById(R.id.portrait_image);
-            ImageLoader.loadPortrait(portraitImage, entity.getPortrait(), R.mipmap.photo_user);
+            ImageLoader.load(portraitImage, entity.getPortrait(), R.mipmap.photo_user);
 
             TextView nicknameText = (TextView) view.findViewById(R.id.nickname_text);
             nicknameText.setText(entity.getNickName());
@@ -126,25 +126,25 @@ public class CommunityRecommendFollowItemView extends RelativeLayout implements 
     private void followUser(String userId, final TextView followText) {
         String account = PreferenceHelper.getInstance().getString("key_account_name", "");
         account = StringUtils.decode(account);
-        RequestParamsBuilder builder = new RequestParamsBuilder().init()
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams()
                 .add(account)
                 .add(userId);
 
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "bbsFollow", builder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsFollow", builder);
         LogUtils.log("postBbsFollow-log", "account : " + account);
         LogUtils.log("postBbsFollow-log", "userId : " + userId);
 
         new RequestBuilder().setUrl(url)
-                .setCache(false).setPost(true).build()
-                .enqueue(new ResponseCallback<BaseDataResult<FollowType>>() {
+                .setUseCache(false).setPost(true).build()
+                .execute(new ResponseCallback<BaseDataResult<FollowType>>() {
             @Override
             public void onStart() {
                 super.onStart();
             }
 
             @Override
-            public void onNetworkError(int e) {
-                super.onNetworkError(e);
+            public void onError(int e) {
+                super.onError(e);
             }
 
             @Override

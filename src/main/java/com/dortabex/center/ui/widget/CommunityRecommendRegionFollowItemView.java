@@ -83,8 +83,7 @@ public class CommunityRecommendRegionFollowItemView extends RelativeLayout imple
 
     /**
      * Login visibility is updated before the null check, so it reflects the current account even
-     * when no list is given. A null list hides the whole view, and nothing in this class sets it
-     * back to VISIBLE on a later call.
+     * when no list is given. A null list hides the whole view, and a later list shows it again.
      */
     public void setData(List<CommunityRecommendFollowRegion> regionList) {
         //还需要知道是否已经登录
@@ -98,6 +97,7 @@ public class CommunityRecommendRegionFollowItemView extends RelativeLayout imple
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         refreshRegions();
     }
 
@@ -121,7 +121,7 @@ public class CommunityRecommendRegionFollowItemView extends RelativeLayout imple
             final CommunityRecommendFollowRegion region = regions.get(i);
             View view = LayoutInflater.from(getContext()).inflate(R.layout.recommend_region_follow_itemview, null);
             ImageView icon = (ImageView) view.findViewById(R.id.image);
-            ImageLoader.loadImage(icon, region.getPhoto(), 32, R.mipmap.logo_dortabex);
+            ImageLoader.load(icon, region.getPhoto(), 32, R.mipmap.logo_dortabex);
 
             TextView gameName = (TextView) view.findViewById(R.id.gameName);
             //红点

@@ -24,7 +24,7 @@ import com.dortabex.center.bean.CommunityForumEntity;
 import com.dortabex.center.bean.FollowType;
 import com.dortabex.center.bean.SearchObjectEntity;
 import com.dortabex.center.bean.SearchResultAllEntity;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.ui.activity.CommunitySpecialAreaActivity;
 import com.dortabex.center.utils.ImageLoader;
 import com.dortabex.center.utils.ToastUtils;
@@ -76,7 +76,7 @@ public class CommunityRegionItemView extends RelativeLayout implements View.OnCl
                 }
             });
 
-            ImageLoader.loadImage(portraitImage, forum.getPhoto(), 32, null);
+            ImageLoader.load(portraitImage, forum.getPhoto(), 32, null);
 
             final TextView regionNameText = (TextView) view.findViewById(R.id.region_name_text);
             regionNameText.setOnClickListener(new OnClickListener() {
@@ -87,13 +87,12 @@ public class CommunityRegionItemView extends RelativeLayout implements View.OnCl
                 }
             });
 
-            // If the name does not contain the keyword, the name text is set to empty.
+            // If the name does not contain the keyword, it is shown as it is.
             // String.replace wraps every occurrence: for example, "Racing Zone" with keyword
             // "Zone" becomes "Racing <font color=\"#E6002D\">Zone</font>", which fromHtml renders
             // with "Zone" in red.
-            String regionName = "";
+            String regionName = forum.getRegionName();
             if (forum.getRegionName().contains(keyword)) {
-                regionName = forum.getRegionName();
                 regionName = regionName.replace(keyword, "<font color=\"#E6002D\">" + keyword + "</font>");
             }
             Spanned spanned = Html.fromHtml(regionName);

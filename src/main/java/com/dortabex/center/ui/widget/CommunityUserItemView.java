@@ -26,9 +26,9 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.CommunityUserEntity;
 import com.dortabex.center.bean.FollowType;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -78,8 +78,8 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
     private String userId;
 
     /**
-     * Requires a non-null user, nickname and keyword. A nickname without the keyword shows an
-     * empty title. For example, "Ace" with keyword "A" becomes "<font
+     * Requires a non-null user, nickname and keyword. A nickname without the keyword shows as
+     * it is. For example, "Ace" with keyword "A" becomes "<font
      * color=\"#E6002D\">A</font>ce", with the "A" rendered in red.
      */
     public void bind(final CommunityUserEntity user, String keyword) {
@@ -87,14 +87,12 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
 
         if (title.contains(keyword)) {
             title = title.replace(keyword, "<font color=\"#E6002D\">" + keyword + "</font>");
-        } else {
-            title = "";
         }
         Spanned spanned = Html.fromHtml(title);
 
         titleText.setText(spanned);
         fansText.setText("粉丝：" + user.getFansTotal());
-        ImageLoader.loadPortrait(portraitImage, user.getPortrait(), R.mipmap.icon_login_def1);
+        ImageLoader.load(portraitImage, user.getPortrait(), R.mipmap.icon_login_def1);
         profileUrl = user.getUrl();
         userId = user.getUserId();
         updateFollowState(user.getIsFollow());
@@ -125,7 +123,7 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
         }
         // The trophy image goes into officialIcon, which is shown only when the URL is non-empty.
         if (!TextUtils.isEmpty(user.getTrophyImg())) {
-            ImageLoader.loadImage(officialIcon, user.getTrophyImg(), null);
+            ImageLoader.load(officialIcon, user.getTrophyImg(), null);
             officialIcon.setVisibility(VISIBLE);
         } else {
             officialIcon.setVisibility(GONE);
@@ -140,10 +138,10 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
     private void follow(String userId) {
         String account = PreferenceHelper.getInstance().getString("key_account_name", "");
         account = StringUtils.decode(account);
-        RequestParamsBuilder builder = new RequestParamsBuilder().init().add(account).add(userId);
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "bbsFollow", builder);
-        new RequestBuilder().setUrl(url).setCache(false).setPost(true).build()
-                .enqueue(new ResponseCallback<BaseDataResult<FollowType>>() {
+        RequestParamsBuilder builder = new RequestParamsBuilder().addCommonParams().add(account).add(userId);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsFollow", builder);
+        new RequestBuilder().setUrl(url).setUseCache(false).setPost(true).build()
+                .execute(new ResponseCallback<BaseDataResult<FollowType>>() {
             @Override
             public void onSuccess(BaseDataResult<FollowType> data, boolean isFromCache) {
                 FollowType followType = data.getData();
@@ -159,7 +157,7 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
             }
 
             @Override
-            public void onNetworkError(int code) {
+            public void onError(int code) {
                 ToastUtils.show("网络错误");
             }
         }, "bbsFollow");
@@ -201,7 +199,7 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.item_layout:
-                PersonalHomepageFirstActivity.launch(getContext(), userId, 1);
+                PersonalHomepageFirstActivity.start(getContext(), userId, 1);
                 break;
         }
     }

@@ -92,7 +92,7 @@ public class ContainsEmojiEditText extends EditText {
                         if (count >= 2) {// 表情符号的长度最小为2
                             // 从可能的表情符号处分割，获取表情符号字符串
                             CharSequence subSequence = s.subSequence(
-                                    lastSelectionEnd, lastSelectionEnd + count);
+                                    start, start + count);
 
                             if (containsEmoji(subSequence.toString())) {
                                 // Must be set before setText, because setText calls this watcher

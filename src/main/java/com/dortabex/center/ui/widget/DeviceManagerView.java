@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.dortabex.center.R;
 import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.application.AppState;
@@ -51,13 +51,13 @@ import com.dortabex.center.bean.PageItemData;
 import com.dortabex.center.bean.SecrowsBean;
 import com.dortabex.center.bean.ThemeBean;
 import com.dortabex.center.bean.UnifyBannerBean;
-import com.dortabex.center.business.activate.C2FirmwareChecker;
+import com.dortabex.center.business.activate.FirmwareChecker;
 import com.dortabex.center.business.activate.FirmwareManager;
 import com.dortabex.center.business.activate.ThemeManager;
-import com.dortabex.center.business.network.request.core.ResponseCallback;
-import com.dortabex.center.business.network.request.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.request.core.builder.RequestParamsBuilder;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BatteryEvent;
 import com.dortabex.center.business.otto.BleINFChangeEvent;
 import com.dortabex.center.business.otto.BusProvider;
@@ -103,7 +103,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
     private com.dortabex.center.ui.widget.dialog.PopupDialog deviceSelectDialog;
     private TextView deviceSelectName;
     private RecyclerView deviceRecyclerView;
-    private com.dortabex.center.ui.adapter.base.CommonAdapter deviceSelectAdapter;
+    private com.dortabex.center.ui.adapter.BaseRecyclerAdapter2 deviceSelectAdapter;
     private List<BluetoothDevice> deviceList;
 
     private BluetoothDevice selectedDevice;//选中的设备
@@ -191,7 +191,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         //创建切换外设弹窗
         View customView = View.inflate(getContext(), R.layout.device_manager_select, null);
         // The context must be an Activity, because the popup and several clicks cast it.
-        deviceSelectDialog = new com.dortabex.center.ui.widget.dialog.PopupDialog((Activity) mContext, customView);
+        deviceSelectDialog = new com.dortabex.center.ui.widget.dialog.PopupDialog((Activity) getContext(), customView);
         deviceRecyclerView = (RecyclerView) ViewInjector.findView(customView, R.id.device_select_recycler_view);
         deviceSelectName = (TextView) ViewInjector.findView(customView, R.id.device_select_name);
         ViewInjector.findView(customView, R.id.device_select_close, this);
@@ -215,21 +215,21 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         if (connectLinear != null) {
             if (useDefaultTheme) {
                 connectLinear.setBackground(getContext().getResources().getDrawable(R.mipmap.device_manager_card_bg));
-                i_2.b(getContext()).a(R.mipmap.device_manager_fan).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(getContext()).load(R.mipmap.device_manager_fan).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         fanIcon.setImageDrawable(resource);
                     }
                 });
-                i_2.b(getContext()).a(R.mipmap.device_manager_add).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(getContext()).load(R.mipmap.device_manager_add).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         addIcon.setBackground(resource);
                     }
                 });
-                i_2.b(getContext()).a(R.mipmap.device_manager_my_icon).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(getContext()).load(R.mipmap.device_manager_my_icon).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         titleImage.setBackground(resource);
                     }
                 });
@@ -242,27 +242,27 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                     return;
                 }
                 ThemeBean.PeripheralConfig peripheralConfig = ThemeManager.getInstance().getCurrentTheme().getPeripheralConfig();
-                i_2.b(getContext()).a(peripheralConfig.getBgImage()).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(getContext()).load(peripheralConfig.getBgImage()).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         connectLinear.setBackground(resource);
                     }
                 });
-                i_2.b(getContext()).a(peripheralConfig.getRadiatorIcon()).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(getContext()).load(peripheralConfig.getRadiatorIcon()).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         fanIcon.setImageDrawable(resource);
                     }
                 });
-                i_2.b(getContext()).a(peripheralConfig.getNewAddIcon()).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(getContext()).load(peripheralConfig.getNewAddIcon()).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         addIcon.setBackground(resource);
                     }
                 });
-                i_2.b(getContext()).a(peripheralConfig.getTitleImage()).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(getContext()).load(peripheralConfig.getTitleImage()).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         titleImage.setBackground(resource);
                     }
                 });
@@ -310,7 +310,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                 }
             } else if (id == R.id.device_mgr_open_blue) {//请求打开蓝牙功能
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(intent, 0x1010);
+                ((Activity) getContext()).startActivityForResult(intent, 0x1010);
             }
         } else if (id == R.id.device_manager_add || id == R.id.device_mgr_add_device) {//添加外设、新增按钮
             openAddDevice();
@@ -362,7 +362,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                 bundle.putString("pic", currentHandle.getPic());
                 bundle.putBoolean("firstConnect", false);
                 LogUtils.info(getClass().getSimpleName() + "   id=" + currentHandle.getId() + " , typeName=" + currentHandle.getHandleName());
-                LoginNavigator.openPage((Activity) getContext(), 0x1004, bundle);
+                LoginNavigator.openSubPageWithArgs(getContext(), 0x1004, bundle);
             }
         } else if (id == R.id.device_mgr_upgrade_img) {//升级
             openFirmwareUpdate();
@@ -372,18 +372,18 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
             switchOtherMode(true);
         } else if (id == R.id.device_mgr_other_hint) {//其他外设提示
             new com.dortabex.center.ui.widget.dialog.AlertDialogBuilder(getContext())
-                    .setTitleText("切换映射功能")
-                    .setMessageText("非Acme外设需激活映射后使用，映射功能会根据以下选项变化")
-                    .setNegativeText(null)
-                    .setPositiveText("我知道了")
+                    .setTitle("切换映射功能")
+                    .setMessage("非Acme外设需激活映射后使用，映射功能会根据以下选项变化")
+                    .setCancelText(null)
+                    .setConfirmText("我知道了")
                     .show();
         } else if (id == R.id.device_mgr_opinion) {//意见建议
             // A non-empty decoded account name counts as logged in.
             if (!TextUtils.isEmpty(StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", "")))) {//已登录
-                LoginNavigator.openPage(getContext(), 0x1038);
+                LoginNavigator.openSubPage(getContext(), 0x1038);
             } else {//未登录
                 ToastUtils.show(R.string.please_login);
-                LoginNavigator.openPage((Activity) getContext(), 8209);
+                LoginNavigator.openHomePageForResult((Activity) getContext(), 8209);
             }
         } else if (id == R.id.device_mgr_service) {//在线客服
             Uri uri = Uri.parse(UrlConfig.chatbotUrl);
@@ -554,7 +554,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
      */
     private void refreshPermissionViews() {
         //蓝牙
-        if (!com.dortabex.center.business.bluetooth.BluetoothSwitchManager.getInstance().isBluetoothEnabled()) {
+        if (!com.dortabex.center.business.bluetooth.BluetoothSwitchManager.getInstance().isEnabled()) {
             openBlueText.setVisibility(VISIBLE);
         } else {
             openBlueText.setVisibility(GONE);
@@ -579,7 +579,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivityForResult(intent, 0x1011);
+                        ((Activity) getContext()).startActivityForResult(intent, 0x1011);
                     }
                 })
                 .setNegativeButton(ResUtils.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
@@ -606,9 +606,9 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         try {
             // The add page needs both the handle list and a network connection. Any exception
             // while opening it is only logged.
-            if (AppState.handleList != null && com.dortabex.center.business.network.NetworkMonitor.isNetworkAvailable()) {
+            if (AppState.handleInfoList != null && com.dortabex.center.business.network.NetworkMonitor.isNetworkAvailable()) {
                 Bundle bundle = new Bundle();
-                LoginNavigator.openAddDevicePage(getContext(), bundle);
+                LoginNavigator.openSubPageWithArgs(getContext(), 4100, bundle);
             } else {
                 ToastUtils.show(ResUtils.getString(R.string.check_network));
             }
@@ -675,21 +675,21 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         // The adapter, layout manager and divider are created only once. Adding the decoration on
         // every opening would stack dividers.
         if (deviceSelectAdapter == null) {
-            deviceSelectAdapter = new com.dortabex.center.ui.adapter.base.CommonAdapter<BluetoothDevice>(getContext(), R.layout.item_device_select, deviceList) {
+            deviceSelectAdapter = new com.dortabex.center.ui.adapter.BaseRecyclerAdapter2<BluetoothDevice>(getContext(), R.layout.item_device_select, deviceList) {
                 @Override
                 protected void convert(BaseViewHolder holder, @SuppressLint("RecyclerView") final BluetoothDevice device, int position) {
                     ImageView selectImg = holder.getImageView(R.id.item_device_select_img);
                     ImageView iconImg = holder.getImageView(R.id.item_device_select_icon);
                     SecrowsBean info = findSecrowsByName(device.getName());
                     if (info != null) {
-                        holder.setText2(R.id.item_device_select_name, info.getHandleName());
-                        ImageLoader.loadRounded(iconImg, info.getPic(), 20);
+                        holder.setText(R.id.item_device_select_name, info.getHandleName());
+                        ImageLoader.loadRound(iconImg, info.getPic(), 20);
                     } else {
-                        holder.setText2(R.id.item_device_select_name, device.getName());
+                        holder.setText(R.id.item_device_select_name, device.getName());
                         iconImg.setImageResource(R.mipmap.other_device);
                     }
                     selectImg.setSelected(device == selectedDevice);
-                    holder.setOnClickListener2(R.id.item_device_select_root, new OnClickListener() {
+                    holder.setOnClickListener(R.id.item_device_select_root, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             selectedDevice = device;
@@ -705,7 +705,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         }
         deviceSelectAdapter.setData(deviceList);
         // The popup is anchored to the activity's decor view, so it covers the whole window.
-        deviceSelectDialog.showAt(((Activity) mContext).getWindow().getDecorView());
+        deviceSelectDialog.showAt(((Activity) getContext()).getWindow().getDecorView());
         // The listener removes itself on the first layout, so each opening measures once.
         // computeVerticalScrollRange gives the full list height, which is capped at the px720
         // dimension so long lists scroll inside the dialog.
@@ -733,18 +733,18 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
     private void getHandleTypeList() {
         RequestParamsBuilder paramsBuilder = new RequestParamsBuilder()
                 .addCommonParams().build();
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getBaseUrl(), "handleListByType", paramsBuilder);
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleListByType", paramsBuilder);
         RequestBuilder builder = new RequestBuilder()
                 .setCacheKey(RequestUrlBuilder.buildCacheKey("handleListByType", ""))
-                .setCacheEnabled(true)
-                .setLocalFirst(true)
+                .setUseCache(true)
+                .setCacheFirst(true)
                 .setTag(RequestUrlBuilder.buildCacheKey("handleListByType", ""))
                 .setCacheTime(600000);
         builder.setUrl(url).build().execute(new ResponseCallback<PageItem<HandleInfo>>() {
             @Override
             public void onSuccess(PageItem<HandleInfo> pageItem, boolean isFormLocal) {
                 // This replaces the shared list that other lookups and openAddDevice depend on.
-                AppState.handleList = pageItem.getData().getRows();
+                AppState.handleInfoList = pageItem.getData().getRows();
                 updateHandleImage();
                 findC2Handle();
             }
@@ -767,11 +767,11 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         if (TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(lastConnectDevice)) {//未连接
             deviceName = lastConnectDevice;
         }
-        Log.d("DeviceView3###", deviceName);
+        Log.d("DeviceView3###", "" + deviceName);
         if (com.dortabex.center.utils.ConnectionUtils.isBetopDevice(deviceName)) {//手柄
-            if (!TextUtils.isEmpty(deviceName) && AppState.handleList != null) {
-                for (int i = 0; i < AppState.handleList.size(); i++) {
-                    HandleInfo info = AppState.handleList.get(i);
+            if (!TextUtils.isEmpty(deviceName) && AppState.handleInfoList != null) {
+                for (int i = 0; i < AppState.handleInfoList.size(); i++) {
+                    HandleInfo info = AppState.handleInfoList.get(i);
                     if (info == null) {
                         continue;
                     }
@@ -791,7 +791,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                         if (deviceName.contains(identification)) {
                             currentHandle = secrows;
                             if (!com.dortabex.center.utils.ConnectionUtils.hasLightEffect()) {//不是含有灯光的手柄
-                                ImageLoader.loadRounded(handleIcon, secrows.getPic(), 20);
+                                ImageLoader.loadRound(handleIcon, secrows.getPic(), 20);
                                 return;
                             }
                         }
@@ -828,9 +828,9 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
             return null;
         }
         if (com.dortabex.center.utils.ConnectionUtils.isBetopDevice(deviceName)) {//手柄
-            if (!TextUtils.isEmpty(deviceName) && AppState.handleList != null) {
-                for (int i = 0; i < AppState.handleList.size(); i++) {
-                    HandleInfo info = AppState.handleList.get(i);
+            if (!TextUtils.isEmpty(deviceName) && AppState.handleInfoList != null) {
+                for (int i = 0; i < AppState.handleInfoList.size(); i++) {
+                    HandleInfo info = AppState.handleInfoList.get(i);
                     if (info == null) {
                         continue;
                     }
@@ -856,9 +856,9 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
     private SecrowsBean c2Handle;
 
     private void findC2Handle() {
-        if (AppState.handleList != null) {
-            for (int i = 0; i < AppState.handleList.size(); i++) {
-                HandleInfo info = AppState.handleList.get(i);
+        if (AppState.handleInfoList != null) {
+            for (int i = 0; i < AppState.handleInfoList.size(); i++) {
+                HandleInfo info = AppState.handleInfoList.get(i);
                 if (info == null) {
                     continue;
                 }
@@ -905,10 +905,10 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
 
     // 检查C2的固件版本
     private void checkC2FirmwareVersion() {
-        final com.dortabex.center.dongle.device.DongleDevice c2Device = getC2device();
+        final com.dortabex.center.device.core.C2Device c2Device = getC2device();
         LogUtils.debug("checkFirmwareVersion-c2", "checkC2Firmware");
         if (c2Device != null) {
-            C2FirmwareChecker.check(c2Device, new C2FirmwareChecker.Callback() {
+            FirmwareChecker.check(c2Device, new FirmwareChecker.FirmwareCallback() {
                 @Override
                 public void onSuccess(FirmwareBean firmwareBean) {
                     try {
@@ -917,7 +917,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                             // decimal. For example, "1A" equals "26", which gives the plain fan
                             // icon; any other value shows the update icon. A parse failure is
                             // swallowed and the icon stays unchanged.
-                            int versionNum = Integer.valueOf(c2Device.getFirmwareVersion(), 16);
+                            int versionNum = Integer.valueOf(c2Device.getVersion(), 16);
                             if (Integer.parseInt(firmwareBean.getFirmwareNum()) == versionNum) {
                                 fanIcon.setImageResource(R.mipmap.icon_fan);
                             } else {
@@ -947,7 +947,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                 // failure the cached copy is shown again and FirNumChangeEvent2 is posted.
                 updateUpgradeView(FirmwareManager.getLocalFirmware(key));
                 final String firmwareKey = key;
-                FirmwareManager.checkFirmware(key, false, new FirmwareManager.Callback() {
+                FirmwareManager.checkFirmware(key, false, new FirmwareManager.FirmwareCallback() {
                     @Override
                     public void onSuccess(FirmwareBean firmwareBean) {
                         updateUpgradeView(firmwareBean);
@@ -1037,10 +1037,10 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
     }
 
     //C2dongle
-    private com.dortabex.center.dongle.device.DongleDevice getC2device() {
+    private com.dortabex.center.device.core.C2Device getC2device() {
         // Only dongle slot 0 is checked, and its name must contain "C2". Any other dongle means no
         // C2 check runs.
-        com.dortabex.center.dongle.device.DongleDevice device = com.dortabex.center.dongle.device.DongleManager.getInstance().getDevice(0);
+        com.dortabex.center.device.core.C2Device device = com.dortabex.center.device.core.DeviceManager.getInstance().getDevice(0);
         if (device != null) {
             String name = device.getName();
             if (name != null && name.contains("C2")) {
@@ -1062,7 +1062,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                 || currentDeviceName.contains("E1")
                 || currentDeviceName.contains("EA")
                 || currentDeviceName.contains("E2")
-                || currentDeviceName.contains("ACME 2585N2S")
+                || currentDeviceName.contains("BETOP 2585N2S")
                 || currentDeviceName.contains("G1")
                 || currentDeviceName.contains("H1")
                 || (currentDeviceName.contains("BD3IN") && "02".equals(BleGattManager.getInstance().getHardwareVersion()))
@@ -1075,7 +1075,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                 || currentDeviceName.contains("A1N2")
                 || currentDeviceName.contains("A1N3")
                 || currentDeviceName.contains("2650NS")) {
-            LoginNavigator.openFirmwareUpgradePage(getContext(), currentDeviceName);
+            LoginNavigator.openHandleNamePage(getContext(), currentDeviceName);
         } else if (currentDeviceName.contains("BD3NH")) {
             if ("01".equals(BleGattManager.getInstance().getHardwareVersion())) {
                 getContext().startActivity(createHandlerIntent("newp1", FirmwareUpdateActivity.class));
@@ -1131,7 +1131,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         int height = getResources().getDimensionPixelSize(R.dimen.px270);
         bannerView.setViewHeight(height);
         bannerView.setGravity1(Gravity.CENTER);
-        bannerView.bindData(bannerList, new BannerBinder() {
+        bannerView.setBanners(bannerList, new BannerBinder() {
             @Override
             public <T> void bind(View root, int position, T data) {
                 final UnifyBannerBean bannerBean = (UnifyBannerBean) data;
@@ -1152,14 +1152,14 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         });
     }
 
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void deviceChangeByOtto(DeviceChangeEvent event) {
         //刷新设备信息：连接、未连接、风扇、手柄图片等
         refreshDeviceInfo();
     }
 
     //切换外设显示
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void deviceStateChangeEvent(DeviceCountChangeEvent event) {
         List<BluetoothDevice> list = com.dortabex.center.utils.ConnectionUtils.getConnectedDevices();
         if (list != null && list.size() >= 2) {
@@ -1170,7 +1170,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
     }
 
     //监听设备变化 断开链接之类的状态
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void deviceInfoChangeByOtto(BleINFChangeEvent event) {
         //更新手柄图片
         if (event.getType() == 1) {
@@ -1182,21 +1182,21 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
     }
 
     //刷新设备UI
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void refreshDeviceUI(RefreshDeviceViewUIEvent event) {
         //刷新设备信息：连接、未连接、风扇、手柄图片等
         refreshDeviceInfo();
     }
 
     //刷新电池
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void refreshBatteryStats(BatteryEvent event) {
         //更新电量icon
         updateBattery(event.getBattery());
     }
 
     //C2风扇状态变化时都刷新
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void refreshC2(C2ConnStatusChangeEvent event) {
         // Status 0 means the C2 disconnected, so the update badge is cleared at once.
         if (event.getStatus() == 0) {//C2断开连接了
@@ -1216,7 +1216,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         updateFanLayout();
     }
 
-    @com.c.b.h
+    @com.squareup.otto.Subscribe
     public void injectStatusChangeByOtto(InjectStatusEvent event) {
     }
 

@@ -53,9 +53,9 @@ import com.dortabex.center.business.activate.GameListLoader;
 import com.dortabex.center.business.activate.GameStateManager;
 import com.dortabex.center.business.activate.InjectStateManager;
 import com.dortabex.center.business.network.NetworkMonitor;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BatteryEvent;
 import com.dortabex.center.business.otto.BleINFChangeEvent;
@@ -71,8 +71,8 @@ import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.common.util.ViewInjector;
-import com.dortabex.center.peripheral.device.C2Device;
-import com.dortabex.center.peripheral.device.DeviceManager;
+import com.dortabex.center.device.core.C2Device;
+import com.dortabex.center.device.core.DeviceManager;
 import com.dortabex.center.ui.activity.CaptureActivity;
 import com.dortabex.center.ui.activity.CheckConnectActivity1;
 import com.dortabex.center.ui.activity.CheckHandlerActivity;
@@ -190,7 +190,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
     /**
      * All three constructors end here. initViews must run first, because every later call
      * dereferences views it assigns. getHandleTypeList only starts a request, so the synchronous
-     * refreshConnectionUi works with whatever AppState.handleTypeList already holds (possibly
+     * refreshConnectionUi works with whatever AppState.handleInfoList already holds (possibly
      * null, which clears the icons). The icons are set again when the response arrives.
      */
     public DeviceView3(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -210,9 +210,9 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
         // contains "C2".
         C2Device device = getC2device();
 
-        LogUtils.logWithTag("checkFirmwareVersion-c2","checkC2Firmware");
+        LogUtils.log("checkFirmwareVersion-c2","checkC2Firmware");
         if (device != null){
-            FirmwareChecker.checkC2Firmware(device, new FirmwareChecker.Callback() {
+            FirmwareChecker.check(device, new FirmwareChecker.FirmwareCallback() {
                 @Override
                 public void onSuccess(FirmwareBean firmwareBean) {
                     // Any parse failure is swallowed here, such as a null or non-numeric firmware
@@ -284,48 +284,48 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
 
         LayoutInflater.from(getContext()).inflate(R.layout.activity_device_anim3, this);
 
-        deviceGuideLayout = ViewInjector.find(this, R.id.root_device_guide);
-        ViewInjector.findAndClick(this, R.id.tv_to_device_view, this);
-        ViewInjector.findAndClick(this, R.id.tv_skip, this);
+        deviceGuideLayout = ViewInjector.findView(this, R.id.root_device_guide);
+        ViewInjector.findView(this, R.id.tv_to_device_view, this);
+        ViewInjector.findView(this, R.id.tv_skip, this);
 
-        connectLayout = ViewInjector.find(this,R.id.layout_connect);
-        ViewInjector.findAndClick(this,R.id.device_connect_img,this);
-        deviceIcon = ViewInjector.find(this, R.id.iv_device_icon);
-        deviceName = ViewInjector.find(this, R.id.tv_device_name);
-        batteryText = ViewInjector.find(this, R.id.tv_device_battery);
-        firmwareVersionText = ViewInjector.find(this, R.id.tv_device_version);
-        activatorVersionText = ViewInjector.find(this, R.id.tv_activator_version);
-        deviceGuideIcon = ViewInjector.find(this, R.id.ic_device_guide);
+        connectLayout = ViewInjector.findView(this,R.id.layout_connect);
+        ViewInjector.findView(this,R.id.device_connect_img,this);
+        deviceIcon = ViewInjector.findView(this, R.id.iv_device_icon);
+        deviceName = ViewInjector.findView(this, R.id.tv_device_name);
+        batteryText = ViewInjector.findView(this, R.id.tv_device_battery);
+        firmwareVersionText = ViewInjector.findView(this, R.id.tv_device_version);
+        activatorVersionText = ViewInjector.findView(this, R.id.tv_activator_version);
+        deviceGuideIcon = ViewInjector.findView(this, R.id.ic_device_guide);
 
-        dfuLayout = ViewInjector.findAndClick(this, R.id.layout_dfu, this);
-        dfuNewVersionText = ViewInjector.find(this, R.id.tv_dfu_newVersion);
-        dfuButton = ViewInjector.findAndClick(this, R.id.btn_dfu, this);
-        dfuLayout1 = ViewInjector.findAndClick(this, R.id.layout_dfu1, this);
-        dfuNewVersion1 = ViewInjector.find(this, R.id.tv_dfu_newVersion1);
-        dfuButton1 = ViewInjector.findAndClick(this, R.id.btn_dfu1, this);
+        dfuLayout = ViewInjector.findView(this, R.id.layout_dfu, this);
+        dfuNewVersionText = ViewInjector.findView(this, R.id.tv_dfu_newVersion);
+        dfuButton = ViewInjector.findView(this, R.id.btn_dfu, this);
+        dfuLayout1 = ViewInjector.findView(this, R.id.layout_dfu1, this);
+        dfuNewVersion1 = ViewInjector.findView(this, R.id.tv_dfu_newVersion1);
+        dfuButton1 = ViewInjector.findView(this, R.id.btn_dfu1, this);
 
-        mappingLayout = ViewInjector.findAndClick(this, R.id.layout_mapping, this);
-        mappingButton = ViewInjector.find(this, R.id.btn_mapping);
-        mappingImage = ViewInjector.find(this, R.id.image_mapping);
-        mappingDescText = ViewInjector.find(this, R.id.textView);
+        mappingLayout = ViewInjector.findView(this, R.id.layout_mapping, this);
+        mappingButton = ViewInjector.findView(this, R.id.btn_mapping);
+        mappingImage = ViewInjector.findView(this, R.id.image_mapping);
+        mappingDescText = ViewInjector.findView(this, R.id.textView);
 
-        checkLayout = ViewInjector.findAndClick(this, R.id.layout_check, this);
-        ViewInjector.findAndClick(this, R.id.btn_check, this);
-        activatorUpdateLayout = ViewInjector.findAndClick(this, R.id.layout_activator_update, this);
-        ViewInjector.findAndClick(this, R.id.btn_activator_update, this);
+        checkLayout = ViewInjector.findView(this, R.id.layout_check, this);
+        ViewInjector.findView(this, R.id.btn_check, this);
+        activatorUpdateLayout = ViewInjector.findView(this, R.id.layout_activator_update, this);
+        ViewInjector.findView(this, R.id.btn_activator_update, this);
 
-        noConnectLayout = ViewInjector.find(this,R.id.layout_noConnect);
-        ViewInjector.findAndClick(this,R.id.btn_connect,this);
-        noConnImage = ViewInjector.find(this, R.id.device_noconn_img);
-        deviceConnection = ViewInjector.findAndClick(this, R.id.device_connection, this);
-        arrowsImage = ViewInjector.find(this, R.id.device_arrows_img);
+        noConnectLayout = ViewInjector.findView(this,R.id.layout_noConnect);
+        ViewInjector.findView(this,R.id.btn_connect,this);
+        noConnImage = ViewInjector.findView(this, R.id.device_noconn_img);
+        deviceConnection = ViewInjector.findView(this, R.id.device_connection, this);
+        arrowsImage = ViewInjector.findView(this, R.id.device_arrows_img);
 
-        virtualMappingLayout = ViewInjector.findAndClick(this, R.id.layout_virtual_mapping, this);
-        virtualMappingButton = ViewInjector.find(this, R.id.btn_virtual_mapping);
-        virtualMappingImage = ViewInjector.find(this, R.id.image_virtual_mapping);
-        virtualDescText = ViewInjector.find(this, R.id.virtual_textView);
-        virtualTipText = ViewInjector.find(this, R.id.virtual_tip);
-        virtualToggle = ViewInjector.find(this, R.id.cb_virtual_toggle);
+        virtualMappingLayout = ViewInjector.findView(this, R.id.layout_virtual_mapping, this);
+        virtualMappingButton = ViewInjector.findView(this, R.id.btn_virtual_mapping);
+        virtualMappingImage = ViewInjector.findView(this, R.id.image_virtual_mapping);
+        virtualDescText = ViewInjector.findView(this, R.id.virtual_textView);
+        virtualTipText = ViewInjector.findView(this, R.id.virtual_tip);
+        virtualToggle = ViewInjector.findView(this, R.id.cb_virtual_toggle);
         // On each change, stores the new state, asks SocketClient to send the device status again,
         // redraws the mapping section, and posts VirtualToggleChangeEvent so that other bus
         // subscribers see the switch.
@@ -348,23 +348,23 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
         // yet.
         boolean enabled = PreferenceHelper.getInstance().getBoolean("virtual_toggle", true);
         virtualToggle.setCheckedImmediately(enabled);
-        deviceTypeSettingLayout = ViewInjector.findAndClick(this, R.id.device_type_setting_layout, this);
-        deviceTypeSettingText = ViewInjector.find(this, R.id.device_type_setting_textview);
-        hasUpdateDot = ViewInjector.find(this, R.id.has_update_dot);
+        deviceTypeSettingLayout = ViewInjector.findView(this, R.id.device_type_setting_layout, this);
+        deviceTypeSettingText = ViewInjector.findView(this, R.id.device_type_setting_textview);
+        hasUpdateDot = ViewInjector.findView(this, R.id.has_update_dot);
 
-        ViewInjector.findAndClick(this, R.id.iv_close_icon, this);
-        ViewInjector.findAndClick(this, R.id.add_device, this);
-        ViewInjector.findAndClick(this, R.id.btn_decode, this);
-        ViewInjector.findAndClick(this, R.id.help, this);
+        ViewInjector.findView(this, R.id.iv_close_icon, this);
+        ViewInjector.findView(this, R.id.add_device, this);
+        ViewInjector.findView(this, R.id.btn_decode, this);
+        ViewInjector.findView(this, R.id.help, this);
 
-        serviceImage = ViewInjector.find(this, R.id.device_service_img);
-        serviceTipsImage = ViewInjector.find(this, R.id.device_service_tips_img);
-        serviceTipsLayout = ViewInjector.find(this, R.id.device_service_tips_img_layout);
+        serviceImage = ViewInjector.findView(this, R.id.device_service_img);
+        serviceTipsImage = ViewInjector.findView(this, R.id.device_service_tips_img);
+        serviceTipsLayout = ViewInjector.findView(this, R.id.device_service_tips_img_layout);
         // setupServiceButton positions the floating button in a posted runnable, because the
         // position depends on the button's measured width.
         setupServiceButton();
 
-        addGameGifImage = ViewInjector.find(this, R.id.device_add_game_gif_image);
+        addGameGifImage = ViewInjector.findView(this, R.id.device_add_game_gif_image);
         // The background of this image is expected to be an AnimationDrawable. The animation
         // starts right away and restarts each time the expanded layout is opened.
         addGameAnimation = (AnimationDrawable) addGameGifImage.getBackground();
@@ -394,7 +394,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
         findViewById(R.id.add_game).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.openAddGame(ZApplication.getAppContext());
+                LoginNavigator.openPrivatePage(ZApplication.getAppContext());
             }
         });
         addLayout = findViewById(R.id.add_layout);
@@ -404,7 +404,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                 openDeviceList();
             }
         });
-        simpleUi = ViewInjector.findAndClick(this, R.id.simple_ui, this);
+        simpleUi = ViewInjector.findView(this, R.id.simple_ui, this);
         noConnTipsText = (TextView) findViewById(R.id.no_conn_tips_text);
         findViewById(R.id.icon_device_ex).setOnClickListener(new OnClickListener() {
             @Override
@@ -417,9 +417,9 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
             }
         });
         simpleUi1 = findViewById(R.id.simple_ui1);
-        deviceIcon1 = ViewInjector.find(this, R.id.iv_device_icon1);
-        deviceName1 = (TextView) ViewInjector.find(this, R.id.tv_device_name1);
-        batteryText1 = (TextView) ViewInjector.find(this, R.id.tv_device_battery1);
+        deviceIcon1 = ViewInjector.findView(this, R.id.iv_device_icon1);
+        deviceName1 = (TextView) ViewInjector.findView(this, R.id.tv_device_name1);
+        batteryText1 = (TextView) ViewInjector.findView(this, R.id.tv_device_battery1);
 
         // When the "customer_service" preference is set, the idle counter starts from zero at
         // construction. dispatchTouchEvent repeats this reset on every touch.
@@ -525,7 +525,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
         sortGames();
         if (headerItem != null) {
             if (this.gameList.size() > 0) {
-                for (int j = 0; j < this.gameList.size(); j++) {
+                for (int j = this.gameList.size() - 1; j >= 0; j--) {
                     GameInfoList item = this.gameList.get(j);
                     if (item.getViewType() == 1) {
                         this.gameList.remove(item);
@@ -589,7 +589,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                 if (rhs.getLaunchTime() > lhs.getLaunchTime()) {
                     return 1;
                 } else if (rhs.getLaunchTime() == lhs.getLaunchTime()) {
-                    return rhs.getInstanllTime() - lhs.getInstanllTime() < 0 ? -1 : 1;
+                    return Long.compare(rhs.getInstanllTime(), lhs.getInstanllTime());
                 } else {
                     return -1;
                 }
@@ -638,37 +638,37 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
 
     /**
      * Requests the signed "handleListByType" list, reading the cache first under the same key used
-     * as the request tag. On success the rows become the shared AppState.handleTypeList, which
+     * as the request tag. On success the rows become the shared AppState.handleInfoList, which
      * openDeviceList requires, and the icon and C2 lookups run again against them.
      */
     private void getHandleTypeList() {
 
         RequestParamsBuilder requestParamsBuilder = new RequestParamsBuilder()
                 .addCommonParams()
-                .sign();
-        String url = RequestUrlBuilder.buildUrl(UrlConfig.getBaseUrl(), "handleListByType", requestParamsBuilder);
+                .addExtraParams();
+        String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleListByType", requestParamsBuilder);
 
         new RequestBuilder()
-                .tag(RequestUrlBuilder.buildCacheKey("handleListByType", ""))
-                .cacheEnabled(true)
-                .preferCache(true)
-                .cacheKey(RequestUrlBuilder.buildCacheKey("handleListByType", ""))
-                .cacheTime(600000)
-                .url(url)
+                .setTag(RequestUrlBuilder.buildCacheKey("handleListByType", ""))
+                .setUseCache(true)
+                .setCacheFirst(true)
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("handleListByType", ""))
+                .setCacheTime(600000)
+                .setUrl(url)
                 .build()
                 .execute(new ResponseCallback<PageItem<HandleInfo>>() {
 
                     @Override
                     public void onResponse(String result, int id) {
                         super.onResponse(result, id);
-                        LogUtils.log("onResponse-log " + StringUtils.format(result));
+                        LogUtils.log("onResponse-log " + StringUtils.decode(result));
                     }
 
                     @Override
                     public void onSuccess(PageItem<HandleInfo> response, boolean isCache) {
                         // Overwrites the shared list for every reader, including the cached
                         // response when one is served.
-                        AppState.handleTypeList = response.getData().getRows();
+                        AppState.handleInfoList = response.getData().getRows();
                         updateConnectedImage(); // 更新已连接的外设图标
                         findC2Bean();
                     }
@@ -695,11 +695,11 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
             }
         }
 
-        Log.d("DeviceView3###",deviceName);
+        Log.d("DeviceView3###", "" + deviceName);
 
-        if (!TextUtils.isEmpty(deviceName) && AppState.handleTypeList != null) {
-            for (int i = 0; i < AppState.handleTypeList.size(); i++) {
-                HandleInfo handleInfo = AppState.handleTypeList.get(i);
+        if (!TextUtils.isEmpty(deviceName) && AppState.handleInfoList != null) {
+            for (int i = 0; i < AppState.handleInfoList.size(); i++) {
+                HandleInfo handleInfo = AppState.handleInfoList.get(i);
                 if (handleInfo != null) {
                     List<SecrowsBean> sec = handleInfo.getChildrenList();
                     if (sec != null) {
@@ -731,9 +731,9 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
      * exists, c2Bean keeps its previous value.
      */
     private void findC2Bean() {
-        if (AppState.handleTypeList != null) {
-            for (int i = 0; i < AppState.handleTypeList.size() ; i++) {
-                HandleInfo handleInfo  = AppState.handleTypeList.get(i);
+        if (AppState.handleInfoList != null) {
+            for (int i = 0; i < AppState.handleInfoList.size() ; i++) {
+                HandleInfo handleInfo  = AppState.handleInfoList.get(i);
                 if (handleInfo != null) {
                     List<SecrowsBean> sec = handleInfo.getChildrenList();
                     if (sec != null) {
@@ -843,7 +843,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                 arrowsImage.setVisibility(GONE);
             }
 
-            if (ConnectionUtils.isRealDevice(connectedDeviceName)) { // 真实外设连接
+            if (ConnectionUtils.isBetopDevice(connectedDeviceName)) { // 真实外设连接
                 // Only real devices are saved, so only they come back as the remembered device
                 // after a disconnect.
                 PreferenceHelper.getInstance().putString("last_connect_device", connectedDeviceName);
@@ -869,7 +869,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
 
                 // A T6 without info support hides battery and firmware text even when the checks
                 // above made them visible.
-                if(connectedDeviceName.contains("T6") && !ConnectionUtils.isT6InfoSupported()){
+                if(connectedDeviceName.contains("T6") && !ConnectionUtils.supportsT6Version()){
                     batteryText.setVisibility(GONE);
                     batteryText1.setVisibility(GONE);
                     firmwareVersionText.setVisibility(GONE);
@@ -892,7 +892,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                     }
                 } else {
                     if (TextUtils.isEmpty(idNum)) {
-                        if (ConnectionUtils.isPcHandle(connectedDeviceName)) {
+                        if (ConnectionUtils.isPcDevice(connectedDeviceName)) {
                             firmwareVersionText.setText(getResources().getString(R.string.cur_firmware_version, BleGattManager.pcFirmwareVersion));
                         } else {
                             firmwareVersionText.setText(getResources().getString(R.string.cur_firmware_version, Integer.parseInt(mFirmwareNum, 16) + ".0"));
@@ -979,7 +979,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
         if (TextUtils.isEmpty(connectedDeviceName)) {
             return;
         }
-        String handleName = FirmwareManager.getInstance().getHandleType(connectedDeviceName);
+        String handleName = FirmwareManager.getInstance().getFirmwareKey(connectedDeviceName);
         if (!TextUtils.isEmpty(handleName)) {
             updateFirmwareView(FirmwareManager.getLocalFirmware(handleName));
             FirmwareManager.checkFirmware(handleName, false, new FirmwareManager.FirmwareCallback() {
@@ -1309,7 +1309,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                     bundle.putBoolean("firstConnect", false);
 
                     LogUtils.info(getClass().getSimpleName() + "   id=" + connectedBean.getId() + " , typeName=" + connectedBean.getHandleName());
-                    LoginNavigator.openHandleGuide((Activity) getContext(), 4100, bundle);
+                    LoginNavigator.openSubPageWithArgs(getContext(), 4100, bundle);
                 }
                 break;
             case R.id.simple_ui:
@@ -1318,7 +1318,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                 // This case reuses the intent variable declared in the btn_decode case, since all
                 // cases of a Java switch share one scope.
                 if (DeviceNameUtils.hasDetailPage(connectedDeviceName) || DeviceNameUtils.hasDetailPage(lastConnectDevice)) {
-                    if (ConnectionUtils.isPcHandle(connectedDeviceName) || ConnectionUtils.isPcHandle(lastConnectDevice)) {
+                    if (ConnectionUtils.isPcDevice(connectedDeviceName) || ConnectionUtils.isPcDevice(lastConnectDevice)) {
                         intent = new Intent(getContext(), PCHandleWebViewActivity.class);
                         intent.putExtra("secrows",connectedBean);
                         intent.putExtra("battery",battery);
@@ -1344,7 +1344,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
      */
     private void updateGuideVisibility(boolean visible) {
         if (visible) {
-            if (ConnectionUtils.isPcHandle(AppState.connectedDeviceName)) {
+            if (ConnectionUtils.isPcDevice(AppState.connectedDeviceName)) {
                 checkLayout.setVisibility(GONE);
             } else {
                 checkLayout.setVisibility(VISIBLE);
@@ -1413,7 +1413,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                         if (System.currentTimeMillis() - touchDownTime < 500) {
                             if (!dragged) {
                                 if (slideAnimating) {
-                                    LoginNavigator.openCustomerService(getContext());
+                                    LoginNavigator.openSubPage(getContext(), 4102);
                                 }
                             }
                         }
@@ -1562,7 +1562,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
                     || connectedDeviceName.contains("A1N2") || connectedDeviceName.contains("A1N3")
                     || connectedDeviceName.contains("2650NS")) {
 
-                LoginNavigator.openOtaUpdate(getContext(),connectedDeviceName);
+                LoginNavigator.openHandleNamePage(getContext(),connectedDeviceName);
             } else if (connectedDeviceName.contains("BD3NH")) {
                 if ("01".equals(BleGattManager.getInstance().getHardwareVersion())) {
                     getContext().startActivity(createHandlerIntent("newp1", FirmwareUpdateActivity.class));
@@ -1597,7 +1597,7 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
      */
     private void openCheckHandler() {
         if (ConnectionUtils.useNewHandleCheck()){
-            LoginNavigator.openHandleCheck(ZApplication.getAppContext());
+            LoginNavigator.openNotifyPage(ZApplication.getAppContext());
         }else{
             Intent intent = new Intent(getContext(), CheckHandlerActivity.class);
             getContext().startActivity(intent);
@@ -1610,13 +1610,13 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
      */
     private void openDeviceList() {
         try {
-            if (AppState.handleTypeList == null || !NetworkMonitor.isAvailable()) {
+            if (AppState.handleInfoList == null || !NetworkMonitor.isNetworkAvailable()) {
                 ToastUtils.show(ResUtils.getString(R.string.check_network));
                 return;
             }
 
             Bundle bundle = new Bundle();
-            LoginNavigator.openDeviceList(getContext(), bundle);
+            LoginNavigator.openSubPageWithArgs(getContext(), 4100, bundle);
         } catch (Exception e) {
             LogUtils.error("" + e);
         }

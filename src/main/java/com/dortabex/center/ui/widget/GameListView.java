@@ -60,7 +60,7 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
      */
     private List<GameInfoList> games = new ArrayList<>();
     /**
-     * Passed straight to GameListLoader.loadGameList on every load.
+     * Passed straight to GameListLoader.loadGames on every load.
      */
     private boolean forceRefresh = true;
 
@@ -75,8 +75,8 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
         this.gameList = (RecyclerView) findViewById(R.id.list_game);
         // The add_game view is bound to this listener but not stored; its clicks reach onClick
         // through its id.
-        ViewInjector.bindClick(this, R.id.add_game, (OnClickListener) this);
-        this.warningLayout = (LinearLayout) ViewInjector.bindClick(this, R.id.warning_layout, (OnClickListener) this);
+        ViewInjector.findView(this, R.id.add_game, (OnClickListener) this);
+        this.warningLayout = (LinearLayout) ViewInjector.findView(this, R.id.warning_layout, (OnClickListener) this);
         this.adapter = new GameListAdapter2(getContext(), this.games);
         this.gameList.setLayoutManager(new LinearLayoutManager(getContext()));
         this.gameList.setAdapter(this.adapter);
@@ -133,7 +133,7 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
      * whatever the outcome, and onFinish adds nothing.
      */
     private void loadGames() {
-        GameListLoader.getInstance().loadGameList(this.forceRefresh, new GameListLoader.GameListCallback() {
+        GameListLoader.getInstance().loadGames(this.forceRefresh, new GameListLoader.GameListCallback() {
             @Override
             public void onSuccess(List<GameInfoList> list) {
                 // Only non-empty results are cached, so an empty result cannot overwrite a good
@@ -149,7 +149,7 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onFail(BaseResult baseResult) {
+            public void onFailure(BaseResult baseResult) {
                 // Passing null makes setData fall back to the cached list, so a network failure
                 // still shows the last good games.
                 GameListView.this.setData(null);
@@ -230,7 +230,7 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
                     if (gameInfoList2.getInstanllTime() - gameInfoList.getInstanllTime() < 0) {
                         return -1;
                     }
-                    return 1;
+                    return gameInfoList2.getInstanllTime() == gameInfoList.getInstanllTime() ? 0 : 1;
                 }
             });
         }

@@ -163,15 +163,15 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
         // Only the first callback is used: each progress change is mirrored as an integer into
         // both preTimeText and editText.
         this.timeSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
-            public void a(int i, float f) {
+            public void onProgressChanged(int i, float f) {
                 preTimeText.setText(i + "");
                 editText.setText(i + "");
             }
 
-            public void b(int i, float f) {
+            public void onProgressActionUp(int i, float f) {
             }
 
-            public void c(int i, float f) {
+            public void onProgressFinally(int i, float f) {
             }
         });
         this.editText = (EditText) findViewById(R.id.editText);
@@ -216,7 +216,7 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
                     }
                 } else if (Build.VERSION.SDK_INT <= 23) {
                     layoutParams.type = 2007;
-                } else if (AppInfoUtils.getBrand().contains("vivo") || DeviceUtils.isCustomRom()) {
+                } else if (AppInfoUtils.getBrand().contains("vivo") || DeviceUtils.isRestrictedRom()) {
                     layoutParams.type = 2007;
                 } else {
                     layoutParams.type = 2002;

@@ -108,10 +108,10 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.key_gesture_dialog, this);
-        ViewInjector.bindClick(this, R.id.gestures, (OnClickListener) this);
-        ViewInjector.bindClick(this, R.id.rockers, (OnClickListener) this);
-        ViewInjector.bindClick(this, R.id.btn_close, (OnClickListener) this);
-        ViewInjector.bindClick(this, R.id.dialog_ok, (OnClickListener) this);
+        ViewInjector.findView(this, R.id.gestures, (OnClickListener) this);
+        ViewInjector.findView(this, R.id.rockers, (OnClickListener) this);
+        ViewInjector.findView(this, R.id.btn_close, (OnClickListener) this);
+        ViewInjector.findView(this, R.id.dialog_ok, (OnClickListener) this);
         this.ringView = (RingView) ViewInjector.findView(this, R.id.ringView);
         this.indexText = (TextView) ViewInjector.findView(this, R.id.tv_index);
         this.gestureTab = (TextView) ViewInjector.findView(this, R.id.tv_gesture);

@@ -141,7 +141,7 @@ public class KeyPositionPostItemView extends RelativeLayout
         // held before.
         if (user != null) {
             String videoimgurl = post.getUser().getPortrait();
-            ImageLoader.loadAvatar(
+            ImageLoader.load(
                     avatarImage, videoimgurl, com.dortabex.center.R.mipmap.icon_login_def1);
 
             // A portrait without an "http" prefix is treated as a path under UrlConfig.baseUrl and
@@ -149,7 +149,7 @@ public class KeyPositionPostItemView extends RelativeLayout
             // null portrait keeps the first load, which falls back to the default avatar.
             if (videoimgurl != null && ((!videoimgurl.startsWith("http")) && (!videoimgurl.startsWith("https")))) {
                 videoimgurl = UrlConfig.baseUrl + videoimgurl;
-                ImageLoader.loadAvatar(
+                ImageLoader.load(
                         avatarImage, videoimgurl, com.dortabex.center.R.mipmap.icon_login_def1);
             }
 
@@ -163,7 +163,7 @@ public class KeyPositionPostItemView extends RelativeLayout
             }
             // The trophy icon is shown only when a trophy image URL is present.
             if (!TextUtils.isEmpty(post.getUser().getTrophyImg())) {
-                ImageLoader.loadImage(officialIcon, post.getUser().getTrophyImg(), null);
+                ImageLoader.load(officialIcon, post.getUser().getTrophyImg(), null);
                 officialIcon.setVisibility(VISIBLE);
             } else {
                 officialIcon.setVisibility(GONE);
@@ -221,7 +221,7 @@ public class KeyPositionPostItemView extends RelativeLayout
         // added to normalVideoLayout, using the video image as its cover.
         if (TextUtils.isEmpty(post.getVideo())) {
             keyCoverLayout.setVisibility(VISIBLE);
-            ImageLoader.loadImage(keyCoverImage, post.getVideoImg(), R.mipmap.bg_key_post_cover_image_default);
+            ImageLoader.load(keyCoverImage, post.getVideoImg(), R.mipmap.bg_key_post_cover_image_default);
         } else {
             normalVideoLayout.setVisibility(VISIBLE);
             videoPlayer = new FragmentListVideo(activity);

@@ -91,7 +91,7 @@ public class KeyPositionSquareItemView extends LinearLayout {
             videoText.setVisibility(VISIBLE);
         }
 
-        ImageLoader.loadImage(videoImage, videoUrl, R.mipmap.bg_key_post_cover_image_default);
+        ImageLoader.load(videoImage, videoUrl, R.mipmap.bg_key_post_cover_image_default);
         layout.setVisibility(VISIBLE);
 
         // For item type 2004, a cell whose index is past listSize hides its content. For example,

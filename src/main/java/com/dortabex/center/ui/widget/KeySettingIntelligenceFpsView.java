@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.bean.KeyMappingData;
-import com.dortabex.center.common.view.ViewInjector;
+import com.dortabex.center.common.util.ViewInjector;
 import com.dortabex.center.utils.VideoAssetLoader;
 
 /**
@@ -46,17 +46,17 @@ public class KeySettingIntelligenceFpsView extends FrameLayout
         // The bundled asset Intelligence_Fps.mp4 starts playing in the TextureVideoView as soon as
         // the view is built.
         VideoAssetLoader videoAssetLoader = new VideoAssetLoader();
-        videoAssetLoader.playAssetVideo(videoView, "Intelligence_Fps.mp4");
+        videoAssetLoader.load(videoView, "Intelligence_Fps.mp4");
     }
 
     @Override
-    public void setMultiFunctionKey(KeyMappingData.MultiFunctionKey multiFunctionKey) {
+    public void loadData(KeyMappingData.MultiFunctionKey multiFunctionKey) {
         // Only stored here. Neither getData nor getDataByCopy reads it.
         this.multiFunctionKey = multiFunctionKey;
     }
 
     @Override
-    public void setCopyNormalKey(KeyMappingData.CopyNormalKey copyNormalKey) {
+    public void loadDataByCopy(KeyMappingData.CopyNormalKey copyNormalKey) {
         this.copyNormalKey = copyNormalKey;
     }
 

@@ -47,7 +47,7 @@ public abstract class KeyboardRecommendKeyTemplateBaseView extends RelativeLayou
         this.params = params;
         //初始化数据
         initData();
-        LogUtils.logWithTag("XXXXXXXXXXXXXX123-log","11111111");
+        LogUtils.log("XXXXXXXXXXXXXX123-log","11111111");
         //加载params至成员变量
         loadParams();
         //布局载入
@@ -75,7 +75,7 @@ public abstract class KeyboardRecommendKeyTemplateBaseView extends RelativeLayou
      * 布局Layout需要在子类实现,initViews()，同样在子类实现
      */
     private void inflateLayout(){
-        LogUtils.logWithTag("XXXXXXXXXXXXXX123-log","222222222");
+        LogUtils.log("XXXXXXXXXXXXXX123-log","222222222");
         //加载模板名称
         loadTemplates();
         //加载子类提供的布局
@@ -100,7 +100,7 @@ public abstract class KeyboardRecommendKeyTemplateBaseView extends RelativeLayou
                 if(template == null || template.getTemplateName()==null) {
                     continue;
                 }
-                LogUtils.logWithTag("XXXXXXXXXXXXXX123-log",template.getTemplateName());
+                LogUtils.log("XXXXXXXXXXXXXX123-log",template.getTemplateName());
                 templateNames.add(template.getTemplateName());
                 //标记模板是推荐
                 KeyMappingData.KeyTemplate keyTemplate = template.getKeyTemplate();

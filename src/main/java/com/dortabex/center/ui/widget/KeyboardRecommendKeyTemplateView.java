@@ -100,7 +100,7 @@ public class KeyboardRecommendKeyTemplateView extends KeyboardRecommendKeyTempla
         for(int i=0; i<templateNames.size(); i++){
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_layout1, null);
             // The row id is its position i, which onItemSelected uses both to match the label
-            // entry and to index the joystick template list; for example the third row gets id 2.
+            // entry and to find the i-th named template; for example the third row gets id 2.
             view.setId(i);
             view.setOnClickListener(new OnClickListener() {
                 @Override
@@ -137,10 +137,10 @@ public class KeyboardRecommendKeyTemplateView extends KeyboardRecommendKeyTempla
                 // Only the entry whose key equals the clicked row id triggers template handling;
                 // every label is reset first.
                 if(view.getId() == entry.getKey()){//当点击时
-                    // Data is re-read for key at click time, and the template is taken at position
-                    // view.getId() of the current list.
+                    // Data is re-read for key at click time, and the template is the named one at
+                    // row view.getId() of the current list.
                     final KeyMappingData data = InjectConfigStore.keyMappingDataMap.get(key);
-                    final KeyMappingData.JoystickTemplate mappingData = data.getJoystickTemplateList().get(view.getId());
+                    final KeyMappingData.JoystickTemplate mappingData = findNamedTemplate(data, view.getId());
                     //判断推荐模板是否有更新
                     boolean isNewTemplate = TemplateRecordStore.getInstance().isTemplateUpdated(mappingData.getTemplateName(),mappingData.getModifyTime());
                     //如果已有该模板且模板没有更新,直接回调该模板
@@ -164,8 +164,26 @@ public class KeyboardRecommendKeyTemplateView extends KeyboardRecommendKeyTempla
             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textView.setTextColor(getResources().getColor(R.color.white));
         } catch (Exception e) {
-            LogUtils.logError( "KeyAdapterView initRecommendView err" + e);
+            LogUtils.error( "KeyAdapterView initRecommendView err" + e);
         }
+    }
+
+    /**
+     * The row'th template that has a name, counted the way the base class collected templateNames
+     * (null and nameless templates are skipped).
+     */
+    private KeyMappingData.JoystickTemplate findNamedTemplate(KeyMappingData data, int row) {
+        int named = 0;
+        for (KeyMappingData.JoystickTemplate template : data.getJoystickTemplateList()) {
+            if (template == null || template.getTemplateName() == null) {
+                continue;
+            }
+            if (named == row) {
+                return template;
+            }
+            named++;
+        }
+        return null;
     }
 
     /**
@@ -180,7 +198,7 @@ public class KeyboardRecommendKeyTemplateView extends KeyboardRecommendKeyTempla
         InjectManager2.getInstance().downloadTemplate(templateId, new ResultCallback() {
             @Override
             public void onStarted() {
-                DebugInjector.getInstance().showToast("下载模板失败！");
+                DebugInjector.getInstance().showToast("正在下载模板…");
             }
 
             @Override

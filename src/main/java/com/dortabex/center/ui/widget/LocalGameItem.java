@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ import com.dortabex.center.business.activate.GameInjectManager;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.PackageUninstallEvent;
 import com.dortabex.center.common.bean.GameInfoList;
-import com.dortabex.center.common.util.ViewBinder;
+import com.dortabex.center.common.util.ViewInjector;
 import com.dortabex.center.ui.activity.CommunitySpecialAreaActivity;
 import com.dortabex.center.ui.activity.MainActivity;
 import com.dortabex.center.ui.fragment.LoginNavigator;
@@ -38,6 +39,7 @@ import com.dortabex.center.ui.widget.dialog.InjectModeDialog;
 import com.dortabex.center.utils.GameListUtils;
 import com.dortabex.center.utils.GameSessionUtils;
 import com.dortabex.center.utils.ImageLoader;
+import com.squareup.otto.Subscribe;
 
 public class LocalGameItem extends RelativeLayout implements View.OnClickListener {
 
@@ -80,10 +82,10 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
         modeIcon = (ImageView) findViewById(R.id.iv_mode);
         modeText = (TextView) findViewById(R.id.tv_mode);
         // All four clickable areas route to onClick, which tells them apart by id.
-        ViewBinder.bindClick(this, R.id.root_view, this);
-        modeLayout = (LinearLayout) ViewBinder.bindClick(this, R.id.mode_layout, this);
-        ViewBinder.bindClick(this, R.id.btn_open, this);
-        specialAreaButton = (TextView) ViewBinder.bindClick(this, R.id.btn_special_area, this);
+        ViewInjector.findView(this, R.id.root_view, this);
+        modeLayout = (LinearLayout) ViewInjector.findView(this, R.id.mode_layout, this);
+        ViewInjector.findView(this, R.id.btn_open, this);
+        specialAreaButton = (TextView) ViewInjector.findView(this, R.id.btn_special_area, this);
     }
 
     /**
@@ -100,8 +102,8 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
                 if (applicationInfo != null) {
                     String appName = (String) applicationInfo.loadLabel(packageManager);
                     nameText.setText(appName);
-                    gameInfo.setGameName(appName);
-                    ImageLoader.loadImage(icon, "", 40, applicationInfo.loadIcon(packageManager));
+                    gameInfo.setGamename(appName);
+                    ImageLoader.load(icon, "", 40, applicationInfo.loadIcon(packageManager));
                 } else {
                     nameText.setText("游戏名称");
                 }
@@ -112,7 +114,7 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
             }
         } else {
             /** no local app*/
-            ImageLoader.loadImageWithDefault(icon, gameInfo.getIconpath(), 40, R.mipmap.logo_dortabex);
+            ImageLoader.load(icon, gameInfo.getIconpath(), 40, R.mipmap.logo_dortabex);
             nameText.setText(gameInfo.getGamename());
         }
 
@@ -186,7 +188,7 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
                 modeSwitchDialog.setArguments(bundle);
                 // The cast requires a MainActivity context; any other context throws
                 // ClassCastException here.
-                modeSwitchDialog.show(((MainActivity) getContext()).getSupportFragmentManager(), "SwitchInjectModeDialog");
+                modeSwitchDialog.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "SwitchInjectModeDialog");
                 break;
             case R.id.btn_special_area:
                 CommunitySpecialAreaActivity.launch(getContext(), gameInfo.getBbsRegionId(), gameInfo.getBbsRegionName());
@@ -223,7 +225,7 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
         // Only a signature value of "1" turns the check on; null or any other value counts as
         // matching and the game opens directly.
         if (gameInfo.getSignature() != null && gameInfo.getSignature().equals("1")) {
-            return !GameSessionUtils.isSignatureMatched(getContext(), gameInfo.getPackname());
+            return !GameSessionUtils.checkSignature(getContext(), gameInfo.getPackname());
         } else {
             return false;
         }
@@ -248,7 +250,7 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
         builder.setNegativeButton(R.string.download_again, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                GameSessionUtils.downloadAgain(getContext(), gameInfo.getPackname());
+                GameSessionUtils.uninstallApp(getContext(), gameInfo.getPackname());
             }
         });
         builder.show();
@@ -267,7 +269,7 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
         super.onDetachedFromWindow();
     }
 
-    @com.c.b.h
+    @Subscribe
     public void packageUninstall(PackageUninstallEvent event) {
         // The event needs a non-empty package name equal to this row's; the detail page then opens
         // only if the game has an id and the mismatch dialog was shown.

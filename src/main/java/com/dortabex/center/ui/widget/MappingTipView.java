@@ -63,6 +63,7 @@ import java.util.List;
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceEvent;
 import javax.jmdns.ServiceListener;
+import com.squareup.otto.Subscribe;
 
 public class MappingTipView extends LinearLayout
 {
@@ -221,21 +222,21 @@ public class MappingTipView extends LinearLayout
                     PhoneCourseBean.Step step = steps.get(1);
                     if(type==1 &&!TextUtils.isEmpty(step.getImage())){
                         int radius = mContext.getResources().getDimensionPixelSize(R.dimen.px10);
-                        ImageLoader.loadRounded(imageView, step.getImage(),radius,null);
+                        ImageLoader.load(imageView, step.getImage(),radius,null);
                     }
                 }
                 if(steps.size()>0){
                     PhoneCourseBean.Step step = steps.get(0);
                     if(type==2 &&!TextUtils.isEmpty(step.getImage())){
                         int radius = mContext.getResources().getDimensionPixelSize(R.dimen.px10);
-                        ImageLoader.loadRounded(imageView, step.getImage(),radius,null);
+                        ImageLoader.load(imageView, step.getImage(),radius,null);
                     }
                 }
                 if(steps.size()>3){
                     PhoneCourseBean.Step step = steps.get(3);
                     if(type==3 ){
                         int radius = mContext.getResources().getDimensionPixelSize(R.dimen.px10);
-                        ImageLoader.loadRounded(imageView, step.getImage(),radius,null);
+                        ImageLoader.load(imageView, step.getImage(),radius,null);
                     }
                 }
             }
@@ -265,7 +266,7 @@ public class MappingTipView extends LinearLayout
                 notificationManager.notify(notifyId, builder.build());
             }
         }catch (Exception e){
-            LogUtils.d("XXXXX",e.getMessage());
+            LogUtils.debug("XXXXX",e.getMessage());
         }
     }
 
@@ -303,16 +304,16 @@ public class MappingTipView extends LinearLayout
         }
     }
 
-    @com.c.b.h
+    @Subscribe
     public void wifiAdbPinCode(final WifiAdbPinCodeEvent event){
         WifiAdbManager.getInstance(getContext()).stop();
-        ZApplication.runOnUiThread(new Runnable() {
+        ZApplication.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 AdbController.getInstance().stop();
                 handler.removeCallbacks(pairRunnable);
                 if(event!=null){
-                    event.getPinCode();
+                    setPin(event.getPinCode());
                 }
             }
         });
@@ -348,7 +349,7 @@ public class MappingTipView extends LinearLayout
         // resolved service's first host address with this value and ignore services that do not
         // match.
         String local = WifiAdbUtils.getLocalIpAddress(getContext());
-        LogUtils.i("MappingTipView", "11");
+        LogUtils.info("MappingTipView", "11");
         ZApplication.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -375,11 +376,11 @@ public class MappingTipView extends LinearLayout
                 public void serviceResolved(ServiceEvent serviceEvent)
                 {
                     int port = serviceEvent.getInfo().getPort();
-                    LogUtils.i("MappingTipView","port1"+port);
+                    LogUtils.info("MappingTipView","port1"+port);
                     String[] hostAddresses  = serviceEvent.getInfo().getHostAddresses();
-                    LogUtils.i("MappingTipView","hostAddresses--------1"+hostAddresses);
+                    LogUtils.info("MappingTipView","hostAddresses--------1"+hostAddresses);
                     if (hostAddresses.length > 0 && hostAddresses[0] != null) {
-                        LogUtils.i("MappingTipView","hostAddresses[0]--------1"+hostAddresses[0]);
+                        LogUtils.info("MappingTipView","hostAddresses[0]--------1"+hostAddresses[0]);
                         if (hostAddresses[0].equals(localIp)){
                             ports.setConnectPort(port);
                             // True here only if the pairing listener already stored its port, for
@@ -408,7 +409,7 @@ public class MappingTipView extends LinearLayout
                 @Override
                 public void serviceRemoved(ServiceEvent serviceEvent)
                 {
-                    LogUtils.i("MappingTipView","Service removed:" + serviceEvent.getName());
+                    LogUtils.info("MappingTipView","Service removed:" + serviceEvent.getName());
                 }
 
             });
@@ -435,10 +436,10 @@ public class MappingTipView extends LinearLayout
                 public void serviceResolved(ServiceEvent serviceEvent)
                 {
                     int port = serviceEvent.getInfo().getPort();
-                    LogUtils.i("MappingTipView","port2"+port);
+                    LogUtils.info("MappingTipView","port2"+port);
                     String[] hostAddresses  = serviceEvent.getInfo().getHostAddresses();
-                    LogUtils.i("MappingTipView","localIpAddress----------2"+localIp);
-                    LogUtils.i("MappingTipView","hostAddresses[0]----------2"+(hostAddresses.length > 0 ? hostAddresses[0] : null));
+                    LogUtils.info("MappingTipView","localIpAddress----------2"+localIp);
+                    LogUtils.info("MappingTipView","hostAddresses[0]----------2"+(hostAddresses.length > 0 ? hostAddresses[0] : null));
                     if (hostAddresses.length > 0 && hostAddresses[0] != null) {
                         if (hostAddresses[0].equals(localIp)) {
                             ports.setPairPort(port);
@@ -446,7 +447,7 @@ public class MappingTipView extends LinearLayout
                             // pairing port of 41000 now, both are nonzero, so pairing starts with
                             // those two ports.
                             if (ports.isReady()){
-                                LogUtils.i("MappingTipView","isOk2--"+ports.isReady());
+                                LogUtils.info("MappingTipView","isOk2--"+ports.isReady());
                                 pairRunnable.setPortInfo(ports);
                                 pairRunnable.setPin2(pin);
                                 handler.post(pairRunnable);
@@ -466,7 +467,7 @@ public class MappingTipView extends LinearLayout
                 @Override
                 public void serviceRemoved(ServiceEvent serviceEvent)
                 {
-                    LogUtils.i("MappingTipView","Service removed:" + serviceEvent.getName());
+                    LogUtils.info("MappingTipView","Service removed:" + serviceEvent.getName());
                 }
             });
         }
@@ -515,13 +516,13 @@ public class MappingTipView extends LinearLayout
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (WifiAdbConfig.nativeLoaded){
-                LogUtils.i("MappingTipView","22");
+                LogUtils.info("MappingTipView","22");
                 NativeUtils.setPin(pin2);
                 // Set before the blocking pair command and cleared after it returns, so setPin
                 // ignores codes while a pair is in progress.
                 pairing = true;
                 String s = NativeUtils.execCommand("pair 127.0.0.1:"+info.getPairPort());
-                LogUtils.i("MappingTipView","s : "+s);
+                LogUtils.info("MappingTipView","s : "+s);
                 if (s.startsWith("Successfully paired to")) {
                     // Stored under the keys code and wifiPort2; connectDevice later stores the
                     // connect port under wifiPort.
@@ -530,12 +531,12 @@ public class MappingTipView extends LinearLayout
                     state = 0;
                     connectDevice(state);
                 } else {
-                    LogUtils.i("MappingTipView-pair","激活失败");
+                    LogUtils.info("MappingTipView-pair","激活失败");
                     NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                     notificationManager.cancel(notifyId);
                     BusProvider.post(new CancelNotifionEvent());
                     showNotification();
-                    ZApplication.runOnUiThread(new Runnable() {
+                    ZApplication.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!SocketClient.isConnect) {
@@ -562,7 +563,7 @@ public class MappingTipView extends LinearLayout
         int count = state+1;
         if (count<=5){
             String s = NativeUtils.execCommand("connect 127.0.0.1:"+ports.getConnectPort());
-            LogUtils.i("MappingTipView", "s1 : "+s);
+            LogUtils.info("MappingTipView", "s1 : "+s);
             if(s.startsWith("connected to") || s.startsWith("already connected")) {
                 PreferenceHelper.getInstance().put("wifiPort",ports.getConnectPort());
                 enableTcpip(0);
@@ -570,9 +571,9 @@ public class MappingTipView extends LinearLayout
                 connectDevice(count);
             }
         }else {
-            LogUtils.i("MappingTipView-connect","激活失败");
+            LogUtils.info("MappingTipView-connect","激活失败");
             if (!SocketClient.isConnect && count>5){
-                ZApplication.runOnUiThread(new Runnable() {
+                ZApplication.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         AdbController.getInstance().notifyResult(0);
@@ -595,12 +596,12 @@ public class MappingTipView extends LinearLayout
         int state2 = status+1;
         if (state2<=5) {
             String s2 = NativeUtils.execCommand("tcpip 5555");
-            LogUtils.i("MappingTipView", "s2 : " + s2);
+            LogUtils.info("MappingTipView", "s2 : " + s2);
             if (!TextUtils.isEmpty(s2) && s2.startsWith("restarting in TCP mode")){
                 NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(notifyId);
                 BusProvider.post(new CancelNotifionEvent());
-                ZApplication.runOnUiThread(new Runnable() {
+                ZApplication.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show("激活成功");
@@ -636,9 +637,9 @@ public class MappingTipView extends LinearLayout
                 },2000L);
             }
         }else {
-            LogUtils.i("MappingTipView-tcpip","激活失败");
+            LogUtils.info("MappingTipView-tcpip","激活失败");
             if (!SocketClient.isConnect && state2>5){
-                ZApplication.runOnUiThread(new Runnable() {
+                ZApplication.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         AdbController.getInstance().notifyResult(0);
@@ -673,7 +674,7 @@ public class MappingTipView extends LinearLayout
                             NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                             notificationManager.cancel(notifyId);
                             BusProvider.post(new CancelNotifionEvent());
-                            ZApplication.runOnUiThread(new Runnable() {
+                            ZApplication.runOnMainThread(new Runnable() {
                                  @Override
                                 public void run() {
                                  BusProvider.post(new GameStartEvent());

@@ -51,6 +51,7 @@ import com.dortabex.center.utils.GameListUtils;
 import com.dortabex.center.utils.GameSessionUtils;
 import com.dortabex.center.utils.ImageLoader;
 import com.dortabex.center.utils.JumpUtil;
+import com.squareup.otto.Subscribe;
 
 /**
  * Acts as its own click listener for the row, start button and delete area, and is registered on
@@ -115,9 +116,9 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
         LayoutInflater.from(getContext()).inflate(R.layout.minegameitem, this);
         gameNameView = (TextView) ViewInjector.findView(this, R.id.tv_gamename);
         gameIconView = (ImageView) ViewInjector.findView(this, R.id.iv_item_game);
-        gameItemView = (RelativeLayout) ViewInjector.findClickableView(this, R.id.rl_minegame, this);
-        deletePackView = (RelativeLayout) ViewInjector.findClickableView(this, R.id.rl_delete_pack, this);
-        ViewInjector.findClickableView(this, R.id.tv_item_down1, this);
+        gameItemView = (RelativeLayout) ViewInjector.findView(this, R.id.rl_minegame, this);
+        deletePackView = (RelativeLayout) ViewInjector.findView(this, R.id.rl_delete_pack, this);
+        ViewInjector.findView(this, R.id.tv_item_down1, this);
         downloader = b.a();
         lineView2 = (RelativeLayout) ViewInjector.findView(this, R.id.view_line2);
         lineView = (View) ViewInjector.findView(this, R.id.line11);
@@ -218,7 +219,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                     String imgPath = bannerBean.getImgUrl();
 
                     RoundImageView roundImageView = (RoundImageView) parent.findViewById(R.id.iv_index_banner);
-                    ImageLoader.loadImage(roundImageView, imgPath, R.mipmap.index_banner_default);
+                    ImageLoader.load(roundImageView, imgPath, R.mipmap.index_banner_default);
                     parent.setOnClickListener(new OnClickListener()
                     {
                         @Override
@@ -247,7 +248,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                                     {
                                         if ("1".equals(memo))
                                         {
-                                            LoginNavigator.openIdPage(getContext(), param);
+                                            LoginNavigator.openDetailByIdPage(getContext(), param);
                                         } else
                                         {
                                             Bundle bundle = new Bundle();
@@ -271,7 +272,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                                 case "4":
                                     if (!TextUtils.isEmpty(param))
                                     {
-                                        String url = UrlConfig.getWebBaseUrl() + "saygame/index.html";
+                                        String url = UrlConfig.getWebRootUrl() + "saygame/index.html";
                                         ShuoyouDetail shuoyouDetail = new ShuoyouDetail();
                                         shuoyouDetail.setId(param);
                                         shuoyouDetail.setUrl(url);
@@ -281,7 +282,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                                     break;
                                 case "5": {
                                     try {
-                                        JumpUtil.jump(param);
+                                        JumpUtil.openUrl(param);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -308,17 +309,17 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                                     break;
                                 case "10":
                                     try {
-                                        JumpUtil.jump(param);
+                                        JumpUtil.openUrl(param);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     break;
 
                                 case "11":
-                                    JumpUtil.jumpToPage(param);
+                                    JumpUtil.openTaobao(param);
                                     break;
                                 case "12":
-                                    JumpUtil.jumpToDetail(param);
+                                    JumpUtil.openUrl(param);
                                     break;
                                 case "13":
                                     BusProvider.post(new ToShopEvent());
@@ -361,7 +362,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                 ApplicationInfo info = packageManager.getApplicationInfo(this.gameInfo.getPackname(), 0);
                 if (info != null) {
                     gameNameView.setText(info.loadLabel(packageManager));
-                    ImageLoader.loadIconDrawable(gameIconView, "", 40, info.loadIcon(packageManager));
+                    ImageLoader.load(gameIconView, "", 40, info.loadIcon(packageManager));
                 } else {
                     gameNameView.setText("游戏名称");
                 }
@@ -370,7 +371,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
             }
 
         } else {
-            ImageLoader.loadIconUrl(gameIconView, this.gameInfo.getIconpath(), 40, R.mipmap.logo_dortabex);
+            ImageLoader.load(gameIconView, this.gameInfo.getIconpath(), 40, R.mipmap.logo_dortabex);
             gameNameView.setText(this.gameInfo.getGamename());
         }
 
@@ -388,7 +389,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
         // gameInfo.getInjectmode(). Only the first matching entry is used. Mode 1 checks the
         // toggle and any other mode leaves it unchecked.
         boolean gameInModelManager = false;
-        for (GameInjectManager.InjectModeEntry entry : GameInjectManager.getInstance().getInjectModes()) {
+        for (GameInjectManager.InjectModeEntry entry : GameInjectManager.getInstance().getModeEntries()) {
             if (entry != null && entry.getPackageName() != null && entry.getPackageName().equals(this.gameInfo.getPackname())) {
                 // Binding uses setCheckedImmediatelyNoEvent, while the checked-change listener in
                 // initViews writes the mode back to GameInjectManager.
@@ -505,7 +506,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                GameSessionUtils.launchApp(getContext(), gameInfo.getPackname());
+                GameSessionUtils.launchGame(getContext(), gameInfo.getPackname());
             }
         });
         builder.setNegativeButton(R.string.download_again, new DialogInterface.OnClickListener()
@@ -529,7 +530,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
         Boolean result = false;
         if (gameInfo.getSignature() != null && gameInfo.getSignature().equals("1"))
         {
-            result = !GameSessionUtils.isSignatureValid(getContext(), gameInfo.getPackname());
+            result = !GameSessionUtils.checkSignature(getContext(), gameInfo.getPackname());
         }
         return result;
     }
@@ -537,7 +538,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
     /**
      * Acts only when the event's package name is non-empty and equals the bound game's package.
      */
-    @com.c.b.h
+    @Subscribe
     public void packageUninstall(PackageUninstallEvent event)
     {
         if (gameInfo != null && event != null && !TextUtils.isEmpty(event.getPackageName()) && event.getPackageName()

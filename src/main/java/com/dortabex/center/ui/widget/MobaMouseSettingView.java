@@ -85,17 +85,17 @@ public class MobaMouseSettingView extends
 
 	private void initViews()
 	{
-		ViewInjector.findClickableView(this,
+		ViewInjector.findView(this,
 				R.id.keyboard_mouse_ok, this);
 
-		arrowsView = (ImageView) ViewInjector.findClickableView(this,
+		arrowsView = (ImageView) ViewInjector.findView(this,
 				R.id.mouse_style_arrows, this);
-		fingerView = (ImageView) ViewInjector.findClickableView(this,
+		fingerView = (ImageView) ViewInjector.findView(this,
 				R.id.mouse_style_finger, this);
 
-		ViewInjector.findClickableView(this,
+		ViewInjector.findView(this,
 				R.id.keyboard_mouse_min, this);
-		ViewInjector.findClickableView(this,
+		ViewInjector.findView(this,
 				R.id.keyboard_mouse_add, this);
 		speedSeekBar = (BubbleSeekBar) ViewInjector.findView(this,
 				R.id.keyboard_mouse_seekbar);
@@ -120,9 +120,9 @@ public class MobaMouseSettingView extends
 			}
 		});
 
-		ViewInjector.findClickableView(this,
+		ViewInjector.findView(this,
 				R.id.mouse_size_min, this);
-		ViewInjector.findClickableView(this,
+		ViewInjector.findView(this,
 				R.id.mouse_size_add, this);
 		sizeSeekBar = (BubbleSeekBar) ViewInjector.findView(this,
 				R.id.mouse_size_seekbar);

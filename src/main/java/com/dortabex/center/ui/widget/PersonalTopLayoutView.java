@@ -23,7 +23,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.squareup.otto.Subscribe;
 import com.dortabex.center.R;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
@@ -32,9 +36,9 @@ import com.dortabex.center.bean.FollowType;
 import com.dortabex.center.bean.PersonalHomepageUserInfoBean;
 import com.dortabex.center.bean.ThemeBean;
 import com.dortabex.center.business.activate.ThemeManager;
-import com.dortabex.center.business.network.http.request.HttpRequest;
-import com.dortabex.center.business.network.http.request.ResponseCallback;
-import com.dortabex.center.business.network.url.RequestUrlBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.PersonTabEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -158,7 +162,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
                 // else's page shows the toast even to logged-out users; the owner (isSelf 1) is
                 // never blocked.
                 if (userInfo != null && "****".equals(userInfo.getFollowTotal()) && userInfo.getIsSelf() != 1) {
-                    ToastUtils.showToast("抱歉，对方已设置隐私保护，你没有权限访问");
+                    ToastUtils.show("抱歉，对方已设置隐私保护，你没有权限访问");
                     return;
                 }
                 if (!isLoggedIn()) {
@@ -180,7 +184,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (userInfo != null && "****".equals(userInfo.getFansTotal()) && userInfo.getIsSelf() != 1) {
-                    ToastUtils.showToast("抱歉，对方已设置隐私保护，你没有权限访问");
+                    ToastUtils.show("抱歉，对方已设置隐私保护，你没有权限访问");
                     return;
                 }
                 if (!isLoggedIn()) {
@@ -199,7 +203,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
                 // Same privacy and login gate as the other totals, but it opens the user-id page
                 // instead of the request-type page.
                 if (userInfo != null && "****".equals(userInfo.getLikeTotal()) && userInfo.getIsSelf() != 1) {
-                    ToastUtils.showToast("抱歉，对方已设置隐私保护，你没有权限访问");
+                    ToastUtils.show("抱歉，对方已设置隐私保护，你没有权限访问");
                     return;
                 }
                 if (!isLoggedIn()) {
@@ -234,7 +238,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 //跳到个人资料编辑页面
-                LoginNavigator.openDetailPageForResult((Activity) getContext(), 4096);
+                LoginNavigator.openMyPostsForResult((Activity) getContext(), 4096);
             }
         });
 
@@ -347,15 +351,15 @@ public class PersonalTopLayoutView extends RelativeLayout {
         } else {
             // With no theme bean the background is left as it was, which may be the default image
             // or an earlier themed one.
-            if (ThemeManager.getInstance().getThemeBean() == null) {
+            if (ThemeManager.getInstance().getCurrentTheme() == null) {
                 return;
             }
-            ThemeBean.UserConfig userConfig = ThemeManager.getInstance().getThemeBean().getUserConfig();
+            ThemeBean.UserConfig userConfig = ThemeManager.getInstance().getCurrentTheme().getUserConfig();
             // Loads the user-index background URL and applies the resulting resource as the layout
             // background in the callback, so the themed image appears only after loading finishes.
-            i_2.b(getContext()).a(userConfig.getUserIndexBgImage()).a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(getContext()).load(userConfig.getUserIndexBgImage()).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> transition) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     bgImageLayout.setBackground(resource);
                 }
             });
@@ -371,14 +375,14 @@ public class PersonalTopLayoutView extends RelativeLayout {
         // Parameter order matters to the request builder: default params, then the caller's
         // decoded account name, then the target user id.
         HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder()
-                .addDefaultParams()
-                .addParam(userName)
-                .addParam(userId);
+                .addCommonParams()
+                .add(userName)
+                .add(userId);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsFollow", requestParamsBuilder);
         new HttpRequest.RequestBuilder()
-                .url(url)
+                .setUrl(url)
                 .setShowLoading(false)
-                .setCache(true)
+                .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<BaseDataResult<FollowType>>() {
 
@@ -399,14 +403,14 @@ public class PersonalTopLayoutView extends RelativeLayout {
                     public void onFailure(BaseDataResult<FollowType> followTypeBaseDataResult) {
                         // Shows the server's message on a failed follow, leaving the button in its
                         // previous state.
-                        ToastUtils.showToast(followTypeBaseDataResult.getMsg());
+                        ToastUtils.show(followTypeBaseDataResult.getMsg());
                     }
 
                     @Override
                     public void onError(int e) {
                         // Any transport error gets one generic network-error toast; the error code
                         // is not shown.
-                        ToastUtils.showToast("网络错误");
+                        ToastUtils.show("网络错误");
                     }
                 }, "bbsFollow");
     }
@@ -433,7 +437,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
      */
     private void bindUserInfo() {
         if (userInfo != null) {
-            ImageLoader.loadWithPlaceholder(userPhoto, userInfo.getPortrait(), R.mipmap.icon_login_def);
+            ImageLoader.load(userPhoto, userInfo.getPortrait(), R.mipmap.icon_login_def);
             nickName.setText(userInfo.getNickName());
             // An empty or null trophy URL hides the image, so a stale trophy from an earlier bean
             // does not linger.
@@ -441,7 +445,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
                 trophyImage.setVisibility(View.GONE);
             } else {
                 trophyImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(trophyImage, userInfo.getTrophyImg(), null);
+                ImageLoader.load(trophyImage, userInfo.getTrophyImg(), null);
             }
             signature.setText(userInfo.getSignature());
             // Sex 0 hides the icon, 1 and 2 pick the matching icon, and any other value keeps the
@@ -575,7 +579,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
      * Bus subscriber method, reachable only while the view is registered between attach and
      * detach; it just logs the event position.
      */
-    @com.c.b.h
+    @Subscribe
     public void tabChangeEvent(PersonTabEvent event) {
         Log.d("tabChangeEvent======", "tabChangeEvent: " + event.getPosition());
     }
@@ -665,13 +669,13 @@ public class PersonalTopLayoutView extends RelativeLayout {
         // stored a bean.
         String userName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         HttpRequest.RequestParamsBuilder requestParamsBuilder = new HttpRequest.RequestParamsBuilder()
-                .addDefaultParams()
-                .addParam(userName)
-                .addParam(userInfo.getUserId());
+                .addCommonParams()
+                .add(userName)
+                .add(userInfo.getUserId());
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsUserPostStatistics", requestParamsBuilder);
         new HttpRequest.RequestBuilder()
-                .url(url)
-                .setCache(true)
+                .setUrl(url)
+                .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<BaseDataResult<BbsUserPostStatisticsData>>() {
 
@@ -698,8 +702,8 @@ public class PersonalTopLayoutView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onRequestKey(String realKey, int statusCode) {
-                        super.onRequestKey(realKey, statusCode);
+                    public void onError(String realKey, int statusCode) {
+                        super.onError(realKey, statusCode);
                         StringUtils.decode(realKey);
                     }
 

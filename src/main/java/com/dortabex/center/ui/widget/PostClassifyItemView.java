@@ -28,8 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.luck.picture.lib.d_2;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.shuyu.gsyvideoplayer.c_2;
@@ -344,10 +346,10 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
             // Every avatar URL is loaded as given first; a URL that does not start with "http" is
             // then prefixed with UrlConfig.baseUrl and loaded again. For example, "/img/a.png"
             // becomes baseUrl + "/img/a.png".
-            ImageLoader.loadAvatar(avatarImage, avatarUrl, R.mipmap.icon_login_def1);
+            ImageLoader.load(avatarImage, avatarUrl, R.mipmap.icon_login_def1);
             if (avatarUrl != null && !avatarUrl.startsWith("http") && !avatarUrl.startsWith("https")) {
                 avatarUrl = UrlConfig.baseUrl + avatarUrl;
-                ImageLoader.loadAvatar(avatarImage, avatarUrl, R.mipmap.icon_login_def1);
+                ImageLoader.load(avatarImage, avatarUrl, R.mipmap.icon_login_def1);
             }
             nicknameText.setText(post.getUser().getNickname());
             displayTimeText.setText(post.getLastModifyTime());
@@ -855,7 +857,7 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
 
 
     /**
-     * A null view makes this a no-op. The decoded bitmap arrives in the callback's a method; b set
+     * A null view makes this a no-op. The decoded bitmap arrives in the callback's onResourceReady; b set
      * to true picks the proportional single-image sizing, false the square thumbnail crop. Both
      * default drawables are index_banner_default, and DiskCacheStrategy.ALL is requested.
      */
@@ -864,16 +866,16 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
             return;
         }
 
-        i_2.b(ZApplication.getInstance())
-                .a(url)
-                .j()
-                .a(true)
-                .a(R.mipmap.index_banner_default)
-                .b(R.mipmap.index_banner_default)
-                .a(DiskCacheStrategy.ALL)
-                .a(new com.bumptech.glide.g.b.g<Bitmap>() {
+        Glide.with(ZApplication.getInstance())
+                .load(url)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .placeholder(R.mipmap.index_banner_default)
+                .error(R.mipmap.index_banner_default)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.g.a.c<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
 
                         if (b) {
                             setScaledBitmap(resource, view, url);

@@ -25,9 +25,9 @@ import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.FollowType;
 import com.dortabex.center.bean.UserFollowLikeRow;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.PersonalHomePageEvent;
@@ -94,7 +94,7 @@ public class UserFollowLikeItemView extends RelativeLayout implements View.OnCli
 
     public void setData(UserFollowLikeRow row) {
         this.row = row;
-        ImageLoader.display(avatarView, row.getPortrait(), R.mipmap.icon_header_bg);
+        ImageLoader.load(avatarView, row.getPortrait(), R.mipmap.icon_header_bg);
         userNameView.setText(row.getUserName());
 
         String sign = row.getSignature();
@@ -106,6 +106,10 @@ public class UserFollowLikeItemView extends RelativeLayout implements View.OnCli
             userNameView.setLayoutParams(params);
             signView.setVisibility(View.GONE);
         } else {
+            RelativeLayout.LayoutParams params = (LayoutParams) userNameView.getLayoutParams();
+            params.removeRule(RelativeLayout.CENTER_VERTICAL);
+            userNameView.setLayoutParams(params);
+            signView.setVisibility(View.VISIBLE);
             signView.setText(sign);
         }
 
@@ -137,19 +141,19 @@ public class UserFollowLikeItemView extends RelativeLayout implements View.OnCli
         // Stamped when the request starts, not when the answer arrives, so the 500 ms window
         // counts from the send.
         lastClickTime = System.currentTimeMillis();
-        String accountName = StringUtils.trimToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        String accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         // Parameters are sent in order: the defaults, the stored account name (empty when none is
         // saved), then the target user id.
         RequestParamsBuilder builder = new RequestParamsBuilder()
-                .addDefaults()
-                .addParam(accountName)
-                .addParam(accountId);
+                .addCommonParams()
+                .add(accountName)
+                .add(accountId);
 
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "bbsFollow", builder);
         new RequestBuilder()
                 .setUrl(url)
                 .setShowLoading(false)
-                .setCacheable(true)
+                .setUseCache(true)
                 .build()
                 .execute(new ResponseCallback<BaseDataResult<FollowType>>() {
                     @Override
@@ -163,14 +167,14 @@ public class UserFollowLikeItemView extends RelativeLayout implements View.OnCli
                     }
 
                     @Override
-                    public void onError(BaseDataResult<FollowType> result) {
+                    public void onFailure(BaseDataResult<FollowType> result) {
                         // On a server-side failure only its message is shown; the button keeps its
                         // previous state.
                         ToastUtils.show(result.getMsg());
                     }
 
                     @Override
-                    public void onNetworkError(int errorCode) {
+                    public void onError(int errorCode) {
                         ToastUtils.show("网络错误");
                     }
                 }, "bbsFollow");

@@ -31,9 +31,9 @@ import com.dortabex.center.bean.CommonSortEvent;
 import com.dortabex.center.bean.VideoCommonDetailReplyItem;
 import com.dortabex.center.business.network.NetWorkCode;
 import com.dortabex.center.business.network.NetworkMonitor;
-import com.dortabex.center.business.network.http.core.ResponseCallback;
-import com.dortabex.center.business.network.http.core.builder.RequestBuilder;
-import com.dortabex.center.business.network.http.core.builder.RequestParamsBuilder;
+import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestBuilder;
+import com.dortabex.center.business.network.http.callback.HttpRequest.RequestParamsBuilder;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.UserInfoChangeEvent;
@@ -187,7 +187,7 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
         updateLikeCount();
         // Falls back to the no_use_joystick text when the item has no handle name.
         handShankView.setText(TextUtils.isEmpty(replyItem.getHandleName()) ? ResUtils.getString(R.string.no_use_joystick) : replyItem.getHandleName());
-        ImageLoader.display(iconView, replyItem.getPortrait(), R.mipmap.photo_user);
+        ImageLoader.load(iconView, replyItem.getPortrait(), R.mipmap.photo_user);
 
         // Like state is shown through the icon's selected flag: isLike 1 means selected, and any
         // other value means not selected.
@@ -320,16 +320,16 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
         // a blank second; otherwise the first is blank and barId goes second.
         if (TextUtils.isEmpty(barId)) {
             builder = new RequestParamsBuilder()
-                    .addDefaults()
-                    .setCommentType()
-                    .addParam(replyItem.getCommentId())
-                    .addParam("");
+                    .addCommonParams()
+                    .addExtraParams()
+                    .add(replyItem.getCommentId())
+                    .add("");
         } else {
             builder = new RequestParamsBuilder()
-                    .addDefaults()
-                    .setCommentType()
-                    .addParam("")
-                    .addParam(barId);
+                    .addCommonParams()
+                    .addExtraParams()
+                    .add("")
+                    .add(barId);
         }
 
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoCommentReport", builder);
@@ -344,7 +344,7 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
                     }
 
                     @Override
-                    public void onError(BaseResult result) {
+                    public void onFailure(BaseResult result) {
                         // The USER_SPEAK code shows the server message in a dialog with an
                         // acknowledge button; any other code goes to handleNetError.
                         if(result.getCode().equals(NetWorkCode.USER_SPEAK.getReturnCode())){
@@ -367,7 +367,7 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
                         dialog.setMessage(result);
                         dialog.setButtonText(ResUtils.getString(R.string.I_know));
                         dialog.show();
-                        ScreenUtils.resetScreen();
+                        ScreenUtils.reset();
                         BusProvider.post(new UserInfoChangeEvent());
                     }
 
@@ -382,35 +382,38 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
 
     private void likeComment(int isLike) {
         RequestParamsBuilder builder = new RequestParamsBuilder()
-                .addDefaults()
-                .setCommentType()
-                .addParam(isLike)
-                .addParam(replyItem.getCommentId());
+                .addCommonParams()
+                .addExtraParams()
+                .add(isLike)
+                .add(replyItem.getCommentId());
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoLike", builder);
         // The request key and the tag both come from "videoLike" plus the comment id; the key is
         // also prefixed with this view's identity through buildRequestKey.
         new RequestBuilder()
-                .setRequestKey(buildRequestKey(RequestUrlBuilder.build("videoLike", replyItem.getCommentId())))
+                .setCacheKey(buildRequestKey(RequestUrlBuilder.buildCacheKey("videoLike", replyItem.getCommentId())))
                 .setUrl(url)
-                .setCacheable(true)
-                .setTag(RequestUrlBuilder.build("videoLike", replyItem.getCommentId()))
+                .setUseCache(true)
+                .setTag(RequestUrlBuilder.buildCacheKey("videoLike", replyItem.getCommentId()))
                 .setShowLoading(false)
                 .build()
                 .execute(new ResponseCallback<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result, boolean cached) {
 
-                        // A message containing the cancel text counts as an unlike: the stored
-                        // count is shown again and the icon is cleared. Any other message counts
-                        // as a like and shows likeNum plus one, for example "12" becomes 13.
-                        // Because likeNum itself is never changed, liking and then unliking
-                        // returns to the original number.
+                        // A message containing the cancel text counts as an unlike: the count
+                        // goes down by one and the icon is cleared. Any other message counts as a
+                        // like and the count goes up by one, for example "12" becomes 13. The
+                        // item keeps the new count and state, as in VideoCommonDetailItemView2.
                         if (result.getMsg().contains(ResUtils.getString(R.string.cancel))) {
+                            replyItem.setLikeNum((Integer.valueOf(replyItem.getLikeNum()) - 1) + "");
+                            replyItem.setIsLike(0);
                             favourCountView.setText(replyItem.getLikeNum());
                             favourIconView.setSelected(false);
                             startLikeAnimation();
                         } else {
-                            favourCountView.setText(Integer.valueOf(replyItem.getLikeNum())+1+"");
+                            replyItem.setLikeNum((Integer.valueOf(replyItem.getLikeNum()) + 1) + "");
+                            replyItem.setIsLike(1);
+                            favourCountView.setText(replyItem.getLikeNum());
                             favourIconView.setSelected(true);
                             startLikeAnimation();
                         }
@@ -421,7 +424,7 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
                     }
 
                     @Override
-                    public void onError(BaseResult result) {
+                    public void onFailure(BaseResult result) {
                         ToastUtils.show(result.getMsg());
                     }
 
@@ -431,8 +434,8 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
                     }
 
                     @Override
-                    public void onNetworkError(int errorCode) {
-                        super.onNetworkError(errorCode);
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
                     }
                 }, "videoLike");
     }
@@ -463,7 +466,7 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
         // Preferences are read only while the cached name is empty; the name is trimmed, so a name
         // of only whitespace counts as logged out.
         if (TextUtils.isEmpty(accountName))
-            accountName = StringUtils.trimToEmpty(PreferenceHelper.getInstance().getString("key_account_name", ""));
+            accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         return !TextUtils.isEmpty(accountName);
     }
 

@@ -110,9 +110,9 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 		userName = ViewInjector.findView(this, R.id.tv_user_name2);
 		replyHint = ViewInjector.findView(this, R.id.tv_hint_comment_reply);
 		replyTime = ViewInjector.findView(this, R.id.tv_reply_time);
-		moreLayout = ViewInjector.findClickableView(this, R.id.click_more_layout, this);
+		moreLayout = ViewInjector.findView(this, R.id.click_more_layout, this);
 		replyImage = ViewInjector.findView(this, R.id.video_reply_img);
-		favourLayout = ViewInjector.findClickableView(this, R.id.click_favour_layout, this);
+		favourLayout = ViewInjector.findView(this, R.id.click_favour_layout, this);
 		favourButton = ViewInjector.findView(this, R.id.click_favour);
 		favourCount = ViewInjector.findView(this, R.id.tv_favour_count);
 		contentText = ViewInjector.findView(this, R.id.tv_common_content);
@@ -126,8 +126,8 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 		getContext().getTheme().resolveAttribute(R.attr.themeColor, resolveAttr, true);
 		themeColorRes = resolveAttr.resourceId;
 		lineView = ViewInjector.findView(this, R.id.line_view);
-		ViewInjector.findClickableView(this, R.id.rl_show_full_text_convert, this);
-		ViewInjector.findClickableView(this, R.id.tv_jvbao, this);
+		ViewInjector.findView(this, R.id.rl_show_full_text_convert, this);
+		ViewInjector.findView(this, R.id.tv_jvbao, this);
 		// Must run after favourButton is found, because the animators target it.
 		initAnimator();
 
@@ -166,7 +166,7 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 		userName.setText(replyItem.getUserName());
 		replyTime.setText(replyItem.getCreateTime());
 		updateLikeCount();
-		ImageLoader.loadImage(commonIcon, replyItem.getPortrait(), R.mipmap.photo_user);
+		ImageLoader.load(commonIcon, replyItem.getPortrait(), R.mipmap.photo_user);
 		// Falls back to the no-joystick string when the handle name is empty.
 		handShankText.setText(TextUtils.isEmpty(replyItem.getHandleName()) ? ResUtils.getString(R.string.no_use_joystick) : replyItem.getHandleName());
 		// Only an isLike of exactly 1 shows the button as selected.
@@ -199,7 +199,7 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 					// decided from the server's reply message, not from local state.
 					likeComment(3);
 				} else {
-					ToastUtils.showToastRes(R.string.click_favour_login_hint);
+					ToastUtils.show(R.string.click_favour_login_hint);
 					LoginNavigator.openSubPage((Context) activity, 4098);
 				}
 				break;
@@ -214,7 +214,7 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 				if (isLoggedIn()) {
 					showReportDialog(true);
 				} else {
-					ToastUtils.showToastRes(R.string.inform_login_hint);
+					ToastUtils.show(R.string.inform_login_hint);
 					LoginNavigator.openSubPage((Context) activity, 4098);
 				}
 				break;
@@ -251,7 +251,7 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 				if (isLoggedIn()) {
 					showReportDialog(true);
 				} else {
-					ToastUtils.showToastRes(R.string.inform_login_hint);
+					ToastUtils.show(R.string.inform_login_hint);
 					LoginNavigator.openSubPage((Context) activity, 4098);
 				}
 				// Dismisses in both branches, after the report dialog or login page has been
@@ -321,43 +321,43 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 		// The parameters are positional. An empty reportId sends the comment id first with an
 		// empty second slot; otherwise the first slot is empty and the report id goes second.
 		if (TextUtils.isEmpty(reportId)) {
-			builder = new HttpRequest.RequestParamsBuilder().addCommonParams().addAccountParams().addParam(reply.getCommentId()).addParam("");
+			builder = new HttpRequest.RequestParamsBuilder().addCommonParams().addExtraParams().add(reply.getCommentId()).add("");
 		} else {
-			builder = new HttpRequest.RequestParamsBuilder().addCommonParams().addAccountParams().addParam("").addParam(reportId);
+			builder = new HttpRequest.RequestParamsBuilder().addCommonParams().addExtraParams().add("").add(reportId);
 		}
-		String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "videoCommentReport", builder);
+		String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoCommentReport", builder);
 		// Sent without a loading indicator and tagged "videoCommentReport".
-		new HttpRequest.RequestBuilder().setShowLoading(false).setUrl(url).build().enqueue(new ResponseCallback<BaseResult>() {
+		new HttpRequest.RequestBuilder().setShowLoading(false).setUrl(url).build().execute(new ResponseCallback<BaseResult>() {
 
 			@Override
 			public void onSuccess(BaseResult response, boolean isCachedResponse) {
-				ToastUtils.showToast(response.getMsg());
+				ToastUtils.show(response.getMsg());
 			}
 
 			@Override
-			public void onForbidden(String code) {
-				super.onForbidden(code);
+			public void onServerError(String code) {
+				super.onServerError(code);
 				// Dismisses any shared loading dialog and shows the forbidden code in a message
 				// dialog. It then refreshes and posts UserInfoChangeEvent so bus subscribers
 				// reload user info.
-				LoadingDialog.dismissLoading();
+				LoadingDialog.dismiss();
 				MessageDialog dialog = new MessageDialog(activity);
 				dialog.setMessage(code);
 				dialog.setButtonText(ResUtils.getString(R.string.I_know));
 				dialog.show();
-				ScreenUtils.refresh();
+				ScreenUtils.reset();
 				BusProvider.post(new UserInfoChangeEvent());
 			}
 
 			@Override
-			public void onDenied() {
-				super.onDenied();
-				LoadingDialog.dismissLoading();
-				ToastUtils.showToast(activity.getString(R.string.errcode_deny));
+			public void onError() {
+				super.onError();
+				LoadingDialog.dismiss();
+				ToastUtils.show(activity.getString(R.string.errcode_deny));
 			}
 
 			@Override
-			public void onFail(BaseResult response) {
+			public void onFailure(BaseResult response) {
 				// The USER_SPEAK code shows the server message in a dialog; every other failure
 				// code goes to handleRequestError.
 				if (response.getCode().equals(NetWorkCode.USER_SPEAK.getReturnCode())) {
@@ -375,12 +375,12 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 
 	private void likeComment(int favourType) {
 		// Positional parameters: the integer type first, then the comment's report id.
-		HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addCommonParams().addAccountParams().addIntParam(favourType).addParam(reply.getCommentReportId());
-		String url = RequestUrlBuilder.buildUrl(UrlConfig.getPubUrl(), "videoLike", builder);
+		HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addCommonParams().addExtraParams().add(favourType).add(reply.getCommentReportId());
+		String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "videoLike", builder);
 		// The tag joins this view's identity with the like cache key, so requests from different
 		// rows get distinct tags.
-		String requestKey = buildRequestKey(RequestUrlBuilder.buildKey("videoLike", reply.getCommentReportId()));
-		new HttpRequest.RequestBuilder().setTag(requestKey).setUrl(url).setCacheable(true).setCacheKey(RequestUrlBuilder.buildKey("videoLike", reply.getCommentReportId())).setShowLoading(false).build().enqueue(new ResponseCallback<BaseResult>() {
+		String requestKey = buildRequestKey(RequestUrlBuilder.buildCacheKey("videoLike", reply.getCommentReportId()));
+		new HttpRequest.RequestBuilder().setTag(requestKey).setUrl(url).setUseCache(true).setCacheKey(RequestUrlBuilder.buildCacheKey("videoLike", reply.getCommentReportId())).setShowLoading(false).build().execute(new ResponseCallback<BaseResult>() {
 			@Override
 			public void onSuccess(BaseResult response, boolean front) {
 				// A reply message containing the cancel string counts as an unlike. For example,
@@ -399,18 +399,18 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 					favourButton.setSelected(true);
 					startLikeAnimation();
 				}
-				ToastUtils.showToast(response.getMsg());
+				ToastUtils.show(response.getMsg());
 
 			}
 
 			@Override
-			public void onFail(BaseResult response) {
-				ToastUtils.showToast(response.getMsg());
+			public void onFailure(BaseResult response) {
+				ToastUtils.show(response.getMsg());
 			}
 
 			@Override
-			public void onDenied() {
-				super.onDenied();
+			public void onError() {
+				super.onError();
 
 			}
 
@@ -454,11 +454,11 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 	private void handleRequestError(String errCode) {
 		// Offline shows the network toast. Online, only code "1009" shows a toast and other codes
 		// stay silent.
-		if (!NetworkMonitor.isConnected()) {
-			ToastUtils.showToast(activity.getString(R.string.net_error_text));
+		if (!NetworkMonitor.isNetworkAvailable()) {
+			ToastUtils.show(activity.getString(R.string.net_error_text));
 		} else {
 			if ("1009".equals(errCode)) {
-				ToastUtils.showToast(getResources().getString(R.string.common_deleted_hint));
+				ToastUtils.show(getResources().getString(R.string.common_deleted_hint));
 			}
 		}
 	}

@@ -154,12 +154,12 @@ public class NewKeySettingHuapingView extends FrameLayout implements View.OnClic
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void onProgressActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void onProgressFinally(int progress, float progressFloat) {
 
             }
         });
@@ -171,12 +171,12 @@ public class NewKeySettingHuapingView extends FrameLayout implements View.OnClic
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void onProgressActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void onProgressFinally(int progress, float progressFloat) {
 
             }
         });
@@ -188,12 +188,12 @@ public class NewKeySettingHuapingView extends FrameLayout implements View.OnClic
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void onProgressActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void onProgressFinally(int progress, float progressFloat) {
 
             }
         });

@@ -98,12 +98,12 @@ public class NewKeySettingLongClickView extends FrameLayout implements View.OnCl
             }
 
             @Override
-            public void b(int progress, float progressFloat) {
+            public void onProgressActionUp(int progress, float progressFloat) {
 
             }
 
             @Override
-            public void c(int progress, float progressFloat) {
+            public void onProgressFinally(int progress, float progressFloat) {
 
             }
         });

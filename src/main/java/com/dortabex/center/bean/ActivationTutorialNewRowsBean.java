@@ -1,0 +1,7 @@
+package com.dortabex.center.bean;
+
+/**
+ * Held by AppState; no screen reads its members.
+ */
+public class ActivationTutorialNewRowsBean {
+}

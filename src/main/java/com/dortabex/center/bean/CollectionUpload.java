@@ -1,0 +1,35 @@
+package com.dortabex.center.bean;
+
+/**
+ * One collect/uncollect change sent to the "collect" action.
+ */
+public class CollectionUpload {
+
+    private int id;
+    private int status;
+    private int type;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dortabex.center.bean;
+
+/**
+ * 社区未读消息数与消息页参数 (getCommunityMessageNum)
+ */
+public class CommunityMessageNumBean {
+    private int num;
+    private String action;
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+}

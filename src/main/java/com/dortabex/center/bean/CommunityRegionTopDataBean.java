@@ -1,0 +1,36 @@
+package com.dortabex.center.bean;
+
+import java.util.List;
+
+/**
+ * 分区头部数据 (getRegionTopInfo data)
+ */
+public class CommunityRegionTopDataBean {
+    private CommunityClassifyRegionInfo regionInfo;
+    private List<PostItemEntity> topPostList;
+    private List<RegionLinkBean> regionLink;
+
+    public CommunityClassifyRegionInfo getRegionInfo() {
+        return regionInfo;
+    }
+
+    public void setRegionInfo(CommunityClassifyRegionInfo regionInfo) {
+        this.regionInfo = regionInfo;
+    }
+
+    public List<PostItemEntity> getTopPostList() {
+        return topPostList;
+    }
+
+    public void setTopPostList(List<PostItemEntity> topPostList) {
+        this.topPostList = topPostList;
+    }
+
+    public List<RegionLinkBean> getRegionLink() {
+        return regionLink;
+    }
+
+    public void setRegionLink(List<RegionLinkBean> regionLink) {
+        this.regionLink = regionLink;
+    }
+}

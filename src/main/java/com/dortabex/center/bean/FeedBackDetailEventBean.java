@@ -1,0 +1,23 @@
+package com.dortabex.center.bean;
+
+/**
+ * 总线事件: 打开反馈详情中的帮助链接
+ */
+public class FeedBackDetailEventBean {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public FeedBackDetailEventBean() {
+    }
+
+    public FeedBackDetailEventBean(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,4 @@
+package com.dortabex.center.bean;
+
+public class FirNumChangeEvent2 {
+}

@@ -1,0 +1,48 @@
+package com.dortabex.center.bean;
+
+import java.util.List;
+
+/**
+ * 包名与游戏 id 的对照表 (packageMapping rows)
+ */
+public class PackageNameIdMappingTable {
+    private List<NameIdMappingTable> rows;
+    private int total;
+
+    public List<NameIdMappingTable> getRows() {
+        return rows;
+    }
+
+    public void setRows(List<NameIdMappingTable> rows) {
+        this.rows = rows;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    public static class NameIdMappingTable {
+        private String packageName;
+        private String gameId;
+
+        public String getPackageName() {
+            return packageName;
+        }
+
+        public void setPackageName(String packageName) {
+            this.packageName = packageName;
+        }
+
+        public String getGameId() {
+            return gameId;
+        }
+
+        public void setGameId(String gameId) {
+            this.gameId = gameId;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dortabex.center.bean;
+
+/**
+ * A Shuoyou label (tab).
+ */
+public class ShuoyouLable {
+
+    private String id;
+    private String label;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+}

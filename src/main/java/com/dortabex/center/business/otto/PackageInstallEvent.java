@@ -1,0 +1,9 @@
+package com.dortabex.center.business.otto;
+
+public class PackageInstallEvent {
+    private String packageName;
+
+    public PackageInstallEvent(String packageName) {
+        this.packageName = packageName;
+    }
+}

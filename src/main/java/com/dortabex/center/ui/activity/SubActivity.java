@@ -1,0 +1,149 @@
+package com.dortabex.center.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.dortabex.center.R;
+import com.dortabex.center.ui.fragment.LoginFragment;
+import com.dortabex.center.ui.fragment.RegisterFragment;
+import com.dortabex.center.ui.fragment.BluetoothScanFragment;
+import com.dortabex.center.ui.fragment.SettingFragment;
+import com.dortabex.center.ui.fragment.CustomerServiceCenterFragment;
+import com.dortabex.center.ui.fragment.CommentEditFragment;
+import com.dortabex.center.ui.fragment.SearchFragment;
+import com.dortabex.center.ui.fragment.SearchResultFragment;
+import com.dortabex.center.ui.fragment.GameDetailFragment;
+import com.dortabex.center.ui.fragment.SpecialTopicFragment;
+import com.dortabex.center.ui.fragment.CommonDetailFragment;
+import com.dortabex.center.ui.fragment.FeedbackEditFragment;
+import com.dortabex.center.ui.fragment.ShuoyouListFragment;
+import com.dortabex.center.ui.fragment.FeedbackFragment;
+import com.dortabex.center.ui.fragment.FeedbackDetailFragment;
+import com.dortabex.center.ui.fragment.CloudKeyMappingFragment;
+import com.dortabex.center.ui.fragment.VideoCommentReplyFragment;
+import com.dortabex.center.ui.fragment.AddLocalGameFragment;
+import com.dortabex.center.ui.fragment.ThemeGameFragment;
+import com.dortabex.center.ui.fragment.ModifyInfoFragment;
+import com.dortabex.center.ui.fragment.CommonGameListFragment;
+import com.dortabex.center.ui.fragment.DeleteUserFragment;
+import com.dortabex.center.ui.fragment.DeleteUserTwoFragment;
+import com.dortabex.center.ui.fragment.DeviceInfoFragment;
+import com.dortabex.center.ui.fragment.UserFollowFragment;
+import com.dortabex.center.ui.fragment.UserLikeFragment;
+import com.dortabex.center.ui.fragment.ScanDoubtFragment;
+import com.dortabex.center.ui.fragment.base.BaseFragment;
+
+/**
+ * Hosts one page, chosen by the "fragment_type" code that LoginNavigator sends, with the "args"
+ * Bundle as its arguments. An unknown code finishes the activity.
+ */
+public class SubActivity extends AppCompatActivity {
+
+    private Fragment fragment;
+
+    static Class<? extends Fragment> pageFor(int fragmentType) {
+        switch (fragmentType) {
+            case 4098:
+                return LoginFragment.class;
+            case 4099:
+                return RegisterFragment.class;
+            case 4100:
+                return BluetoothScanFragment.class;
+            case 4101:
+                return SettingFragment.class;
+            case 4102:
+                return CustomerServiceCenterFragment.class;
+            case 4103:
+                return CommentEditFragment.class;
+            case 4113:
+                return SearchFragment.class;
+            case 4114:
+                return SearchResultFragment.class;
+            case 4116:
+                return GameDetailFragment.class;
+            case 4121:
+                return SpecialTopicFragment.class;
+            case 4134:
+                return CommonDetailFragment.class;
+            case 4137:
+                return FeedbackEditFragment.class;
+            case 4148:
+                return ShuoyouListFragment.class;
+            case 4152:
+                return FeedbackFragment.class;
+            case 4153:
+                return FeedbackDetailFragment.class;
+            case 4162:
+                return CloudKeyMappingFragment.class;
+            case 4167:
+                return VideoCommentReplyFragment.class;
+            case 4168:
+                return AddLocalGameFragment.class;
+            case 4192:
+                return ThemeGameFragment.class;
+            case 4193:
+                return ModifyInfoFragment.class;
+            case 4210:
+                return CommonGameListFragment.class;
+            case 4229:
+                return DeleteUserFragment.class;
+            case 4230:
+                return DeleteUserTwoFragment.class;
+            case 4232:
+                return DeviceInfoFragment.class;
+            case 4233:
+                return UserFollowFragment.class;
+            case 4240:
+                return UserLikeFragment.class;
+            case 4242:
+                return ScanDoubtFragment.class;
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sub);
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.sub_container);
+            return;
+        }
+        Class<? extends Fragment> page = pageFor(getIntent().getIntExtra("fragment_type", 0));
+        if (page == null) {
+            finish();
+            return;
+        }
+        fragment = Fragment.instantiate(this, page.getName(), getIntent().getBundleExtra("args"));
+        getSupportFragmentManager().beginTransaction().replace(R.id.sub_container, fragment).commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results of the fragment's own startActivityForResult (high bits set) reach it through
+        // super; those the page started through the activity are passed on here.
+        if (fragment != null && (requestCode & 0xffff0000) == 0) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (fragment instanceof BaseFragment) {
+            ((BaseFragment) fragment).onNewIntent(intent);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!(fragment instanceof BaseFragment) || !((BaseFragment) fragment).handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dortabex.center.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+/**
+ * FrameLayout that can keep touches from its children (setIntercept(true)).
+ */
+public class InterceptFrameLayout extends FrameLayout {
+    private boolean intercept;
+
+    public InterceptFrameLayout(Context context) {
+        super(context);
+    }
+
+    public InterceptFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setIntercept(boolean intercept) {
+        this.intercept = intercept;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return intercept || super.onInterceptTouchEvent(ev);
+    }
+}

@@ -1,0 +1,291 @@
+package com.dortabex.center;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortabex.center.application.UrlConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app under Robolectric against the backend stand-in and plays the steps it
+ * is given, printing the screen after each one. Run it as the README says:
+ * -Dactivity=ui.activity.MainActivity -Dextras="key=value,..." -Dsteps="click:id;type:id=text;
+ * row:listId=N;back;wait:ms;png:file.png".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AppLauncher {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private StubServer server;
+    private int toastsSeen;
+    private Dialog lastDialog;
+
+    @Test
+    public void launch() throws Exception {
+        server = new StubServer();
+        server.start();
+        UrlConfig.baseUrl = server.baseUrl();
+        UrlConfig.initUrlsForEnv();
+        String name = System.getProperty("activity", "ui.activity.MainActivity");
+        Intent intent = new Intent();
+        intent.setClassName("com.dortabex.center", name.startsWith("com.") ? name : "com.dortabex.center." + name);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            int eq = extra.indexOf('=');
+            if (eq > 0) {
+                String value = extra.substring(eq + 1);
+                if (value.matches("-?\\d+")) {
+                    intent.putExtra(extra.substring(0, eq), Integer.parseInt(value));
+                } else if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(extra.substring(0, eq), value);
+                }
+            }
+        }
+        requestCodes.add(-1);
+        start(intent);
+        settle(500);
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            play(step);
+            settle(step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : 300);
+            print(step);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void play(String step) throws Exception {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "click":
+                find(arg).performClick();
+                break;
+            case "type": {
+                int eq = arg.indexOf('=');
+                ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                break;
+            }
+            case "row": {
+                int eq = arg.indexOf('=');
+                View list = find(arg.substring(0, eq));
+                int row = Integer.parseInt(arg.substring(eq + 1));
+                if (list instanceof RecyclerView) {
+                    RecyclerView recycler = (RecyclerView) list;
+                    recycler.scrollToPosition(row);
+                    settle(100);
+                    recycler.findViewHolderForAdapterPosition(row).itemView.performClick();
+                } else {
+                    AbsListView absList = (AbsListView) list;
+                    absList.performItemClick(absList.getChildAt(row - absList.getFirstVisiblePosition()), row,
+                            absList.getItemIdAtPosition(row));
+                }
+                break;
+            }
+            case "back":
+                if (lastDialog != null && lastDialog.isShowing()) {
+                    lastDialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "wait":
+                break;
+            case "png":
+                savePng(arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Looks the id up in the showing dialog first, then in the top activity. */
+    private View find(String idName) {
+        int id = top().getResources().getIdentifier(idName, "id", "com.dortabex.center");
+        if (id == 0) {
+            id = top().getResources().getIdentifier(idName, "id", "android");
+        }
+        View view = null;
+        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+            view = lastDialog.getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            view = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
+        stack.add(controller);
+        controller.setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            ComponentName component = intent.getComponent();
+            return (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper while background requests answer, then follows started and finished activities. */
+    private void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        boolean changed = true;
+        while (changed && !stack.isEmpty()) {
+            changed = false;
+            Activity top = top();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                requestCodes.add(next.requestCode);
+                start(next.intent);
+                shadowOf(Looper.getMainLooper()).idle();
+                changed = true;
+            } else if (top.isFinishing() && stack.size() > 1) {
+                ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                int requestCode = requestCodes.remove(requestCodes.size() - 1);
+                int resultCode = shadowOf(top).getResultCode();
+                Intent data = shadowOf(top).getResultIntent();
+                done.pause().stop().destroy();
+                if (requestCode >= 0) {
+                    deliverResult(top(), requestCode, resultCode, data);
+                }
+                stack.get(stack.size() - 1).resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                changed = true;
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != lastDialog && dialog != null) {
+            lastDialog = dialog;
+        }
+    }
+
+    private void deliverResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        try {
+            Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            method.setAccessible(true);
+            method.invoke(activity, requestCode, resultCode, data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void print(String step) {
+        StringBuilder out = new StringBuilder();
+        out.append("==== after ").append(step).append('\n');
+        Activity top = top();
+        out.append("activity: ").append(top.getClass().getName()).append(top.isFinishing() ? " (finishing)" : "").append('\n');
+        dump(top.getWindow().getDecorView(), out, "  ");
+        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+            out.append("dialog: ").append(lastDialog.getClass().getName()).append('\n');
+            dump(lastDialog.getWindow().getDecorView(), out, "  ");
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            toastsSeen = ShadowToast.shownToastCount();
+        }
+        System.out.print(out);
+    }
+
+    private void dump(View view, StringBuilder out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = "";
+            if (view.getId() > 0) {
+                try {
+                    id = view.getResources().getResourceEntryName(view.getId());
+                } catch (RuntimeException ignored) {
+                    id = String.valueOf(view.getId());
+                }
+            }
+            out.append(indent).append(id.isEmpty() ? "" : "[" + id + "] ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), out, indent);
+            }
+        }
+    }
+
+    /** Draws the top activity, and the showing dialog centred over it. */
+    private void savePng(String file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
+        int height = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+            View dialogDecor = lastDialog.getWindow().getDecorView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
+            dialogDecor.draw(canvas);
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("png: " + file);
+    }
+}

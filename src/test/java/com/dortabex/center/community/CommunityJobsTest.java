@@ -1,0 +1,172 @@
+package com.dortabex.center.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortabex.center.R;
+import com.dortabex.center.application.UrlConfig;
+import com.dortabex.center.application.ZApplication;
+import com.dortabex.center.common.prefs.PreferenceHelper;
+import com.dortabex.center.common.util.StringUtils;
+import com.dortabex.center.ui.activity.CommunityPublishPostActivity;
+import com.dortabex.center.ui.activity.CommunitySpecialAreaActivity;
+import com.dortabex.center.ui.activity.SocialShareActivity;
+import com.dortabex.center.ui.activity.VideoPlayActivity;
+import com.dortabex.center.bean.SocialShareEntity;
+import com.dortabex.center.ui.fragment.CommentListFragment;
+import com.dortabex.center.ui.fragment.CommunityFollowFragment;
+import com.dortabex.center.ui.widget.PostClassifyItemView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.CommunityActions;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One short run per community job against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZApplication.class)
+public class CommunityJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        server.start();
+        UrlConfig.baseUrl = server.baseUrl();
+        UrlConfig.initUrlsForEnv();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void signIn(String account, int userId) {
+        PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode(account));
+        PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode(String.valueOf(userId)));
+        PreferenceHelper.getInstance().putString("key_account_info", "{\"id\":" + userId + ",\"account\":\"" + account + "\",\"nickname\":\"测试玩家\"}");
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static int rowCount(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void regionPageShowsHeaderAndFirstPage() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        Intent intent = new Intent(ZApplication.getAppContext(), CommunitySpecialAreaActivity.class);
+        intent.putExtra("regionId", "101");
+        intent.putExtra("regionName", "和平精英");
+        final Activity activity = Robolectric.buildActivity(CommunitySpecialAreaActivity.class, intent).setup().get();
+        // the header row plus 10 posts of the first page
+        waitFor("posts", () -> rowCount(activity, R.id.recycler_view) == 11);
+        assertEquals("和平精英专区", ((TextView) activity.findViewById(R.id.collapse_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void followingFeedShowsPostsOfFollowedRegions() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        final FragmentActivity activity = host(CommunityFollowFragment.newInstance());
+        waitFor("posts", () -> rowCount(activity, R.id.recycler_view) > 3);
+    }
+
+    @Test
+    public void publishingAddsThePostToTheRegion() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        Intent intent = new Intent(ZApplication.getAppContext(), CommunityPublishPostActivity.class);
+        intent.putExtra("regionId", "107");
+        intent.putExtra("regionName", "北通手柄");
+        final CommunityPublishPostActivity activity = Robolectric.buildActivity(CommunityPublishPostActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_title)).setText("测试发帖");
+        ((EditText) activity.findViewById(R.id.et_content)).setText("手柄很好用");
+        activity.findViewById(R.id.tv_publish).performClick();
+        waitFor("published", activity::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        String answer = server.dispatch("bbsPostList", java.util.Arrays.asList("tester@dortabex.com", "1", "10", "107", "0", "2"),
+                new java.util.HashMap<String, String>());
+        assertTrue(answer.contains("测试发帖"));
+    }
+
+    @Test
+    public void shareSheetCollectsThePost() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        Intent intent = new Intent(ZApplication.getAppContext(), SocialShareActivity.class);
+        intent.putExtra("socialShareEntity", new SocialShareEntity("https://www.gamepad-web.example/bs/#/post/5002", "新买的手柄到了", "", "",
+                true, "5002", 1, 0));
+        final Activity activity = Robolectric.buildActivity(SocialShareActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.self_layout).getVisibility());
+        waitFor("status", () -> "收藏".equals(((TextView) activity.findViewById(R.id.collect_text)).getText().toString()));
+        activity.findViewById(R.id.share_collect_layout).performClick();
+        waitFor("collected", () -> "已收藏".equals(((TextView) activity.findViewById(R.id.collect_text)).getText().toString()));
+    }
+
+    @Test
+    public void gameCommentsListByNewest() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        CommentListFragment fragment = CommentListFragment.newInstance();
+        Bundle args = new Bundle();
+        args.putString("gameid", "1");
+        fragment.setArguments(args);
+        final FragmentActivity activity = host(fragment);
+        // the latest/hot header plus the three comments of game 1
+        waitFor("comments", () -> rowCount(activity, R.id.recycler_view) == 4);
+    }
+
+    @Test
+    public void videoPageShowsItsComments() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        Bundle data = new Bundle();
+        data.putString("vid", "9001");
+        Intent intent = new Intent(ZApplication.getAppContext(), VideoPlayActivity.class);
+        intent.putExtra("videoData", data);
+        final Activity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        waitFor("title", () -> "和平精英手柄压枪教学".equals(((TextView) activity.findViewById(R.id.tv_video_title)).getText().toString()));
+    }
+}

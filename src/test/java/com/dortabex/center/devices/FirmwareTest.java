@@ -1,0 +1,141 @@
+package com.dortabex.center.devices;
+
+import android.os.Looper;
+
+import com.dortabex.center.application.UrlConfig;
+import com.dortabex.center.application.ZApplication;
+import com.dortabex.center.bean.FirmwareBean;
+import com.dortabex.center.business.activate.FirmwareManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Firmware info from the backend stand-in (cached per model) and the firmware package downloaded
+ * to a file; an unknown model fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareTest {
+    private StubServer server;
+    private String oldBaseUrl;
+
+    @Before
+    public void setUp() {
+        if (ZApplication.appContext == null) {
+            ZApplication.appContext = RuntimeEnvironment.getApplication();
+        }
+        server = new StubServer();
+        server.start();
+        oldBaseUrl = UrlConfig.baseUrl;
+        UrlConfig.baseUrl = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        UrlConfig.baseUrl = oldBaseUrl;
+        server.stop();
+    }
+
+    private static void waitFor(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void firmwareInfoIsReadAndCached() throws Exception {
+        final FirmwareBean[] found = new FirmwareBean[1];
+        final boolean[] done = {false};
+        FirmwareManager.checkFirmware("g2", true, new FirmwareManager.FirmwareCallback() {
+            @Override
+            public void onSuccess(FirmwareBean firmwareBean) {
+                found[0] = firmwareBean;
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+                done[0] = true;
+            }
+        });
+        waitFor(done);
+        assertNotNull(found[0]);
+        assertEquals("12", found[0].getFirmwareNum());
+        assertEquals("12", FirmwareManager.getLocalFirmware("g2").getFirmwareNum());
+    }
+
+    @Test
+    public void unknownModelFails() throws Exception {
+        final boolean[] failed = {false};
+        final boolean[] done = {false};
+        FirmwareManager.checkFirmware("nope", true, new FirmwareManager.FirmwareCallback() {
+            @Override
+            public void onSuccess(FirmwareBean firmwareBean) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+                failed[0] = true;
+                done[0] = true;
+            }
+        });
+        waitFor(done);
+        assertTrue(failed[0]);
+    }
+
+    @Test
+    public void packageIsDownloadedToAFile() throws Exception {
+        final File[] file = new File[1];
+        final boolean[] done = {false};
+        FirmwareManager.getInstance().checkFirmware("00", "k1", new FirmwareManager.FirmwareUpdateCallback() {
+            @Override
+            public void onChecking() {
+            }
+
+            @Override
+            public void onDownloadStart() {
+            }
+
+            @Override
+            public void onDownloaded(File f) {
+                file[0] = f;
+                done[0] = true;
+            }
+
+            @Override
+            public void onLatest(File f) {
+                file[0] = f;
+                done[0] = true;
+            }
+
+            @Override
+            public void onCheckFailed() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onNoUpdate() {
+                done[0] = true;
+            }
+        });
+        waitFor(done);
+        assertNotNull(file[0]);
+        assertTrue(file[0].getName().endsWith(".zip"));
+        assertTrue(file[0].length() > 0);
+    }
+}

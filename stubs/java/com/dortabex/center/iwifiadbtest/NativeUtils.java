@@ -1,0 +1,74 @@
+// Stand-in for the native adb library behind NativeUtils (libadb JNI). It answers pair, connect
+// and tcpip as the phone's adbd would: pairing succeeds only with the code the phone shows
+// (adbdPairingCode), connect only after pairing, and tcpip restarts adbd on the given port.
+package com.dortabex.center.iwifiadbtest;
+
+public class NativeUtils {
+
+    /** The pairing code the phone's wireless-debugging page shows. */
+    public static volatile String adbdPairingCode = "";
+    /** Runs when adbd restarts in TCP mode (the launcher starts the mapping service there). */
+    public static volatile Runnable onTcpip;
+
+    private static String pin = "";
+    private static String tmpPath;
+    private static boolean serverStarted;
+    private static boolean paired;
+    private static String connected;
+
+    public static boolean loadLibrary() {
+        return true;
+    }
+
+    public static void setPin(String code) {
+        pin = code == null ? "" : code;
+    }
+
+    public static void setTmpPath(String path) {
+        tmpPath = path;
+    }
+
+    public static void startServer() {
+        serverStarted = true;
+    }
+
+    public static synchronized void reset() {
+        paired = false;
+        connected = null;
+        pin = "";
+    }
+
+    public static synchronized String execCommand(String command) {
+        String[] parts = command.trim().split("\\s+");
+        String verb = parts[0];
+        String target = parts.length > 1 ? parts[1] : "";
+        if ("pair".equals(verb)) {
+            if (adbdPairingCode.length() > 0 && adbdPairingCode.equals(pin)) {
+                paired = true;
+                return "Successfully paired to " + target + " [guid=adb-standin]";
+            }
+            return "Failed: Wrong password or connection was dropped.";
+        }
+        if ("connect".equals(verb)) {
+            if (!paired) {
+                return "failed to connect to " + target;
+            }
+            if (target.equals(connected)) {
+                return "already connected to " + target;
+            }
+            connected = target;
+            return "connected to " + target;
+        }
+        if ("tcpip".equals(verb)) {
+            if (connected == null) {
+                return "error: no devices/emulators found";
+            }
+            Runnable hook = onTcpip;
+            if (hook != null) {
+                hook.run();
+            }
+            return "restarting in TCP mode port: " + target;
+        }
+        return "unknown command " + verb;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Umeng's UMUtils: the one helper the app calls.
+package com.umeng.commonsdk.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public class UMUtils {
+
+    /** Whether the calling process is the app's main process (named as the package). */
+    public static boolean isMainProgress(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null || am.getRunningAppProcesses() == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+            if (info.pid == Process.myPid()) {
+                return context.getPackageName().equals(info.processName);
+            }
+        }
+        return true;
+    }
+}

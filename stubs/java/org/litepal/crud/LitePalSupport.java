@@ -1,0 +1,25 @@
+// Stand-in for LitePal's model base class: save() inserts the row into its class's table.
+package org.litepal.crud;
+
+import org.litepal.LitePal;
+
+public class LitePalSupport {
+    private transient long baseObjId;
+
+    public boolean save() {
+        baseObjId = LitePal.insert(this);
+        return baseObjId > 0;
+    }
+
+    public boolean isSaved() {
+        return baseObjId > 0;
+    }
+
+    public long getBaseObjId() {
+        return baseObjId;
+    }
+
+    public void setBaseObjId(long baseObjId) {
+        this.baseObjId = baseObjId;
+    }
+}

@@ -1,0 +1,101 @@
+package stubdevices;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Turns the device stand-ins on inside a Robolectric run: Bluetooth on, a gamepad, a C2 cooler
+ * and a keyboard in DFU bootloader mode, each advertising its name to BLE scans and (gamepad,
+ * cooler) answering the GATT traffic of the app. The launcher and tests call install() with the
+ * peers they want; with none installed the app sees an empty Bluetooth world.
+ */
+public class DeviceStandIns {
+    public static final String KEYBOARD_BOOT_NAME = "K1_BOOT";
+    public static final String KEYBOARD_BOOT_ADDRESS = "C0:FF:EE:00:00:01";
+
+    public static GamepadPeer gamepad;
+    public static CoolerPeer cooler;
+
+    /**
+     * Installs the peers named in a setting such as the launcher's "devices" option:
+     * a comma list of pad, c2, keyboard ("all" for every one, "" or "none" for none).
+     */
+    public static void installFromSetting(String setting) {
+        String s = setting == null ? "" : setting.toLowerCase();
+        boolean all = s.contains("all");
+        install(all || s.contains("pad"), all || s.contains("c2"), all || s.contains("keyboard"));
+    }
+
+    public static void install(boolean withGamepad, boolean withCooler, boolean withKeyboardBoot) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter);
+        shadowAdapter.setEnabled(true);
+        ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
+        Set<BluetoothDevice> bonded = new HashSet<>();
+        if (withGamepad) {
+            gamepad = new GamepadPeer();
+            bonded.add(device(adapter, GamepadPeer.ADDRESS, GamepadPeer.NAME, gamepad));
+            scanner.addScanResult(scanResult(adapter, GamepadPeer.ADDRESS, GamepadPeer.NAME));
+        }
+        if (withCooler) {
+            cooler = new CoolerPeer();
+            device(adapter, CoolerPeer.ADDRESS, CoolerPeer.NAME, cooler);
+            scanner.addScanResult(scanResult(adapter, CoolerPeer.ADDRESS, CoolerPeer.NAME));
+        }
+        if (withKeyboardBoot) {
+            device(adapter, KEYBOARD_BOOT_ADDRESS, KEYBOARD_BOOT_NAME, null);
+            scanner.addScanResult(scanResult(adapter, KEYBOARD_BOOT_ADDRESS, KEYBOARD_BOOT_NAME));
+        }
+        shadowAdapter.setBondedDevices(bonded);
+    }
+
+    private static BluetoothDevice device(BluetoothAdapter adapter, String address, String name, final GattPeer peer) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        ShadowBluetoothDevice shadow = Shadow.extract(device);
+        shadow.setName(name);
+        shadow.setBondState(BluetoothDevice.BOND_BONDED);
+        if (peer != null) {
+            shadow.setGattConnectionInterceptor(new ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
+                @Override
+                public void onNewGattConnection(BluetoothGatt gatt) {
+                    peer.onNewGattConnection(gatt);
+                }
+            });
+        }
+        return device;
+    }
+
+    /** A scan result whose advertisement carries the complete local name. */
+    static ScanResult scanResult(BluetoothAdapter adapter, String address, String name) {
+        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
+        byte[] adv = new byte[nameBytes.length + 2];
+        adv[0] = (byte) (nameBytes.length + 1);
+        adv[1] = 0x09;
+        System.arraycopy(nameBytes, 0, adv, 2, nameBytes.length);
+        ScanRecord record = parse(adv);
+        return new ScanResult(adapter.getRemoteDevice(address), record, -50, System.nanoTime());
+    }
+
+    private static ScanRecord parse(byte[] bytes) {
+        try {
+            Method m = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+            m.setAccessible(true);
+            return (ScanRecord) m.invoke(null, (Object) bytes);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

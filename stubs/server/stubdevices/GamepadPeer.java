@@ -1,0 +1,102 @@
+package stubdevices;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Device stand-in for a Bluetooth gamepad answering the app's BleGattManager: device info
+ * (versions, hardware, Bluetooth mode, mode/profile, light type, activator), battery, Bluetooth
+ * mode switch, mode and profile, and a firmware upload (0x0A packets, 0x0B end) after which it
+ * reports the uploaded version. Any other packet (the PC/NS configurator's raw data) is echoed
+ * back with 0x22 in front.
+ */
+public class GamepadPeer extends GattPeer {
+    public static final String NAME = "BETOP BTP-G2";
+    public static final String ADDRESS = "11:22:33:44:55:66";
+
+    public int major = 0x0B;
+    public int minor = 0x02;
+    public int hardware = 0x01;
+    public int configMode = 1;
+    public int mode;
+    public int profile;
+    public int lightType;
+    public int activatorFirmware;
+    public int battery = 80;
+    public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    public int firmwarePackets;
+
+    @Override
+    protected UUID serviceUuid() {
+        return UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    }
+
+    @Override
+    protected UUID writeUuid() {
+        return UUID.fromString("0000fff2-0000-1000-8000-00805f9b34fb");
+    }
+
+    @Override
+    protected UUID notifyUuid() {
+        return UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    }
+
+    byte[] info() {
+        return new byte[]{0x01, (byte) major, (byte) minor, (byte) hardware, (byte) configMode,
+                (byte) mode, (byte) profile, (byte) lightType, (byte) activatorFirmware};
+    }
+
+    @Override
+    protected List<byte[]> answer(byte[] w) {
+        if (w.length == 0) {
+            return Collections.emptyList();
+        }
+        switch (w[0] & 0xFF) {
+            case 0x01:
+            case 0x06:
+                return Collections.singletonList(info());
+            case 0x02:
+                return Collections.singletonList(new byte[]{0x02, (byte) battery});
+            case 0x03:
+                if (w.length > 1) {
+                    int cmd = w[1] & 0xFF;
+                    configMode = cmd == 5 ? 1 : cmd;
+                }
+                return Collections.singletonList(new byte[]{0x03, (byte) configMode});
+            case 0x04:
+                if (w.length > 2) {
+                    mode = w[1] & 0xFF;
+                    profile = w[2] & 0xFF;
+                }
+                return Collections.singletonList(new byte[]{0x04, (byte) mode, (byte) profile});
+            case 0x05:
+            case 0x07:
+            case 0x08:
+                return Collections.emptyList();
+            case 0x0A:
+                firmware.write(w, 3, w.length - 3);
+                firmwarePackets++;
+                return Collections.emptyList();
+            case 0x0B:
+                major++;
+                minor = 0;
+                return Collections.singletonList(info());
+            default:
+                List<byte[]> out = new ArrayList<>();
+                byte[] echo = new byte[w.length + 1];
+                echo[0] = 0x22;
+                System.arraycopy(w, 0, echo, 1, w.length);
+                out.add(echo);
+                return out;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return NAME + " " + Arrays.toString(info());
+    }
+}
