@@ -583,18 +583,69 @@ public class GameActions {
                 row.addProperty("regionId", s(r, "regionId"));
                 row.addProperty("regionName", s(r, "regionName"));
                 row.addProperty("photo", s(r, "regionIcon"));
+                row.addProperty("postNum", "0");
+                row.addProperty("isFollow", 0);
                 rows.add(row);
             }
         }
         return rows;
     }
 
+    private JsonObject communityRow(String table, String idKey, String id) {
+        for (JsonObject o : list(table(community, table))) {
+            if (s(o, idKey).equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject personalUser(String userId) {
+        for (JsonObject u : list(table(personal, "users"))) {
+            if (s(u, "userId").equals(userId)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Posts whose title or text has the keyword, shaped as the community lists show them. */
     private List<JsonObject> posts(String key) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject post : list(table(community, "posts"))) {
-            if (s(post, "title").contains(key) || s(post, "content").contains(key)) {
-                rows.add(post.deepCopy());
+            if (!s(post, "title").contains(key) && !s(post, "content").contains(key)) {
+                continue;
             }
+            JsonObject region = communityRow("regions", "regionId", s(post, "regionId"));
+            JsonObject topic = communityRow("topics", "topicId", s(post, "topicsId"));
+            JsonObject author = personalUser(s(post, "userId"));
+            JsonObject row = new JsonObject();
+            row.addProperty("postId", s(post, "postId"));
+            row.addProperty("postName", s(post, "title"));
+            row.addProperty("desc", s(post, "content"));
+            row.addProperty("postType", n(post, "postType"));
+            row.addProperty("regionId", s(post, "regionId"));
+            row.addProperty("regionName", region == null ? "" : s(region, "regionName"));
+            row.addProperty("topicsId", s(post, "topicsId"));
+            row.addProperty("topicsName", topic == null ? "" : s(topic, "title"));
+            row.addProperty("isTopic", region == null && topic != null);
+            row.addProperty("video", s(post, "video"));
+            row.addProperty("videoImg", s(post, "videoImg"));
+            row.add("img", post.has("img") ? post.get("img").deepCopy() : new JsonArray());
+            JsonObject user = new JsonObject();
+            user.addProperty("id", s(post, "userId"));
+            user.addProperty("nickname", author == null ? "" : s(author, "nickName"));
+            user.addProperty("portrait", author == null ? "" : s(author, "portrait"));
+            user.addProperty("isCreator", "0");
+            user.addProperty("trophyImg", author == null ? "" : s(author, "trophyImg"));
+            row.add("user", user);
+            row.add("signImg", new JsonArray());
+            row.addProperty("hotTotal", String.valueOf(n(post, "hot")));
+            row.addProperty("commentNum", "0");
+            row.addProperty("lastModifyTime", s(post, "time"));
+            row.addProperty("isSelf", "0");
+            row.addProperty("collectionsStatus", 0);
+            rows.add(row);
         }
         return rows;
     }
@@ -607,6 +658,10 @@ public class GameActions {
                 row.addProperty("userId", s(u, "userId"));
                 row.addProperty("nickName", s(u, "nickName"));
                 row.addProperty("portrait", s(u, "portrait"));
+                row.addProperty("trophyImg", s(u, "trophyImg"));
+                row.addProperty("isCreator", "0");
+                row.addProperty("isFollow", 0);
+                row.addProperty("fansTotal", "0");
                 rows.add(row);
             }
         }

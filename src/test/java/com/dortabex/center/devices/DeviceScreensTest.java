@@ -141,7 +141,8 @@ public class DeviceScreensTest {
         settle();
         LinearLayout usbTips = activity.findViewById(R.id.rl__usb_top);
         LinearLayout tips = activity.findViewById(R.id.rl_top);
-        assertTrue(tips.getChildCount() + usbTips.getChildCount() >= 0);
+        assertEquals(3, tips.getChildCount());
+        assertEquals(2, usbTips.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_update).getVisibility());
     }
 

@@ -122,7 +122,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         replyCommentId = commonId;
         inputEdit = (EditText) findView(R.id.common_editText);
         inputContainer = (LinearLayout) findView(R.id.ll_edit_container);
-        sendButton = findView(R.id.tv_send_common);
+        sendButton = bindClick(R.id.tv_send_common);
         // Uses replyAdapter, so createAdapter must already have run.
         bindReplyListener();
     }

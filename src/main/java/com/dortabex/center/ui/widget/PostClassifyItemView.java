@@ -716,6 +716,10 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
      * post without a video URL creates a new FragmentListVideo.
      */
     private void bindVideo() {
+        // A recycled row drops the player of its previous post before a new one is attached.
+        if (videoPlayer != null && videoPlayer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) videoPlayer.getParent()).removeView(videoPlayer);
+        }
         PostItemEntity.VideoImgSize videoImgSize = post.getVideoImgSize();
 
         int width = videoImgSize.getWidth();
