@@ -631,6 +631,10 @@ public class GameActions {
             row.addProperty("isTopic", region == null && topic != null);
             row.addProperty("video", s(post, "video"));
             row.addProperty("videoImg", s(post, "videoImg"));
+            JsonObject size = new JsonObject();
+            size.addProperty("width", 1280);
+            size.addProperty("height", 720);
+            row.add("videoImgSize", size);
             row.add("img", post.has("img") ? post.get("img").deepCopy() : new JsonArray());
             JsonObject user = new JsonObject();
             user.addProperty("id", s(post, "userId"));

@@ -41,7 +41,7 @@ public class StubServer {
     private final JsonObject store;
     private final List<Object> areas = new ArrayList<>();
     private final AccountActions accounts;
-    private HttpServer server;
+    private volatile HttpServer server;
 
     public StubServer() {
         store = load("seed.json");
@@ -60,7 +60,7 @@ public class StubServer {
         add(KeymapActions.class);
     }
 
-    public synchronized void start() {
+    public void start() {
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -70,10 +70,12 @@ public class StubServer {
         server.start();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    /** Not synchronized with dispatch, so a request still being answered can't hold it up. */
+    public void stop() {
+        HttpServer running = server;
+        server = null;
+        if (running != null) {
+            running.stop(0);
         }
     }
 

@@ -33,6 +33,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubdevices.DeviceStandIns;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric against the backend stand-in and plays the steps it
  * is given, printing the screen after each one. Run it as the README says:
  * -Dactivity=ui.activity.MainActivity -Dextras="key=value,..." -Dsteps="click:id;type:id=text;
- * row:listId=N;back;wait:ms;png:file.png".
+ * row:listId=N;back;wait:ms;png:file.png" -Ddevices=pad,c2,keyboard (the device stand-ins to turn on).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +61,7 @@ public class AppLauncher {
         server.start();
         UrlConfig.baseUrl = server.baseUrl();
         UrlConfig.initUrlsForEnv();
+        DeviceStandIns.installFromSetting(System.getProperty("devices", ""));
         String name = System.getProperty("activity", "ui.activity.MainActivity");
         Intent intent = new Intent();
         intent.setClassName("com.dortabex.center", name.startsWith("com.") ? name : "com.dortabex.center." + name);

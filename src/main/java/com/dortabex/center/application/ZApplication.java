@@ -3,17 +3,23 @@ package com.dortabex.center.application;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.dortabex.center.business.activate.ActivityStackManager;
+import com.dortabex.center.receiver.BlueToothChangeReceiver;
 import com.dortabex.center.receiver.NetworkChangeReceiver;
 import com.dortabex.center.receiver.NetworkReceiver;
 import com.dortabex.center.receiver.PackageChangeReceiver;
+import com.dortabex.center.receiver.USBReceiver;
 import com.dortabex.center.ui.push.PushHelper;
 import com.dortabex.center.utils.AppInfoUtils;
 
@@ -68,7 +74,7 @@ public class ZApplication extends Application {
         PushHelper.preInit(this, channel);
         PushHelper.init(this, channel);
         JPushInterface.init(this);
-        // Connectivity and package broadcasts reach only receivers registered at runtime.
+        // Connectivity, package, Bluetooth and USB broadcasts reach the receivers registered here.
         IntentFilter connectivity = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(new NetworkChangeReceiver(), connectivity);
         registerReceiver(new NetworkReceiver(), connectivity);
@@ -78,6 +84,24 @@ public class ZApplication extends Application {
         packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packages.addDataScheme("package");
         registerReceiver(new PackageChangeReceiver(), packages);
+        IntentFilter bluetooth = new IntentFilter();
+        bluetooth.addAction("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED");
+        bluetooth.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        bluetooth.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        bluetooth.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        bluetooth.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
+        bluetooth.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+        // The GATT disconnect action is the app's own broadcast.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new BlueToothChangeReceiver(), bluetooth, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new BlueToothChangeReceiver(), bluetooth);
+        }
+        IntentFilter usb = new IntentFilter();
+        usb.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        usb.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+        usb.addAction("android.hardware.usb.action.USB_STATE");
+        registerReceiver(new USBReceiver(), usb);
     }
 
     public static ZApplication getInstance() {

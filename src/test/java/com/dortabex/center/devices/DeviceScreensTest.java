@@ -62,7 +62,8 @@ public class DeviceScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        settle();
         BleGattManager.getInstance().disconnect();
         UrlConfig.baseUrl = oldBaseUrl;
         server.stop();

@@ -44,7 +44,11 @@ public class FirmwareTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         UrlConfig.baseUrl = oldBaseUrl;
         server.stop();
     }

@@ -33,6 +33,7 @@ import com.dortabex.center.ui.fragment.DeviceInfoFragment;
 import com.dortabex.center.ui.fragment.UserFollowFragment;
 import com.dortabex.center.ui.fragment.UserLikeFragment;
 import com.dortabex.center.ui.fragment.ScanDoubtFragment;
+import com.dortabex.center.ui.fragment.RockerMoreSetFragment;
 import com.dortabex.center.ui.fragment.base.BaseFragment;
 
 /**
@@ -99,6 +100,8 @@ public class SubActivity extends AppCompatActivity {
                 return UserLikeFragment.class;
             case 4242:
                 return ScanDoubtFragment.class;
+            case 4243:
+                return RockerMoreSetFragment.class;
             default:
                 return null;
         }

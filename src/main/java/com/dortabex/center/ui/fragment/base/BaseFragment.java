@@ -99,8 +99,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     private void requestData() {
         if (!dataRequested) {
             dataRequested = true;
-            loadData();
+            loadFirst();
         }
+    }
+
+    /** The page's first load. */
+    protected void loadFirst() {
+        loadData();
     }
 
     @Override

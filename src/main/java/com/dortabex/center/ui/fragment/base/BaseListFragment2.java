@@ -123,6 +123,12 @@ public class BaseListFragment2<T> extends BaseCenterFragment {
         }
     }
 
+    /** List pages start through refresh, which some pages override instead of loadData. */
+    @Override
+    protected void loadFirst() {
+        refresh();
+    }
+
     /** Loads page 1 again. */
     @Override
     public void refresh() {

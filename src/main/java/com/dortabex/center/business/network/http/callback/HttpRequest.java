@@ -10,6 +10,7 @@ import com.dortabex.center.bean.BaseDataResult;
 import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.bean.BaseRowResult;
 import com.dortabex.center.bean.PageItem;
+import com.dortabex.center.bean.PageItemData;
 import com.dortabex.center.bean.ResultDataItem;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -164,8 +165,12 @@ public class HttpRequest {
             }
             rows = page.getData().getRows();
         } else if (result instanceof BaseRowResult) {
-            if (((BaseRowResult<?>) result).getData() == null) {
+            Object data = ((BaseRowResult<?>) result).getData();
+            if (data == null) {
                 return true;
+            }
+            if (!(data instanceof PageItemData) && !(data instanceof Collection)) {
+                return false;
             }
             rows = ((BaseRowResult<?>) result).getRows();
         } else if (result instanceof ResultDataItem) {
