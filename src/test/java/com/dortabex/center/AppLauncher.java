@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,18 +66,29 @@ public class AppLauncher {
         String name = System.getProperty("activity", "ui.activity.MainActivity");
         Intent intent = new Intent();
         intent.setClassName("com.dortabex.center", name.startsWith("com.") ? name : "com.dortabex.center." + name);
+        Bundle extras = new Bundle();
+        Bundle args = new Bundle();
         for (String extra : System.getProperty("extras", "").split(",")) {
             int eq = extra.indexOf('=');
             if (eq > 0) {
+                String key = extra.substring(0, eq);
+                Bundle target = key.startsWith("args.") ? args : extras;
+                key = key.startsWith("args.") ? key.substring(5) : key;
                 String value = extra.substring(eq + 1);
-                if (value.matches("-?\\d+")) {
-                    intent.putExtra(extra.substring(0, eq), Integer.parseInt(value));
+                if (value.startsWith("'") && value.endsWith("'") && value.length() > 1) {
+                    target.putString(key, value.substring(1, value.length() - 1));
+                } else if (value.matches("-?\\d+")) {
+                    target.putInt(key, Integer.parseInt(value));
                 } else if (value.equals("true") || value.equals("false")) {
-                    intent.putExtra(extra.substring(0, eq), Boolean.parseBoolean(value));
+                    target.putBoolean(key, Boolean.parseBoolean(value));
                 } else {
-                    intent.putExtra(extra.substring(0, eq), value);
+                    target.putString(key, value);
                 }
             }
+        }
+        intent.putExtras(extras);
+        if (!args.isEmpty()) {
+            intent.putExtra("args", args);
         }
         requestCodes.add(-1);
         start(intent);

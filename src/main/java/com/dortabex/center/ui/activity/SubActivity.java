@@ -16,6 +16,8 @@ import com.dortabex.center.ui.fragment.SearchFragment;
 import com.dortabex.center.ui.fragment.SearchResultFragment;
 import com.dortabex.center.ui.fragment.GameDetailFragment;
 import com.dortabex.center.ui.fragment.SpecialTopicFragment;
+import com.dortabex.center.ui.fragment.RankCategoryFragment;
+import com.dortabex.center.ui.fragment.GiftDetailFragment;
 import com.dortabex.center.ui.fragment.CommonDetailFragment;
 import com.dortabex.center.ui.fragment.FeedbackEditFragment;
 import com.dortabex.center.ui.fragment.ShuoyouListFragment;
@@ -66,6 +68,10 @@ public class SubActivity extends AppCompatActivity {
                 return GameDetailFragment.class;
             case 4121:
                 return SpecialTopicFragment.class;
+            case 4130:
+                return RankCategoryFragment.class;
+            case 4131:
+                return GiftDetailFragment.class;
             case 4134:
                 return CommonDetailFragment.class;
             case 4137:
