@@ -108,6 +108,20 @@ public class CommunityJobsTest {
         // the header row plus 10 posts of the first page
         waitFor("posts", () -> rowCount(activity, R.id.recycler_view) == 11);
         assertEquals("和平精英专区", ((TextView) activity.findViewById(R.id.collapse_bar_title)).getText().toString());
+
+        // the key-post tab: header plus the region's one key post
+        activity.findViewById(R.id.tab3).performClick();
+        waitFor("key posts", () -> rowCount(activity, R.id.recycler_view) == 2);
+
+        // the type selector reloads with the chosen order
+        activity.findViewById(R.id.select_layout).performClick();
+        ((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("CommunityListTypeSelectDialog");
+        dialog.getView().findViewById(R.id.tv_type_hot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("最热", ((TextView) activity.findViewById(R.id.selectX)).getText().toString());
     }
 
     @Test

@@ -84,7 +84,7 @@ public class ActivateMappingSelectPageActivity extends BaseImmersiveFragmentActi
             // Inside this branch the condition always holds, because it is the negation of the
             // outer check, so the explanation text is always set.
             if (Build.VERSION.SDK_INT < 30 || AppInfoUtils.isHarmonyOs()) {
-                tip.setText("鸿蒙及Android 12以下无法使用无线激活，请尝试其他方式");
+                tip.setText("鸿蒙及Android 11以下无法使用无线激活，请尝试其他方式");
             }
         }
 

@@ -97,13 +97,13 @@ public class GattManager {
         return adapter.getBluetoothLeScanner();
     }
 
-    /** 名称含识别码（不分大小写）即匹配；没有识别码时匹配任何本品牌外设 */
+    /** 名称含识别码（不分大小写）即匹配；没有识别码时匹配任何本品牌手柄（C2 风扇走 DeviceManager） */
     static boolean matches(String name, String identification) {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
         if (TextUtils.isEmpty(identification)) {
-            return com.dortabex.center.utils.ConnectionUtils.isBetopDevice(name);
+            return com.dortabex.center.utils.ConnectionUtils.isBetopDevice(name) && !name.toUpperCase().contains("C2");
         }
         return name.toUpperCase().contains(identification.toUpperCase());
     }

@@ -1,0 +1,279 @@
+package com.dortabex.center.keymap;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.os.Bundle;
+
+import com.dortabex.center.R;
+import com.dortabex.center.application.AppState;
+import com.dortabex.center.application.UrlConfig;
+import com.dortabex.center.application.ZApplication;
+import com.dortabex.center.common.prefs.PreferenceHelper;
+import com.dortabex.center.common.util.StringUtils;
+import com.dortabex.center.ui.activity.CheckConnectActivity1;
+import com.dortabex.center.ui.activity.SelectMyKeyActivity;
+import com.dortabex.center.ui.activity.SubActivity;
+import com.dortabex.center.ui.fragment.KeyPositionSquareFragment;
+import com.dortabex.center.ui.inject.SocketClient;
+import com.dortabex.center.ui.widget.CheckConnectView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.concurrent.Callable;
+
+import stubdevices.MappingServicePeer;
+import stubserver.KeymapActions;
+import stubserver.StubServer;
+
+import static com.dortabex.center.keymap.KeymapRulesTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One short run per key-mapping job against the backend and mapping-service stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZApplication.class)
+public class KeymapJobsTest {
+
+    private static final String GAME = "com.tencent.tmgp.sgame";
+
+    private StubServer server;
+    private MappingServicePeer peer;
+
+    @Before
+    public void setUp() {
+        server = new StubServer();
+        server.start();
+        UrlConfig.baseUrl = server.baseUrl();
+        UrlConfig.initUrlsForEnv();
+        PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode("demo@dortabex.com"));
+        PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode("1100"));
+    }
+
+    @After
+    public void tearDown() {
+        if (peer != null) {
+            peer.stop();
+        }
+        SocketClient.getInstance().disconnect();
+        server.stop();
+    }
+
+    private void installGame(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private void connectMappingService() throws Exception {
+        peer = new MappingServicePeer("2.1.0");
+        peer.start();
+        SocketClient.getInstance().connect();
+        waitFor("mapping service", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SocketClient.isConnect;
+            }
+        });
+    }
+
+    @Test
+    public void checklistTicksRowsAndLaunchesWhenAllMet() throws Exception {
+        installGame(GAME);
+        ShadowSettings.setCanDrawOverlays(false);
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckConnectActivity1.class);
+        intent.putExtra("titleHintStr", "启动这个游戏你还需要：");
+        intent.putExtra("type", 2);
+        intent.putExtra("pkg", GAME);
+        ActivityController<CheckConnectActivity1> controller = Robolectric.buildActivity(CheckConnectActivity1.class, intent).setup();
+        CheckConnectActivity1 activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckConnectView floatRow = activity.findViewById(R.id.float_layout);
+        CheckConnectView usbRow = activity.findViewById(R.id.usb_layout);
+        assertEquals(View.VISIBLE, floatRow.getVisibility());
+        assertEquals(0, floatRow.getOpenState());
+        assertEquals(0, usbRow.getOpenState());
+
+        // overlay permission given: its row is ticked, the game still waits for USB and mapping
+        ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, floatRow.getOpenState());
+        assertEquals(0, usbRow.getOpenState());
+        assertFalse(activity.isFinishing());
+
+        // the screen reads the flag through Settings.Secure, which on a phone forwards to Global
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        connectMappingService();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (launched != null && !GAME.equals(launched.getComponent() == null ? launched.getPackage() : launched.getComponent().getPackageName())) {
+            launched = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue("adb ready", activity.isAdbReady());
+        assertTrue("mapping", SocketClient.isConnect);
+        assertTrue("can launch", com.dortabex.center.utils.GameSessionUtils.canLaunch(activity, GAME));
+        assertTrue("game launched", launched != null);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, usbRow.getOpenState());
+        waitFor("reports", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.area(KeymapActions.class).reports().size() >= 2;
+            }
+        });
+    }
+
+    @Test
+    public void selectMyKeyListsTheGamesTemplates() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMyKeyActivity.class);
+        intent.putExtra("packName", GAME);
+        final SelectMyKeyActivity activity = Robolectric.buildActivity(SelectMyKeyActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor("templates", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+    }
+    @Test
+    public void cloudKeyManagerRenamesAndReturnsTheChosenTemplate() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class);
+        intent.putExtra("fragment_type", 4162);
+        Bundle args = new Bundle();
+        args.putBoolean("forResult", true);
+        intent.putExtra("args", args);
+        final SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.cloud_key_recycler);
+        waitFor("cloud keys", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            }
+        });
+        layout(activity);
+
+        // choosing mode lists only the user's own templates; rename the second through its menu
+        list.getChildAt(1).findViewById(R.id.item_cloud_key_more_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cloud_key_rename).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        EditText input = findEditText(rename.getWindow().getDecorView());
+        input.setText("我的团战键位");
+        rename.findViewById(R.id.ok).performClick();
+        waitFor("renamed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < server.area(KeymapActions.class).cloudKeys().size(); i++) {
+                    if (server.area(KeymapActions.class).cloudKeys().get(i).getAsJsonObject()
+                            .get("templateName").getAsString().equals("我的团战键位")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        // choosing a row returns it with its key data
+        list.getChildAt(0).performClick();
+        waitFor("result", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(8200, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getStringExtra("mapping_data").contains("joystickTemplateList"));
+    }
+
+    @Test
+    public void keySquareShowsHeaderHotItemsAndFeed() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final KeyPositionSquareFragment fragment = new KeyPositionSquareFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor("feed and header", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView.Adapter adapter = list.getAdapter();
+                return adapter != null && adapter.getItemCount() == 18 && adapter.getItemViewType(3) == 2004
+                        && adapter.getItemViewType(0) == 2001 && adapter.getItemViewType(7) == 2003;
+            }
+        });
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertEquals(2002, adapter.getItemViewType(1));
+        assertEquals(2003, adapter.getItemViewType(2));
+        for (int i = 3; i < 7; i++) {
+            assertEquals(2004, adapter.getItemViewType(i));
+        }
+        for (int i = 8; i < 18; i++) {
+            assertEquals(2005, adapter.getItemViewType(i));
+        }
+        layout(activity);
+        assertTrue(list.getChildCount() > 0);
+    }
+
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
