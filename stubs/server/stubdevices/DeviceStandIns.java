@@ -5,6 +5,15 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
@@ -31,12 +40,35 @@ public class DeviceStandIns {
 
     /**
      * Installs the peers named in a setting such as the launcher's "devices" option:
-     * a comma list of pad, c2, keyboard ("all" for every one, "" or "none" for none).
+     * a comma list of pad, c2, keyboard, games ("all" for every one, "" or "none" for none).
+     * games installs two of the stand-in server's games (王者荣耀, 和平精英) on the phone.
      */
     public static void installFromSetting(String setting) {
         String s = setting == null ? "" : setting.toLowerCase();
         boolean all = s.contains("all");
         install(all || s.contains("pad"), all || s.contains("c2"), all || s.contains("keyboard"));
+        if (all || s.contains("games")) {
+            installGame("com.tencent.tmgp.sgame", "王者荣耀");
+            installGame("com.tencent.tmgp.pubgmhd", "和平精英");
+        }
+    }
+
+    /** Installs a launchable game package in Robolectric's package manager. */
+    public static void installGame(String packageName, String label) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        info.firstInstallTime = System.currentTimeMillis();
+        Shadows.shadowOf(pm).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        Shadows.shadowOf(pm).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(pm).addIntentFilterForActivity(main, filter);
     }
 
     public static void install(boolean withGamepad, boolean withCooler, boolean withKeyboardBoot) {

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.security.SecureRandom;
 import java.util.Random;
 import java.util.Set;
 
@@ -62,7 +63,7 @@ public class PersonalActions {
     private final JsonObject db;
     /** Codes sent by mail or SMS, by address; tests and the launcher's log read them here. */
     public final Map<String, String> sentCodes = new HashMap<>();
-    private final Random random = new Random(20261218L);
+    private final Random random = new SecureRandom();
     private int nextId = 7000;
     /** host:port the app called, for the addresses of uploaded files. */
     private String host;
@@ -912,7 +913,9 @@ public class PersonalActions {
             m.addProperty("isReply", 0);
             m.addProperty("createTime", today());
             table("feedbackMessages").add(m);
-            return last;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", last);
+            return answer;
         }
         if (typeName(last).isEmpty()) {
             throw new Fail("请选择问题类型");

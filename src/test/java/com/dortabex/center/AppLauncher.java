@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortabex.center.application.UrlConfig;
+import com.dortabex.center.iwifiadbtest.NativeUtils;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,10 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubdevices.DeviceStandIns;
+import stubdevices.MappingServicePeer;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric against the backend stand-in and plays the steps it
  * is given, printing the screen after each one. Run it as the README says:
  * -Dactivity=ui.activity.MainActivity -Dextras="key=value,..." -Dsteps="click:id;type:id=text;
- * row:listId=N;back;wait:ms;png:file.png" -Ddevices=pad,c2,keyboard (the device stand-ins to turn on).
+ * row:listId=N;back;wait:ms;png:file.png" -Ddevices=pad,c2,keyboard (the device stand-ins to turn on)
+ * -Dmapping=on|adb -DpairingCode=NNNNNN (the mapping service on the phone, see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +70,17 @@ public class AppLauncher {
         UrlConfig.baseUrl = server.baseUrl();
         UrlConfig.initUrlsForEnv();
         DeviceStandIns.installFromSetting(System.getProperty("devices", ""));
+        // A phone's clock has run a while before the app starts; the app's click guards count on it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // The mapping service the phone's adbd starts: "on" from the start, "adb" once pairing
+        // with the code the phone shows (-DpairingCode) has switched adbd to TCP.
+        MappingServicePeer mapping = new MappingServicePeer("1.0");
+        if ("on".equals(System.getProperty("mapping"))) {
+            mapping.start();
+        } else if ("adb".equals(System.getProperty("mapping"))) {
+            NativeUtils.adbdPairingCode = System.getProperty("pairingCode", "");
+            mapping.startOnTcpip();
+        }
         String name = System.getProperty("activity", "ui.activity.MainActivity");
         Intent intent = new Intent();
         intent.setClassName("com.dortabex.center", name.startsWith("com.") ? name : "com.dortabex.center." + name);
@@ -141,11 +159,27 @@ public class AppLauncher {
                 break;
             }
             case "back":
-                if (lastDialog != null && lastDialog.isShowing()) {
-                    lastDialog.onBackPressed();
-                } else {
-                    top().onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (lastDialog != null && lastDialog.isShowing()) {
+                        lastDialog.dispatchKeyEvent(key);
+                    } else {
+                        top().dispatchKeyEvent(key);
+                    }
                 }
+                break;
+            case "jpush": {
+                // jpush:opened|received|message=<the push's extras JSON>
+                int eq = arg.indexOf('=');
+                String kind = arg.substring(0, eq);
+                String action = kind.equals("opened") ? JPushInterface.ACTION_NOTIFICATION_OPENED
+                        : kind.equals("received") ? JPushInterface.ACTION_NOTIFICATION_RECEIVED
+                        : JPushInterface.ACTION_MESSAGE_RECEIVED;
+                JPushInterface.deliver(top().getApplicationContext(), action, arg.substring(eq + 1));
+                break;
+            }
+            case "broadcast":
+                top().getApplicationContext().sendBroadcast(new Intent(arg));
                 break;
             case "wait":
                 break;
@@ -200,9 +234,11 @@ public class AppLauncher {
     private void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves with the wait, so its delayed posts and timeouts fire.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+        allowPendingPermissions();
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
             changed = false;
@@ -230,6 +266,21 @@ public class AppLauncher {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != lastDialog && dialog != null) {
             lastDialog = dialog;
+        }
+    }
+
+    private ShadowActivity.PermissionsRequest lastPermissionRequest;
+
+    /** The user's "allow" on the system permission dialog: grants what the top activity asked for. */
+    private void allowPendingPermissions() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request != null && request != lastPermissionRequest) {
+            lastPermissionRequest = request;
+            shadowOf(top.getApplication()).grantPermissions(request.requestedPermissions);
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

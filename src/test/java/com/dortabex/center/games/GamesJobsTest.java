@@ -20,7 +20,11 @@ import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 
 import com.dortabex.center.bean.GiftItemData;
+import com.dortabex.center.business.activate.GameInfoCache;
+import com.dortabex.center.business.activate.GameInstallRecord;
 import com.dortabex.center.business.activate.GameStateManager;
+import com.dortabex.center.common.bean.GameInfo;
+import com.dortabex.center.receiver.PackageChangeReceiver;
 import com.dortabex.center.ui.activity.ShuoyouWebActivity;
 import com.dortabex.center.ui.fragment.AddLocalGameFragment;
 import com.dortabex.center.ui.fragment.GiftBoxFragment;
@@ -41,6 +45,9 @@ import com.dortabex.center.business.activate.CollectManager;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.fragment.CollectionFragment;
+import com.dortabex.center.ui.fragment.CollectionListFragment;
+import com.dortabex.center.business.otto.BusProvider;
+import com.dortabex.center.business.otto.PersonEditEvent;
 import com.dortabex.center.ui.fragment.GameDetailFragment;
 import com.dortabex.center.ui.fragment.GameListFragment;
 import com.dortabex.center.ui.fragment.GiftDetailFragment;
@@ -386,5 +393,32 @@ public class GamesJobsTest {
         waitFor("two games", () -> find(panel, LocalGameItem.class).size() == 2);
         TextView first = (TextView) find(panel, LocalGameItem.class).get(0).findViewById(R.id.tv_game_name);
         assertEquals("王者荣耀", first.getText().toString());
+    }
+
+    @Test
+    public void collectedPostsAreSelectedAllAndDeleted() throws Exception {
+        signIn();
+        final FragmentActivity activity = host(CollectionListFragment.newInstance("1001"), null);
+        waitFor("collected posts", () -> rows(activity, R.id.recycler_view) == 3);
+        BusProvider.post(new PersonEditEvent(3, new TextView(activity), new TextView(activity)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.del_all_layout).getVisibility());
+        activity.findViewById(R.id.selectAllImageView).performClick();
+        assertEquals("已选3个内容", ((TextView) activity.findViewById(R.id.selectSize)).getText().toString());
+        activity.findViewById(R.id.delBtn).performClick();
+        waitFor("all deleted", () -> rows(activity, R.id.recycler_view) == 0);
+    }
+
+    @Test
+    public void aDownloadedGameIsRecordedWhenItInstalls() throws Exception {
+        GameInfo game = new GameInfo();
+        game.setGameid("305");
+        game.setGamename("死亡细胞");
+        game.setPackname("com.example.cells");
+        GameInfoCache.getInstance().addGame(game);
+        installGame("com.example.cells", "死亡细胞");
+        new PackageChangeReceiver().onReceive(ZApplication.getAppContext(),
+                new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.cells")));
+        assertTrue(GameInstallRecord.getInstallTime("com.example.cells") > 0);
     }
 }

@@ -253,6 +253,27 @@ public class KeymapJobsTest {
         assertTrue(list.getChildCount() > 0);
     }
 
+    @Test
+    public void keySquareShowsMessageCountAndActivityIconOpensItsPage() throws Exception {
+        PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode("tester@dortabex.com"));
+        final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new KeyPositionSquareFragment()).commitNow();
+        final android.widget.TextView count = activity.findViewById(R.id.msg_count);
+        final View floatLayout = activity.findViewById(R.id.float_layout);
+        waitFor("message badge and activity icon", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3".equals(count.getText().toString()) && count.getVisibility() == View.VISIBLE
+                        && floatLayout.getVisibility() == View.VISIBLE;
+            }
+        });
+        activity.findViewById(R.id.float_imageview).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dortabex.center.ui.activity.CommonWebviewActivity", started.getComponent().getClassName());
+        assertTrue(started.getExtras().toString().contains("https://www.gamepad-web.example/activity"));
+    }
+
     static void layout(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -88,6 +88,7 @@ public class KeymapOpenCheckTest {
         }
         SocketClient.getInstance().disconnect();
         server.stop();
+        ShadowSettings.setCanDrawOverlays(false);
     }
 
     private Intent nextStarted() {

@@ -193,17 +193,29 @@ public class MainScreenJobs2Test {
 
         BleGattManager.firmwareNum = "0C";
         activity.onInputDeviceAdded(1);
-        waitFor("no badge", () -> badge.getVisibility() != View.VISIBLE);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(badge.getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void scoreTipShowsAndForcedLogoutShowsItsDialogAndClearsTheAccount() throws Exception {
         signIn("tester@dortabex.com");
-        launch();
+        // Queued while the main screen is not up, shown once it runs.
+        AppState.isDownloadPaused = false;
+        ZApplication.pendingScoreMessages.clear();
         new PushReceiver().onReceive(app, push(JPushInterface.ACTION_MESSAGE_RECEIVED,
                 "{\"event\":14,\"pushTitle\":\"签到奖励\",\"gameScore\":5,\"gameScoreType\":1}"));
-        shadowOf(Looper.getMainLooper()).idleFor(8100, TimeUnit.MILLISECONDS);
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
         assertTrue(FloatingWidgetManager.getInstance().getLastTip().startsWith("签到奖励 +5"));
+        new PushReceiver().onReceive(app, push(JPushInterface.ACTION_MESSAGE_RECEIVED,
+                "{\"event\":14,\"pushTitle\":\"每日任务\",\"gameScore\":2,\"gameScoreType\":2}"));
+        shadowOf(Looper.getMainLooper()).idleFor(8100, TimeUnit.MILLISECONDS);
+        assertTrue(FloatingWidgetManager.getInstance().getLastTip().startsWith("每日任务 +2"));
 
         new PushReceiver().onReceive(app, push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"event\":403,\"memo\":\"账号在别处登录\"}"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -241,6 +253,14 @@ public class MainScreenJobs2Test {
             BusProvider.unregister(listener);
         }
         assertEquals("com.tencent.tmgp.pubgmhd", removed.get(0));
+    }
+
+    @Test
+    public void firstTipSignInOpensTheSignInPage() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.tv_to_login).performClick();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(4098, login.getIntExtra("fragment_type", 0));
     }
 
     @Test

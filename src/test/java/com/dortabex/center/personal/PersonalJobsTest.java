@@ -1,6 +1,9 @@
 package com.dortabex.center.personal;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -15,9 +18,15 @@ import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
 import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
+import com.dortabex.center.business.otto.BusProvider;
+import com.dortabex.center.business.otto.InjectStatusEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CustomerServiceCenterActivity;
+import com.dortabex.center.ui.activity.ImagePickerActivity;
+import com.dortabex.center.ui.activity.ModifyAccountActivity;
+import com.dortabex.center.ui.activity.PostListSetActivity;
+import com.dortabex.center.ui.activity.SubActivity;
 import com.dortabex.center.ui.activity.NameVerifyActivity;
 import com.dortabex.center.ui.activity.PrivacySettingActivity;
 import com.dortabex.center.ui.fragment.FeedbackEditFragment;
@@ -26,6 +35,7 @@ import com.dortabex.center.ui.activity.PersonalHomepageFirstActivity;
 import com.dortabex.center.ui.fragment.DeleteUserTwoFragment;
 import com.dortabex.center.ui.fragment.PersonalCenterFragment;
 import com.dortabex.center.ui.fragment.SettingFragment;
+import com.dortabex.center.ui.inject.SocketClient;
 import com.dortabex.center.ui.widget.dialog.DeleteUserCheckDialog;
 import com.dortabex.center.ui.widget.SwitchButton;
 
@@ -36,8 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.PersonalActions;
@@ -244,5 +262,164 @@ public class PersonalJobsTest {
         types.getLayoutManager().findViewByPosition(0).performClick();
         activity.findViewById(R.id.tv_feedback_post).performClick();
         assertEquals(activity.getString(R.string.feedback_hint_str), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Activity subPage(int fragmentType, Bundle args) {
+        Intent intent = new Intent(ZApplication.getAppContext(), SubActivity.class);
+        intent.putExtra("fragment_type", fragmentType);
+        intent.putExtra("args", args);
+        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws Exception {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    private static void deliver(Activity to, int requestCode, Activity from) throws Exception {
+        Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        method.setAccessible(true);
+        method.invoke(to, requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View rowWithText(RecyclerView list, int textId, String text) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = (TextView) list.getChildAt(i).findViewById(textId);
+            if (view != null && text.equals(view.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myPostsAndTheFansRowsFollowButton() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        Intent intent = new Intent(ZApplication.getAppContext(), PostListSetActivity.class);
+        intent.putExtra("uid", "1001");
+        intent.putExtra("tab", 1);
+        final Activity posts = Robolectric.buildActivity(PostListSetActivity.class, intent).setup().get();
+        final RecyclerView postList = (RecyclerView) posts.findViewById(R.id.recycler_view);
+        waitFor("my posts", () -> rowWithText(postList, R.id.tv_post_title, "王者荣耀手柄键位分享") != null
+                && rowWithText(postList, R.id.tv_post_title, "和平精英压枪设置") != null);
+
+        Bundle args = new Bundle();
+        args.putInt("requestType", 2);
+        args.putString("userId", "1001");
+        final Activity fans = subPage(4233, args);
+        final RecyclerView fanList = (RecyclerView) fans.findViewById(R.id.recycler_view);
+        waitFor("fans", () -> rowWithText(fanList, R.id.tv_user_name, "键位达人") != null);
+        View helper = rowWithText(fanList, R.id.tv_user_name, "北通小助手");
+        assertEquals("互相关注", ((TextView) helper.findViewById(R.id.btn_follow)).getText().toString());
+        helper.findViewById(R.id.btn_follow).performClick();
+        waitFor("unfollowed", () -> !server.dispatch("bbsFollowUserList",
+                Arrays.asList("tester@dortabex.com", "1001", "1", "10", "1"), null).contains("北通小助手"));
+        helper.findViewById(R.id.iv_avatar).performClick();
+        assertEquals(PersonalHomepageFirstActivity.class.getName(),
+                shadowOf(fans).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nicknameAndAvatarAreSavedThroughTheEditors() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        final Activity page = subPage(4193, null);
+        waitFor("profile", () -> "测试玩家".equals(text(page, R.id.modify_info_name)));
+
+        page.findViewById(R.id.rl_name).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        Activity editor = Robolectric.buildActivity(ModifyAccountActivity.class, started.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.et_nickname)).setText("摇杆高手");
+        editor.findViewById(R.id.btn_modify_save).performClick();
+        deliver(page, started.requestCode, editor);
+        waitFor("nickname shown again", () -> "摇杆高手".equals(text(page, R.id.modify_info_name)));
+        assertTrue(server.dispatch("userCenter", Arrays.asList("tester@dortabex.com"), null).contains("摇杆高手"));
+
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page.findViewById(R.id.rl_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        started = shadowOf(page).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(ImagePickerActivity.class, started.intent).setup().get();
+        ShadowActivity.IntentForResult grid = shadowOf(picker).getNextStartedActivityForResult();
+        Activity camera = Robolectric.buildActivity(activityClass(grid.intent), grid.intent).setup().get();
+        deliver(picker, grid.requestCode, camera);
+        deliver(page, started.requestCode, picker);
+        waitFor("avatar stored", () -> !server.dispatch("userCenter", Arrays.asList("tester@dortabex.com"), null)
+                .contains("\"portrait\":\"\""));
+    }
+
+    @Test
+    public void feedbackListOpensTheThreadAndSendsAReply() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        final Activity list = subPage(4152, null);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        waitFor("feedbacks", () -> rowWithText(rows, R.id.tv_feedback_content, "映射后右摇杆没有反应") != null
+                && rowWithText(rows, R.id.tv_feedback_content, "蓝牙经常断开连接") != null);
+        rowWithText(rows, R.id.tv_feedback_content, "蓝牙经常断开连接").performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        final Activity thread = Robolectric.buildActivity(SubActivity.class, opened).setup().get();
+        final RecyclerView replies = (RecyclerView) thread.findViewById(R.id.recycler_view);
+        waitFor("replies", () -> rowWithText(replies, R.id.tv_feedback_detail_content, "请将固件升级到最新版本后再试。") != null);
+        ((EditText) thread.findViewById(R.id.feed_editText)).setText("又断开了一次");
+        thread.findViewById(R.id.tv_send_feed).performClick();
+        waitFor("reply in the thread", () -> rowWithText(replies, R.id.tv_feedback_detail_content, "又断开了一次") != null);
+    }
+
+    @Test
+    public void resetMappingIsConfirmedByTheService() {
+        FragmentActivity activity = host(new SettingFragment());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        activity.findViewById(R.id.btn_reset_mapping).performClick();
+        assertEquals(activity.getString(R.string.resetting), ShadowToast.getTextOfLatestToast());
+        SocketClient.isConnect = true;
+        try {
+            BusProvider.post(new InjectStatusEvent(false));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(R.string.reset_finish), ShadowToast.getTextOfLatestToast());
+        } finally {
+            SocketClient.isConnect = false;
+        }
+    }
+
+    @Test
+    public void headerFollowStateSurvivesATabSwitch() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        Intent intent = new Intent(ZApplication.getAppContext(), PersonalHomepageFirstActivity.class);
+        intent.putExtra("uid", "1003");
+        intent.putExtra("tab", 1);
+        final Activity activity = Robolectric.buildActivity(PersonalHomepageFirstActivity.class, intent).setup().get();
+        waitFor("header button", () -> activity.findViewById(R.id.followBtn1) != null
+                && "+关注".equals(text(activity, R.id.followBtn1)));
+        activity.findViewById(R.id.followBtn1).performClick();
+        waitFor("followed", () -> "已关注".equals(text(activity, R.id.followBtn1)));
+        activity.findViewById(R.id.praise_tab1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已关注", text(activity, R.id.followBtn1));
+    }
+
+    @Test
+    public void emailIsBoundWithTheMailedCode() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        final Activity page = subPage(4193, null);
+        waitFor("profile", () -> "tester@dortabex.com".equals(text(page, R.id.modify_info_email)));
+        page.findViewById(R.id.rl_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("ModifyEmailDialog").getView();
+        ((EditText) dialog.findViewById(R.id.et_bind_email)).setText("new@dortabex.com");
+        dialog.findViewById(R.id.tv_bind_email_send_code).performClick();
+        final PersonalActions personal = server.area(PersonalActions.class);
+        waitFor("code sent", () -> personal.sentCodes.containsKey("new@dortabex.com"));
+        ((EditText) dialog.findViewById(R.id.et_bind_email_code)).setText(personal.sentCodes.get("new@dortabex.com"));
+        dialog.findViewById(R.id.btn_email_confirm).performClick();
+        waitFor("bound", () -> server.dispatch("userCenter", Arrays.asList("tester@dortabex.com"), null)
+                .contains("new@dortabex.com"));
+        waitFor("success toast", () -> page.getString(R.string.bind_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -36,6 +36,12 @@ import com.dortabex.center.ui.fragment.UserFollowFragment;
 import com.dortabex.center.ui.fragment.UserLikeFragment;
 import com.dortabex.center.ui.fragment.ScanDoubtFragment;
 import com.dortabex.center.ui.fragment.RockerMoreSetFragment;
+import com.dortabex.center.ui.fragment.VideoTagFragment;
+import com.dortabex.center.ui.fragment.SpecialAreaFragment;
+import com.dortabex.center.ui.fragment.GiftBagFragment;
+import com.dortabex.center.ui.fragment.CollectionFragment;
+import com.dortabex.center.ui.fragment.GameListFragment;
+import com.dortabex.center.ui.fragment.RightsCenterFragment;
 import com.dortabex.center.ui.fragment.base.BaseFragment;
 
 /**
@@ -108,6 +114,18 @@ public class SubActivity extends AppCompatActivity {
                 return ScanDoubtFragment.class;
             case 4243:
                 return RockerMoreSetFragment.class;
+            case 4250:
+                return VideoTagFragment.class;
+            case 4251:
+                return SpecialAreaFragment.class;
+            case 4252:
+                return GiftBagFragment.class;
+            case 4253:
+                return CollectionFragment.class;
+            case 4254:
+                return GameListFragment.class;
+            case 4255:
+                return RightsCenterFragment.class;
             default:
                 return null;
         }

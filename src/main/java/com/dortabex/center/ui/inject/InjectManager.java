@@ -61,6 +61,11 @@ public class InjectManager implements SocketClient.MessageListener {
 
     @Override
     public void onMessage(String name, String value) {
+        // A new or closed connection is a new service process, which has not injected yet.
+        if ("version".equals(name) || SocketClient.DISCONNECTED.equals(name)) {
+            injected = false;
+            return;
+        }
         if (!"injected".equals(name)) {
             return;
         }

@@ -28,6 +28,9 @@ public class SocketClient {
     public static String host = "127.0.0.1";
     public static int port = 27183;
 
+    /** The name listeners are told when the connection closes. */
+    public static final String DISCONNECTED = "disconnected";
+
     public static volatile boolean isConnect;
     public static String injectVersionName = "";
 
@@ -99,7 +102,6 @@ public class SocketClient {
             LogUtils.debug(TAG, "mapping service: " + e.getMessage());
         } finally {
             synchronized (this) {
-                connecting = false;
                 socket = null;
                 writer = null;
             }
@@ -107,7 +109,14 @@ public class SocketClient {
                 s.close();
             } catch (IOException ignored) {
             }
+            for (MessageListener listener : listeners) {
+                listener.onMessage(DISCONNECTED, "");
+            }
             setConnected(false);
+            // Only now may a new connection start: isConnect no longer tells of the old one.
+            synchronized (this) {
+                connecting = false;
+            }
         }
     }
 
@@ -144,13 +153,28 @@ public class SocketClient {
         return true;
     }
 
-    public synchronized void disconnect() {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
+    /** Closes the connection and waits (up to a second) until the reader has finished. */
+    public void disconnect() {
+        synchronized (this) {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }
+        long end = System.currentTimeMillis() + 1000;
+        while (isConnecting() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private synchronized boolean isConnecting() {
+        return connecting;
     }
 
     /** Tells the service a pad connected, with its name. */

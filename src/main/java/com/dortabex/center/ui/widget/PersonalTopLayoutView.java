@@ -393,6 +393,7 @@ public class PersonalTopLayoutView extends RelativeLayout {
                         FollowType data = followTypeBaseDataResult.getData();
                         if (data != null) {
                             updateFollowButton(data.getFollowType());
+                            userInfo.setIsFollow(data.getFollowType());
                             if (listener != null) {
                                 listener.onFollowChanged(data.getFollowType());
                             }

@@ -31,6 +31,7 @@ public class ShuoYouItemView extends LinearLayout implements View.OnClickListene
         super(context);
         this.showLabel = showLabel;
         setOrientation(VERTICAL);
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(R.layout.item_shuoyou, this);
         photoView = (ImageView) findViewById(R.id.iv_shuoyou);
         titleView = (TextView) findViewById(R.id.tv_shuoyou_title);
