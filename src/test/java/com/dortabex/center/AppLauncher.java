@@ -62,6 +62,8 @@ public class AppLauncher {
     private StubServer server;
     private int toastsSeen;
     private Dialog lastDialog;
+    /** The activity that was on top when the dialog first showed. */
+    private Activity dialogOwner;
 
     @Test
     public void launch() throws Exception {
@@ -161,7 +163,7 @@ public class AppLauncher {
             case "back":
                 for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                    if (lastDialog != null && lastDialog.isShowing()) {
+                    if (dialogShowing()) {
                         lastDialog.dispatchKeyEvent(key);
                     } else {
                         top().dispatchKeyEvent(key);
@@ -198,7 +200,7 @@ public class AppLauncher {
             id = top().getResources().getIdentifier(idName, "id", "android");
         }
         View view = null;
-        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+        if (dialogShowing()) {
             view = lastDialog.getWindow().getDecorView().findViewById(id);
         }
         if (view == null) {
@@ -208,6 +210,12 @@ public class AppLauncher {
             throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         }
         return view;
+    }
+
+    /** The last dialog, while it shows over the top activity. */
+    private boolean dialogShowing() {
+        return lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null
+                && dialogOwner == top();
     }
 
     private Activity top() {
@@ -266,6 +274,7 @@ public class AppLauncher {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != lastDialog && dialog != null) {
             lastDialog = dialog;
+            dialogOwner = top();
         }
     }
 
@@ -300,7 +309,7 @@ public class AppLauncher {
         Activity top = top();
         out.append("activity: ").append(top.getClass().getName()).append(top.isFinishing() ? " (finishing)" : "").append('\n');
         dump(top.getWindow().getDecorView(), out, "  ");
-        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+        if (dialogShowing()) {
             out.append("dialog: ").append(lastDialog.getClass().getName()).append('\n');
             dump(lastDialog.getWindow().getDecorView(), out, "  ");
         }
@@ -342,7 +351,7 @@ public class AppLauncher {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+        if (dialogShowing()) {
             View dialogDecor = lastDialog.getWindow().getDecorView();
             canvas.drawARGB(0x80, 0, 0, 0);
             canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
