@@ -2,11 +2,17 @@ package com.dortabex.center;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.Settings;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -14,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dortabex.center.application.UrlConfig;
@@ -31,16 +38,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubdevices.DeviceStandIns;
 import stubdevices.MappingServicePeer;
+import stubdevices.WirelessDebuggingPeer;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric against the backend stand-in and plays the steps it
  * is given, printing the screen after each one. Run it as the README says:
  * -Dactivity=ui.activity.MainActivity -Dextras="key=value,..." -Dsteps="click:id;type:id=text;
- * row:listId=N;back;wait:ms;png:file.png" -Ddevices=pad,c2,keyboard (the device stand-ins to turn on)
- * -Dmapping=on|adb -DpairingCode=NNNNNN (the mapping service on the phone, see README).
+ * row:listId=N;back;wait:ms;png:file.png;..." -Ddevices=pad,c2,keyboard (the device stand-ins to turn on)
+ * -Dmapping=on|adb -DpairingCode=NNNNNN (the mapping service on the phone) -Dview=widget class
+ * (a control shown alone on a plain screen); the README lists every step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,10 +74,14 @@ public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private StubServer server;
+    private WirelessDebuggingPeer wirelessDebugging;
     private int toastsSeen;
     private Dialog lastDialog;
     /** The activity that was on top when the dialog first showed. */
     private Activity dialogOwner;
+    private PopupWindow lastPopup;
+    private Activity popupOwner;
+    private Intent launchIntent;
 
     @Test
     public void launch() throws Exception {
@@ -82,6 +100,8 @@ public class AppLauncher {
         } else if ("adb".equals(System.getProperty("mapping"))) {
             NativeUtils.adbdPairingCode = System.getProperty("pairingCode", "");
             mapping.startOnTcpip();
+            wirelessDebugging = new WirelessDebuggingPeer();
+            wirelessDebugging.start(org.robolectric.RuntimeEnvironment.getApplication());
         }
         String name = System.getProperty("activity", "ui.activity.MainActivity");
         Intent intent = new Intent();
@@ -111,7 +131,12 @@ public class AppLauncher {
             intent.putExtra("args", args);
         }
         requestCodes.add(-1);
-        start(intent);
+        launchIntent = intent;
+        if (System.getProperty("view") != null) {
+            hostView(System.getProperty("view"));
+        } else {
+            start(intent);
+        }
         settle(500);
         print("start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -130,6 +155,9 @@ public class AppLauncher {
         if (server != null) {
             server.stop();
         }
+        if (wirelessDebugging != null) {
+            wirelessDebugging.stop();
+        }
     }
 
     private void play(String step) throws Exception {
@@ -141,7 +169,17 @@ public class AppLauncher {
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
-                ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+                String idName = arg.substring(0, eq);
+                EditText edit = (EditText) (idName.equals("*") ? findView(null, EditText.class) : find(idName));
+                edit.setText(arg.substring(eq + 1));
+                break;
+            }
+            case "tap": {
+                View view = findView(arg, null);
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
                 break;
             }
             case "row": {
@@ -161,6 +199,11 @@ public class AppLauncher {
                 break;
             }
             case "back":
+                if (popupShowing()) {
+                    // An outside-touchable popup goes on the back key.
+                    lastPopup.dismiss();
+                    break;
+                }
                 for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
                     if (dialogShowing()) {
@@ -183,6 +226,73 @@ public class AppLauncher {
             case "broadcast":
                 top().getApplicationContext().sendBroadcast(new Intent(arg));
                 break;
+            case "setting": {
+                // A system setting the user flips, e.g. adb_enabled=1 (apps read some of them
+                // through Secure and some through Global).
+                int eq = arg.indexOf('=');
+                int value = Integer.parseInt(arg.substring(eq + 1));
+                Settings.Global.putInt(top().getContentResolver(), arg.substring(0, eq), value);
+                Settings.Secure.putInt(top().getContentResolver(), arg.substring(0, eq), value);
+                backFromSystemSettings();
+                break;
+            }
+            case "overlay":
+                ShadowSettings.setCanDrawOverlays(arg.equals("on"));
+                backFromSystemSettings();
+                break;
+            case "bluetooth":
+                if (arg.equals("on")) {
+                    BluetoothAdapter.getDefaultAdapter().enable();
+                } else {
+                    BluetoothAdapter.getDefaultAdapter().disable();
+                }
+                backFromSystemSettings();
+                break;
+            case "network": {
+                // network:wifi|mobile|none, and the system's connectivity broadcast.
+                android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                        top().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                android.net.NetworkInfo info = arg.equals("none") ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED,
+                        arg.equals("wifi") ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE,
+                        0, true, android.net.NetworkInfo.State.CONNECTED);
+                shadowOf(manager).setActiveNetworkInfo(info);
+                top().getApplicationContext().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+                break;
+            }
+            case "reply":
+                replyToNotification(arg);
+                break;
+            case "picture": {
+                // A picture taken earlier: the file is copied into the phone's pictures folder.
+                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                dir.mkdirs();
+                File source = new File(arg);
+                Files.copy(source.toPath(), new File(dir, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                break;
+            }
+            case "install": {
+                // Another app on the phone (e.g. com.tencent.mobileqq for sharing to QQ).
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = arg;
+                info.applicationInfo = new android.content.pm.ApplicationInfo();
+                info.applicationInfo.packageName = arg;
+                shadowOf(top().getPackageManager()).installPackage(info);
+                break;
+            }
+            case "relaunch":
+                // The user leaves the app and starts it again from the launcher icon.
+                while (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+                    done.get().finish();
+                    done.pause().stop().destroy();
+                }
+                requestCodes.clear();
+                requestCodes.add(-1);
+                lastDialog = null;
+                lastPopup = null;
+                start(launchIntent);
+                break;
             case "wait":
                 break;
             case "png":
@@ -193,6 +303,11 @@ public class AppLauncher {
         }
     }
 
+    /** The user flipped it in the system settings and comes back: the top activity stops and resumes. */
+    private void backFromSystemSettings() {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+    }
+
     /** Looks the id up in the showing dialog first, then in the top activity. */
     private View find(String idName) {
         int id = top().getResources().getIdentifier(idName, "id", "com.dortabex.center");
@@ -200,7 +315,10 @@ public class AppLauncher {
             id = top().getResources().getIdentifier(idName, "id", "android");
         }
         View view = null;
-        if (dialogShowing()) {
+        if (popupShowing()) {
+            view = lastPopup.getContentView().findViewById(id);
+        }
+        if (view == null && dialogShowing()) {
             view = lastDialog.getWindow().getDecorView().findViewById(id);
         }
         if (view == null) {
@@ -210,6 +328,53 @@ public class AppLauncher {
             throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
         }
         return view;
+    }
+
+    /**
+     * The first visible view with this text (or, with a null text, of this type): in the showing
+     * popup, then the dialog, then the top activity.
+     */
+    private View findView(String text, Class<? extends View> type) {
+        List<View> roots = new ArrayList<>();
+        if (popupShowing()) {
+            roots.add(lastPopup.getContentView());
+        }
+        if (dialogShowing()) {
+            roots.add(lastDialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View found = search(root, text, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view " + (text != null ? text : type.getSimpleName()) + " on "
+                + top().getClass().getSimpleName());
+    }
+
+    private View search(View view, String text, Class<? extends View> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text != null ? view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                : type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = search(((ViewGroup) view).getChildAt(i), text, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last popup window, while it shows over the top activity. */
+    private boolean popupShowing() {
+        return lastPopup != null && lastPopup.isShowing() && popupOwner == top();
     }
 
     /** The last dialog, while it shows over the top activity. */
@@ -226,6 +391,47 @@ public class AppLauncher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
         stack.add(controller);
         controller.setup();
+    }
+
+    /** A control shown alone on a plain screen in the app's theme, built from its (Context) constructor. */
+    private void hostView(String name) throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
+        stack.add(controller);
+        Activity host = controller.get();
+        host.setTheme(R.style.AppTheme);
+        controller.create();
+        Constructor<?> constructor = Class.forName(name.startsWith("com.") ? name : "com.dortabex.center." + name)
+                .getConstructor(android.content.Context.class);
+        host.setContentView((View) constructor.newInstance(host));
+        controller.start().resume().visible();
+    }
+
+    /** Types the text into the reply field of the newest notification that has one, and sends it. */
+    private void replyToNotification(String text) throws Exception {
+        NotificationManager manager = (NotificationManager) top().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        for (int n = notifications.size() - 1; n >= 0; n--) {
+            Notification.Action[] actions = notifications.get(n).actions;
+            for (int a = 0; actions != null && a < actions.length; a++) {
+                RemoteInput[] inputs = actions[a].getRemoteInputs();
+                if (inputs == null || inputs.length == 0) {
+                    continue;
+                }
+                Intent intent = new Intent(shadowOf(actions[a].actionIntent).getSavedIntent());
+                Bundle results = new Bundle();
+                results.putCharSequence(inputs[0].getResultKey(), text);
+                RemoteInput.addResultsToIntent(inputs, intent, results);
+                // The system starts the reply's service; an IntentService handles it on its worker.
+                android.app.Service service = Robolectric.buildService(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent)
+                        .create().get();
+                Method handle = service.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
+                handle.setAccessible(true);
+                handle.invoke(service, intent);
+                return;
+            }
+        }
+        throw new IllegalStateException("no notification with a reply field");
     }
 
     @SuppressWarnings("unchecked")
@@ -252,11 +458,24 @@ public class AppLauncher {
             changed = false;
             Activity top = top();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            if (next != null && next.intent.getComponent() == null) {
+                // Handed to another app (share targets, browser, settings): shown, not followed.
+                // The system's permission dialog is answered by allowPendingPermissions.
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                    System.out.println("to another app: " + next.intent + (next.intent.getExtras() != null
+                            ? " " + next.intent.getExtras() : ""));
+                }
+                changed = true;
+            } else if (next != null && next.intent.getComponent() != null) {
                 requestCodes.add(next.requestCode);
                 start(next.intent);
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = true;
+            } else if (top.isFinishing() && stack.size() == 1 && !rootResultShown) {
+                rootResultShown = true;
+                Intent data = shadowOf(top).getResultIntent();
+                System.out.println("result: " + shadowOf(top).getResultCode()
+                        + (data != null && data.getExtras() != null ? " " + data.getExtras() : ""));
             } else if (top.isFinishing() && stack.size() > 1) {
                 ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
                 int requestCode = requestCodes.remove(requestCodes.size() - 1);
@@ -271,6 +490,11 @@ public class AppLauncher {
                 changed = true;
             }
         }
+        PopupWindow popup = shadowOf(top().getApplication()).getLatestPopupWindow();
+        if (popup != lastPopup && popup != null) {
+            lastPopup = popup;
+            popupOwner = top();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != lastDialog && dialog != null) {
             lastDialog = dialog;
@@ -278,6 +502,7 @@ public class AppLauncher {
         }
     }
 
+    private boolean rootResultShown;
     private ShadowActivity.PermissionsRequest lastPermissionRequest;
 
     /** The user's "allow" on the system permission dialog: grants what the top activity asked for. */
@@ -312,6 +537,10 @@ public class AppLauncher {
         if (dialogShowing()) {
             out.append("dialog: ").append(lastDialog.getClass().getName()).append('\n');
             dump(lastDialog.getWindow().getDecorView(), out, "  ");
+        }
+        if (popupShowing()) {
+            out.append("popup:\n");
+            dump(lastPopup.getContentView(), out, "  ");
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
@@ -356,6 +585,12 @@ public class AppLauncher {
             canvas.drawARGB(0x80, 0, 0, 0);
             canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
             dialogDecor.draw(canvas);
+        } else if (popupShowing()) {
+            // A sheet at the bottom of the screen, as the app's popups show.
+            View content = lastPopup.getContentView().getRootView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate(0, height - content.getHeight());
+            content.draw(canvas);
         }
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
