@@ -3,6 +3,8 @@ package stubdevices;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.ComponentName;
@@ -11,6 +13,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.dortabex.center.device.core.DeviceManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -19,6 +24,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowBluetoothManager;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -26,27 +32,35 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Turns the device stand-ins on inside a Robolectric run: Bluetooth on, a gamepad, a C2 cooler
- * and a keyboard in DFU bootloader mode, each advertising its name to BLE scans and (gamepad,
- * cooler) answering the GATT traffic of the app. The launcher and tests call install() with the
- * peers they want; with none installed the app sees an empty Bluetooth world.
+ * Turns the device stand-ins on inside a Robolectric run: Bluetooth on, a gamepad (and a second
+ * one), a C2 cooler and a keyboard in DFU bootloader mode, each advertising its name to BLE scans
+ * and (gamepads, cooler) answering the GATT traffic of the app. Pads are paired and connected to
+ * the phone. The launcher and tests call install() with the peers they want; with none installed
+ * the app sees an empty Bluetooth world.
  */
 public class DeviceStandIns {
     public static final String KEYBOARD_BOOT_NAME = "K1_BOOT";
     public static final String KEYBOARD_BOOT_ADDRESS = "C0:FF:EE:00:00:01";
+    public static final String PAD2_NAME = "BETOP BD3IN";
+    public static final String PAD2_ADDRESS = "11:22:33:44:55:77";
 
     public static GamepadPeer gamepad;
+    public static GamepadPeer gamepad2;
     public static CoolerPeer cooler;
 
     /**
      * Installs the peers named in a setting such as the launcher's "devices" option:
-     * a comma list of pad, c2, keyboard, games ("all" for every one, "" or "none" for none).
+     * a comma list of pad, pad2, c2, keyboard, games ("all" for every one, "" or "none" for none).
+     * pad2 adds a second connected pad. With c2 the app connected the cooler in an earlier run.
      * games installs two of the stand-in server's games (王者荣耀, 和平精英) on the phone.
      */
     public static void installFromSetting(String setting) {
         String s = setting == null ? "" : setting.toLowerCase();
         boolean all = s.contains("all");
-        install(all || s.contains("pad"), all || s.contains("c2"), all || s.contains("keyboard"));
+        install(all || s.contains("pad"), all || s.contains("pad2"), all || s.contains("c2"), all || s.contains("keyboard"));
+        if (all || s.contains("c2")) {
+            connectedInAnEarlierRun();
+        }
         if (all || s.contains("games")) {
             installGame("com.tencent.tmgp.sgame", "王者荣耀");
             installGame("com.tencent.tmgp.pubgmhd", "和平精英");
@@ -71,16 +85,43 @@ public class DeviceStandIns {
         Shadows.shadowOf(pm).addIntentFilterForActivity(main, filter);
     }
 
+    /**
+     * The app's own C2 search connects the cooler, which stores it as the last C2, and the app
+     * then exits, which disconnects it.
+     */
+    static void connectedInAnEarlierRun() {
+        DeviceManager.getInstance().searchDevice(0);
+        for (int i = 0; i < 20 && DeviceManager.getInstance().getDevice(0) == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (DeviceManager.getInstance().getDevice(0) != null) {
+            DeviceManager.getInstance().getDevice(0).disconnect();
+        }
+    }
+
     public static void install(boolean withGamepad, boolean withCooler, boolean withKeyboardBoot) {
+        install(withGamepad, false, withCooler, withKeyboardBoot);
+    }
+
+    public static void install(boolean withGamepad, boolean withSecondPad, boolean withCooler, boolean withKeyboardBoot) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter);
         shadowAdapter.setEnabled(true);
         ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
+        ShadowBluetoothManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class));
         Set<BluetoothDevice> bonded = new HashSet<>();
         if (withGamepad) {
             gamepad = new GamepadPeer();
             bonded.add(device(adapter, GamepadPeer.ADDRESS, GamepadPeer.NAME, gamepad));
+            manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, adapter.getRemoteDevice(GamepadPeer.ADDRESS));
             scanner.addScanResult(scanResult(adapter, GamepadPeer.ADDRESS, GamepadPeer.NAME));
+        }
+        if (withSecondPad) {
+            gamepad2 = new GamepadPeer(PAD2_NAME);
+            gamepad2.major = 0x08;
+            gamepad2.minor = 0x01;
+            bonded.add(device(adapter, PAD2_ADDRESS, PAD2_NAME, gamepad2));
+            manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, adapter.getRemoteDevice(PAD2_ADDRESS));
         }
         if (withCooler) {
             cooler = new CoolerPeer();

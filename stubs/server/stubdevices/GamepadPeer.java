@@ -1,6 +1,15 @@
 package stubdevices;
 
+import android.content.Context;
+import android.hardware.input.InputManager;
+import android.view.InputDevice;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.InputDeviceBuilder;
+
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -12,11 +21,16 @@ import java.util.UUID;
  * (versions, hardware, Bluetooth mode, mode/profile, light type, activator), battery, Bluetooth
  * mode switch, mode and profile, and a firmware upload (0x0A packets, 0x0B end) after which it
  * reports the uploaded version. Any other packet (the PC/NS configurator's raw data) is echoed
- * back with 0x22 in front.
+ * back with 0x22 in front. Once the app has read its info the pad shows up as a gamepad input
+ * device, as a paired pad does.
  */
 public class GamepadPeer extends GattPeer {
     public static final String NAME = "BETOP BTP-G2";
     public static final String ADDRESS = "11:22:33:44:55:66";
+    private static int nextInputId = 11;
+
+    public final String name;
+    public final int inputId = nextInputId++;
 
     public int major = 0x0B;
     public int minor = 0x02;
@@ -29,6 +43,14 @@ public class GamepadPeer extends GattPeer {
     public int battery = 80;
     public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
     public int firmwarePackets;
+
+    public GamepadPeer() {
+        this(NAME);
+    }
+
+    public GamepadPeer(String name) {
+        this.name = name;
+    }
 
     @Override
     protected UUID serviceUuid() {
@@ -58,6 +80,7 @@ public class GamepadPeer extends GattPeer {
         switch (w[0] & 0xFF) {
             case 0x01:
             case 0x06:
+                handler.post(this::appearAsInputDevice);
                 return Collections.singletonList(info());
             case 0x02:
                 return Collections.singletonList(new byte[]{0x02, (byte) battery});
@@ -95,8 +118,26 @@ public class GamepadPeer extends GattPeer {
         }
     }
 
+    /** Adds the pad to the input devices and tells the listeners, as the input system does. */
+    private void appearAsInputDevice() {
+        InputManager im = (InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE);
+        if (im.getInputDevice(inputId) != null) {
+            return;
+        }
+        Shadows.shadowOf(im).addInputDevice(InputDeviceBuilder.newBuilder().setId(inputId).setName(name)
+                .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).setExternal(true).build());
+        try {
+            Object global = Class.forName("android.hardware.input.InputManagerGlobal").getMethod("getInstance").invoke(null);
+            Method send = global.getClass().getDeclaredMethod("sendMessageToInputDeviceListenersLocked", int.class, int.class);
+            send.setAccessible(true);
+            send.invoke(global, 1, inputId); // MSG_DEVICE_ADDED
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public String toString() {
-        return NAME + " " + Arrays.toString(info());
+        return name + " " + Arrays.toString(info());
     }
 }

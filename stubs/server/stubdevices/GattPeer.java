@@ -25,7 +25,7 @@ import java.util.UUID;
 public abstract class GattPeer {
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private final List<byte[]> received = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;

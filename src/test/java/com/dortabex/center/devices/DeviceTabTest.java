@@ -1,0 +1,137 @@
+package com.dortabex.center.devices;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dortabex.center.R;
+import com.dortabex.center.application.AppState;
+import com.dortabex.center.application.UrlConfig;
+import com.dortabex.center.application.ZApplication;
+import com.dortabex.center.common.prefs.PreferenceHelper;
+import com.dortabex.center.device.core.DeviceManager;
+import com.dortabex.center.ui.activity.CaptureActivity;
+import com.dortabex.center.ui.activity.MainActivity;
+import com.dortabex.center.ui.fragment.DeviceFragment;
+import com.dortabex.center.ui.gatt.BleGattManager;
+import com.dortabex.center.ui.gatt.GattConfig;
+import com.dortabex.center.ui.gatt.GattManager;
+import com.dortabex.center.ui.widget.DeviceManagerView;
+import com.dortabex.center.ui.widget.DeviceView3;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubdevices.DeviceStandIns;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device tab inside MainActivity: DeviceView3 in the tab's layout, switching between two
+ * connected pads, the C2 entry after a C2 was connected once, and the upgrade dot on the tab when
+ * the connected pad shows up as an input device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZApplication.class)
+public class DeviceTabTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = new StubServer();
+        server.start();
+        UrlConfig.baseUrl = server.baseUrl();
+        UrlConfig.initUrlsForEnv();
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        settle();
+        BleGattManager.getInstance().disconnect();
+        PreferenceHelper.getInstance().remove("last_connect_c2_device");
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void connectPad() throws InterruptedException {
+        GattManager.getInstance().startScan(new GattConfig.GattConfigBuilder()
+                .setTimeout(15000).setConnectTimeout(5000).setRetryCount(1).setIdentification("BTP-G2").build());
+        settle();
+    }
+
+    @Test
+    public void deviceView3RunsInTheDeviceTabAndOpensTheQrScan() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        settle();
+        View panel = activity.findViewById(R.id.device_view3);
+        assertTrue(panel instanceof DeviceView3);
+        panel.findViewById(R.id.btn_decode).performClick();
+        assertEquals(CaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void switchingToTheSecondConnectedPad() throws Exception {
+        DeviceStandIns.install(true, true, false, false);
+        connectPad();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DeviceFragment()).commitNow();
+        settle();
+        View switchEntry = activity.findViewById(R.id.device_manager_switch);
+        assertEquals(View.VISIBLE, switchEntry.getVisibility());
+        switchEntry.performClick();
+        settle();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.device_select_recycler_view);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        popup.getContentView().findViewById(R.id.device_select_confirm).performClick();
+        settle();
+        assertEquals(DeviceStandIns.PAD2_NAME, AppState.connectedDeviceName);
+        assertEquals("固件版本：8.1", ((TextView) activity.findViewById(R.id.device_mgr_version_text)).getText().toString());
+    }
+
+    @Test
+    public void coolerConnectedOnceShowsItsEntry() throws Exception {
+        DeviceStandIns.install(false, true, false);
+        DeviceManager.getInstance().searchDevice(0);
+        settle();
+        DeviceManager.getInstance().getDevice(0).disconnect();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceManagerView view = new DeviceManagerView(activity);
+        activity.setContentView(view);
+        settle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.device_manager_fan).getVisibility());
+    }
+
+    @Test
+    public void padAsInputDeviceLightsTheUpgradeDot() throws Exception {
+        DeviceStandIns.install(true, false, false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        settle();
+        View dot = activity.findViewById(R.id.device_dot_view);
+        assertEquals(View.GONE, dot.getVisibility());
+        connectPad();
+        settle();
+        // The backend has firmware 12 for the pad, newer than the pad's 11.
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+}
