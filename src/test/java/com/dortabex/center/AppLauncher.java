@@ -82,6 +82,9 @@ public class AppLauncher {
     private PopupWindow lastPopup;
     private Activity popupOwner;
     private Intent launchIntent;
+    /** The last request handed to another app, which a pick: step answers. */
+    private ShadowActivity.IntentForResult otherAppRequest;
+    private Activity otherAppRequester;
 
     @Test
     public void launch() throws Exception {
@@ -271,6 +274,11 @@ public class AppLauncher {
                 Files.copy(source.toPath(), new File(dir, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 break;
             }
+            case "pick":
+                // The other app (gallery, file picker) returns the chosen file.
+                deliverResult(otherAppRequester, otherAppRequest.requestCode, Activity.RESULT_OK,
+                        new Intent().setData(android.net.Uri.fromFile(new File(arg).getAbsoluteFile())));
+                break;
             case "install": {
                 // Another app on the phone (e.g. com.tencent.mobileqq for sharing to QQ).
                 android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
@@ -462,6 +470,8 @@ public class AppLauncher {
                 // Handed to another app (share targets, browser, settings): shown, not followed.
                 // The system's permission dialog is answered by allowPendingPermissions.
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                    otherAppRequest = next;
+                    otherAppRequester = top;
                     System.out.println("to another app: " + next.intent + (next.intent.getExtras() != null
                             ? " " + next.intent.getExtras() : ""));
                 }

@@ -235,6 +235,24 @@ public class GamesJobsTest {
         waitFor("uncollected", () -> !CollectManager.getInstance().isGameCollected("304"));
     }
 
+    @Test
+    public void gameDetailSharesToQqThroughItsSheet() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(ZApplication.getAppContext().getPackageManager()).installPackage(qq);
+        Bundle args = new Bundle();
+        args.putString("gameId", "304");
+        final FragmentActivity activity = host(new GameDetailFragment(), args);
+        waitFor("detail", () -> activity.findViewById(R.id.tv_detail_name) != null);
+        activity.findViewById(R.id.shareBtn).performClick();
+        android.widget.PopupWindow sheet = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.pop_qq).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertFalse(sheet.isShowing());
+    }
+
     /** Installs a launchable game package in Robolectric's package manager. */
     private static void installGame(String packageName, String label) throws Exception {
         PackageManager pm = ZApplication.getAppContext().getPackageManager();
