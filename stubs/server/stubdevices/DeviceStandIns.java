@@ -43,6 +43,9 @@ public class DeviceStandIns {
     public static final String KEYBOARD_BOOT_ADDRESS = "C0:FF:EE:00:00:01";
     public static final String PAD2_NAME = "BETOP BD3IN";
     public static final String PAD2_ADDRESS = "11:22:33:44:55:77";
+    /** The first pad as a PC/NS pad, whose settings page is the web configurator ("pcpad"). */
+    public static final String PC_PAD_NAME = "BETOP A1N2";
+    private static String padName = GamepadPeer.NAME;
 
     public static GamepadPeer gamepad;
     public static GamepadPeer gamepad2;
@@ -51,12 +54,13 @@ public class DeviceStandIns {
     /**
      * Installs the peers named in a setting such as the launcher's "devices" option:
      * a comma list of pad, pad2, c2, keyboard, games ("all" for every one, "" or "none" for none).
-     * pad2 adds a second connected pad. With c2 the app connected the cooler in an earlier run.
+     * pad2 adds a second connected pad, pcpad makes the first a PC/NS pad. With c2 the app connected the cooler in an earlier run.
      * games installs two of the stand-in server's games (王者荣耀, 和平精英) on the phone.
      */
     public static void installFromSetting(String setting) {
         String s = setting == null ? "" : setting.toLowerCase();
         boolean all = s.contains("all");
+        padName = s.contains("pcpad") ? PC_PAD_NAME : GamepadPeer.NAME;
         install(all || s.contains("pad"), all || s.contains("pad2"), all || s.contains("c2"), all || s.contains("keyboard"));
         if (all || s.contains("c2")) {
             connectedInAnEarlierRun();
@@ -111,10 +115,10 @@ public class DeviceStandIns {
         ShadowBluetoothManager manager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class));
         Set<BluetoothDevice> bonded = new HashSet<>();
         if (withGamepad) {
-            gamepad = new GamepadPeer();
-            bonded.add(device(adapter, GamepadPeer.ADDRESS, GamepadPeer.NAME, gamepad));
+            gamepad = new GamepadPeer(padName);
+            bonded.add(device(adapter, GamepadPeer.ADDRESS, padName, gamepad));
             manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, adapter.getRemoteDevice(GamepadPeer.ADDRESS));
-            scanner.addScanResult(scanResult(adapter, GamepadPeer.ADDRESS, GamepadPeer.NAME));
+            scanner.addScanResult(scanResult(adapter, GamepadPeer.ADDRESS, padName));
         }
         if (withSecondPad) {
             gamepad2 = new GamepadPeer(PAD2_NAME);

@@ -274,6 +274,30 @@ public class AppLauncher {
                 Files.copy(source.toPath(), new File(dir, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 break;
             }
+            case "js": {
+                // js:<bridge>.<method>=<arg>|<arg>: the page's script calls the app's JS bridge.
+                int eq = arg.indexOf('=');
+                String call = eq < 0 ? arg : arg.substring(0, eq);
+                String[] values = eq < 0 ? new String[0] : arg.substring(eq + 1).split("\\|", -1);
+                android.webkit.WebView web = (android.webkit.WebView) findView(null, android.webkit.WebView.class);
+                Object bridge = shadowOf(web).getJavascriptInterface(call.substring(0, call.indexOf('.')));
+                for (Method method : bridge.getClass().getMethods()) {
+                    if (method.getName().equals(call.substring(call.indexOf('.') + 1))
+                            && method.getParameterTypes().length == values.length) {
+                        Object[] params = new Object[values.length];
+                        for (int i = 0; i < values.length; i++) {
+                            Class<?> type = method.getParameterTypes()[i];
+                            params[i] = type == int.class ? (Object) Integer.parseInt(values[i])
+                                    : type == boolean.class ? (Object) Boolean.parseBoolean(values[i]) : values[i];
+                        }
+                        Object answer = method.invoke(bridge, params);
+                        if (method.getReturnType() != void.class) {
+                            System.out.println("js returned: " + answer);
+                        }
+                    }
+                }
+                break;
+            }
             case "pick":
                 // The other app (gallery, file picker) returns the chosen file.
                 deliverResult(otherAppRequester, otherAppRequest.requestCode, Activity.RESULT_OK,
@@ -500,6 +524,7 @@ public class AppLauncher {
                 changed = true;
             }
         }
+        finishPageLoad();
         PopupWindow popup = shadowOf(top().getApplication()).getLatestPopupWindow();
         if (popup != lastPopup && popup != null) {
             lastPopup = popup;
@@ -509,6 +534,20 @@ public class AppLauncher {
         if (dialog != lastDialog && dialog != null) {
             lastDialog = dialog;
             dialogOwner = top();
+        }
+    }
+
+    private String finishedPage;
+
+    /** A web page the top activity loads has arrived: its WebViewClient hears that it finished. */
+    private void finishPageLoad() {
+        android.webkit.WebView web = (android.webkit.WebView) search(top().getWindow().getDecorView(), null,
+                android.webkit.WebView.class);
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url != null && url.startsWith("http") && !url.equals(finishedPage) && shadowOf(web).getWebViewClient() != null) {
+            finishedPage = url;
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -562,6 +601,13 @@ public class AppLauncher {
     private void dump(View view, StringBuilder out, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof android.webkit.WebView) {
+            // The page and the last script the app ran in it (its answers to the page).
+            android.webkit.WebView web = (android.webkit.WebView) view;
+            String script = shadowOf(web).getLastEvaluatedJavascript();
+            out.append(indent).append("web: ").append(shadowOf(web).getLastLoadedUrl())
+                    .append(script != null ? " script: " + script : "").append('\n');
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = "";
