@@ -9,8 +9,4 @@ public class BTCoinEntity {
     public int getBtCoin() {
         return btCoin;
     }
-
-    public void setBtCoin(int btCoin) {
-        this.btCoin = btCoin;
-    }
 }

@@ -9,8 +9,4 @@ public class BaseDataResult<T> extends BaseResult {
     public T getData() {
         return data;
     }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 }

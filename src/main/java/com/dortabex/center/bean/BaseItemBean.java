@@ -14,32 +14,12 @@ public class BaseItemBean {
         return itemName;
     }
 
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
-    public String getItemDesc() {
-        return itemDesc;
-    }
-
-    public void setItemDesc(String itemDesc) {
-        this.itemDesc = itemDesc;
-    }
-
     public int getItemImg() {
         return itemImg;
     }
 
-    public void setItemImg(int itemImg) {
-        this.itemImg = itemImg;
-    }
-
     public int getItemType() {
         return itemType;
-    }
-
-    public void setItemType(int itemType) {
-        this.itemType = itemType;
     }
 
     public boolean isItemCheck() {

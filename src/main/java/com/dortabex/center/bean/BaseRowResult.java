@@ -13,10 +13,6 @@ public class BaseRowResult<T> extends BaseResult {
         return data;
     }
 
-    public void setData(T data) {
-        this.data = data;
-    }
-
     /** The rows when data is a list or a page, else null. */
     public List<?> getRows() {
         if (data instanceof PageItemData) {

@@ -12,10 +12,6 @@ public class BbsKeyIndexBean {
         return rows;
     }
 
-    public void setRows(BbsKeyIndexRows rows) {
-        this.rows = rows;
-    }
-
     public static class BbsKeyIndexRows {
         private List<UnifyBannerBean> banner;
         private List<KeyPositionSquareBean> hotList;
@@ -24,16 +20,8 @@ public class BbsKeyIndexBean {
             return banner;
         }
 
-        public void setBanner(List<UnifyBannerBean> banner) {
-            this.banner = banner;
-        }
-
         public List<KeyPositionSquareBean> getHotList() {
             return hotList;
-        }
-
-        public void setHotList(List<KeyPositionSquareBean> hotList) {
-            this.hotList = hotList;
         }
     }
 }

@@ -14,39 +14,19 @@ public class BbsUserPostStatisticsData {
         return postTotal;
     }
 
-    public void setPostTotal(int postTotal) {
-        this.postTotal = postTotal;
-    }
-
     public int getPostReplyTotal() {
         return postReplyTotal;
-    }
-
-    public void setPostReplyTotal(int postReplyTotal) {
-        this.postReplyTotal = postReplyTotal;
     }
 
     public int getCollectionsTotal() {
         return collectionsTotal;
     }
 
-    public void setCollectionsTotal(int collectionsTotal) {
-        this.collectionsTotal = collectionsTotal;
-    }
-
     public int getHistoryTotal() {
         return historyTotal;
     }
 
-    public void setHistoryTotal(int historyTotal) {
-        this.historyTotal = historyTotal;
-    }
-
     public int getLikeTotal() {
         return likeTotal;
-    }
-
-    public void setLikeTotal(int likeTotal) {
-        this.likeTotal = likeTotal;
     }
 }

@@ -15,16 +15,11 @@ public class CloudKeyBean implements Serializable {
     private String packName;
     private int gameType;
     private int isSelf;
-    private long modifyTime;
     private boolean checked;
     private boolean selected;
 
     public String getTemplateId() {
         return templateId;
-    }
-
-    public void setTemplateId(String templateId) {
-        this.templateId = templateId;
     }
 
     public String getTemplateMd5() {
@@ -47,56 +42,24 @@ public class CloudKeyBean implements Serializable {
         return acronym;
     }
 
-    public void setAcronym(String acronym) {
-        this.acronym = acronym;
-    }
-
     public String getAuthorName() {
         return authorName;
-    }
-
-    public void setAuthorName(String authorName) {
-        this.authorName = authorName;
     }
 
     public String getGameName() {
         return gameName;
     }
 
-    public void setGameName(String gameName) {
-        this.gameName = gameName;
-    }
-
     public String getPackName() {
         return packName;
-    }
-
-    public void setPackName(String packName) {
-        this.packName = packName;
     }
 
     public int getGameType() {
         return gameType;
     }
 
-    public void setGameType(int gameType) {
-        this.gameType = gameType;
-    }
-
     public int getIsSelf() {
         return isSelf;
-    }
-
-    public void setIsSelf(int isSelf) {
-        this.isSelf = isSelf;
-    }
-
-    public long getModifyTime() {
-        return modifyTime;
-    }
-
-    public void setModifyTime(long modifyTime) {
-        this.modifyTime = modifyTime;
     }
 
     public boolean isChecked() {

@@ -12,23 +12,11 @@ public class CloudKeyNewMd5Bean {
         return templateId;
     }
 
-    public void setTemplateId(String templateId) {
-        this.templateId = templateId;
-    }
-
     public String getNewMd5() {
         return newMd5;
     }
 
-    public void setNewMd5(String newMd5) {
-        this.newMd5 = newMd5;
-    }
-
     public long getModifyTime() {
         return modifyTime;
-    }
-
-    public void setModifyTime(long modifyTime) {
-        this.modifyTime = modifyTime;
     }
 }

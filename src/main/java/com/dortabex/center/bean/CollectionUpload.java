@@ -9,24 +9,12 @@ public class CollectionUpload {
     private int status;
     private int type;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

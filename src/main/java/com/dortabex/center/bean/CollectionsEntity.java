@@ -9,8 +9,4 @@ public class CollectionsEntity {
     public int getCollectionsStatus() {
         return collectionsStatus;
     }
-
-    public void setCollectionsStatus(int collectionsStatus) {
-        this.collectionsStatus = collectionsStatus;
-    }
 }

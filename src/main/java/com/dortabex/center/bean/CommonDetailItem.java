@@ -6,27 +6,13 @@ import com.dortabex.center.common.bean.CommonItemType;
  * 游戏评论的回复 (commentreply rows)
  */
 public class CommonDetailItem extends CommonItemType {
-    private String id;
     private String gameid;
     private String account;
     private String nickname;
     private String portrait;
     private String content;
     private String time;
-    private String replyAccount;
     private String replyNickname;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getGameid() {
-        return gameid;
-    }
 
     public void setGameid(String gameid) {
         this.gameid = gameid;
@@ -36,55 +22,23 @@ public class CommonDetailItem extends CommonItemType {
         return account;
     }
 
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getPortrait() {
         return portrait;
     }
 
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getTime() {
         return time;
     }
 
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getReplyAccount() {
-        return replyAccount;
-    }
-
-    public void setReplyAccount(String replyAccount) {
-        this.replyAccount = replyAccount;
-    }
-
     public String getReplyNickname() {
         return replyNickname;
-    }
-
-    public void setReplyNickname(String replyNickname) {
-        this.replyNickname = replyNickname;
     }
 }

@@ -15,80 +15,34 @@ public class CommunityAllRegionDataEntity {
         return followRegionList;
     }
 
-    public void setFollowRegionList(List<FollowRegionListBean> followRegionList) {
-        this.followRegionList = followRegionList;
-    }
-
     public List<RecommendRegionListBean> getRecommendRegionList() {
         return recommendRegionList;
-    }
-
-    public void setRecommendRegionList(List<RecommendRegionListBean> recommendRegionList) {
-        this.recommendRegionList = recommendRegionList;
     }
 
     public List<RegionListBean> getRegionList() {
         return regionList;
     }
 
-    public void setRegionList(List<RegionListBean> regionList) {
-        this.regionList = regionList;
-    }
-
     public List<CommunityTopicListBean> getTopicList() {
         return topicList;
-    }
-
-    public void setTopicList(List<CommunityTopicListBean> topicList) {
-        this.topicList = topicList;
     }
 
     public static class FollowRegionListBean {
         private String regionId;
         private String regionName;
         private String regionIcon;
-        private String postNum;
-        private int isFollow;
         private boolean radioSelect;
 
         public String getRegionId() {
             return regionId;
         }
 
-        public void setRegionId(String regionId) {
-            this.regionId = regionId;
-        }
-
         public String getRegionName() {
             return regionName;
         }
 
-        public void setRegionName(String regionName) {
-            this.regionName = regionName;
-        }
-
         public String getRegionIcon() {
             return regionIcon;
-        }
-
-        public void setRegionIcon(String regionIcon) {
-            this.regionIcon = regionIcon;
-        }
-
-        public String getPostNum() {
-            return postNum;
-        }
-
-        public void setPostNum(String postNum) {
-            this.postNum = postNum;
-        }
-
-        public int getIsFollow() {
-            return isFollow;
-        }
-
-        public void setIsFollow(int isFollow) {
-            this.isFollow = isFollow;
         }
 
         public boolean isRadioSelect() {
@@ -104,47 +58,22 @@ public class CommunityAllRegionDataEntity {
         private String regionId;
         private String regionName;
         private String regionIcon;
-        private String postNum;
         private int isFollow;
 
         public String getRegionId() {
             return regionId;
         }
 
-        public void setRegionId(String regionId) {
-            this.regionId = regionId;
-        }
-
         public String getRegionName() {
             return regionName;
-        }
-
-        public void setRegionName(String regionName) {
-            this.regionName = regionName;
         }
 
         public String getRegionIcon() {
             return regionIcon;
         }
 
-        public void setRegionIcon(String regionIcon) {
-            this.regionIcon = regionIcon;
-        }
-
-        public String getPostNum() {
-            return postNum;
-        }
-
-        public void setPostNum(String postNum) {
-            this.postNum = postNum;
-        }
-
         public int getIsFollow() {
             return isFollow;
-        }
-
-        public void setIsFollow(int isFollow) {
-            this.isFollow = isFollow;
         }
     }
 
@@ -160,48 +89,24 @@ public class CommunityAllRegionDataEntity {
             return regionId;
         }
 
-        public void setRegionId(String regionId) {
-            this.regionId = regionId;
-        }
-
         public String getRegionName() {
             return regionName;
-        }
-
-        public void setRegionName(String regionName) {
-            this.regionName = regionName;
         }
 
         public String getRegionIcon() {
             return regionIcon;
         }
 
-        public void setRegionIcon(String regionIcon) {
-            this.regionIcon = regionIcon;
-        }
-
         public String getLetter() {
             return letter;
-        }
-
-        public void setLetter(String letter) {
-            this.letter = letter;
         }
 
         public String getPostNum() {
             return postNum;
         }
 
-        public void setPostNum(String postNum) {
-            this.postNum = postNum;
-        }
-
         public int getIsFollow() {
             return isFollow;
-        }
-
-        public void setIsFollow(int isFollow) {
-            this.isFollow = isFollow;
         }
     }
 }

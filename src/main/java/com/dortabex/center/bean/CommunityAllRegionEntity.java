@@ -46,10 +46,6 @@ public class CommunityAllRegionEntity extends CommonItemType {
         this.recommendRegionList = recommendRegionList;
     }
 
-    public CommunityAllRegionDataEntity.RegionListBean getRegionListBean() {
-        return regionListBean;
-    }
-
     public void setRegionListBean(CommunityAllRegionDataEntity.RegionListBean regionListBean) {
         this.regionListBean = regionListBean;
     }

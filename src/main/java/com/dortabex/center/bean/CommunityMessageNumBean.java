@@ -11,15 +11,7 @@ public class CommunityMessageNumBean {
         return num;
     }
 
-    public void setNum(int num) {
-        this.num = num;
-    }
-
     public String getAction() {
         return action;
-    }
-
-    public void setAction(String action) {
-        this.action = action;
     }
 }

@@ -29,51 +29,7 @@ public class CommunityPageData {
     private List<PostItemEntity> rows;
     private boolean isEmpty;
 
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public int getPagenum() {
-        return pagenum;
-    }
-
-    public void setPagenum(int pagenum) {
-        this.pagenum = pagenum;
-    }
-
-    public int getPage() {
-        return page;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
-    }
-
-    public int getTotalpage() {
-        return totalpage;
-    }
-
-    public void setTotalpage(int totalpage) {
-        this.totalpage = totalpage;
-    }
-
     public List<PostItemEntity> getRows() {
         return rows;
-    }
-
-    public void setRows(List<PostItemEntity> rows) {
-        this.rows = rows;
-    }
-
-    public boolean isEmpty() {
-        return isEmpty;
-    }
-
-    public void setEmpty(boolean isEmpty) {
-        this.isEmpty = isEmpty;
     }
 }

@@ -12,19 +12,11 @@ public class CommunityRecommendBannerTopBean extends BaseResult {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private RowsBean rows;
 
         public RowsBean getRows() {
             return rows;
-        }
-
-        public void setRows(RowsBean rows) {
-            this.rows = rows;
         }
     }
 
@@ -36,16 +28,8 @@ public class CommunityRecommendBannerTopBean extends BaseResult {
             return banner;
         }
 
-        public void setBanner(List<UnifyBannerBean> banner) {
-            this.banner = banner;
-        }
-
         public List<CommunityRecommendFollowRegion> getFollowRegion() {
             return followRegion;
-        }
-
-        public void setFollowRegion(List<CommunityRecommendFollowRegion> followRegion) {
-            this.followRegion = followRegion;
         }
     }
 }

@@ -9,8 +9,4 @@ public class CommunityRecommendBean extends BaseResult {
     public CommunityClassifyDataBean getData() {
         return data;
     }
-
-    public void setData(CommunityClassifyDataBean data) {
-        this.data = data;
-    }
 }

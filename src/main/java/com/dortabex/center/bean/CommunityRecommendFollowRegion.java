@@ -15,31 +15,15 @@ public class CommunityRecommendFollowRegion extends CommonItemType {
         return regionId;
     }
 
-    public void setRegionId(String regionId) {
-        this.regionId = regionId;
-    }
-
     public String getRegionName() {
         return regionName;
-    }
-
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
     }
 
     public String getPhoto() {
         return photo;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
     public int getViewStatus() {
         return viewStatus;
-    }
-
-    public void setViewStatus(int viewStatus) {
-        this.viewStatus = viewStatus;
     }
 }

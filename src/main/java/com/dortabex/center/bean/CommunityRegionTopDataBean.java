@@ -14,23 +14,11 @@ public class CommunityRegionTopDataBean {
         return regionInfo;
     }
 
-    public void setRegionInfo(CommunityClassifyRegionInfo regionInfo) {
-        this.regionInfo = regionInfo;
-    }
-
     public List<PostItemEntity> getTopPostList() {
         return topPostList;
     }
 
-    public void setTopPostList(List<PostItemEntity> topPostList) {
-        this.topPostList = topPostList;
-    }
-
     public List<RegionLinkBean> getRegionLink() {
         return regionLink;
-    }
-
-    public void setRegionLink(List<RegionLinkBean> regionLink) {
-        this.regionLink = regionLink;
     }
 }

@@ -9,17 +9,11 @@ public class CommunityTopicListBean extends CommonItemType {
     private String topicId;
     private String title;
     private String topicName;
-    private String photo;
-    private String postNum;
     private boolean showTitle;
     private boolean radioSelect;
 
     public String getTopicId() {
         return topicId;
-    }
-
-    public void setTopicId(String topicId) {
-        this.topicId = topicId;
     }
 
     public String getTitle() {
@@ -28,22 +22,6 @@ public class CommunityTopicListBean extends CommonItemType {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
-    public String getPostNum() {
-        return postNum;
-    }
-
-    public void setPostNum(String postNum) {
-        this.postNum = postNum;
     }
 
     public boolean isShowTitle() {
@@ -64,9 +42,5 @@ public class CommunityTopicListBean extends CommonItemType {
 
     public String getTopicName() {
         return topicName;
-    }
-
-    public void setTopicName(String topicName) {
-        this.topicName = topicName;
     }
 }

@@ -19,63 +19,31 @@ public class CommunityUserEntity extends CommonItemType {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public String getPortrait() {
         return portrait;
     }
 
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
-    }
-
     public String getTrophyImg() {
         return trophyImg;
-    }
-
-    public void setTrophyImg(String trophyImg) {
-        this.trophyImg = trophyImg;
     }
 
     public String getIsCreator() {
         return isCreator;
     }
 
-    public void setIsCreator(String isCreator) {
-        this.isCreator = isCreator;
-    }
-
     public int getIsFollow() {
         return isFollow;
-    }
-
-    public void setIsFollow(int isFollow) {
-        this.isFollow = isFollow;
     }
 
     public String getFansTotal() {
         return fansTotal;
     }
 
-    public void setFansTotal(String fansTotal) {
-        this.fansTotal = fansTotal;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

@@ -11,24 +11,12 @@ public class CoordinateDatabaseBean extends LitePalSupport {
     private int x;
     private int y;
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
-    public String getKeyName() {
-        return keyName;
-    }
-
     public void setKeyName(String keyName) {
         this.keyName = keyName;
-    }
-
-    public int getX() {
-        return x;
     }
 
     public void setX(int x) {

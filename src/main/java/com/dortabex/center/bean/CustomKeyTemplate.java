@@ -13,10 +13,6 @@ public class CustomKeyTemplate implements Serializable {
     private String templateName;
     private KeyMappingData.KeyTemplate keyTemplate;
 
-    public String getGameId() {
-        return gameId;
-    }
-
     public void setGameId(String gameId) {
         this.gameId = gameId;
     }
@@ -29,16 +25,8 @@ public class CustomKeyTemplate implements Serializable {
         this.gameName = gameName;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
-    }
-
-    public String getImage() {
-        return image;
     }
 
     public void setImage(String image) {

@@ -10,14 +10,6 @@ public class FeedBackDetailEventBean {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public FeedBackDetailEventBean() {
-    }
-
-    public FeedBackDetailEventBean(String url) {
-        this.url = url;
     }
 }

@@ -12,10 +12,6 @@ public class FeedbackQuestionData extends BaseResult {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String id;
         private String name;
@@ -25,16 +21,8 @@ public class FeedbackQuestionData extends BaseResult {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public boolean isSelected() {

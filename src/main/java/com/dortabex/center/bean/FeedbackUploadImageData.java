@@ -11,10 +11,6 @@ public class FeedbackUploadImageData extends BaseResult {
         return data;
     }
 
-    public void setData(String data) {
-        this.data = data;
-    }
-
     public String getPhonePath() {
         return phonePath;
     }

@@ -27,10 +27,6 @@ public class FirmwareBean implements Serializable {
         return usbFirmwareNum;
     }
 
-    public void setUsbFirmwareNum(String usbFirmwareNum) {
-        this.usbFirmwareNum = usbFirmwareNum;
-    }
-
     public String getUpgradeContent() {
         return upgradeContent;
     }
@@ -47,20 +43,12 @@ public class FirmwareBean implements Serializable {
         this.upgradeLog = upgradeLog;
     }
 
-    public int getGradId() {
-        return gradId;
-    }
-
     public void setGradId(int gradId) {
         this.gradId = gradId;
     }
 
     public String getDownloadUrl() {
         return downloadUrl;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
     }
 
     public List<FirmwareTipsBean> getUpgradeTutorial() {

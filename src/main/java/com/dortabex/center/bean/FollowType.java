@@ -11,15 +11,7 @@ public class FollowType {
         return followType;
     }
 
-    public void setFollowType(int followType) {
-        this.followType = followType;
-    }
-
     public int getIsMutuality() {
         return isMutuality;
-    }
-
-    public void setIsMutuality(int isMutuality) {
-        this.isMutuality = isMutuality;
     }
 }

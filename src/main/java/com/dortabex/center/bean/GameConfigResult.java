@@ -12,10 +12,6 @@ public class GameConfigResult extends BaseResult {
         return data;
     }
 
-    public void setData(GameConfig data) {
-        this.data = data;
-    }
-
     public static class GameConfig {
         private List<CoordinateDatabaseBean> coordinate;
         private List<MouseOffsetDatabaseBean> mouseOffset;
@@ -24,16 +20,8 @@ public class GameConfigResult extends BaseResult {
             return coordinate;
         }
 
-        public void setCoordinate(List<CoordinateDatabaseBean> coordinate) {
-            this.coordinate = coordinate;
-        }
-
         public List<MouseOffsetDatabaseBean> getMouseOffset() {
             return mouseOffset;
-        }
-
-        public void setMouseOffset(List<MouseOffsetDatabaseBean> mouseOffset) {
-            this.mouseOffset = mouseOffset;
         }
     }
 }

@@ -21,17 +21,9 @@ public class GameDetailBean extends BaseResult implements Serializable {
         public List<GameInfoList> getRows() {
             return rows;
         }
-
-        public void setRows(List<GameInfoList> rows) {
-            this.rows = rows;
-        }
     }
 
     public Data getData() {
         return data;
-    }
-
-    public void setData(Data data) {
-        this.data = data;
     }
 }

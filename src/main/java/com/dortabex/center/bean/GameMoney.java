@@ -9,8 +9,4 @@ public class GameMoney {
     public String getGameMoney() {
         return gameMoney;
     }
-
-    public void setGameMoney(String gameMoney) {
-        this.gameMoney = gameMoney;
-    }
 }

@@ -10,10 +10,6 @@ public class GradInfoBean extends BaseResult {
         return data;
     }
 
-    public void setData(GradInfoData data) {
-        this.data = data;
-    }
-
     public static class GradInfoData {
         private String gradId;
         private String upVer;
@@ -24,32 +20,16 @@ public class GradInfoBean extends BaseResult {
             return gradId;
         }
 
-        public void setGradId(String gradId) {
-            this.gradId = gradId;
-        }
-
         public String getUpVer() {
             return upVer;
-        }
-
-        public void setUpVer(String upVer) {
-            this.upVer = upVer;
         }
 
         public String getStintUpgradeNum() {
             return stintUpgradeNum;
         }
 
-        public void setStintUpgradeNum(String stintUpgradeNum) {
-            this.stintUpgradeNum = stintUpgradeNum;
-        }
-
         public String getHasUpgradeNum() {
             return hasUpgradeNum;
-        }
-
-        public void setHasUpgradeNum(String hasUpgradeNum) {
-            this.hasUpgradeNum = hasUpgradeNum;
         }
     }
 }

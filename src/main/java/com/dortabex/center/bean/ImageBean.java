@@ -19,10 +19,6 @@ public class ImageBean extends CommonItemType {
         this.title = title;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

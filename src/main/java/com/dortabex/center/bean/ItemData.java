@@ -9,8 +9,4 @@ public class ItemData<T> {
     public T getRows() {
         return rows;
     }
-
-    public void setRows(T rows) {
-        this.rows = rows;
-    }
 }

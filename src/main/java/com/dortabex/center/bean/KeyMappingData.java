@@ -18,32 +18,16 @@ public class KeyMappingData implements Serializable {
         return gameId;
     }
 
-    public void setGameId(String gameId) {
-        this.gameId = gameId;
-    }
-
     public String getGameName() {
         return gameName;
-    }
-
-    public void setGameName(String gameName) {
-        this.gameName = gameName;
     }
 
     public String getPackName() {
         return packName;
     }
 
-    public void setPackName(String packName) {
-        this.packName = packName;
-    }
-
     public String getIcon() {
         return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
     }
 
     public List<JoystickTemplate> getJoystickTemplateList() {
@@ -117,10 +101,6 @@ public class KeyMappingData implements Serializable {
             this.yScale = yScale;
         }
 
-        public boolean isRecommendTemplate() {
-            return recommendTemplate;
-        }
-
         public void setRecommendTemplate(boolean recommendTemplate) {
             this.recommendTemplate = recommendTemplate;
         }
@@ -135,10 +115,6 @@ public class KeyMappingData implements Serializable {
 
         public List<NormalKey> getVirtualKeyList() {
             return virtualKeyList;
-        }
-
-        public void setVirtualKeyList(List<NormalKey> virtualKeyList) {
-            this.virtualKeyList = virtualKeyList;
         }
 
         public List<Rocker> getRockerList() {
@@ -157,18 +133,6 @@ public class KeyMappingData implements Serializable {
 
         public String getKeyName() {
             return keyName;
-        }
-
-        public void setKeyName(String keyName) {
-            this.keyName = keyName;
-        }
-
-        public int getKeyCode() {
-            return keyCode;
-        }
-
-        public void setKeyCode(int keyCode) {
-            this.keyCode = keyCode;
         }
 
         public List<MultiFunctionKey> getMultiFunctionKeyList() {
@@ -210,10 +174,6 @@ public class KeyMappingData implements Serializable {
             return copyNormalKey;
         }
 
-        public void setCopyNormalKey(CopyNormalKey copyNormalKey) {
-            this.copyNormalKey = copyNormalKey;
-        }
-
         public RockerRelateProp getRelateProp() {
             return relateProp;
         }
@@ -232,18 +192,6 @@ public class KeyMappingData implements Serializable {
 
         public FpsShoot getFpsShoot() {
             return fpsShoot;
-        }
-
-        public void setFpsShoot(FpsShoot fpsShoot) {
-            this.fpsShoot = fpsShoot;
-        }
-
-        public GestureProp getGestureProp() {
-            return gestureProp;
-        }
-
-        public void setGestureProp(GestureProp gestureProp) {
-            this.gestureProp = gestureProp;
         }
 
         public float getLongClickTime() {
@@ -273,24 +221,12 @@ public class KeyMappingData implements Serializable {
             return position;
         }
 
-        public void setPosition(Position position) {
-            this.position = position;
-        }
-
         public float getLongClickTime() {
             return longClickTime;
         }
 
         public void setLongClickTime(float longClickTime) {
             this.longClickTime = longClickTime;
-        }
-
-        public SlideScreenProp getSlideScreenProp() {
-            return slideScreenProp;
-        }
-
-        public void setSlideScreenProp(SlideScreenProp slideScreenProp) {
-            this.slideScreenProp = slideScreenProp;
         }
     }
 
@@ -326,10 +262,6 @@ public class KeyMappingData implements Serializable {
             return relateJostick;
         }
 
-        public void setRelateJostick(int relateJostick) {
-            this.relateJostick = relateJostick;
-        }
-
         public int getRockerSize() {
             return rockerSize;
         }
@@ -342,24 +274,12 @@ public class KeyMappingData implements Serializable {
             return screenRange;
         }
 
-        public void setScreenRange(int screenRange) {
-            this.screenRange = screenRange;
-        }
-
         public int getSensitivity() {
             return sensitivity;
         }
 
-        public void setSensitivity(int sensitivity) {
-            this.sensitivity = sensitivity;
-        }
-
         public int getTime() {
             return time;
-        }
-
-        public void setTime(int time) {
-            this.time = time;
         }
     }
 
@@ -426,10 +346,6 @@ public class KeyMappingData implements Serializable {
         public List<FpsSwitchKey[]> getSwitchKeys() {
             return switchKeys;
         }
-
-        public void setSwitchKeys(List<FpsSwitchKey[]> switchKeys) {
-            this.switchKeys = switchKeys;
-        }
     }
 
     public static class FpsSwitchKey implements Serializable {
@@ -440,30 +356,14 @@ public class KeyMappingData implements Serializable {
             return sign;
         }
 
-        public void setSign(String sign) {
-            this.sign = sign;
-        }
-
         public Position getPosition() {
             return position;
-        }
-
-        public void setPosition(Position position) {
-            this.position = position;
         }
     }
 
     public static class Rocker implements Serializable {
         private int rockerType;
         private Position position;
-
-        public int getRockerType() {
-            return rockerType;
-        }
-
-        public void setRockerType(int rockerType) {
-            this.rockerType = rockerType;
-        }
 
         public Position getPosition() {
             return position;

@@ -18,16 +18,8 @@ public class KeyPositionLibraryPageBean implements Serializable {
         this.platformTabName = platformTabName;
     }
 
-    public int getKeyClientType() {
-        return keyClientType;
-    }
-
     public void setKeyClientType(int keyClientType) {
         this.keyClientType = keyClientType;
-    }
-
-    public int getKeyType() {
-        return keyType;
     }
 
     public void setKeyType(int keyType) {

@@ -7,28 +7,4 @@ public class LoginFlag {
     private int wechat;
     private int qq;
     private int weibo;
-
-    public int getWechat() {
-        return wechat;
-    }
-
-    public void setWechat(int wechat) {
-        this.wechat = wechat;
-    }
-
-    public int getQq() {
-        return qq;
-    }
-
-    public void setQq(int qq) {
-        this.qq = qq;
-    }
-
-    public int getWeibo() {
-        return weibo;
-    }
-
-    public void setWeibo(int weibo) {
-        this.weibo = weibo;
-    }
 }

@@ -16,20 +16,4 @@ public class MaotouPoint {
         this.width = width;
         this.height = height;
     }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

@@ -18,63 +18,31 @@ public class MessageBean {
         return event;
     }
 
-    public void setEvent(int event) {
-        this.event = event;
-    }
-
     public String getEventid() {
         return eventid;
-    }
-
-    public void setEventid(String eventid) {
-        this.eventid = eventid;
     }
 
     public String getGameid() {
         return gameid;
     }
 
-    public void setGameid(String gameid) {
-        this.gameid = gameid;
-    }
-
     public ShuoyouDetail getShuoyou() {
         return shuoyou;
-    }
-
-    public void setShuoyou(ShuoyouDetail shuoyou) {
-        this.shuoyou = shuoyou;
     }
 
     public String getPushTitle() {
         return pushTitle;
     }
 
-    public void setPushTitle(String pushTitle) {
-        this.pushTitle = pushTitle;
-    }
-
     public int getGameScore() {
         return gameScore;
-    }
-
-    public void setGameScore(int gameScore) {
-        this.gameScore = gameScore;
     }
 
     public int getGameScoreType() {
         return gameScoreType;
     }
 
-    public void setGameScoreType(int gameScoreType) {
-        this.gameScoreType = gameScoreType;
-    }
-
     public String getMemo() {
         return memo;
-    }
-
-    public void setMemo(String memo) {
-        this.memo = memo;
     }
 }

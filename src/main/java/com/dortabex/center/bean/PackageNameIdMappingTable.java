@@ -7,22 +7,9 @@ import java.util.List;
  */
 public class PackageNameIdMappingTable {
     private List<NameIdMappingTable> rows;
-    private int total;
 
     public List<NameIdMappingTable> getRows() {
         return rows;
-    }
-
-    public void setRows(List<NameIdMappingTable> rows) {
-        this.rows = rows;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 
     public static class NameIdMappingTable {

@@ -9,9 +9,6 @@ public class PageItemData<T> {
     private List<T> rows;
     private int total;
     private int page;
-    private int pagenum;
-    private int totalpage;
-    private int count;
     /** The feedback a feedback thread page belongs to (feedbacklist with a feedback id). */
     private FeedBackBean list;
     /** Theme game lists: the theme's title, id and picture. */
@@ -41,18 +38,6 @@ public class PageItemData<T> {
         return page;
     }
 
-    public int getPagenum() {
-        return pagenum;
-    }
-
-    public int getTotalpage() {
-        return totalpage;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -74,10 +59,6 @@ public class PageItemData<T> {
 
     public CommonItem getComment() {
         return comment;
-    }
-
-    public void setComment(CommonItem comment) {
-        this.comment = comment;
     }
 
     public FeedBackBean getList() {

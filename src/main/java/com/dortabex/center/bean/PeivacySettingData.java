@@ -12,23 +12,11 @@ public class PeivacySettingData {
         return followShowStatus;
     }
 
-    public void setFollowShowStatus(String followShowStatus) {
-        this.followShowStatus = followShowStatus;
-    }
-
     public String getFansShowStatus() {
         return fansShowStatus;
     }
 
-    public void setFansShowStatus(String fansShowStatus) {
-        this.fansShowStatus = fansShowStatus;
-    }
-
     public String getLikeShowStatus() {
         return likeShowStatus;
-    }
-
-    public void setLikeShowStatus(String likeShowStatus) {
-        this.likeShowStatus = likeShowStatus;
     }
 }

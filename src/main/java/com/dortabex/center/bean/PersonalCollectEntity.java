@@ -12,9 +12,7 @@ public class PersonalCollectEntity extends CommonItemType {
     private String title;
     private String content;
     private String nickname;
-    private String avatar;
     private String regionName;
-    private String createTime;
 
     public int getSelectStatus() {
         return selectStatus;
@@ -28,55 +26,19 @@ public class PersonalCollectEntity extends CommonItemType {
         return postId;
     }
 
-    public void setPostId(String postId) {
-        this.postId = postId;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getNickname() {
         return nickname;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getRegionName() {
         return regionName;
-    }
-
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 }

@@ -11,9 +11,7 @@ public class PersonalHomePageEntity extends CommonItemType {
     private String title;
     private String content;
     private String replyContent;
-    private String image;
     private String nickName;
-    private String portrait;
     private String createTime;
     private String updateTime;
     private int likeNum;
@@ -28,104 +26,44 @@ public class PersonalHomePageEntity extends CommonItemType {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getPostId() {
         return postId;
-    }
-
-    public void setPostId(String postId) {
-        this.postId = postId;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getContent() {
         return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
     }
 
     public String getReplyContent() {
         return replyContent;
     }
 
-    public void setReplyContent(String replyContent) {
-        this.replyContent = replyContent;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getPortrait() {
-        return portrait;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
     }
 
     public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getUpdateTime() {
         return updateTime;
-    }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
     }
 
     public int getLikeNum() {
         return likeNum;
     }
 
-    public void setLikeNum(int likeNum) {
-        this.likeNum = likeNum;
-    }
-
     public int getReplyNum() {
         return replyNum;
     }
 
-    public void setReplyNum(int replyNum) {
-        this.replyNum = replyNum;
-    }
-
     public int getViewNum() {
         return viewNum;
-    }
-
-    public void setViewNum(int viewNum) {
-        this.viewNum = viewNum;
     }
 
     public int getSelectStatus() {

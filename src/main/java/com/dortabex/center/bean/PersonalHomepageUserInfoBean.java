@@ -22,24 +22,8 @@ public class PersonalHomepageUserInfoBean {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getAccount() {
-        return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
     public String getPortrait() {
         return portrait;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
     }
 
     public String getNickName() {
@@ -54,24 +38,12 @@ public class PersonalHomepageUserInfoBean {
         return trophy;
     }
 
-    public void setTrophy(String trophy) {
-        this.trophy = trophy;
-    }
-
     public String getTrophyImg() {
         return trophyImg;
     }
 
-    public void setTrophyImg(String trophyImg) {
-        this.trophyImg = trophyImg;
-    }
-
     public int getIsSelf() {
         return isSelf;
-    }
-
-    public void setIsSelf(int isSelf) {
-        this.isSelf = isSelf;
     }
 
     public int getIsFollow() {
@@ -86,16 +58,8 @@ public class PersonalHomepageUserInfoBean {
         return signature;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
     public int getSex() {
         return sex;
-    }
-
-    public void setSex(int sex) {
-        this.sex = sex;
     }
 
     public String getFollowTotal() {
@@ -110,16 +74,8 @@ public class PersonalHomepageUserInfoBean {
         return fansTotal;
     }
 
-    public void setFansTotal(String fansTotal) {
-        this.fansTotal = fansTotal;
-    }
-
     public String getLikeTotal() {
         return likeTotal;
-    }
-
-    public void setLikeTotal(String likeTotal) {
-        this.likeTotal = likeTotal;
     }
 
     /**

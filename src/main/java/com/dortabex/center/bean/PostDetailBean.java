@@ -22,103 +22,51 @@ public class PostDetailBean {
         return postId;
     }
 
-    public void setPostId(String postId) {
-        this.postId = postId;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getPostType() {
         return postType;
-    }
-
-    public void setPostType(String postType) {
-        this.postType = postType;
     }
 
     public String getVideoUrl() {
         return videoUrl;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
-    }
-
     public String getVideoCover() {
         return videoCover;
-    }
-
-    public void setVideoCover(String videoCover) {
-        this.videoCover = videoCover;
     }
 
     public String getRegionId() {
         return regionId;
     }
 
-    public void setRegionId(String regionId) {
-        this.regionId = regionId;
-    }
-
     public String getRegionImg() {
         return regionImg;
-    }
-
-    public void setRegionImg(String regionImg) {
-        this.regionImg = regionImg;
     }
 
     public String getRegionName() {
         return regionName;
     }
 
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
-    }
-
     public String getTopicsId() {
         return topicsId;
-    }
-
-    public void setTopicsId(String topicsId) {
-        this.topicsId = topicsId;
     }
 
     public String getTopicsName() {
         return topicsName;
     }
 
-    public void setTopicsName(String topicsName) {
-        this.topicsName = topicsName;
-    }
-
     public Object getKeyMap() {
         return keyMap;
     }
 
-    public void setKeyMap(Object keyMap) {
-        this.keyMap = keyMap;
-    }
-
     public String getKeyJson() {
         return keyJson;
-    }
-
-    public void setKeyJson(String keyJson) {
-        this.keyJson = keyJson;
     }
 }

@@ -12,10 +12,6 @@ public class PushUmeng {
         public int getGameId() {
             return gameId;
         }
-
-        public void setGameId(int gameId) {
-            this.gameId = gameId;
-        }
     }
 
     public static class PushShuoyouDetail {
@@ -24,46 +20,6 @@ public class PushUmeng {
         private String title;
         private String subtitle;
         private String photopath;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getSubtitle() {
-            return subtitle;
-        }
-
-        public void setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
-        }
-
-        public String getPhotopath() {
-            return photopath;
-        }
-
-        public void setPhotopath(String photopath) {
-            this.photopath = photopath;
-        }
 
         public ShuoyouDetail copyToShuoyouDetail() {
             ShuoyouDetail detail = new ShuoyouDetail();
@@ -84,16 +40,8 @@ public class PushUmeng {
             return subjectId;
         }
 
-        public void setSubjectId(int subjectId) {
-            this.subjectId = subjectId;
-        }
-
         public int getSubjectType() {
             return subjectType;
-        }
-
-        public void setSubjectType(int subjectType) {
-            this.subjectType = subjectType;
         }
     }
 
@@ -105,16 +53,8 @@ public class PushUmeng {
             return type;
         }
 
-        public void setType(int type) {
-            this.type = type;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 
@@ -126,16 +66,8 @@ public class PushUmeng {
             return type;
         }
 
-        public void setType(int type) {
-            this.type = type;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

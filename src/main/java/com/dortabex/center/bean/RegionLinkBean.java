@@ -15,47 +15,23 @@ public class RegionLinkBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getActionType() {
         return actionType;
     }
 
-    public void setActionType(String actionType) {
-        this.actionType = actionType;
-    }
-
     public String getActionSubType() {
         return actionSubType;
-    }
-
-    public void setActionSubType(String actionSubType) {
-        this.actionSubType = actionSubType;
     }
 
     public String getGourl() {
         return gourl;
     }
 
-    public void setGourl(String gourl) {
-        this.gourl = gourl;
-    }
-
     public String getRegionName() {
         return regionName;
-    }
-
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
     }
 }

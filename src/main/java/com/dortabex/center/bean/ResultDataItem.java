@@ -9,8 +9,4 @@ public class ResultDataItem<T> extends BaseResult {
     public ItemData<T> getData() {
         return data;
     }
-
-    public void setData(ItemData<T> data) {
-        this.data = data;
-    }
 }

@@ -18,56 +18,28 @@ public class RightsCenterUserBean {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getPortrait() {
         return portrait;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
     }
 
     public String getLevelName() {
         return levelName;
     }
 
-    public void setLevelName(String levelName) {
-        this.levelName = levelName;
-    }
-
     public int getYzLevelIndex() {
         return yzLevelIndex;
-    }
-
-    public void setYzLevelIndex(int yzLevelIndex) {
-        this.yzLevelIndex = yzLevelIndex;
     }
 
     public int getScore() {
         return score;
     }
 
-    public void setScore(int score) {
-        this.score = score;
-    }
-
     public Config getConfig() {
         return config;
     }
 
-    public void setConfig(Config config) {
-        this.config = config;
-    }
-
     public List<TaskDetails> getTaskList() {
         return taskList;
-    }
-
-    public void setTaskList(List<TaskDetails> taskList) {
-        this.taskList = taskList;
     }
 
     public static class Config {

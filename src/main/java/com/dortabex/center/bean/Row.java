@@ -7,21 +7,8 @@ import java.util.List;
  */
 public class Row<T> {
     private List<T> rows;
-    private int total;
 
     public List<T> getRows() {
         return rows;
-    }
-
-    public void setRows(List<T> rows) {
-        this.rows = rows;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

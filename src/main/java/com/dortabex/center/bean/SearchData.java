@@ -12,8 +12,4 @@ public class SearchData {
     public List<SearchObjectEntity> getRows() {
         return rows;
     }
-
-    public void setRows(List<SearchObjectEntity> rows) {
-        this.rows = rows;
-    }
 }

@@ -15,23 +15,11 @@ public class SearchObjectEntity {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public List<SearchResultAllEntity> getRow() {
         return row;
-    }
-
-    public void setRow(List<SearchResultAllEntity> row) {
-        this.row = row;
     }
 }

@@ -52,31 +52,15 @@ public class SearchResultAllEntity extends CommonItemType {
         return communityTopicListBean;
     }
 
-    public void setCommunityTopicListBean(CommunityTopicListBean communityTopicListBean) {
-        this.communityTopicListBean = communityTopicListBean;
-    }
-
     public PostItemEntity getCommunityPostListEntity() {
         return communityPostListEntity;
-    }
-
-    public void setCommunityPostListEntity(PostItemEntity communityPostListEntity) {
-        this.communityPostListEntity = communityPostListEntity;
     }
 
     public CommunityUserEntity getCommunityUserEntity() {
         return communityUserEntity;
     }
 
-    public void setCommunityUserEntity(CommunityUserEntity communityUserEntity) {
-        this.communityUserEntity = communityUserEntity;
-    }
-
     public CommunityForumEntity getCommunityForumEntity() {
         return communityForumEntity;
-    }
-
-    public void setCommunityForumEntity(CommunityForumEntity communityForumEntity) {
-        this.communityForumEntity = communityForumEntity;
     }
 }

@@ -4,23 +4,9 @@ package com.dortabex.center.bean;
  * One hot search key.
  */
 public class SearchTag {
-
-    private String id;
     private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -12,8 +12,4 @@ public class SearchkeyBean {
     public List<SearchTag> getHotSearchKey() {
         return hotSearchKey;
     }
-
-    public void setHotSearchKey(List<SearchTag> hotSearchKey) {
-        this.hotSearchKey = hotSearchKey;
-    }
 }

@@ -42,31 +42,15 @@ public class SecrowsBean implements Serializable {
         return startupInstructions;
     }
 
-    public void setStartupInstructions(String startupInstructions) {
-        this.startupInstructions = startupInstructions;
-    }
-
     public String getPic() {
         return pic;
-    }
-
-    public void setPic(String pic) {
-        this.pic = pic;
     }
 
     public String getUpgradeMark() {
         return upgradeMark;
     }
 
-    public void setUpgradeMark(String upgradeMark) {
-        this.upgradeMark = upgradeMark;
-    }
-
     public ConnectDetail.TyroTutorial getQrCodeTutorial() {
         return qrCodeTutorial;
-    }
-
-    public void setQrCodeTutorial(ConnectDetail.TyroTutorial qrCodeTutorial) {
-        this.qrCodeTutorial = qrCodeTutorial;
     }
 }

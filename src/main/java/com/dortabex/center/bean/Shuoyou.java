@@ -14,31 +14,15 @@ public class Shuoyou {
         return sayGameId;
     }
 
-    public void setSayGameId(String sayGameId) {
-        this.sayGameId = sayGameId;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public String getBackground() {
         return background;
     }
 
-    public void setBackground(String background) {
-        this.background = background;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

@@ -16,8 +16,6 @@ public class ShuoyouDetail extends CollectItemType {
     private String photopath;
     private String background;
     private String label;
-    private String readnum;
-    private String createtime;
     private String datatype = "2";
 
     public ShuoyouDetail() {
@@ -82,30 +80,6 @@ public class ShuoyouDetail extends CollectItemType {
 
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
-    public String getReadnum() {
-        return readnum;
-    }
-
-    public void setReadnum(String readnum) {
-        this.readnum = readnum;
-    }
-
-    public String getCreatetime() {
-        return createtime;
-    }
-
-    public void setCreatetime(String createtime) {
-        this.createtime = createtime;
-    }
-
-    public String getDatatype() {
-        return datatype;
     }
 
     public void setDatatype(String datatype) {

@@ -12,15 +12,7 @@ public class ShuoyouLable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
     }
 }

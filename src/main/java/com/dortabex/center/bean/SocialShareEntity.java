@@ -36,64 +36,32 @@ public class SocialShareEntity implements Serializable {
         return shareUrl;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getPhotoPath() {
         return photoPath;
     }
 
-    public void setPhotoPath(String photoPath) {
-        this.photoPath = photoPath;
-    }
-
     public String getDesc() {
         return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     public boolean isSelf() {
         return isSelf;
     }
 
-    public void setSelf(boolean isSelf) {
-        this.isSelf = isSelf;
-    }
-
     public String getPostId() {
         return postId;
-    }
-
-    public void setPostId(String postId) {
-        this.postId = postId;
     }
 
     public int getTag() {
         return tag;
     }
 
-    public void setTag(int tag) {
-        this.tag = tag;
-    }
-
     public int getCollectionsStatus() {
         return collectionsStatus;
-    }
-
-    public void setCollectionsStatus(int collectionsStatus) {
-        this.collectionsStatus = collectionsStatus;
     }
 
     public boolean isOnlyShare() {

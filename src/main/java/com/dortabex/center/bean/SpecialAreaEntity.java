@@ -11,7 +11,6 @@ public class SpecialAreaEntity extends CommonItemType {
     private String regionName;
     private String regionIcon;
     private String postNum;
-    private String desc;
     private String tagId;
     private String tagName;
     private int viewType;
@@ -20,48 +19,20 @@ public class SpecialAreaEntity extends CommonItemType {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getRegionId() {
         return regionId;
-    }
-
-    public void setRegionId(String regionId) {
-        this.regionId = regionId;
     }
 
     public String getRegionName() {
         return regionName;
     }
 
-    public void setRegionName(String regionName) {
-        this.regionName = regionName;
-    }
-
     public String getRegionIcon() {
         return regionIcon;
     }
 
-    public void setRegionIcon(String regionIcon) {
-        this.regionIcon = regionIcon;
-    }
-
     public String getPostNum() {
         return postNum;
-    }
-
-    public void setPostNum(String postNum) {
-        this.postNum = postNum;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
     }
 
     public String getTagId() {

@@ -14,23 +14,11 @@ public class SpecialAreaResultEntity {
         return tagId;
     }
 
-    public void setTagId(String tagId) {
-        this.tagId = tagId;
-    }
-
     public String getTagName() {
         return tagName;
     }
 
-    public void setTagName(String tagName) {
-        this.tagName = tagName;
-    }
-
     public List<SpecialAreaEntity> getRegionList() {
         return regionList;
-    }
-
-    public void setRegionList(List<SpecialAreaEntity> regionList) {
-        this.regionList = regionList;
     }
 }

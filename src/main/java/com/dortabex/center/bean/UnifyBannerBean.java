@@ -18,55 +18,27 @@ public class UnifyBannerBean extends CommonItemType {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getImagePath() {
         return imagePath;
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
     public int getJumpType() {
         return jumpType;
-    }
-
-    public void setJumpType(int jumpType) {
-        this.jumpType = jumpType;
     }
 
     public String getJumpContent() {
         return jumpContent;
     }
 
-    public void setJumpContent(String jumpContent) {
-        this.jumpContent = jumpContent;
-    }
-
     public int getJumpContentType() {
         return jumpContentType;
     }
 
-    public void setJumpContentType(int jumpContentType) {
-        this.jumpContentType = jumpContentType;
-    }
-
     public int getOpenNum() {
         return openNum;
-    }
-
-    public void setOpenNum(int openNum) {
-        this.openNum = openNum;
     }
 }

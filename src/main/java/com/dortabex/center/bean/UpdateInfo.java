@@ -5,7 +5,6 @@ package com.dortabex.center.bean;
  */
 public class UpdateInfo {
     private int appver;
-    private String appverName;
     private int flag;
     private String msg;
     private String url;
@@ -18,35 +17,15 @@ public class UpdateInfo {
         this.appver = appver;
     }
 
-    public String getAppverName() {
-        return appverName;
-    }
-
-    public void setAppverName(String appverName) {
-        this.appverName = appverName;
-    }
-
     public int getFlag() {
         return flag;
-    }
-
-    public void setFlag(int flag) {
-        this.flag = flag;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 }

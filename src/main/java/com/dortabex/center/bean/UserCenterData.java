@@ -22,103 +22,51 @@ public class UserCenterData {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getAccount() {
         return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
     }
 
     public String getNickName() {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getPortrait() {
         return portrait;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
     }
 
     public String getSex() {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getSignature() {
         return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     public String getBirthday() {
         return birthday;
     }
 
-    public void setBirthday(String birthday) {
-        this.birthday = birthday;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public String getEmail() {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
     public String getFollowTotal() {
         return followTotal;
-    }
-
-    public void setFollowTotal(String followTotal) {
-        this.followTotal = followTotal;
     }
 
     public String getFansTotal() {
         return fansTotal;
     }
 
-    public void setFansTotal(String fansTotal) {
-        this.fansTotal = fansTotal;
-    }
-
     public String getLikeTotal() {
         return likeTotal;
     }
 
-    public void setLikeTotal(String likeTotal) {
-        this.likeTotal = likeTotal;
-    }
-
     public int getMessageNum() {
         return messageNum;
-    }
-
-    public void setMessageNum(int messageNum) {
-        this.messageNum = messageNum;
     }
 }

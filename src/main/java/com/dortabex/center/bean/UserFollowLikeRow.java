@@ -18,55 +18,27 @@ public class UserFollowLikeRow extends CommonItemType {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public String getPortrait() {
         return portrait;
-    }
-
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
     }
 
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getSignature() {
         return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     public int getIsSelf() {
         return isSelf;
     }
 
-    public void setIsSelf(int isSelf) {
-        this.isSelf = isSelf;
-    }
-
     public int getIsMutuality() {
         return isMutuality;
     }
 
-    public void setIsMutuality(int isMutuality) {
-        this.isMutuality = isMutuality;
-    }
-
     public int getIsFollow() {
         return isFollow;
-    }
-
-    public void setIsFollow(int isFollow) {
-        this.isFollow = isFollow;
     }
 }

@@ -10,10 +10,6 @@ public class UserInfo extends BaseResult {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int id;
         private String account;
@@ -24,22 +20,13 @@ public class UserInfo extends BaseResult {
         private String realName;
         private String identityCard;
         private String bindPhone;
-        private String email;
 
         public int getId() {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getAccount() {
             return account;
-        }
-
-        public void setAccount(String account) {
-            this.account = account;
         }
 
         public String getNickname() {
@@ -50,10 +37,6 @@ public class UserInfo extends BaseResult {
             this.nickname = nickname;
         }
 
-        public String getPortrait() {
-            return portrait;
-        }
-
         public void setPortrait(String portrait) {
             this.portrait = portrait;
         }
@@ -62,48 +45,20 @@ public class UserInfo extends BaseResult {
             return sex;
         }
 
-        public void setSex(String sex) {
-            this.sex = sex;
-        }
-
         public int getIsVerify() {
             return isVerify;
-        }
-
-        public void setIsVerify(int isVerify) {
-            this.isVerify = isVerify;
         }
 
         public String getRealName() {
             return realName;
         }
 
-        public void setRealName(String realName) {
-            this.realName = realName;
-        }
-
         public String getIdentityCard() {
             return identityCard;
         }
 
-        public void setIdentityCard(String identityCard) {
-            this.identityCard = identityCard;
-        }
-
         public String getBindPhone() {
             return bindPhone;
-        }
-
-        public void setBindPhone(String bindPhone) {
-            this.bindPhone = bindPhone;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public void setEmail(String email) {
-            this.email = email;
         }
     }
 }

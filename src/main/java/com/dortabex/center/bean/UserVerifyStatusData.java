@@ -13,32 +13,12 @@ public class UserVerifyStatusData {
         return isVerify;
     }
 
-    public void setIsVerify(int isVerify) {
-        this.isVerify = isVerify;
-    }
-
     public String getRealName() {
         return realName;
     }
 
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
     public String getIdentityCard() {
         return identityCard;
-    }
-
-    public void setIdentityCard(String identityCard) {
-        this.identityCard = identityCard;
-    }
-
-    public String getBindPhone() {
-        return bindPhone;
-    }
-
-    public void setBindPhone(String bindPhone) {
-        this.bindPhone = bindPhone;
     }
 
     public UserVerifyStatusData() {

@@ -13,23 +13,11 @@ public class Video {
         return videoId;
     }
 
-    public void setVideoId(String videoId) {
-        this.videoId = videoId;
-    }
-
     public String getTitle() {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getCover() {
         return cover;
-    }
-
-    public void setCover(String cover) {
-        this.cover = cover;
     }
 }

@@ -9,7 +9,6 @@ public class VideoCommonDetailReplyItem extends CommonItemType {
     private String commentId;
     private String commentReportId;
     private String reportId;
-    private String vid;
     private String userId;
     private String userName;
     private String nickName;
@@ -26,88 +25,40 @@ public class VideoCommonDetailReplyItem extends CommonItemType {
         return commentId;
     }
 
-    public void setCommentId(String commentId) {
-        this.commentId = commentId;
-    }
-
     public String getCommentReportId() {
         return commentReportId;
-    }
-
-    public void setCommentReportId(String commentReportId) {
-        this.commentReportId = commentReportId;
     }
 
     public String getReportId() {
         return reportId;
     }
 
-    public void setReportId(String reportId) {
-        this.reportId = reportId;
-    }
-
-    public String getVid() {
-        return vid;
-    }
-
-    public void setVid(String vid) {
-        this.vid = vid;
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public String getUserName() {
         return userName;
     }
 
-    public void setUserName(String userName) {
-        this.userName = userName;
-    }
-
     public String getNickName() {
         return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public String getPortrait() {
         return portrait;
     }
 
-    public void setPortrait(String portrait) {
-        this.portrait = portrait;
-    }
-
     public String getHandleName() {
         return handleName;
-    }
-
-    public void setHandleName(String handleName) {
-        this.handleName = handleName;
     }
 
     public String getContent() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public String getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
     }
 
     public String getLikeNum() {
@@ -122,10 +73,6 @@ public class VideoCommonDetailReplyItem extends CommonItemType {
         return replyNum;
     }
 
-    public void setReplyNum(String replyNum) {
-        this.replyNum = replyNum;
-    }
-
     public int getIsLike() {
         return isLike;
     }
@@ -136,9 +83,5 @@ public class VideoCommonDetailReplyItem extends CommonItemType {
 
     public String getReportName() {
         return reportName;
-    }
-
-    public void setReportName(String reportName) {
-        this.reportName = reportName;
     }
 }
