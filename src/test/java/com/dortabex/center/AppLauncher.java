@@ -389,8 +389,8 @@ public class AppLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (text != null ? view instanceof TextView && text.equals(((TextView) view).getText().toString())
-                : type.isInstance(view)) {
+        if (text != null ? view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())
+                && text.equals(((TextView) view).getText().toString()) : type.isInstance(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
