@@ -34,14 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import stubserver.CommunityActions;
 import stubserver.StubServer;
 
+import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,20 +68,6 @@ public class CommunityJobsTest {
         PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode(account));
         PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode(String.valueOf(userId)));
         PreferenceHelper.getInstance().putString("key_account_info", "{\"id\":" + userId + ",\"account\":\"" + account + "\",\"nickname\":\"测试玩家\"}");
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     private static FragmentActivity host(Fragment fragment) {

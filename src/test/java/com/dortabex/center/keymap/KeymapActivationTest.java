@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import stubdevices.MappingServicePeer;
 import stubserver.StubServer;
 
-import static com.dortabex.center.keymap.KeymapRulesTest.waitFor;
+import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -47,7 +47,7 @@ import stubdevices.MappingServicePeer;
 import stubserver.KeymapActions;
 import stubserver.StubServer;
 
-import static com.dortabex.center.keymap.KeymapRulesTest.waitFor;
+import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

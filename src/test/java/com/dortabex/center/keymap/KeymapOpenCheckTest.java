@@ -37,7 +37,7 @@ import stubdevices.MappingServicePeer;
 import stubserver.KeymapActions;
 import stubserver.StubServer;
 
-import static com.dortabex.center.keymap.KeymapRulesTest.waitFor;
+import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

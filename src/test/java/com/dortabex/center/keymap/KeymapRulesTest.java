@@ -1,6 +1,5 @@
 package com.dortabex.center.keymap;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,12 +35,11 @@ import java.util.concurrent.Callable;
 
 import stubdevices.MappingServicePeer;
 
+import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the key-mapping jobs rest on: template scaling, one selection through moves, the
@@ -61,20 +59,6 @@ public class KeymapRulesTest {
         SocketClient.getInstance().disconnect();
         NativeUtils.reset();
         NativeUtils.adbdPairingCode = "";
-    }
-
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     private static KeyMappingData.Position pos(float x, float y) {

@@ -56,15 +56,14 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import stubserver.PersonalActions;
 import stubserver.StubServer;
 
+import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,20 +92,6 @@ public class PersonalJobsTest {
         PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode(account));
         PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode(String.valueOf(userId)));
         PreferenceHelper.getInstance().putString("key_account_info", "{\"id\":" + userId + ",\"account\":\"" + account + "\"}");
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     private static FragmentActivity host(Fragment fragment) {
