@@ -133,10 +133,6 @@ public class LitePal {
         return rows;
     }
 
-    public static synchronized int count(Class<?> type) {
-        return findAll(type).size();
-    }
-
     private static Object convert(String s, Class<?> t) {
         if (t == String.class) return s;
         if (t == int.class || t == Integer.class) return Integer.valueOf(s);

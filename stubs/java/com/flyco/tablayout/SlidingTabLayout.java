@@ -32,10 +32,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private boolean indicatorLine = true;
     private boolean scrolledAway;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -91,22 +87,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         updateTabSelection();
     }
 
-    public int getTabCount() {
-        return tabsContainer.getChildCount();
-    }
-
-    public TextView getTitleView(int position) {
-        return (TextView) tabsContainer.getChildAt(position);
-    }
-
     public int getCurrentTab() {
         return viewPager == null ? 0 : viewPager.getCurrentItem();
-    }
-
-    public void setCurrentTab(int position) {
-        if (viewPager != null) {
-            viewPager.setCurrentItem(position);
-        }
     }
 
     private void updateTabSelection() {

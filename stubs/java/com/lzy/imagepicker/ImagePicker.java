@@ -39,10 +39,6 @@ public class ImagePicker {
         this.imageLoader = imageLoader;
     }
 
-    public ImageLoader getImageLoader() {
-        return imageLoader;
-    }
-
     public void a(boolean multiMode) {
         this.multiMode = multiMode;
     }
@@ -83,15 +79,7 @@ public class ImagePicker {
         this.style = style;
     }
 
-    public boolean isMultiMode() {
-        return multiMode;
-    }
-
     public int getSelectLimit() {
         return multiMode ? selectLimit : 1;
-    }
-
-    public CropImageView.Style getStyle() {
-        return style;
     }
 }

@@ -25,8 +25,4 @@ public class MobclickAgent {
     public static void setPageCollectionMode(PageMode mode) {
         pageMode = mode;
     }
-
-    public static synchronized List<String> getEvents() {
-        return new ArrayList<>(EVENTS);
-    }
 }

@@ -6,8 +6,6 @@ import android.util.Log;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
-
     private static String appKey;
     private static String channel;
     private static boolean initialized;
@@ -21,13 +19,5 @@ public class UMConfigure {
         preInit(context, appkey, channel);
         initialized = true;
         Log.d("UMConfigure", "init " + appkey + " channel " + channel);
-    }
-
-    public static boolean isInit() {
-        return initialized;
-    }
-
-    public static String getChannel() {
-        return channel;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.umeng.message.api.UPushRegisterCallback;
-import com.umeng.message.entity.UMessage;
 
 import java.util.UUID;
 
@@ -37,10 +36,6 @@ public class PushAgent {
         }
     }
 
-    public String getRegistrationId() {
-        return deviceToken;
-    }
-
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         this.clickHandler = handler;
     }
@@ -59,15 +54,5 @@ public class PushAgent {
         if (callback != null) {
             callback.onMessage(true, "");
         }
-    }
-
-    public String getAlias() {
-        return alias;
-    }
-
-    /** Delivers a tapped notification to the click handler the app set. */
-    public void notificationClicked(UMessage msg) {
-        UmengNotificationClickHandler handler = clickHandler == null ? new UmengNotificationClickHandler() : clickHandler;
-        handler.handleMessage(context, msg);
     }
 }

@@ -20,13 +20,4 @@ public class UmengNotificationClickHandler {
             context.startActivity(intent);
         }
     }
-
-    /** Hands a tapped notification to the method its after_open names. */
-    public void handleMessage(Context context, UMessage msg) {
-        if ("go_custom".equals(msg.after_open)) {
-            dealWithCustomAction(context, msg);
-        } else {
-            launchApp(context, msg);
-        }
-    }
 }

@@ -11,14 +11,6 @@ public class LitePalSupport {
         return baseObjId > 0;
     }
 
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
     public void setBaseObjId(long baseObjId) {
         this.baseObjId = baseObjId;
     }

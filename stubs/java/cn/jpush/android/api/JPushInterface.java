@@ -11,25 +11,12 @@ public class JPushInterface {
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
-
     private static String registrationId;
-    private static boolean debug;
-
-    public static void setDebugMode(boolean debugMode) {
-        debug = debugMode;
-    }
-
     public static void init(Context context) {
         if (registrationId == null) {
             registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 18);
         }
-    }
-
-    public static String getRegistrationID(Context context) {
-        return registrationId == null ? "" : registrationId;
     }
 
     /** Sends the broadcast of the given action with the extras JSON, to this app only. */

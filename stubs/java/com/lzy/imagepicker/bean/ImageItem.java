@@ -8,9 +8,6 @@ public class ImageItem implements Serializable {
     public String name;
     public String path;
     public long size;
-    public int width;
-    public int height;
-    public String mimeType;
     public long addTime;
 
     @Override

@@ -30,7 +30,6 @@ import java.util.List;
 public class ImageGridActivity extends Activity {
 
     public static final String EXTRAS_TAKE_PICKERS = "TAKE";
-    public static final String EXTRAS_IMAGES = "IMAGES";
     public static final String EXTRAS_SELECTED = "selected_img";
 
     private final List<CheckBox> boxes = new ArrayList<>();

@@ -52,10 +52,6 @@ public class a {
         this.state = state;
     }
 
-    public float getProgress() {
-        return totalLength <= 0 ? 0 : (float) downloadLength / totalLength;
-    }
-
     void setLengths(long downloadLength, long totalLength) {
         this.downloadLength = downloadLength;
         this.totalLength = totalLength;

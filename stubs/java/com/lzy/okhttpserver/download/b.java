@@ -35,10 +35,6 @@ public class b {
         return new ArrayList<>(tasks);
     }
 
-    public void setTargetFolder(String targetFolder) {
-        this.targetFolder = targetFolder;
-    }
-
     public synchronized a getTask(String taskKey) {
         for (a task : tasks) {
             if (task.getTaskKey().equals(taskKey)) {
@@ -65,13 +61,6 @@ public class b {
             }
         }, "download-" + taskKey).start();
         return newTask;
-    }
-
-    public synchronized void removeTask(String taskKey) {
-        a task = getTask(taskKey);
-        if (task != null) {
-            tasks.remove(task);
-        }
     }
 
     private void download(a task) {

@@ -2,24 +2,12 @@
 package com.shuyu.gsyvideoplayer.c;
 
 public class b {
-    /** onStartPrepared */
-    public void a(String url, Object... objects) {
-    }
-
     /** onPrepared */
     public void b(String url, Object... objects) {
     }
 
     /** onClickStartIcon */
     public void c(String url, Object... objects) {
-    }
-
-    /** onClickStartError */
-    public void d(String url, Object... objects) {
-    }
-
-    /** onClickStop */
-    public void e(String url, Object... objects) {
     }
 
     /** onAutoComplete */

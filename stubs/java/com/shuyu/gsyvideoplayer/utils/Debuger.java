@@ -7,8 +7,4 @@ public class Debuger {
     public static void enable() {
         enabled = true;
     }
-
-    public static boolean isEnabled() {
-        return enabled;
-    }
 }

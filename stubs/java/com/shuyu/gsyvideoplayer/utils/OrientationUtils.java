@@ -15,10 +15,6 @@ public class OrientationUtils {
         this.enable = enable;
     }
 
-    public boolean isEnable() {
-        return enable;
-    }
-
     public void releaseListener() {
     }
 }

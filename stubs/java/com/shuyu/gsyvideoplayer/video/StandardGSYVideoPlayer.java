@@ -117,10 +117,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         return state;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public ImageView getFullscreenButton() {
         return fullscreenButton;
     }

@@ -11,8 +11,4 @@ public class HuaWeiRegister {
         registered = true;
         Log.d("HuaWeiRegister", "registered " + application.getPackageName());
     }
-
-    public static boolean isRegistered() {
-        return registered;
-    }
 }

@@ -24,8 +24,4 @@ public class ThirdPartyLoginService {
             registered[platform] = true;
         }
     }
-
-    public boolean isRegistered(int platform) {
-        return platform > 0 && platform < registered.length && registered[platform];
-    }
 }

@@ -27,14 +27,6 @@ public class AdbController {
         return instance;
     }
 
-    public void addListener(ResultListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeListener(ResultListener listener) {
-        listeners.remove(listener);
-    }
-
     public void start() {
         running = true;
         lastResult = -1;
@@ -42,14 +34,6 @@ public class AdbController {
 
     public void stop() {
         running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
-    }
-
-    public int getLastResult() {
-        return lastResult;
     }
 
     public void notifyResult(int result) {

@@ -22,8 +22,4 @@ public class UsbUtils {
             devices.addAll(manager.getDeviceList().values());
         }
     }
-
-    public static List<UsbDevice> getDevices() {
-        return devices;
-    }
 }

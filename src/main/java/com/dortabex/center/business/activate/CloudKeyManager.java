@@ -19,10 +19,6 @@ public class CloudKeyManager {
         return instance;
     }
 
-    public void applyTemplate(String key, String md5) {
-        PreferenceHelper.getInstance().putString(PREFIX + key, md5);
-    }
-
     public boolean isTemplateApplied(String key, String md5) {
         return md5 != null && md5.equals(PreferenceHelper.getInstance().getString(PREFIX + key, null));
     }

@@ -44,10 +44,6 @@ public class DataSyncManager {
         PreferenceHelper.getInstance().putString(KEY_MESSAGES, new Gson().toJson(messages));
     }
 
-    public List<String> getMessages() {
-        return messages;
-    }
-
     public void clear() {
         messages.clear();
         PreferenceHelper.getInstance().remove(KEY_MESSAGES);

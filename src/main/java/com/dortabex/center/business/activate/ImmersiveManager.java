@@ -22,10 +22,6 @@ public class ImmersiveManager {
         return PreferenceHelper.getInstance().get("immersive_mode", defaultValue);
     }
 
-    public void setEnabled(boolean enabled) {
-        PreferenceHelper.getInstance().put("immersive_mode", enabled);
-    }
-
     public void apply(View decorView) {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

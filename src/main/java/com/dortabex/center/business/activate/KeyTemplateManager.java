@@ -6,7 +6,6 @@ import com.dortabex.center.ui.inject.DebugInjector;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,43 +25,6 @@ public class KeyTemplateManager {
         private String templateMd5;
         private String templateName;
         private long modifyTime;
-
-        public String getTemplateId() {
-            return templateId;
-        }
-
-        public String getTemplateMd5() {
-            return templateMd5;
-        }
-
-        public String getTemplateName() {
-            return templateName;
-        }
-
-        public long getModifyTime() {
-            return modifyTime;
-        }
-    }
-
-    public List<LocalTemplate> getLocalTemplates(String packName) {
-        List<LocalTemplate> list = read().get(packName);
-        return list == null ? new ArrayList<LocalTemplate>() : list;
-    }
-
-    public void saveLocalTemplate(String packName, String templateId, String md5, String name, long modifyTime) {
-        Map<String, List<LocalTemplate>> all = read();
-        List<LocalTemplate> list = all.get(packName);
-        if (list == null) {
-            list = new ArrayList<>();
-            all.put(packName, list);
-        }
-        LocalTemplate template = new LocalTemplate();
-        template.templateId = templateId;
-        template.templateMd5 = md5;
-        template.templateName = name;
-        template.modifyTime = modifyTime;
-        list.add(template);
-        write(all);
     }
 
     /** Removes the copy with the md5 after the delay (ms), then tells the mapping service. */

@@ -58,11 +58,6 @@ public class LogTagManager {
         save();
     }
 
-    public boolean isSelected(String tag) {
-        LogTagEntity found = find(tag);
-        return found != null && found.isSelected();
-    }
-
     private LogTagEntity find(String tag) {
         for (LogTagEntity entity : tags) {
             if (entity.getText().equals(tag)) {

@@ -61,8 +61,4 @@ public class PackageMappingManager {
     public synchronized String getGameId(String packageName) {
         return gameIds.get(packageName);
     }
-
-    public synchronized int size() {
-        return gameIds.size();
-    }
 }

@@ -51,10 +51,6 @@ public class SearchStatistics {
         add("search:" + search);
     }
 
-    public synchronized List<String> getEvents() {
-        return new ArrayList<>(events);
-    }
-
     private synchronized void add(String event) {
         events.add(event);
         Log.d(TAG, event);

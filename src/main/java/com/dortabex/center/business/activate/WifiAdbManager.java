@@ -36,12 +36,4 @@ public class WifiAdbManager {
     public void stop() {
         started = false;
     }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public String getPinTarget() {
-        return pinTarget;
-    }
 }

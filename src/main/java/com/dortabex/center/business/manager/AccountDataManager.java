@@ -19,14 +19,6 @@ public class AccountDataManager {
         return instance;
     }
 
-    public void put(String key, Object value) {
-        values.put(key, value);
-    }
-
-    public Object get(String key) {
-        return values.get(key);
-    }
-
     public void clear() {
         values.clear();
     }

@@ -22,15 +22,6 @@ public class UserDataManager {
         return instance;
     }
 
-    public void put(String key, Object value) {
-        values.put(key, value);
-        dataLoaded = true;
-    }
-
-    public Object get(String key) {
-        return values.get(key);
-    }
-
     public void clear() {
         values.clear();
     }

@@ -17,10 +17,6 @@ public class BusProvider {
     private BusProvider() {
     }
 
-    public static Bus getInstance() {
-        return BUS;
-    }
-
     public static void register(Object object) {
         BUS.register(object);
     }

@@ -3,10 +3,6 @@ package com.dortabex.center.business.otto;
 public class HandlerDfuEvent {
     private boolean update;
 
-    public HandlerDfuEvent(boolean update) {
-        this.update = update;
-    }
-
     public boolean isUpdate() {
         return update;
     }

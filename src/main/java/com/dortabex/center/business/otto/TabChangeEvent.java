@@ -3,10 +3,6 @@ package com.dortabex.center.business.otto;
 public class TabChangeEvent {
     private int position;
 
-    public TabChangeEvent(int position) {
-        this.position = position;
-    }
-
     public int getPosition() {
         return position;
     }

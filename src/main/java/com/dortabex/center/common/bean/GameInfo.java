@@ -10,9 +10,6 @@ public class GameInfo {
     private String packname;
     private String versionname;
     private String signature;
-    private String iconpath;
-    private String downloadurl;
-
     public String getGameid() {
         return gameid;
     }
@@ -41,31 +38,7 @@ public class GameInfo {
         return versionname;
     }
 
-    public void setVersionname(String versionname) {
-        this.versionname = versionname;
-    }
-
     public String getSignature() {
         return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
-    }
-
-    public String getIconpath() {
-        return iconpath;
-    }
-
-    public void setIconpath(String iconpath) {
-        this.iconpath = iconpath;
-    }
-
-    public String getDownloadurl() {
-        return downloadurl;
-    }
-
-    public void setDownloadurl(String downloadurl) {
-        this.downloadurl = downloadurl;
     }
 }

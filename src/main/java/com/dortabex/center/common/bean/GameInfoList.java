@@ -13,7 +13,6 @@ public class GameInfoList extends CollectItemType {
     private String gamename;
     private String iconpath;
     private String packname;
-    private String versionname;
     private String gamesize;
     private String synopsis;
     private String typename;
@@ -51,40 +50,20 @@ public class GameInfoList extends CollectItemType {
             return imgUrl;
         }
 
-        public void setImgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
-        }
-
         public String getBannerName() {
             return bannerName;
-        }
-
-        public void setBannerName(String bannerName) {
-            this.bannerName = bannerName;
         }
 
         public String getActionType() {
             return actionType;
         }
 
-        public void setActionType(String actionType) {
-            this.actionType = actionType;
-        }
-
         public String getAction() {
             return action;
         }
 
-        public void setAction(String action) {
-            this.action = action;
-        }
-
         public String getMemo() {
             return memo;
-        }
-
-        public void setMemo(String memo) {
-            this.memo = memo;
         }
     }
 
@@ -120,52 +99,20 @@ public class GameInfoList extends CollectItemType {
         this.packname = packname;
     }
 
-    public String getVersionname() {
-        return versionname;
-    }
-
-    public void setVersionname(String versionname) {
-        this.versionname = versionname;
-    }
-
     public String getGamesize() {
         return gamesize;
-    }
-
-    public void setGamesize(String gamesize) {
-        this.gamesize = gamesize;
     }
 
     public String getSynopsis() {
         return synopsis;
     }
 
-    public void setSynopsis(String synopsis) {
-        this.synopsis = synopsis;
-    }
-
     public String getTypename() {
         return typename;
     }
 
-    public void setTypename(String typename) {
-        this.typename = typename;
-    }
-
     public String getDownloadurl() {
         return downloadurl;
-    }
-
-    public void setDownloadurl(String downloadurl) {
-        this.downloadurl = downloadurl;
-    }
-
-    public String getDatatype() {
-        return datatype;
-    }
-
-    public void setDatatype(String datatype) {
-        this.datatype = datatype;
     }
 
     public boolean isLocalGame() {
@@ -188,88 +135,44 @@ public class GameInfoList extends CollectItemType {
         return cloudflag;
     }
 
-    public void setCloudflag(int cloudflag) {
-        this.cloudflag = cloudflag;
-    }
-
     public String getBbsRegion() {
         return bbsRegion;
-    }
-
-    public void setBbsRegion(String bbsRegion) {
-        this.bbsRegion = bbsRegion;
     }
 
     public String getBbsRegionId() {
         return bbsRegionId;
     }
 
-    public void setBbsRegionId(String bbsRegionId) {
-        this.bbsRegionId = bbsRegionId;
-    }
-
     public String getBbsRegionName() {
         return bbsRegionName;
-    }
-
-    public void setBbsRegionName(String bbsRegionName) {
-        this.bbsRegionName = bbsRegionName;
     }
 
     public int getIsShelves() {
         return isShelves;
     }
 
-    public void setIsShelves(int isShelves) {
-        this.isShelves = isShelves;
-    }
-
     public String getSignature() {
         return signature;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     public String getGiftflag() {
         return giftflag;
     }
 
-    public void setGiftflag(String giftflag) {
-        this.giftflag = giftflag;
-    }
-
     public String getGameTime() {
         return gameTime;
-    }
-
-    public void setGameTime(String gameTime) {
-        this.gameTime = gameTime;
     }
 
     public int getViewType() {
         return viewType;
     }
 
-    public void setViewType(int viewType) {
-        this.viewType = viewType;
-    }
-
     public List<BannerBean> getBannerList() {
         return bannerList;
     }
 
-    public void setBannerList(List<BannerBean> bannerList) {
-        this.bannerList = bannerList;
-    }
-
     public String getIsShowChangeBtn() {
         return isShowChangeBtn;
-    }
-
-    public void setIsShowChangeBtn(String isShowChangeBtn) {
-        this.isShowChangeBtn = isShowChangeBtn;
     }
 
     public long getLaunchTime() {
@@ -290,14 +193,6 @@ public class GameInfoList extends CollectItemType {
 
     public boolean isShowBottomLine() {
         return showBottomLine;
-    }
-
-    public void setShowBottomLine(boolean showBottomLine) {
-        this.showBottomLine = showBottomLine;
-    }
-
-    public boolean isLastItem() {
-        return lastItem;
     }
 
     public void setLastItem(boolean lastItem) {

@@ -25,10 +25,6 @@ public class MultiStateView extends FrameLayout {
     private final View[] stateViews = new View[4];
     private int viewState = VIEW_STATE_CONTENT;
 
-    public MultiStateView(Context context) {
-        this(context, null);
-    }
-
     public MultiStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         layouts[VIEW_STATE_ERROR] = R.layout.msv_error_view;
@@ -51,10 +47,6 @@ public class MultiStateView extends FrameLayout {
             stateViews[VIEW_STATE_CONTENT] = getChildAt(0);
         }
         setViewState(viewState);
-    }
-
-    public int getViewState() {
-        return viewState;
     }
 
     public void setViewState(int state) {

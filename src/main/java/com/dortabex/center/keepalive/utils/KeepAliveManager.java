@@ -24,8 +24,4 @@ public class KeepAliveManager {
             wakeLock.release();
         }
     }
-
-    public boolean isRunning() {
-        return wakeLock.isHeld();
-    }
 }

@@ -47,12 +47,4 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemCount() {
         return items == null ? 0 : items.size();
     }
-
-    public int getType() {
-        return type;
-    }
-
-    public String getTypeId() {
-        return typeId;
-    }
 }

@@ -56,10 +56,6 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.searchKeyBean = searchKeyBean;
     }
 
-    public SearchkeyBean getSearchKeyBean() {
-        return searchKeyBean;
-    }
-
     private int historyRows() {
         return history.isEmpty() ? 0 : history.size() + 1;
     }

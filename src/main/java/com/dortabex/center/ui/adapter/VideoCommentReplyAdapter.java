@@ -23,16 +23,8 @@ public class VideoCommentReplyAdapter extends MultiTypeAdapter {
         super(context, items);
     }
 
-    public void setItemBinder(ItemBinder itemBinder) {
-        setItemListener(itemBinder);
-    }
-
     public void setReplyListener(CommonDetailItemView.ReplyListener replyListener) {
         this.replyListener = replyListener;
-    }
-
-    public CommonDetailItemView.ReplyListener getReplyListener() {
-        return replyListener;
     }
 
     public void setHintClickListener(OnHintClickListener hintClickListener) {

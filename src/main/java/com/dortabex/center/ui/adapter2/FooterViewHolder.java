@@ -14,8 +14,4 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.viewType = viewType;
     }
-
-    public int getViewType() {
-        return viewType;
-    }
 }

@@ -94,8 +94,4 @@ public class DetailInfoFragment extends Fragment {
     public boolean isShowing() {
         return isAdded() && isVisible();
     }
-
-    public GameInfoList getGameInfo() {
-        return gameInfo;
-    }
 }

@@ -12,15 +12,7 @@ public class OtaPrefs {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
-    public static String getString(Context context, String key, String defValue) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getString(key, defValue);
-    }
-
     public static void putInt(Context context, String key, int value) {
         context.getSharedPreferences(NAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
-    }
-
-    public static int getInt(Context context, String key, int defValue) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(key, defValue);
     }
 }

@@ -32,10 +32,6 @@ public class DebugInjector {
         sendCommand("editing#" + (editing ? 1 : 0));
     }
 
-    public boolean isEditing() {
-        return editing;
-    }
-
     public void onToolbarShow() {
         sendCommand("toolbarShow");
     }

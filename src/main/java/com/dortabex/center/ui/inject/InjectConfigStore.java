@@ -52,13 +52,6 @@ public class InjectConfigStore {
         return name != null && templates.containsKey(name);
     }
 
-    public synchronized KeyMappingData.JoystickTemplate getTemplate(String name) {
-        if (templates == null) {
-            init();
-        }
-        return templates.get(name);
-    }
-
     public synchronized void saveTemplate(KeyMappingData.JoystickTemplate template) {
         if (templates == null) {
             init();

@@ -21,8 +21,4 @@ public class SightConvertInjector {
         converted = !converted;
         DebugInjector.getInstance().sendCommand("sightConvert#" + (converted ? 1 : 0));
     }
-
-    public boolean isConverted() {
-        return converted;
-    }
 }

@@ -57,10 +57,6 @@ public class SocketClient {
         listeners.add(listener);
     }
 
-    public void removeListener(MessageListener listener) {
-        listeners.remove(listener);
-    }
-
     /** Connects in the background unless connected or already trying. */
     public synchronized void connect() {
         if (isConnect || connecting) {

@@ -22,12 +22,4 @@ public class SightConvertManager {
         converted = !converted;
         animated = animate;
     }
-
-    public boolean isConverted() {
-        return converted;
-    }
-
-    public boolean isAnimated() {
-        return animated;
-    }
 }

@@ -72,10 +72,6 @@ public class ActivateHelper {
         open(context, new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
     }
 
-    public static boolean isInSettings() {
-        return inSettings;
-    }
-
     public static void onReturnFromSettings(Context context) {
         inSettings = false;
     }

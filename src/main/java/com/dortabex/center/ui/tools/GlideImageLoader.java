@@ -1,28 +1,9 @@
 package com.dortabex.center.ui.tools;
 
-import android.app.Activity;
-import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.imagepicker.loader.ImageLoader;
-
-import java.io.File;
 
 /**
  * 图片选择器的图片加载: local files through Glide
  */
 public class GlideImageLoader implements ImageLoader {
-
-    @Override
-    public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
-        Glide.with(activity)
-                .load(new File(path))
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(imageView);
-    }
-
-    @Override
-    public void clearMemoryCache() {
-    }
 }

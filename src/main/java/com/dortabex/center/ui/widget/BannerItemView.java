@@ -12,10 +12,6 @@ import java.util.List;
  */
 public class BannerItemView<T> extends BannerView {
 
-    public BannerItemView(Context context) {
-        super(context);
-    }
-
     public BannerItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

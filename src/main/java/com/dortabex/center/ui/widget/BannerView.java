@@ -133,10 +133,6 @@ public class BannerView extends FrameLayout {
         handler.removeCallbacks(playTask);
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     private void buildDots() {
         dotLayout.removeAllViews();
         if (count <= 1) {

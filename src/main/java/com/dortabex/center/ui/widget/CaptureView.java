@@ -23,10 +23,6 @@ public class CaptureView extends View {
     private final List<ResultPoint> points = new ArrayList<>();
     private Rect frameRect;
 
-    public CaptureView(Context context) {
-        this(context, null);
-    }
-
     public CaptureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         maskPaint.setColor(0x99000000);

@@ -40,10 +40,6 @@ public class CheckConnectView extends LinearLayout {
     private int courseType;
     private ViewClickListener listener;
 
-    public CheckConnectView(Context context) {
-        this(context, null);
-    }
-
     public CheckConnectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -110,11 +106,6 @@ public class CheckConnectView extends LinearLayout {
         return this;
     }
 
-    public CheckConnectView setDescription(String description) {
-        descriptionView.setText(description);
-        return this;
-    }
-
     public CheckConnectView setDescriptionVisibility(int visibility) {
         descriptionView.setVisibility(visibility);
         return this;
@@ -155,10 +146,6 @@ public class CheckConnectView extends LinearLayout {
         return this;
     }
 
-    public int getState() {
-        return state;
-    }
-
     public CheckConnectView setButtonEnabled(boolean enabled) {
         button.setEnabled(enabled);
         button.setAlpha(enabled ? 1f : 0.4f);
@@ -180,10 +167,6 @@ public class CheckConnectView extends LinearLayout {
         buttonText = text;
         button.setText(text);
         return this;
-    }
-
-    public String getTitle() {
-        return titleView.getText().toString();
     }
 
     public void setOnViewClickListener(ViewClickListener listener) {

@@ -40,10 +40,6 @@ public class DownLoadItemView extends RelativeLayout implements View.OnClickList
     protected TextView downloadButton;
     protected View lineView;
 
-    public DownLoadItemView(Context context) {
-        this(context, null);
-    }
-
     public DownLoadItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(getLayoutId(), this);
@@ -76,10 +72,6 @@ public class DownLoadItemView extends RelativeLayout implements View.OnClickList
             lineView.setVisibility(showBottomLine ? VISIBLE : GONE);
         }
         updateButton();
-    }
-
-    public GameInfoList getGameInfo() {
-        return gameInfo;
     }
 
     protected void updateButton() {

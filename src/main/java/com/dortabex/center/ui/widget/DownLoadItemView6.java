@@ -11,10 +11,6 @@ import com.dortabex.center.common.bean.GameInfoList;
  */
 public class DownLoadItemView6 extends DownLoadItemView {
 
-    public DownLoadItemView6(Context context) {
-        this(context, null);
-    }
-
     public DownLoadItemView6(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,11 +22,6 @@ public class FloatingWidgetManager {
         return instance;
     }
 
-    /** A widget tip: name with its id and distance. */
-    public void show(String name, int id, int distance) {
-        showTip(name);
-    }
-
     /** A score reward: title and the score earned; type 2 counts points, others game coins. */
     public void showScoreMessage(String title, int score, int scoreType) {
         String unit = ZApplication.getAppContext().getString(scoreType == 2 ? R.string.score_unit_point : R.string.score_unit_coin);

@@ -11,10 +11,6 @@ import com.dortabex.center.common.bean.GameInfoList;
  */
 public class GameDetailDownLoadView extends DownLoadItemView {
 
-    public GameDetailDownLoadView(Context context) {
-        this(context, null);
-    }
-
     public GameDetailDownLoadView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

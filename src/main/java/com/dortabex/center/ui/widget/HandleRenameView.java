@@ -56,10 +56,6 @@ public class HandleRenameView extends FrameLayout {
         });
     }
 
-    public boolean isSwitchOpen() {
-        return openSwitch.isChecked();
-    }
-
     public void setYesOnclickListener(OnYesClickListener listener) {
         this.listener = listener;
     }

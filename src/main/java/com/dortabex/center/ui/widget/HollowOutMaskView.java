@@ -19,10 +19,6 @@ public class HollowOutMaskView extends View {
     private final RectF hole = new RectF();
     private int type;
 
-    public HollowOutMaskView(Context context) {
-        this(context, null);
-    }
-
     public HollowOutMaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xB3000000);
@@ -31,10 +27,6 @@ public class HollowOutMaskView extends View {
     public void setType(int type) {
         this.type = type;
         invalidate();
-    }
-
-    public int getType() {
-        return type;
     }
 
     @Override

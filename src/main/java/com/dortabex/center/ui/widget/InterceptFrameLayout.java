@@ -11,16 +11,8 @@ import android.widget.FrameLayout;
 public class InterceptFrameLayout extends FrameLayout {
     private boolean intercept;
 
-    public InterceptFrameLayout(Context context) {
-        super(context);
-    }
-
     public InterceptFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setIntercept(boolean intercept) {
-        this.intercept = intercept;
     }
 
     @Override

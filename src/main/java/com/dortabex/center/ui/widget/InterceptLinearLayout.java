@@ -12,10 +12,6 @@ public class InterceptLinearLayout extends LinearLayout {
 
     private boolean intercept;
 
-    public InterceptLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public InterceptLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import android.widget.RelativeLayout;
  */
 public class InterceptRelativeLayout extends RelativeLayout {
 
-    public InterceptRelativeLayout(Context context) {
-        super(context);
-    }
-
     public InterceptRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class LetterLocationView extends View {
     private OnLetterChangedListener listener;
     private int current = -1;
 
-    public LetterLocationView(Context context) {
-        this(context, null);
-    }
-
     public LetterLocationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.parseColor("#FF666666"));

@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public class LinearLayoutContainer extends LinearLayout {
 
-    public LinearLayoutContainer(Context context) {
-        super(context);
-    }
-
     public LinearLayoutContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -45,10 +45,6 @@ public class MaotouToolController extends LinearLayout {
         });
     }
 
-    public String getKeyPrefix() {
-        return keyPrefix;
-    }
-
     private void addButton(String text, OnClickListener listener) {
         TextView button = new TextView(getContext());
         button.setText(text);

@@ -12,16 +12,8 @@ public class NoScrollView extends ScrollView {
 
     private boolean noScroll;
 
-    public NoScrollView(Context context) {
-        this(context, null);
-    }
-
     public NoScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setNoScroll(boolean noScroll) {
-        this.noScroll = noScroll;
     }
 
     @Override

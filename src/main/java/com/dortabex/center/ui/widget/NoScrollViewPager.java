@@ -12,10 +12,6 @@ public class NoScrollViewPager extends ViewPager {
 
     private boolean noScroll;
 
-    public NoScrollViewPager(Context context) {
-        this(context, null);
-    }
-
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -25,10 +25,6 @@ public class PlatformSelectView extends LinearLayout {
     private OnPlatformTabChangeListener listener;
     private int selected;
 
-    public PlatformSelectView(Context context) {
-        this(context, null);
-    }
-
     public PlatformSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class RecycleView extends RecyclerView {
 
-    public RecycleView(Context context) {
-        super(context);
-    }
-
     public RecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -28,10 +28,6 @@ public class RelateRockerView extends LinearLayout {
     private OnRingWidthChangeListener ringListener;
     private boolean shown;
 
-    public RelateRockerView(Context context) {
-        this(context, null);
-    }
-
     public RelateRockerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -94,10 +90,6 @@ public class RelateRockerView extends LinearLayout {
 
     public void onHidden() {
         shown = false;
-    }
-
-    public boolean isShownInEditor() {
-        return shown;
     }
 
     private CheckBox addCheck(String text) {

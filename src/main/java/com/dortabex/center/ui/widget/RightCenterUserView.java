@@ -21,10 +21,6 @@ public class RightCenterUserView extends LinearLayout {
     private TextView levelText;
     private TextView scoreText;
 
-    public RightCenterUserView(Context context) {
-        this(context, null);
-    }
-
     public RightCenterUserView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.rights_center_user_view, this);

@@ -17,10 +17,6 @@ public class RingView extends View {
     private int centerY;
     private int ringWidth = 100;
 
-    public RingView(Context context) {
-        this(context, null);
-    }
-
     public RingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
@@ -37,10 +33,6 @@ public class RingView extends View {
     public void setRingWidth(int width) {
         ringWidth = width;
         invalidate();
-    }
-
-    public int getRingWidth() {
-        return ringWidth;
     }
 
     @Override

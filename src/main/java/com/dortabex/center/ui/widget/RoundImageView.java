@@ -16,10 +16,6 @@ public class RoundImageView extends ImageView {
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -32,10 +28,6 @@ public class RoundImageView extends ImageView {
     public void setmRadius(int radius) {
         mRadius = radius;
         invalidate();
-    }
-
-    public int getmRadius() {
-        return mRadius;
     }
 
     @Override

@@ -16,10 +16,6 @@ public class RoundRelativeLayout extends RelativeLayout {
     private final RectF rect = new RectF();
     private float radius;
 
-    public RoundRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public RoundRelativeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -27,11 +23,6 @@ public class RoundRelativeLayout extends RelativeLayout {
     public RoundRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         radius = 12 * context.getResources().getDisplayMetrics().density;
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-        invalidate();
     }
 
     @Override

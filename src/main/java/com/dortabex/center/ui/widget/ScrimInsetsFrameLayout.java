@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  */
 public class ScrimInsetsFrameLayout extends FrameLayout {
 
-    public ScrimInsetsFrameLayout(Context context) {
-        super(context);
-    }
-
     public ScrimInsetsFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

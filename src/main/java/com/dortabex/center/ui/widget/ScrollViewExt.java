@@ -15,16 +15,8 @@ public class ScrollViewExt extends ScrollView {
 
     private ScrollViewListener listener;
 
-    public ScrollViewExt(Context context) {
-        this(context, null);
-    }
-
     public ScrollViewExt(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScrollViewListener(ScrollViewListener listener) {
-        this.listener = listener;
     }
 
     @Override

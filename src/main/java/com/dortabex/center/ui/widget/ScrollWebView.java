@@ -15,16 +15,8 @@ public class ScrollWebView extends WebView {
 
     private OnScrollChangedListener listener;
 
-    public ScrollWebView(Context context) {
-        super(context);
-    }
-
     public ScrollWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
-        this.listener = listener;
     }
 
     @Override

@@ -14,10 +14,6 @@ public class SwitchButton extends SwitchCompat {
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
     private long animationDuration = 250;
 
-    public SwitchButton(Context context) {
-        super(context);
-    }
-
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -34,10 +30,6 @@ public class SwitchButton extends SwitchCompat {
 
     public void setAnimationDuration(long duration) {
         animationDuration = duration;
-    }
-
-    public long getAnimationDuration() {
-        return animationDuration;
     }
 
     public void setCheckedImmediately(boolean checked) {

@@ -14,10 +14,6 @@ public class TagLayout extends ViewGroup {
 
     private int spacing;
 
-    public TagLayout(Context context) {
-        this(context, null);
-    }
-
     public TagLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * getResources().getDisplayMetrics().density);

@@ -15,29 +15,11 @@ public class TeamView extends LinearLayout {
     private final TextView nameText;
     private int[] keyCodes = new int[0];
 
-    public TeamView(Context context) {
-        this(context, null);
-    }
-
     public TeamView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         nameText = new TextView(context);
         nameText.setTextColor(Color.WHITE);
         addView(nameText);
-    }
-
-    public void setTeam(String name, int[] keyCodes) {
-        nameText.setText(name);
-        this.keyCodes = keyCodes;
-        setTag(name);
-    }
-
-    public String getName() {
-        return nameText.getText().toString();
-    }
-
-    public int[] getKeyCodes() {
-        return keyCodes;
     }
 }

@@ -25,10 +25,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private MediaPlayer.OnPreparedListener preparedListener;
     private MediaPlayer.OnCompletionListener completionListener;
 
-    public TextureVideoView(Context context) {
-        this(context, null);
-    }
-
     public TextureVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSurfaceTextureListener(this);
@@ -74,10 +70,6 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if (player != null && prepared) {
             player.seekTo(ms);
         }
-    }
-
-    public boolean isPlaying() {
-        return player != null && prepared && player.isPlaying();
     }
 
     public void release() {

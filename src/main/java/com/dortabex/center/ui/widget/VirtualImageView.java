@@ -9,22 +9,11 @@ import android.widget.ImageView;
  */
 public class VirtualImageView extends ImageView {
 
-    private boolean used;
-
     public VirtualImageView(Context context) {
         this(context, null);
     }
 
     public VirtualImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setUsed(boolean used) {
-        this.used = used;
-        setAlpha(used ? 0.4f : 1f);
-    }
-
-    public boolean isUsed() {
-        return used;
     }
 }

@@ -43,10 +43,6 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         this.loadMoreEnabled = loadMoreEnabled;
     }
 
-    public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
-    }
-
     /** Shows the footer while the next page loads. */
     public void startLoading() {
         loading = true;

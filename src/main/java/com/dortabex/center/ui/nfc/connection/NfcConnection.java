@@ -29,10 +29,6 @@ public class NfcConnection implements Closeable {
         return isoDep.transceive(command);
     }
 
-    public boolean isConnected() {
-        return isoDep != null && isoDep.isConnected();
-    }
-
     @Override
     public void close() throws IOException {
         if (isoDep != null) {

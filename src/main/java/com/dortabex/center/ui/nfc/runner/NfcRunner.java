@@ -1,17 +1,9 @@
 package com.dortabex.center.ui.nfc.runner;
 
-import com.dortabex.center.ui.nfc.connection.NfcConnection;
-
-import java.io.IOException;
-import java.util.concurrent.ExecutorService;
-
 /**
- * 在后台反复向标签发送同一条命令，把回的数据交给监听者，直到 stop 或出错。
+ * NfcManager 持有的标签读取任务：close 时由 stop 停下。
  */
 public class NfcRunner {
-    private final NfcConnection connection;
-    private final byte[] command;
-    private final NfcRunnerListener listener;
     private volatile boolean running;
 
     public interface NfcRunnerListener {
@@ -19,36 +11,6 @@ public class NfcRunner {
         void onStopped(Exception intentionalStop);
 
         void onData(byte[] data);
-    }
-
-    public NfcRunner(NfcConnection connection, byte[] command, NfcRunnerListener listener) {
-        this.connection = connection;
-        this.command = command;
-        this.listener = listener;
-    }
-
-    public void start(ExecutorService executor) {
-        running = true;
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                Exception error = null;
-                try {
-                    connection.connect();
-                    while (running) {
-                        listener.onData(connection.transceive(command));
-                    }
-                } catch (IOException e) {
-                    error = e;
-                }
-                running = false;
-                listener.onStopped(error);
-            }
-        });
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     public void stop() {

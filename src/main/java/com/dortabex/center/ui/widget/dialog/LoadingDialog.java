@@ -43,8 +43,4 @@ public class LoadingDialog {
             dialog = null;
         }
     }
-
-    public static boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
 }

@@ -34,10 +34,6 @@ public class BubbleSeekBar extends FrameLayout {
         void onProgressFinally(int progress, float progressFloat);
     }
 
-    public BubbleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BubbleSeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -124,10 +120,6 @@ public class BubbleSeekBar extends FrameLayout {
 
     public void setIsShowBubbleView(boolean show) {
         this.showBubble = show;
-    }
-
-    public boolean isShowBubbleView() {
-        return showBubble;
     }
 
     /** 滑块颜色（颜色值） */

@@ -7,8 +7,4 @@ public abstract class StringResponseCallback<T> extends ResponseCallback<T> {
 
     public StringResponseCallback() {
     }
-
-    public StringResponseCallback(Object host) {
-        super(host);
-    }
 }
