@@ -133,16 +133,20 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void shareSheetCollectsThePost() throws Exception {
+    public void shareSheetTogglesThePostsCollection() throws Exception {
         signIn("tester@dortabex.com", 1001);
+        // collected beforehand, so the sheet's own status query is seen to answer before the tap
+        server.dispatch("bbsCollections", java.util.Arrays.asList("5002", "tester@dortabex.com"), new java.util.HashMap<String, String>());
         Intent intent = new Intent(ZApplication.getAppContext(), SocialShareActivity.class);
         intent.putExtra("socialShareEntity", new SocialShareEntity("https://www.gamepad-web.example/bs/#/post/5002", "新买的手柄到了", "", "",
                 true, "5002", 1, 0));
         final Activity activity = Robolectric.buildActivity(SocialShareActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.self_layout).getVisibility());
-        waitFor("status", () -> "收藏".equals(((TextView) activity.findViewById(R.id.collect_text)).getText().toString()));
+        waitFor("status", () -> "已收藏".equals(((TextView) activity.findViewById(R.id.collect_text)).getText().toString()));
         activity.findViewById(R.id.share_collect_layout).performClick();
-        waitFor("collected", () -> "已收藏".equals(((TextView) activity.findViewById(R.id.collect_text)).getText().toString()));
+        waitFor("uncollected", () -> "收藏".equals(((TextView) activity.findViewById(R.id.collect_text)).getText().toString()));
+        assertTrue(server.dispatch("bbsCollectionStatus", java.util.Arrays.asList("5002", "tester@dortabex.com"),
+                new java.util.HashMap<String, String>()).contains("\"collectionsStatus\":0"));
     }
 
     @Test

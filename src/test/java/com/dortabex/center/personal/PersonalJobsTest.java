@@ -131,7 +131,8 @@ public class PersonalJobsTest {
         intent.putExtra("uid", "1003");
         intent.putExtra("tab", 1);
         final Activity activity = Robolectric.buildActivity(PersonalHomepageFirstActivity.class, intent).setup().get();
-        waitFor("follow button", () -> "+关注".equals(text(activity, R.id.followBtn)));
+        waitFor("follow button", () -> activity.findViewById(R.id.followBtn).getVisibility() == View.VISIBLE
+                && "+关注".equals(text(activity, R.id.followBtn)));
         activity.findViewById(R.id.followBtn).performClick();
         waitFor("followed", () -> "已关注".equals(text(activity, R.id.followBtn)));
     }
