@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.iwifiadbtest.NativeUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -88,10 +87,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         DeviceStandIns.installFromSetting(System.getProperty("devices", ""));
         // A phone's clock has run a while before the app starts; the app's click guards count on it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

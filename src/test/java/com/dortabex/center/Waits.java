@@ -26,4 +26,12 @@ public final class Waits {
             Thread.sleep(20);
         }
     }
+
+    /** Runs the main looper for about a second while background work (GATT, requests) answers. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 }

@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -35,10 +35,7 @@ public class CommunityFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode("tester@dortabex.com"));
         PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode("1001"));
     }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.SelectRegionTopicBean;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -59,10 +59,7 @@ public class CommunityJobs2Test {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode("tester@dortabex.com"));
         PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode("1001"));
         PreferenceHelper.getInstance().putString("key_account_info", "{\"id\":1001,\"account\":\"tester@dortabex.com\",\"nickname\":\"测试玩家\"}");

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.PostItemEntity;
 import com.dortabex.center.bean.SocialShareEntity;
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -61,10 +61,7 @@ public class CommunityJobs3Test {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode("tester@dortabex.com"));
         PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode("1001"));
     }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -35,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CommunityActions;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -53,10 +53,7 @@ public class CommunityJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
     }
 
     @After

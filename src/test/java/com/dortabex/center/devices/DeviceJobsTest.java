@@ -58,8 +58,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubdevices.DeviceStandIns;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
+import static com.dortabex.center.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,17 +77,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
     private StubServer server;
-    private String oldBaseUrl;
 
     @Before
     public void setUp() {
         if (ZApplication.appContext == null) {
             ZApplication.appContext = RuntimeEnvironment.getApplication();
         }
-        server = new StubServer();
-        server.start();
-        oldBaseUrl = UrlConfig.baseUrl;
-        UrlConfig.baseUrl = server.baseUrl();
+        server = TestServer.start();
     }
 
     @After
@@ -94,15 +92,7 @@ public class DeviceJobsTest {
         BleGattManager.getInstance().disconnect();
         AppState.connectedDeviceName = "";
         AppState.handleInfoList = null;
-        UrlConfig.baseUrl = oldBaseUrl;
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static Intent scanPage(String identification) {

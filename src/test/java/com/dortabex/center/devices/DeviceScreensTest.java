@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.SecrowsBean;
 import com.dortabex.center.device.core.DeviceManager;
@@ -34,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import stubdevices.DeviceStandIns;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
+import static com.dortabex.center.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,32 +49,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
     private StubServer server;
-    private String oldBaseUrl;
 
     @Before
     public void setUp() {
         if (ZApplication.appContext == null) {
             ZApplication.appContext = RuntimeEnvironment.getApplication();
         }
-        server = new StubServer();
-        server.start();
-        oldBaseUrl = UrlConfig.baseUrl;
-        UrlConfig.baseUrl = server.baseUrl();
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() throws InterruptedException {
         settle();
         BleGattManager.getInstance().disconnect();
-        UrlConfig.baseUrl = oldBaseUrl;
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void connectPad() throws InterruptedException {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.device.core.DeviceManager;
@@ -32,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubdevices.DeviceStandIns;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
+import static com.dortabex.center.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +51,7 @@ public class DeviceTabTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
     }
 
     @After
@@ -62,13 +60,6 @@ public class DeviceTabTest {
         BleGattManager.getInstance().disconnect();
         PreferenceHelper.getInstance().remove("last_connect_c2_device");
         server.stop();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static void connectPad() throws InterruptedException {

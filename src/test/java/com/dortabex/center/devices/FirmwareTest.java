@@ -2,7 +2,6 @@ package com.dortabex.center.devices;
 
 import android.os.Looper;
 
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.FirmwareBean;
 import com.dortabex.center.business.activate.FirmwareManager;
@@ -16,8 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
+import static com.dortabex.center.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,26 +31,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTest {
     private StubServer server;
-    private String oldBaseUrl;
 
     @Before
     public void setUp() {
         if (ZApplication.appContext == null) {
             ZApplication.appContext = RuntimeEnvironment.getApplication();
         }
-        server = new StubServer();
-        server.start();
-        oldBaseUrl = UrlConfig.baseUrl;
-        UrlConfig.baseUrl = server.baseUrl();
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        UrlConfig.baseUrl = oldBaseUrl;
+        settle();
         server.stop();
     }
 

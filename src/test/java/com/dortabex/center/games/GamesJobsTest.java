@@ -12,11 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import android.content.ComponentName;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 
 import com.dortabex.center.bean.GiftItemData;
@@ -39,7 +35,6 @@ import com.dortabex.center.ui.widget.GameListView;
 import com.dortabex.center.ui.widget.LocalGameItem;
 import com.dortabex.center.ui.widget.ShuoYouItemView;
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.business.activate.CollectManager;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -66,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.dortabex.center.TestServer;
+import stubdevices.DeviceStandIns;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -87,10 +84,7 @@ public class GamesJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         PreferenceHelper.getInstance().putString("key_account_name", "");
     }
 
@@ -253,25 +247,6 @@ public class GamesJobsTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** Installs a launchable game package in Robolectric's package manager. */
-    private static void installGame(String packageName, String label) throws Exception {
-        PackageManager pm = ZApplication.getAppContext().getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = label;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
-        info.firstInstallTime = System.currentTimeMillis();
-        shadowOf(pm).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
-        shadowOf(pm).addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(pm).addIntentFilterForActivity(main, filter);
-    }
-
     /** All views of one class under root, in layout order. */
     private static <T extends View> java.util.List<T> find(View root, Class<T> type) {
         java.util.List<T> found = new java.util.ArrayList<>();
@@ -330,7 +305,7 @@ public class GamesJobsTest {
 
     @Test
     public void grabListMarksInstalledGamesAndClaimsGoToTheBox() throws Exception {
-        installGame("com.tencent.tmgp.sgame", "王者荣耀");
+        DeviceStandIns.installGame("com.tencent.tmgp.sgame", "王者荣耀");
         signIn();
         final FragmentActivity activity = host(new GiftRobFragment(), null);
         waitFor("gifts", () -> ofType(activity, R.id.recycler_view, 0) >= 7);
@@ -370,7 +345,7 @@ public class GamesJobsTest {
 
     @Test
     public void addingAnInstalledGameTogglesIt() throws Exception {
-        installGame("com.example.racer", "Racer");
+        DeviceStandIns.installGame("com.example.racer", "Racer");
         final FragmentActivity activity = host(new AddLocalGameFragment(), null);
         waitFor("installed game row", () -> find(activity.getWindow().getDecorView(), AddGameItemView.class).size() == 1);
         final View decor = activity.getWindow().getDecorView();
@@ -401,8 +376,8 @@ public class GamesJobsTest {
 
     @Test
     public void myGamesPanelPutsTheLastPlayedFirst() throws Exception {
-        installGame("com.tencent.tmgp.pubgmhd", "和平精英");
-        installGame("com.tencent.tmgp.sgame", "王者荣耀");
+        DeviceStandIns.installGame("com.tencent.tmgp.pubgmhd", "和平精英");
+        DeviceStandIns.installGame("com.tencent.tmgp.sgame", "王者荣耀");
         GameStateManager.getInstance().recordGameOpened("com.tencent.tmgp.pubgmhd");
         GameStateManager.getInstance().recordGameOpened("com.tencent.tmgp.sgame");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -434,7 +409,7 @@ public class GamesJobsTest {
         game.setGamename("死亡细胞");
         game.setPackname("com.example.cells");
         GameInfoCache.getInstance().addGame(game);
-        installGame("com.example.cells", "死亡细胞");
+        DeviceStandIns.installGame("com.example.cells", "死亡细胞");
         new PackageChangeReceiver().onReceive(ZApplication.getAppContext(),
                 new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.cells")));
         assertTrue(GameInstallRecord.getInstallTime("com.example.cells") > 0);

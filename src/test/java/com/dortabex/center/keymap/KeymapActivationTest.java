@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.business.activate.WifiActivateStatManager;
 import com.dortabex.center.ui.activity.ActivateMappingGuideActivity;
@@ -32,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import stubdevices.MappingServicePeer;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -54,10 +54,7 @@ public class KeymapActivationTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
     }
 
     @After

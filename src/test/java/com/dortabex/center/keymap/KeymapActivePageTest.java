@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,10 +45,7 @@ public class KeymapActivePageTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
     }
 
     @After

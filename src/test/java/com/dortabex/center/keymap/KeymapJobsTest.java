@@ -18,7 +18,6 @@ import android.os.Bundle;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
@@ -45,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import stubdevices.MappingServicePeer;
 import stubserver.KeymapActions;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -68,10 +68,7 @@ public class KeymapJobsTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode("demo@dortabex.com"));
         PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode("1100"));
     }

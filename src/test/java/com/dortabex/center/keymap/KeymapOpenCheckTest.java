@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.DeviceInfo;
 import com.dortabex.center.business.activate.GameInjectManager;
@@ -35,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import stubdevices.MappingServicePeer;
 import stubserver.KeymapActions;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -58,10 +58,7 @@ public class KeymapOpenCheckTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         AppState.openMode = 0;
         AppState.lastScanResult = "";
         AppState.connectedDeviceName = "";

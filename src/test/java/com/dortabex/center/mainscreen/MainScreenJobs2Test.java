@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.UpdateInfo;
 import com.dortabex.center.business.activate.GameInfoCache;
@@ -55,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.PersonalActions;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -76,10 +76,7 @@ public class MainScreenJobs2Test {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         setStatic(UpdateManager.class, "instance", null);
         ZApplication.currentDialog = null;

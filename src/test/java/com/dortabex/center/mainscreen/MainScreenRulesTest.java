@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
 import com.dortabex.center.application.LinkDispatcher;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.CoordinateDatabaseBean;
 import com.dortabex.center.bean.PackageNameIdMappingTable;
@@ -49,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.MainScreenActions;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -71,10 +71,7 @@ public class MainScreenRulesTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
         ZApplication.pendingScoreMessages.clear();
     }

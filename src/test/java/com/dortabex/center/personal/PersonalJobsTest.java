@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.InjectStatusEvent;
@@ -58,6 +57,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.PersonalActions;
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.waitFor;
@@ -77,10 +77,7 @@ public class PersonalJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
-        UrlConfig.initUrlsForEnv();
+        server = TestServer.start();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.dortabex.center.business.network;
 
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.BaseResult;
 import com.dortabex.center.business.network.http.callback.HttpRequest;
@@ -16,6 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -32,9 +32,7 @@ public class AccountActionsTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
+        server = TestServer.start();
     }
 
     @After

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -42,9 +43,7 @@ public class NetworkStackTest {
 
     @Before
     public void setUp() {
-        server = new StubServer();
-        server.start();
-        UrlConfig.baseUrl = server.baseUrl();
+        server = TestServer.start();
     }
 
     @After
