@@ -11,8 +11,6 @@ public class NativeUtils {
     public static volatile Runnable onTcpip;
 
     private static String pin = "";
-    private static String tmpPath;
-    private static boolean serverStarted;
     private static boolean paired;
     private static String connected;
 
@@ -25,11 +23,9 @@ public class NativeUtils {
     }
 
     public static void setTmpPath(String path) {
-        tmpPath = path;
     }
 
     public static void startServer() {
-        serverStarted = true;
     }
 
     public static synchronized void reset() {
