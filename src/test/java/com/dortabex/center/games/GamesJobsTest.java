@@ -22,6 +22,7 @@ import com.dortabex.center.business.activate.GameStateManager;
 import com.dortabex.center.common.bean.GameInfo;
 import com.dortabex.center.receiver.PackageChangeReceiver;
 import com.dortabex.center.ui.activity.ShuoyouWebActivity;
+import com.dortabex.center.ui.activity.SubActivity;
 import com.dortabex.center.ui.fragment.AddLocalGameFragment;
 import com.dortabex.center.ui.fragment.GiftBoxFragment;
 import com.dortabex.center.ui.fragment.GiftRobFragment;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -245,6 +247,27 @@ public class GamesJobsTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mobileqq", sent.getPackage());
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void sentGameCommentShowsUnderTheGamePage() throws Exception {
+        signIn();
+        Bundle args = new Bundle();
+        args.putString("gameId", "304");
+        Intent intent = new Intent(ZApplication.getAppContext(), SubActivity.class)
+                .putExtra("fragment_type", 4116).putExtra("args", args);
+        final SubActivity game = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        waitFor("detail", () -> game.findViewById(R.id.base_empty_view) != null
+                && game.findViewById(R.id.base_empty_view).isShown());
+        game.findViewById(R.id.float_btn_main).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        final SubActivity editor = Robolectric.buildActivity(SubActivity.class, started.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_common_content)).setText("很好玩的游戏");
+        editor.findViewById(R.id.tv_submit_common).performClick();
+        waitFor("sent", editor::isFinishing);
+        shadowOf(game).receiveResult(started.intent, shadowOf(editor).getResultCode(), null);
+        waitFor("comment listed", () -> game.findViewById(R.id.tv_common_content) != null
+                && "很好玩的游戏".equals(((TextView) game.findViewById(R.id.tv_common_content)).getText().toString()));
     }
 
     /** All views of one class under root, in layout order. */

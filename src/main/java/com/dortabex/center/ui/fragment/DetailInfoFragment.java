@@ -1,5 +1,6 @@
 package com.dortabex.center.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -88,6 +89,16 @@ public class DetailInfoFragment extends Fragment {
             args.putString("gameid", gameInfo.getGameid());
             comments.setArguments(args);
             getChildFragmentManager().beginTransaction().replace(R.id.detail_comment_container, comments).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The comment editor's result (8198) reloads the comments below.
+        Fragment comments = getChildFragmentManager().findFragmentById(R.id.detail_comment_container);
+        if (comments != null) {
+            comments.onActivityResult(requestCode, resultCode, data);
         }
     }
 

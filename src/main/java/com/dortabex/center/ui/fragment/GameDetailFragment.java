@@ -577,6 +577,9 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4103 && detailFragment != null) {
+            detailFragment.onActivityResult(requestCode, resultCode, data);
+        }
 
         // Only forwarded while the last share target chosen was QQ.
         if (qqShare) {
