@@ -23,6 +23,9 @@ import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CheckConnectActivity1;
 import com.dortabex.center.ui.activity.SelectMyKeyActivity;
+import com.dortabex.center.bean.SelectRegionTopicBean;
+import com.dortabex.center.ui.activity.CommunityPublishKeyPostActivity;
+import com.dortabex.center.ui.activity.SelectRegionActivity;
 import com.dortabex.center.ui.activity.SubActivity;
 import com.dortabex.center.ui.fragment.KeyPositionSquareFragment;
 import com.dortabex.center.ui.inject.SocketClient;
@@ -37,9 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import stubdevices.MappingServicePeer;
@@ -221,6 +230,42 @@ public class KeymapJobsTest {
         assertEquals(8200, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getStringExtra("mapping_data").contains("joystickTemplateList"));
+    }
+
+    @Test
+    public void publishedCloudTemplateGoesOutWithItsKeys() throws Exception {
+        PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode("tester@dortabex.com"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class).putExtra("fragment_type", 4162);
+        final SubActivity activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.cloud_key_recycler);
+        waitFor("cloud keys", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        layout(activity);
+        list.getChildAt(0).findViewById(R.id.item_cloud_key_publish).performClick();
+        final Intent[] editor = new Intent[1];
+        waitFor("editor", () -> (editor[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        CommunityPublishKeyPostActivity publish = Robolectric.buildActivity(CommunityPublishKeyPostActivity.class, editor[0]).setup().get();
+        ((EditText) publish.findViewById(R.id.et_title)).setText("原神探索键位");
+        ((EditText) publish.findViewById(R.id.et_content)).setText("分享我的探索键位");
+        publish.findViewById(R.id.layout_select_region).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        final SelectRegionActivity picker = Robolectric.buildActivity(SelectRegionActivity.class, pick.intent).setup().get();
+        final RecyclerView regions = picker.findViewById(R.id.recycler_view);
+        waitFor("regions", () -> regions.getAdapter() != null && regions.getAdapter().getItemCount() > 1);
+        layout(picker);
+        regions.getChildAt(1).performClick();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(publish).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        publish.findViewById(R.id.tv_publish).performClick();
+        waitFor("published", publish::isFinishing);
+
+        SelectRegionTopicBean region = (SelectRegionTopicBean) shadowOf(picker).getResultIntent().getSerializableExtra("selectRegionTopicBean");
+        HashMap<String, String> query = new HashMap<>();
+        JsonObject row = JsonParser.parseString(server.dispatch("bbsPostList", Arrays.asList("tester@dortabex.com", "1", "10",
+                region.getRegionId(), "2", "1"), query)).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject();
+        JsonObject post = JsonParser.parseString(server.dispatch("bbsPostDetail", Arrays.asList(row.get("postId").getAsString()), query))
+                .getAsJsonObject().getAsJsonObject("data");
+        assertEquals("t3001", post.getAsJsonObject("keyMap").get("templateId").getAsString());
+        assertTrue(post.get("keyJson").getAsString().contains("joystickTemplateList"));
     }
 
     @Test

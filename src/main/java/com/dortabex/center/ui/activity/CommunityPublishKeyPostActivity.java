@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -52,6 +53,10 @@ public class CommunityPublishKeyPostActivity extends CommunityPublishPostActivit
     protected void bindViews() {
         keyMapJson = getIntent().getStringExtra("keyMapJson");
         keyJson = getIntent().getStringExtra("keyJson");
+        Serializable template = getIntent().getSerializableExtra("cloud_data");
+        if (keyMapJson == null && template != null) {
+            keyMapJson = new Gson().toJson(template);
+        }
         super.bindViews();
         TextView keyText = findView(R.id.tv_key_info);
         keyText.setVisibility(TextUtils.isEmpty(keyJson) && TextUtils.isEmpty(keyMapJson) ? android.view.View.GONE : android.view.View.VISIBLE);
