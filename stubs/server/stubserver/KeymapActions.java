@@ -92,7 +92,7 @@ public class KeymapActions {
             case "keyTemplate":
                 return keyTemplate(p(p, 0));
             case "bbsKeySquareList":
-                return squareList(pi(p, 0, 1), pi(p, 1, 10));
+                return squareList(pi(p, 0, 1), pi(p, 1, 10), p(p, 3), pi(p, 4, 0));
             case "bbsKeyIndex":
                 return squareIndex();
             default:
@@ -251,13 +251,20 @@ public class KeymapActions {
         return posts;
     }
 
-    private String squareList(int page, int size) {
+    /** The feed, newest first; with a client type and key type (a platform's library) only its posts. */
+    private String squareList(int page, int size, String clientType, int keyType) {
         List<JsonObject> byTime = posts(new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
                 return Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong());
             }
         });
+        for (int i = byTime.size() - 1; i >= 0 && !clientType.isEmpty(); i--) {
+            if (!clientType.equals(byTime.get(i).get("keyClientType").getAsString())
+                    || byTime.get(i).get("keyTypeId").getAsInt() != keyType) {
+                byTime.remove(i);
+            }
+        }
         JsonObject data = page(byTime, page, size);
         data.addProperty("page", page);
         return ok("操作成功", data);

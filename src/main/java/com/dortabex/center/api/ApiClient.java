@@ -113,6 +113,11 @@ public class ApiClient {
         request("bbsKeySquareList", callback, page, size, registerCode);
     }
 
+    /** The square's key posts of one platform: client type and key type. */
+    public <T> void getKeySquareList(int page, int size, Object registerCode, int keyClientType, int keyType, ResponseCallback<T> callback) {
+        request("bbsKeySquareList", callback, page, size, registerCode, keyClientType, keyType);
+    }
+
     public <T> void getKeySquareIndex(Object registerCode, ResponseCallback<T> callback) {
         request("bbsKeyIndex", callback, registerCode);
     }

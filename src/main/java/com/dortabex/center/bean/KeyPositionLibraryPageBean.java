@@ -18,6 +18,14 @@ public class KeyPositionLibraryPageBean implements Serializable {
         this.platformTabName = platformTabName;
     }
 
+    public int getKeyClientType() {
+        return keyClientType;
+    }
+
+    public int getKeyType() {
+        return keyType;
+    }
+
     public void setKeyClientType(int keyClientType) {
         this.keyClientType = keyClientType;
     }

@@ -9,7 +9,7 @@ import java.util.List;
 public class KeyPositionSquareBean extends CommonItemType {
     private String postName;
     private String postUrl;
-    private String img;
+    private List<String> img;
     private String video;
     private String videoImg;
     private String regionId;
@@ -32,7 +32,7 @@ public class KeyPositionSquareBean extends CommonItemType {
         return postUrl;
     }
 
-    public String getImg() {
+    public List<String> getImg() {
         return img;
     }
 

@@ -24,12 +24,15 @@ import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CheckConnectActivity1;
 import com.dortabex.center.ui.activity.SelectMyKeyActivity;
 import com.dortabex.center.bean.SelectRegionTopicBean;
+import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.ui.activity.CommunityPublishKeyPostActivity;
+import com.dortabex.center.ui.activity.KeyPositionLibraryActivity;
 import com.dortabex.center.ui.activity.SelectRegionActivity;
 import com.dortabex.center.ui.activity.SubActivity;
 import com.dortabex.center.ui.fragment.KeyPositionSquareFragment;
 import com.dortabex.center.ui.inject.SocketClient;
 import com.dortabex.center.ui.widget.CheckConnectView;
+import com.dortabex.center.ui.widget.KeyPositionPostItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -293,6 +296,29 @@ public class KeymapJobsTest {
         }
         layout(activity);
         assertTrue(list.getChildCount() > 0);
+    }
+
+    @Test
+    public void platformLibraryListsThatPlatformsKeyPostsAndOpensOne() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new KeyPositionSquareFragment()).commitNow();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor("platform entries", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1
+                && list.getAdapter().getItemViewType(1) == 2002);
+        layout(activity);
+        android.view.ViewGroup platforms = (android.view.ViewGroup) list.getChildAt(1);
+        platforms.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        final KeyPositionLibraryActivity library = Robolectric.buildActivity(KeyPositionLibraryActivity.class, intent).setup().get();
+        final android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) library.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("keyboard posts", () -> rows.getAdapter().getCount() == 2);
+        layout(library);
+        KeyPositionPostItemView row = (KeyPositionPostItemView) rows.getChildAt(0);
+        assertEquals("键鼠", ((android.widget.TextView) row.findViewById(R.id.key_type_text)).getText().toString());
+        row.findViewById(R.id.layout).performClick();
+        Intent post = shadowOf(library).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(post.getExtras().toString().contains("https://www.gamepad-web.example/post/9"));
     }
 
     @Test

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.dortabex.center.api.ApiClient;
@@ -14,20 +14,23 @@ import com.dortabex.center.application.AppState;
 import com.dortabex.center.bean.KeyPositionLibraryPageBean;
 import com.dortabex.center.bean.KeyPositionSquareBean;
 import com.dortabex.center.bean.PageItem;
+import com.dortabex.center.bean.PostItemEntity;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.ui.fragment.base.BaseFragmentActivity;
+import com.dortabex.center.ui.widget.KeyPositionPostItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The key-position library of one platform tab (extra "page"): the shared key positions of the
- * square, titled with the tab; a tap opens the post.
+ * square for that platform, titled with the tab, one KeyPositionPostItemView a row (a tap opens
+ * the post).
  */
 public class KeyPositionLibraryActivity extends BaseFragmentActivity {
 
-    private final List<KeyPositionSquareBean> posts = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private final List<PostItemEntity> posts = new ArrayList<>();
+    private BaseAdapter adapter;
 
     public static void start(Context context, KeyPositionLibraryPageBean page) {
         Intent intent = new Intent(context, KeyPositionLibraryActivity.class);
@@ -53,25 +56,39 @@ public class KeyPositionLibraryActivity extends BaseFragmentActivity {
             setTitle(page.getPlatformTabName());
         }
         ListView listView = new ListView(this);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        adapter = new BaseAdapter() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openPost(KeyPositionLibraryActivity.this, posts.get(position));
+            public int getCount() {
+                return posts.size();
             }
-        });
-        setContentView(listView);
-        ApiClient.getInstance().getKeySquareList(1, 20, AppState.lastScanResult, new ResponseCallback<PageItem<KeyPositionSquareBean>>() {
+
             @Override
-            public void onSuccess(PageItem<KeyPositionSquareBean> result, boolean isCache) {
+            public Object getItem(int position) {
+                return posts.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                KeyPositionPostItemView row = new KeyPositionPostItemView(KeyPositionLibraryActivity.this);
+                row.setPageType(1);
+                row.bindPost(posts.get(position), "", null);
+                return row;
+            }
+        };
+        listView.setAdapter(adapter);
+        setContentView(listView);
+        ApiClient.getInstance().getKeySquareList(1, 20, AppState.lastScanResult, page.getKeyClientType(), page.getKeyType(),
+                new ResponseCallback<PageItem<PostItemEntity>>() {
+            @Override
+            public void onSuccess(PageItem<PostItemEntity> result, boolean isCache) {
                 posts.clear();
-                adapter.clear();
                 if (result.getData() != null && result.getData().getRows() != null) {
-                    for (KeyPositionSquareBean item : result.getData().getRows()) {
-                        posts.add(item);
-                        adapter.add(item.getPostName());
-                    }
+                    posts.addAll(result.getData().getRows());
                 }
                 adapter.notifyDataSetChanged();
             }
