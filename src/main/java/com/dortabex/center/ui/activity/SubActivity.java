@@ -29,6 +29,7 @@ import com.dortabex.center.ui.fragment.AddLocalGameFragment;
 import com.dortabex.center.ui.fragment.ThemeGameFragment;
 import com.dortabex.center.ui.fragment.ModifyInfoFragment;
 import com.dortabex.center.ui.fragment.CommonGameListFragment;
+import com.dortabex.center.ui.fragment.ConnectDetailFragment;
 import com.dortabex.center.ui.fragment.DeleteUserFragment;
 import com.dortabex.center.ui.fragment.DeleteUserTwoFragment;
 import com.dortabex.center.ui.fragment.DeviceInfoFragment;
@@ -126,6 +127,8 @@ public class SubActivity extends AppCompatActivity {
                 return GameListFragment.class;
             case 4255:
                 return RightsCenterFragment.class;
+            case 4256:
+                return ConnectDetailFragment.class;
             default:
                 return null;
         }

@@ -9,6 +9,8 @@ import android.webkit.WebView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
+import com.dortabex.center.TestServer;
+import com.dortabex.center.ui.fragment.ConnectDetailFragment;
 import com.dortabex.center.ui.fragment.LoginNavigator;
 import com.dortabex.center.ui.fragment.SettingFragment;
 import com.dortabex.center.ui.fragment.UserFollowFragment;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +48,20 @@ public class NavigationJobsTest {
         Bundle args = follow.getArguments();
         assertEquals(2, args.getInt("requestType"));
         assertEquals("1001", args.getString("userId"));
+    }
+
+    @Test
+    public void connectDetailPageOpensThePadTest() {
+        StubServer server = TestServer.start();
+        Bundle args = new Bundle();
+        args.putString("id", "101");
+        args.putString("typeName", "BTP-G2 游戏手柄");
+        Intent intent = new Intent(ZApplication.getAppContext(), SubActivity.class).putExtra("fragment_type", 4256).putExtra("args", args);
+        FragmentActivity page = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.sub_container) instanceof ConnectDetailFragment);
+        page.findViewById(R.id.tv_hand_check).performClick();
+        assertEquals(CheckHandlerActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        server.stop();
     }
 
     @Test
