@@ -6,11 +6,13 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.CoordinateDatabaseBean;
 import com.dortabex.center.common.prefs.PreferenceHelper;
+import com.dortabex.center.ui.activity.CommunityPushActivity;
 import com.dortabex.center.ui.activity.MainActivity;
 import com.dortabex.center.ui.tools.MainTab;
 import com.dortabex.center.ui.widget.AlertBannerDialog;
@@ -125,6 +127,15 @@ public class MainScreenJobsTest {
             }
         }
         return n;
+    }
+
+    @Test
+    public void publishOpensThePostChooserAndTheTabStays() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.ll_push_post).performClick();
+        assertEquals(CommunityPushActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.tabContent)).getChildCount() > 0);
     }
 
     @Test
