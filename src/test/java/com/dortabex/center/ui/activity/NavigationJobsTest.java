@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
@@ -44,6 +46,20 @@ public class NavigationJobsTest {
         Bundle args = follow.getArguments();
         assertEquals(2, args.getInt("requestType"));
         assertEquals("1001", args.getString("userId"));
+    }
+
+    @Test
+    public void aTitledPageHasOneBarWhoseBackCloses() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginNavigator.openSubPage(caller, 4113);
+        FragmentActivity search = Robolectric.buildActivity(SubActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, search.findViewById(R.id.base_title_bar).getVisibility());
+        LoginNavigator.openSubPage(caller, 4101);
+        FragmentActivity setting = Robolectric.buildActivity(SubActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.base_title_bar).getVisibility());
+        assertEquals("设置", ((TextView) setting.findViewById(R.id.base_title_text)).getText().toString());
+        setting.findViewById(R.id.base_title_back).performClick();
+        assertTrue(setting.isFinishing());
     }
 
     @Test

@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base page: an optional title bar above the getLayoutId content, with loading, empty and error
- * views over it. Order on creation: readArguments, initView, then loadData (at once, or on first
+ * Base page: a title bar (shown once the page sets a title) above the getLayoutId content, with
+ * loading, empty and error views over it. Order on creation: readArguments, initView, then loadData (at once, or on first
  * show when useLazyLoad). The fragment is registered with the event bus while it lives.
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
@@ -134,8 +134,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         loadData();
     }
 
+    /** The title bar shows once the page sets a title, unless this returns false. */
     protected boolean showsTitleBar() {
-        return false;
+        return true;
     }
 
     protected boolean showsBackButton() {
@@ -192,7 +193,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        titleBar.setVisibility(showsTitleBar() ? View.VISIBLE : View.GONE);
+        titleBar.setVisibility(showsTitleBar() && title != null ? View.VISIBLE : View.GONE);
         titleText.setText(title);
     }
 
@@ -217,6 +218,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         this.title = title;
         if (titleText != null) {
             titleText.setText(title);
+            titleBar.setVisibility(showsTitleBar() ? View.VISIBLE : View.GONE);
         }
     }
 
