@@ -247,6 +247,17 @@ public class PersonalJobsTest {
         assertEquals(activity.getString(R.string.feedback_hint_str), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFeedbackThreadWithoutRepliesShowsItsQuestion() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        Bundle args = new Bundle();
+        args.putString("eventid", "502");
+        final Activity thread = subPage(4153, args);
+        final RecyclerView list = (RecyclerView) thread.findViewById(R.id.recycler_view);
+        waitFor("question", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, thread.findViewById(R.id.base_empty_view).getVisibility());
+    }
+
     private static Activity subPage(int fragmentType, Bundle args) {
         Intent intent = new Intent(ZApplication.getAppContext(), SubActivity.class);
         intent.putExtra("fragment_type", fragmentType);

@@ -54,7 +54,14 @@ public class BaseListFragment2<T> extends BaseCenterFragment {
             return;
         }
         if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()) {
+                @Override
+                public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                    // Rows made without layout params take the list's width.
+                    return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                            RecyclerView.LayoutParams.WRAP_CONTENT);
+                }
+            });
         }
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -153,7 +160,7 @@ public class BaseListFragment2<T> extends BaseCenterFragment {
 
     /**
      * Takes one page of rows: page 1 replaces the list, later pages are appended. An empty page
-     * ends paging; an empty list shows the empty view.
+     * ends paging; a list without any row (a header counts) shows the empty view.
      */
     protected void onPageLoaded(PageItem<T> pageItem, boolean fromCache) {
         onPageLoaded(pageItem == null || pageItem.getData() == null ? null : pageItem.getData().getRows(), fromCache);
@@ -172,7 +179,7 @@ public class BaseListFragment2<T> extends BaseCenterFragment {
         if (!fromCache) {
             finishLoading();
         }
-        if (items.isEmpty()) {
+        if (adapter != null ? adapter.getItemCount() == 0 : items.isEmpty()) {
             showEmpty();
         } else {
             showContent();
