@@ -12,7 +12,7 @@ import com.dortabex.center.ui.floating.ActionPointPosition;
 import com.dortabex.center.ui.floating.FloatWindowManager;
 
 /**
- * The overlay's draggable action point (a white dot). Dragging moves its window and reports the
+ * The overlay's draggable action point (a red dot). Dragging moves its window and reports the
  * finger; a tap without a drag opens the toolbar.
  */
 public class ActionPoint extends View {
@@ -33,7 +33,7 @@ public class ActionPoint extends View {
 
     public ActionPoint(Context context) {
         super(context);
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.parseColor("#E6002D"));
     }
 
     public void setOnActionPointListener(OnActionPointListener listener) {
