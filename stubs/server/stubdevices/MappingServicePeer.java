@@ -17,8 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the mapping service that adb starts on the phone: a line server on 127.0.0.1 that
  * speaks SocketClient's protocol. It answers "hello" with "version#<name>", "inject#<mode>" with
- * "injected#1#<mode>", and keeps every other line it is sent (overlay points, templates, editor
- * commands) for the launcher and tests to read. start() points SocketClient at it;
+ * "injected#1#<mode>", "resetMapping" with "resetMapping#1" once its mappings are dropped, and
+ * keeps every line it is sent (overlay points, templates, editor commands) for the launcher and
+ * tests to read. start() points SocketClient at it;
  * startOnTcpip() starts it only once the adb stand-in restarts adbd in TCP mode, as activation
  * does on a phone.
  */
@@ -134,6 +135,8 @@ public class MappingServicePeer {
                     out.println("version#" + versionName);
                 } else if (line.startsWith("inject#")) {
                     out.println("injected#1#" + line.substring("inject#".length()));
+                } else if (line.equals("resetMapping")) {
+                    out.println("resetMapping#1");
                 }
             }
         } catch (IOException ignored) {

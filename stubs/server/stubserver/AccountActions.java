@@ -59,7 +59,9 @@ public class AccountActions {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(target.toLowerCase(), code);
                 System.out.println("[stub-server] verification code for " + target + ": " + code);
-                return ok("验证码已发送", null);
+                JsonObject sent = new JsonObject();
+                sent.addProperty("target", target);
+                return ok("验证码已发送", sent);
             }
             case "register": {
                 String account = p(p, 1);

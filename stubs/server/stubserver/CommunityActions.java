@@ -22,9 +22,9 @@ import java.util.Set;
 
 /**
  * Backend stand-in for the community area: feeds, regions, topics, posts (publish, edit, delete,
- * collect, report), game comments and video comments. State lives in memory, seeded from
- * community.json beside this class (users are read from personal.json); reads page and filter it
- * by the request's params, writes change it.
+ * collect, report), game comments and video comments. State lives in memory in the server's
+ * shared store, seeded from community.json beside this class; users, posts and collections are the
+ * tables every area reads. Reads page and filter it by the request's params, writes change it.
  *
  * handle(action, p, query) gets the caller's positional params (the repeated "p" values) and the
  * other query params, and returns the whole answer {"code","msg","data"}: code "1" on success.
@@ -61,10 +61,10 @@ public class CommunityActions {
     private String lastAccount = "";
     private int nextId = 10000;
 
-    public CommunityActions() {
-        db = load("community.json");
-        JsonObject personal = load("personal.json");
-        users = personal.has("users") ? personal.getAsJsonArray("users") : new JsonArray();
+    public CommunityActions(JsonObject store) {
+        db = store;
+        PersonalActions.seed(db, load("community.json"));
+        users = table("users");
     }
 
     private static JsonObject load(String name) {

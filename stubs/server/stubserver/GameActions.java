@@ -22,7 +22,7 @@ import java.util.Set;
 /**
  * Backend stand-in for games, gifts, Shuoyou articles, special topics, collections and search.
  * State lives in memory, seeded from games.json beside this class (search also reads the regions,
- * topics and posts of community.json and the users of personal.json). Reads filter and page the
+ * topics, posts and users of the server's shared store). Reads filter and page the
  * stored data by the request's params; writes (getgift, collect, localGame) change it.
  *
  * handle(action, p) gets the caller's positional params (the repeated "p" values) and returns the
@@ -46,10 +46,10 @@ public class GameActions {
     private final JsonObject personal;
     private int nextCode = 1;
 
-    public GameActions() {
+    public GameActions(JsonObject store) {
         db = load("games.json", true);
-        community = load("community.json", false);
-        personal = load("personal.json", false);
+        community = store;
+        personal = store;
     }
 
     private static JsonObject load(String name, boolean required) {

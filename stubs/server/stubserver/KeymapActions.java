@@ -116,10 +116,13 @@ public class KeymapActions {
     }
 
     private String userKeys(String account, int page, int size) {
+        if (account.isEmpty()) {
+            return StubServer.error("0", "请先登录");
+        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : db.getAsJsonArray("userKeys")) {
             JsonObject data = e.getAsJsonObject();
-            if (account.isEmpty() || data.get("account").getAsString().equals(account)) {
+            if (data.get("account").getAsString().equals(account)) {
                 rows.add(data);
             }
         }

@@ -25,7 +25,7 @@ import java.util.Set;
  * offsets for the app version), bbsIndexRegion (the forum's region tags), alertPage (the alert
  * banner running now), shopInfo (the account's game coins), packageMapping (package name to game
  * id) and linkRef (click reports, counted). Seed data: mainscreen.json beside this class; the
- * regions come from community.json, the games from games.json, the accounts from the shared store.
+ * regions and the accounts come from the shared store, the games from games.json.
  */
 public class MainScreenActions {
 
@@ -47,7 +47,7 @@ public class MainScreenActions {
         this.store = store;
         db = load("mainscreen.json", true);
         games = load("games.json", false);
-        community = load("community.json", false);
+        community = store;
     }
 
     private static JsonObject load(String name, boolean required) {

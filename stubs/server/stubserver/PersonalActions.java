@@ -86,6 +86,11 @@ public class PersonalActions {
             return;
         }
         db = shared;
+        seed(db, seed);
+    }
+
+    /** Adds an area's seed tables to the shared store, merging rows into the tables it has. */
+    static void seed(JsonObject db, JsonObject seed) {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (!db.has(e.getKey())) {
                 db.add(e.getKey(), e.getValue());

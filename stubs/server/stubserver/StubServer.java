@@ -161,11 +161,14 @@ public class StubServer {
     }
 
     /** The whole answer for one action; an unknown action gets the app's error shape. */
-    /** Uploaded files (avatars) kept in FILES_DIR, served under /files/. */
+    /** Uploaded files (avatars) kept in FILES_DIR and the seeds' pictures beside this class, served under /files/. */
     public static final File FILES_DIR = new File(System.getProperty("java.io.tmpdir"), "stubserver-files");
 
     private void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(FILES_DIR, new File(exchange.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            file = new File("stubs/server/stubserver", file.getName());
+        }
         byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);

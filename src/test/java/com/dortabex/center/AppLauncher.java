@@ -417,6 +417,9 @@ public class AppLauncher {
 
     private void start(Intent intent) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
         stack.add(controller);
         controller.setup();
     }
@@ -515,7 +518,7 @@ public class AppLauncher {
                 if (requestCode >= 0) {
                     deliverResult(top(), requestCode, resultCode, data);
                 }
-                stack.get(stack.size() - 1).resume();
+                stack.get(stack.size() - 1).restart().resume();
                 shadowOf(Looper.getMainLooper()).idle();
                 changed = true;
             }

@@ -1,5 +1,6 @@
 // Stand-in for the native adb library behind NativeUtils (libadb JNI). It answers pair, connect
-// and tcpip as the phone's adbd would: pairing succeeds only with the code the phone shows
+// and tcpip as the phone's adbd would: pair and connect reach adbd only on the ports it announced
+// (pairingPort, connectPort), pairing succeeds only with the code the phone shows
 // (adbdPairingCode), connect only after pairing, and tcpip restarts adbd on the given port.
 package com.dortabex.center.iwifiadbtest;
 
@@ -7,6 +8,9 @@ public class NativeUtils {
 
     /** The pairing code the phone's wireless-debugging page shows. */
     public static volatile String adbdPairingCode = "";
+    /** The pairing and connect ports adbd announces over mDNS (set by the wireless debugging page). */
+    public static volatile int pairingPort = -1;
+    public static volatile int connectPort = -1;
     /** Runs when adbd restarts in TCP mode (the launcher starts the mapping service there). */
     public static volatile Runnable onTcpip;
 
@@ -39,6 +43,9 @@ public class NativeUtils {
         String verb = parts[0];
         String target = parts.length > 1 ? parts[1] : "";
         if ("pair".equals(verb)) {
+            if (port(target) != pairingPort) {
+                return "Failed: Unable to start pairing client.";
+            }
             if (adbdPairingCode.length() > 0 && adbdPairingCode.equals(pin)) {
                 paired = true;
                 return "Successfully paired to " + target + " [guid=adb-standin]";
@@ -46,7 +53,7 @@ public class NativeUtils {
             return "Failed: Wrong password or connection was dropped.";
         }
         if ("connect".equals(verb)) {
-            if (!paired) {
+            if (!paired || port(target) != connectPort) {
                 return "failed to connect to " + target;
             }
             if (target.equals(connected)) {
@@ -66,5 +73,13 @@ public class NativeUtils {
             return "restarting in TCP mode port: " + target;
         }
         return "unknown command " + verb;
+    }
+
+    private static int port(String target) {
+        try {
+            return Integer.parseInt(target.substring(target.lastIndexOf(':') + 1));
+        } catch (NumberFormatException e) {
+            return -2;
+        }
     }
 }

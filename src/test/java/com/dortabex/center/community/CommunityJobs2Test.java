@@ -158,16 +158,16 @@ public class CommunityJobs2Test {
     @Test
     public void gameCommentIsWrittenAndAnswered() throws Exception {
         Bundle args = new Bundle();
-        args.putString("gameid", "2");
+        args.putString("gameid", "302");
         final FragmentActivity editor = host(new CommentEditFragment(), args);
         editor.findViewById(R.id.tv_submit_common).performClick();
         assertEquals(editor.getString(R.string.common_content_empty_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) editor.findViewById(R.id.edit_common_content)).setText("很好玩");
         editor.findViewById(R.id.tv_submit_common).performClick();
-        waitFor("sent", () -> call("commentlist", "2", "", "1", "tester@dortabex.com", "1", "").contains("很好玩"));
+        waitFor("sent", () -> call("commentlist", "302", "", "1", "tester@dortabex.com", "1", "").contains("很好玩"));
 
         Bundle detailArgs = new Bundle();
-        detailArgs.putString("gameid", "1");
+        detailArgs.putString("gameid", "301");
         detailArgs.putString("commonid", "7002");
         detailArgs.putInt("gametype", 0);
         final FragmentActivity detail = host(new CommonDetailFragment(), detailArgs);

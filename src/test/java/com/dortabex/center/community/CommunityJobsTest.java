@@ -17,6 +17,7 @@ import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CommunityPublishPostActivity;
 import com.dortabex.center.ui.activity.CommunitySpecialAreaActivity;
+import com.dortabex.center.ui.activity.PostListSetActivity;
 import com.dortabex.center.ui.activity.SocialShareActivity;
 import com.dortabex.center.ui.activity.VideoPlayActivity;
 import com.dortabex.center.bean.SocialShareEntity;
@@ -113,8 +114,8 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void publishingAddsThePostToTheRegion() throws Exception {
-        signIn("tester@dortabex.com", 1001);
+    public void publishingAddsThePostToTheRegionAndMyPosts() throws Exception {
+        signIn("demo@dortabex.com", 1100);
         Intent intent = new Intent(ZApplication.getAppContext(), CommunityPublishPostActivity.class);
         intent.putExtra("regionId", "107");
         intent.putExtra("regionName", "北通手柄");
@@ -124,9 +125,21 @@ public class CommunityJobsTest {
         activity.findViewById(R.id.tv_publish).performClick();
         waitFor("published", activity::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        String answer = server.dispatch("bbsPostList", java.util.Arrays.asList("tester@dortabex.com", "1", "10", "107", "0", "2"),
+        String answer = server.dispatch("bbsPostList", java.util.Arrays.asList("demo@dortabex.com", "1", "10", "107", "0", "2"),
                 new java.util.HashMap<String, String>());
         assertTrue(answer.contains("测试发帖"));
+
+        Intent mine = new Intent(ZApplication.getAppContext(), PostListSetActivity.class);
+        mine.putExtra("uid", "1100");
+        mine.putExtra("tab", 1);
+        final Activity posts = Robolectric.buildActivity(PostListSetActivity.class, mine).setup().get();
+        final RecyclerView list = (RecyclerView) posts.findViewById(R.id.recycler_view);
+        waitFor("my posts", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            View row = list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.tv_post_title);
+            return row != null && "测试发帖".equals(((TextView) row).getText().toString());
+        });
     }
 
     @Test
@@ -151,10 +164,10 @@ public class CommunityJobsTest {
         signIn("tester@dortabex.com", 1001);
         CommentListFragment fragment = CommentListFragment.newInstance();
         Bundle args = new Bundle();
-        args.putString("gameid", "1");
+        args.putString("gameid", "301");
         fragment.setArguments(args);
         final FragmentActivity activity = host(fragment);
-        // the latest/hot header plus the three comments of game 1
+        // the latest/hot header plus the three comments of game 301
         waitFor("comments", () -> rowCount(activity, R.id.recycler_view) == 4);
     }
 

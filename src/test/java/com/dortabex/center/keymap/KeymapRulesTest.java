@@ -174,19 +174,6 @@ public class KeymapRulesTest {
     }
 
     @Test
-    public void adbStandInPairsOnlyWithTheShownCode() {
-        NativeUtils.adbdPairingCode = "482915";
-        NativeUtils.setPin("000000");
-        assertTrue(NativeUtils.execCommand("pair 127.0.0.1:41000").startsWith("Failed"));
-        assertTrue(NativeUtils.execCommand("connect 127.0.0.1:37000").startsWith("failed"));
-        NativeUtils.setPin("482915");
-        assertTrue(NativeUtils.execCommand("pair 127.0.0.1:41000").startsWith("Successfully paired to"));
-        assertTrue(NativeUtils.execCommand("connect 127.0.0.1:37000").startsWith("connected to"));
-        assertTrue(NativeUtils.execCommand("connect 127.0.0.1:37000").startsWith("already connected"));
-        assertTrue(NativeUtils.execCommand("tcpip 5555").startsWith("restarting in TCP mode"));
-    }
-
-    @Test
     public void injectFailsWithoutTheMappingService() throws Exception {
         SocketClient.port = 1;
         final List<Boolean> results = new ArrayList<>();

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
 import com.dortabex.center.application.ZApplication;
-import com.dortabex.center.business.otto.BusProvider;
-import com.dortabex.center.business.otto.InjectStatusEvent;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CustomerServiceCenterActivity;
@@ -56,6 +54,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
+import stubdevices.MappingServicePeer;
 import stubserver.PersonalActions;
 import com.dortabex.center.TestServer;
 import stubserver.StubServer;
@@ -229,6 +228,9 @@ public class PersonalJobsTest {
         signIn("tester@dortabex.com", 1001);
         final FragmentActivity activity = host(new RightsCenterFragment());
         waitFor("tasks", () -> "完善个人资料".equals(text(activity, R.id.rights_center_task1)));
+        assertEquals("白银会员", text(activity, R.id.tv_rights_level));
+        assertEquals("积分 860", text(activity, R.id.tv_rights_score));
+        assertEquals("已完成", text(activity, R.id.rights_task_go_finish1));
         assertEquals("+30", text(activity, R.id.rights_task_num3));
         final RecyclerView goods = (RecyclerView) activity.findViewById(R.id.rights_center_recycler);
         waitFor("goods", () -> goods.getAdapter().getItemCount() == 4);
@@ -356,18 +358,21 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void resetMappingIsConfirmedByTheService() {
-        FragmentActivity activity = host(new SettingFragment());
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
-        activity.findViewById(R.id.btn_reset_mapping).performClick();
-        assertEquals(activity.getString(R.string.resetting), ShadowToast.getTextOfLatestToast());
-        SocketClient.isConnect = true;
+    public void resetMappingIsConfirmedByTheService() throws Exception {
+        MappingServicePeer service = new MappingServicePeer("2.1.0");
+        service.start();
         try {
-            BusProvider.post(new InjectStatusEvent(false));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(activity.getString(R.string.reset_finish), ShadowToast.getTextOfLatestToast());
+            SocketClient.getInstance().connect();
+            waitFor("connected", () -> SocketClient.isConnect);
+            final FragmentActivity activity = host(new SettingFragment());
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+            activity.findViewById(R.id.btn_reset_mapping).performClick();
+            assertEquals(activity.getString(R.string.resetting), ShadowToast.getTextOfLatestToast());
+            waitFor("reset", () -> activity.getString(R.string.reset_finish).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(service.received().contains("resetMapping"));
         } finally {
-            SocketClient.isConnect = false;
+            service.stop();
+            SocketClient.getInstance().disconnect();
         }
     }
 

@@ -89,6 +89,8 @@ public class SocketClient {
                 if ("version".equals(name)) {
                     injectVersionName = value;
                     setConnected(true);
+                } else if ("resetMapping".equals(name)) {
+                    ZApplication.runOnMainThread(() -> BusProvider.post(new InjectStatusEvent(false)));
                 }
                 for (MessageListener listener : listeners) {
                     listener.onMessage(name, value);

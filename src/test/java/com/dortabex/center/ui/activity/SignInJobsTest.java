@@ -94,12 +94,8 @@ public class SignInJobsTest {
         final Activity register = Robolectric.buildActivity(SubActivity.class, started.intent).setup().get();
         type(register, R.id.et_register_name, "13900139000");
         register.findViewById(R.id.bt_code).performClick();
-        waitFor("the code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.getVerifyCode("13900139000") != null;
-            }
-        });
+        waitForToast(register.getString(R.string.register_send_code_success));
+        assertFalse(register.findViewById(R.id.bt_code).isEnabled());
         type(register, R.id.et_register_pwd, "abc12345");
         type(register, R.id.et_commit_pwd, "abc12345");
         register.findViewById(R.id.select_agreement_layout).performClick();
