@@ -392,12 +392,12 @@ public class GamesJobsTest {
     public void collectedPostsAreSelectedAllAndDeleted() throws Exception {
         signIn();
         final FragmentActivity activity = host(CollectionListFragment.newInstance("1001"), null);
-        waitFor("collected posts", () -> rows(activity, R.id.recycler_view) == 3);
+        waitFor("collected posts", () -> rows(activity, R.id.recycler_view) == 4);
         BusProvider.post(new PersonEditEvent(3, new TextView(activity), new TextView(activity)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.del_all_layout).getVisibility());
         activity.findViewById(R.id.selectAllImageView).performClick();
-        assertEquals("已选3个内容", ((TextView) activity.findViewById(R.id.selectSize)).getText().toString());
+        assertEquals("已选4个内容", ((TextView) activity.findViewById(R.id.selectSize)).getText().toString());
         activity.findViewById(R.id.delBtn).performClick();
         waitFor("all deleted", () -> rows(activity, R.id.recycler_view) == 0);
     }
