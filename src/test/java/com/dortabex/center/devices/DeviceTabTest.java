@@ -80,6 +80,17 @@ public class DeviceTabTest {
     }
 
     @Test
+    public void aBannerTapOpensItsPage() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new DeviceFragment()).commitNow();
+        settle();
+        ((View) activity.findViewById(R.id.iv_index_banner).getParent()).performClick();
+        Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("url").startsWith("https://www.gamepad-web.example/news/"));
+    }
+
+    @Test
     public void switchingToTheSecondConnectedPad() throws Exception {
         DeviceStandIns.install(true, true, false, false);
         connectPad();
