@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.os.Bundle;
 
 import com.dortabex.center.R;
@@ -187,6 +188,7 @@ public class KeymapJobsTest {
             }
         });
         layout(activity);
+        assertEquals("创建人：演示账号", ((TextView) list.getChildAt(0).findViewById(R.id.item_cloud_key_person)).getText().toString());
 
         // choosing mode lists only the user's own templates; rename the second through its menu
         list.getChildAt(1).findViewById(R.id.item_cloud_key_more_img).performClick();
