@@ -1,21 +1,36 @@
 package com.dortabex.center.devices;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.FirmwareBean;
+import com.dortabex.center.bean.SecrowsBean;
 import com.dortabex.center.business.activate.FirmwareManager;
+import com.dortabex.center.ui.activity.FirmwareUpdateActivity;
+import com.dortabex.center.ui.activity.HandleDetailsActivity;
+import com.dortabex.center.ui.activity.SubActivity;
+import com.dortabex.center.ui.gatt.BleGattManager;
+import com.dortabex.center.ui.gatt.GattConfig;
+import com.dortabex.center.ui.gatt.GattManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import com.dortabex.center.TestServer;
+import com.dortabex.center.Waits;
+import stubdevices.DeviceStandIns;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.settle;
@@ -26,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Firmware info from the backend stand-in (cached per model) and the firmware package downloaded
- * to a file; an unknown model fails.
+ * to a file; an unknown model fails. The upgrade from the pad's details runs to its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTest {
@@ -43,6 +58,7 @@ public class FirmwareTest {
     @After
     public void tearDown() throws InterruptedException {
         settle();
+        BleGattManager.getInstance().disconnect();
         server.stop();
     }
 
@@ -134,5 +150,35 @@ public class FirmwareTest {
         assertNotNull(file[0]);
         assertTrue(file[0].getName().endsWith(".zip"));
         assertTrue(file[0].length() > 0);
+    }
+
+    @Test
+    public void padUpgradeFromItsDetailsRunsToTheEnd() throws Exception {
+        DeviceStandIns.install(true, false, false);
+        GattManager.getInstance().startScan(new GattConfig.GattConfigBuilder()
+                .setTimeout(15000).setConnectTimeout(5000).setRetryCount(1).setIdentification("BTP-G2").build());
+        settle();
+        SecrowsBean pad = new SecrowsBean();
+        pad.setId("101");
+        pad.setHandleName("BTP-G2 游戏手柄");
+        pad.setIdentification("BTP-G2");
+        FirmwareBean firmware = new FirmwareBean();
+        firmware.setFirmwareNum("12");
+        Activity details = Robolectric.buildActivity(HandleDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HandleDetailsActivity.class)
+                        .putExtra("secrows", pad).putExtra("firmwareBean", firmware)).setup().get();
+        details.findViewById(R.id.handle_update_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_confirm).performClick();
+        Intent page = shadowOf(details).getNextStartedActivity();
+        Activity sub = Robolectric.buildActivity(SubActivity.class, page).setup().get();
+        Intent next = shadowOf(sub).getNextStartedActivity();
+        assertEquals(FirmwareUpdateActivity.class.getName(), next.getComponent().getClassName());
+        final FirmwareUpdateActivity upgrade = Robolectric.buildActivity(FirmwareUpdateActivity.class, next).setup().get();
+        final TextView status = upgrade.findViewById(R.id.firmware_update_status);
+        Waits.waitFor("the newest firmware", () -> "最新版本：12".equals(status.getText().toString()));
+        upgrade.findViewById(R.id.firmware_update_start).performClick();
+        Waits.waitFor("the upgrade's end", () -> "升级成功".equals(status.getText().toString()));
+        assertEquals(0x0C, DeviceStandIns.gamepad.major);
+        assertTrue(DeviceStandIns.gamepad.firmware.size() > 0);
     }
 }

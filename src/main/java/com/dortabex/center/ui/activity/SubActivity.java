@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.dortabex.center.R;
+import com.dortabex.center.business.activate.FirmwareManager;
 import com.dortabex.center.ui.fragment.LoginFragment;
 import com.dortabex.center.ui.fragment.RegisterFragment;
 import com.dortabex.center.ui.fragment.BluetoothScanFragment;
@@ -139,6 +140,11 @@ public class SubActivity extends AppCompatActivity {
             fragment = getSupportFragmentManager().findFragmentById(R.id.sub_container);
             return;
         }
+        if (getIntent().getIntExtra("fragment_type", 0) == 4183) {
+            openFirmwareUpgrade(getIntent().getBundleExtra("args").getString("handleName"));
+            finish();
+            return;
+        }
         Class<? extends Fragment> page = pageFor(getIntent().getIntExtra("fragment_type", 0));
         if (page == null) {
             finish();
@@ -146,6 +152,16 @@ public class SubActivity extends AppCompatActivity {
         }
         fragment = Fragment.instantiate(this, page.getName(), getIntent().getBundleExtra("args"));
         getSupportFragmentManager().beginTransaction().replace(R.id.sub_container, fragment).commit();
+    }
+
+    /** Page 4183: the upgrade page for the device's name, Nordic DFU for keyboards and hubs, else the pads' one. */
+    private void openFirmwareUpgrade(String handleName) {
+        String key = FirmwareManager.getInstance().getFirmwareKey(handleName);
+        if (key.equals("k1") || key.equals("ea") || key.equals("e2") || key.equals("e1")) {
+            startActivity(new Intent(this, KeyBoradDFUActivity.class).putExtra(getString(R.string.handler_type), key));
+        } else {
+            startActivity(new Intent(this, FirmwareUpdateActivity.class).putExtra("handlerType", key));
+        }
     }
 
     @Override
