@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * Turns the device stand-ins on inside a Robolectric run: Bluetooth on, a gamepad (and a second
  * one), a C2 cooler and a keyboard in DFU bootloader mode, each advertising its name to BLE scans
- * and (gamepads, cooler) answering the GATT traffic of the app. Pads are paired and connected to
+ * and answering the GATT traffic of the app (the keyboard that of the Nordic DFU library). Pads are paired and connected to
  * the phone. The launcher and tests call install() with the peers they want; with none installed
  * the app sees an empty Bluetooth world.
  */
@@ -50,6 +50,7 @@ public class DeviceStandIns {
     public static GamepadPeer gamepad;
     public static GamepadPeer gamepad2;
     public static CoolerPeer cooler;
+    public static KeyboardDfuPeer keyboard;
 
     /**
      * Installs the peers named in a setting such as the launcher's "devices" option:
@@ -133,7 +134,10 @@ public class DeviceStandIns {
             scanner.addScanResult(scanResult(adapter, CoolerPeer.ADDRESS, CoolerPeer.NAME));
         }
         if (withKeyboardBoot) {
-            device(adapter, KEYBOARD_BOOT_ADDRESS, KEYBOARD_BOOT_NAME, null);
+            keyboard = new KeyboardDfuPeer(KEYBOARD_BOOT_ADDRESS);
+            ShadowBluetoothDevice boot = Shadow.extract(device(adapter, KEYBOARD_BOOT_ADDRESS, KEYBOARD_BOOT_NAME, null));
+            boot.setBondState(BluetoothDevice.BOND_NONE);
+            boot.setGattConnectionInterceptor(keyboard::onNewGattConnection);
             scanner.addScanResult(scanResult(adapter, KEYBOARD_BOOT_ADDRESS, KEYBOARD_BOOT_NAME));
         }
         shadowAdapter.setBondedDevices(bonded);

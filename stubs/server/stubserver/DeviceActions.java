@@ -169,7 +169,7 @@ public class DeviceActions {
 
     /** A small firmware package: manifest.json, application.bin and application.dat. */
     static File firmwareFile(String key, String version) {
-        File file = new File(System.getProperty("java.io.tmpdir"), "stub-firmware-" + key + "-" + version + ".zip");
+        File file = new File(System.getProperty("java.io.tmpdir"), "stub-firmware-" + key + "-v" + version + ".zip");
         if (file.length() > 0) {
             return file;
         }
@@ -184,7 +184,7 @@ public class DeviceActions {
             }
             zip.write(bin);
             zip.putNextEntry(new ZipEntry("application.dat"));
-            zip.write((key + ":" + version).getBytes(StandardCharsets.UTF_8));
+            zip.write((key + ":" + version + ":" + bin.length).getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (Exception e) {
             throw new Fail("firmware file not writable");

@@ -67,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowArchiveInputStream.class,
+        instrumentedPackages = "no.nordicsemi.android.dfu.internal")
 public class AppLauncher {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -478,6 +479,7 @@ public class AppLauncher {
         do {
             // The app's clock moves with the wait, so its delayed posts and timeouts fire.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            runStartedServices();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         allowPendingPermissions();
@@ -530,6 +532,23 @@ public class AppLauncher {
         if (dialog != lastDialog && dialog != null) {
             lastDialog = dialog;
             dialogOwner = top();
+        }
+    }
+
+    private int serviceStarts;
+
+    /** The app's own services that it asked to start (e.g. the DFU service) start and run, as the system runs them. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals("com.dortabex.center")) {
+                try {
+                    Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(android.app.Service.class), intent).create().startCommand(0, ++serviceStarts);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package com.dortabex.center.devices;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.Manifest;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.dortabex.center.bean.SecrowsBean;
 import com.dortabex.center.business.activate.FirmwareManager;
 import com.dortabex.center.ui.activity.FirmwareUpdateActivity;
 import com.dortabex.center.ui.activity.HandleDetailsActivity;
+import com.dortabex.center.ui.activity.KeyBoradDFUActivity;
 import com.dortabex.center.ui.activity.SubActivity;
 import com.dortabex.center.ui.gatt.BleGattManager;
 import com.dortabex.center.ui.gatt.GattConfig;
@@ -24,10 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import com.dortabex.center.ShadowArchiveInputStream;
 import com.dortabex.center.TestServer;
 import com.dortabex.center.Waits;
 import stubdevices.DeviceStandIns;
@@ -44,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to a file; an unknown model fails. The upgrade from the pad's details runs to its end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowArchiveInputStream.class, instrumentedPackages = "no.nordicsemi.android.dfu.internal")
 public class FirmwareTest {
     private StubServer server;
 
@@ -180,5 +188,41 @@ public class FirmwareTest {
         Waits.waitFor("the upgrade's end", () -> "升级成功".equals(status.getText().toString()));
         assertEquals(0x0C, DeviceStandIns.gamepad.major);
         assertTrue(DeviceStandIns.gamepad.firmware.size() > 0);
+    }
+
+    @Test
+    public void keyboardUpgradeRunsThroughTheDfuLibrary() throws Exception {
+        DeviceStandIns.install(true, false, true);
+        GattManager.getInstance().startScan(new GattConfig.GattConfigBuilder()
+                .setTimeout(15000).setConnectTimeout(5000).setRetryCount(1).setIdentification("BTP-G2").build());
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Bundle args = new Bundle();
+        args.putString("handleName", "ACME K1");
+        args.putInt("connectType", 0);
+        Activity sub = Robolectric.buildActivity(SubActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubActivity.class).putExtra("fragment_type", 4183).putExtra("args", args)).setup().get();
+        Intent next = shadowOf(sub).getNextStartedActivity();
+        KeyBoradDFUActivity dfu = Robolectric.buildActivity(KeyBoradDFUActivity.class, next).setup().get();
+        dfu.findViewById(R.id.btn_update).performClick();
+        final TextView status = dfu.findViewById(R.id.tv_status);
+        runUntil(() -> "升级成功".equals(status.getText().toString()));
+        assertEquals("11", DeviceStandIns.keyboard.version);
+        assertEquals(256, DeviceStandIns.keyboard.firmware.length);
+    }
+
+    /** Runs the app's clock and the services it started (the DFU service) until the condition holds. */
+    private static void runUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(com.dortabex.center.ui.service.DfuService.class, service).create().startCommand(0, 1);
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
     }
 }
