@@ -1,21 +1,43 @@
 package com.dortabex.center.devices;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.Manifest;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.bean.FirmwareBean;
+import com.dortabex.center.bean.SecrowsBean;
 import com.dortabex.center.business.activate.FirmwareManager;
+import com.dortabex.center.ui.activity.FirmwareUpdateActivity;
+import com.dortabex.center.ui.activity.HandleDetailsActivity;
+import com.dortabex.center.ui.activity.KeyBoradDFUActivity;
+import com.dortabex.center.ui.activity.SubActivity;
+import com.dortabex.center.ui.gatt.BleGattManager;
+import com.dortabex.center.ui.gatt.GattConfig;
+import com.dortabex.center.ui.gatt.GattManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import com.dortabex.center.ShadowArchiveInputStream;
 import com.dortabex.center.TestServer;
+import com.dortabex.center.Waits;
+import stubdevices.DeviceStandIns;
 import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.settle;
@@ -26,9 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Firmware info from the backend stand-in (cached per model) and the firmware package downloaded
- * to a file; an unknown model fails.
+ * to a file; an unknown model fails. The upgrade from the pad's details runs to its end.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowArchiveInputStream.class, instrumentedPackages = "no.nordicsemi.android.dfu.internal")
 public class FirmwareTest {
     private StubServer server;
 
@@ -43,6 +66,7 @@ public class FirmwareTest {
     @After
     public void tearDown() throws InterruptedException {
         settle();
+        BleGattManager.getInstance().disconnect();
         server.stop();
     }
 
@@ -134,5 +158,71 @@ public class FirmwareTest {
         assertNotNull(file[0]);
         assertTrue(file[0].getName().endsWith(".zip"));
         assertTrue(file[0].length() > 0);
+    }
+
+    @Test
+    public void padUpgradeFromItsDetailsRunsToTheEnd() throws Exception {
+        DeviceStandIns.install(true, false, false);
+        GattManager.getInstance().startScan(new GattConfig.GattConfigBuilder()
+                .setTimeout(15000).setConnectTimeout(5000).setRetryCount(1).setIdentification("BTP-G2").build());
+        settle();
+        SecrowsBean pad = new SecrowsBean();
+        pad.setId("101");
+        pad.setHandleName("BTP-G2 游戏手柄");
+        pad.setIdentification("BTP-G2");
+        FirmwareBean firmware = new FirmwareBean();
+        firmware.setFirmwareNum("12");
+        Activity details = Robolectric.buildActivity(HandleDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HandleDetailsActivity.class)
+                        .putExtra("secrows", pad).putExtra("firmwareBean", firmware)).setup().get();
+        details.findViewById(R.id.handle_update_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_confirm).performClick();
+        Intent page = shadowOf(details).getNextStartedActivity();
+        Activity sub = Robolectric.buildActivity(SubActivity.class, page).setup().get();
+        Intent next = shadowOf(sub).getNextStartedActivity();
+        assertEquals(FirmwareUpdateActivity.class.getName(), next.getComponent().getClassName());
+        final FirmwareUpdateActivity upgrade = Robolectric.buildActivity(FirmwareUpdateActivity.class, next).setup().get();
+        final TextView status = upgrade.findViewById(R.id.firmware_update_status);
+        Waits.waitFor("the newest firmware", () -> "最新版本：12".equals(status.getText().toString()));
+        upgrade.findViewById(R.id.firmware_update_start).performClick();
+        Waits.waitFor("the upgrade's end", () -> "升级成功".equals(status.getText().toString()));
+        assertEquals(0x0C, DeviceStandIns.gamepad.major);
+        assertTrue(DeviceStandIns.gamepad.firmware.size() > 0);
+    }
+
+    @Test
+    public void keyboardUpgradeRunsThroughTheDfuLibrary() throws Exception {
+        DeviceStandIns.install(true, false, true);
+        GattManager.getInstance().startScan(new GattConfig.GattConfigBuilder()
+                .setTimeout(15000).setConnectTimeout(5000).setRetryCount(1).setIdentification("BTP-G2").build());
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Bundle args = new Bundle();
+        args.putString("handleName", "ACME K1");
+        args.putInt("connectType", 0);
+        Activity sub = Robolectric.buildActivity(SubActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SubActivity.class).putExtra("fragment_type", 4183).putExtra("args", args)).setup().get();
+        Intent next = shadowOf(sub).getNextStartedActivity();
+        KeyBoradDFUActivity dfu = Robolectric.buildActivity(KeyBoradDFUActivity.class, next).setup().get();
+        dfu.findViewById(R.id.btn_update).performClick();
+        final TextView status = dfu.findViewById(R.id.tv_status);
+        runUntil(() -> "升级成功".equals(status.getText().toString()));
+        assertEquals("11", DeviceStandIns.keyboard.version);
+        assertEquals(256, DeviceStandIns.keyboard.firmware.length);
+    }
+
+    /** Runs the app's clock and the services it started (the DFU service) until the condition holds. */
+    private static void runUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(com.dortabex.center.ui.service.DfuService.class, service).create().startCommand(0, 1);
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
     }
 }
