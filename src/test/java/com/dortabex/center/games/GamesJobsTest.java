@@ -257,8 +257,9 @@ public class GamesJobsTest {
         Intent intent = new Intent(ZApplication.getAppContext(), SubActivity.class)
                 .putExtra("fragment_type", 4116).putExtra("args", args);
         final SubActivity game = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
-        waitFor("detail", () -> game.findViewById(R.id.base_empty_view) != null
-                && game.findViewById(R.id.base_empty_view).isShown());
+        waitFor("comments loaded", () -> game.findViewById(R.id.tv_comment_latest) != null
+                && find(game.getWindow().getDecorView(), View.class).stream()
+                        .noneMatch(v -> v.getId() == R.id.base_loading_view && v.isShown()));
         game.findViewById(R.id.float_btn_main).performClick();
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         final SubActivity editor = Robolectric.buildActivity(SubActivity.class, started.intent).setup().get();
