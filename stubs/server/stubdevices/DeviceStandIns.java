@@ -124,6 +124,7 @@ public class DeviceStandIns {
             gamepad2 = new GamepadPeer(PAD2_NAME);
             gamepad2.major = 0x08;
             gamepad2.minor = 0x01;
+            gamepad2.battery = 45;
             bonded.add(device(adapter, PAD2_ADDRESS, PAD2_NAME, gamepad2));
             manager.addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, adapter.getRemoteDevice(PAD2_ADDRESS));
         }
@@ -137,6 +138,15 @@ public class DeviceStandIns {
             scanner.addScanResult(scanResult(adapter, KEYBOARD_BOOT_ADDRESS, KEYBOARD_BOOT_NAME));
         }
         shadowAdapter.setBondedDevices(bonded);
+    }
+
+    /** Bluetooth turned off on the phone: the connected pads and cooler drop their links. */
+    public static void bluetoothOff() {
+        for (GattPeer peer : new GattPeer[]{gamepad, gamepad2, cooler}) {
+            if (peer != null) {
+                peer.drop();
+            }
+        }
     }
 
     private static BluetoothDevice device(BluetoothAdapter adapter, String address, String name, final GattPeer peer) {

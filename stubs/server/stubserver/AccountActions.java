@@ -29,6 +29,8 @@ public class AccountActions {
 
     private final JsonObject store;
     private final Map<String, String> codes = new HashMap<>();
+    /** The last code the stand-in sent (the launcher's $code). */
+    public static volatile String lastCode;
     private final SecureRandom random = new SecureRandom();
 
     public AccountActions(JsonObject store) {
@@ -58,6 +60,7 @@ public class AccountActions {
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(target.toLowerCase(), code);
+                lastCode = code;
                 System.out.println("[stub-server] verification code for " + target + ": " + code);
                 return ok("验证码已发送", null);
             }

@@ -270,6 +270,7 @@ public class PersonalActions {
     private String newCode(String address) {
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(address.toLowerCase(), code);
+        AccountActions.lastCode = code;
         System.out.println("[stub server] verification code for " + address + ": " + code);
         return code;
     }

@@ -1,11 +1,12 @@
 // Stand-in for Umeng push's PushAgent: registration answers a local device token; a tapped
-// notification is delivered with notificationClicked (the launcher and tests call it).
+// notification is handed to the registered click handler with notificationClicked (the launcher calls it).
 package com.umeng.message;
 
 import android.content.Context;
 import android.util.Log;
 
 import com.umeng.message.api.UPushRegisterCallback;
+import com.umeng.message.entity.UMessage;
 
 import java.util.UUID;
 
@@ -38,6 +39,15 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         this.clickHandler = handler;
+    }
+
+    public void notificationClicked(UMessage msg) {
+        UmengNotificationClickHandler handler = clickHandler == null ? new UmengNotificationClickHandler() : clickHandler;
+        if ("go_custom".equals(msg.after_open)) {
+            handler.dealWithCustomAction(context, msg);
+        } else {
+            handler.launchApp(context, msg);
+        }
     }
 
     public void onAppStart() {

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -53,6 +52,7 @@ import java.util.List;
 import stubdevices.DeviceStandIns;
 import stubdevices.MappingServicePeer;
 import stubdevices.WirelessDebuggingPeer;
+import stubserver.AccountActions;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,16 +113,7 @@ public class AppLauncher {
                 String key = extra.substring(0, eq);
                 Bundle target = key.startsWith("args.") ? args : extras;
                 key = key.startsWith("args.") ? key.substring(5) : key;
-                String value = extra.substring(eq + 1);
-                if (value.startsWith("'") && value.endsWith("'") && value.length() > 1) {
-                    target.putString(key, value.substring(1, value.length() - 1));
-                } else if (value.matches("-?\\d+")) {
-                    target.putInt(key, Integer.parseInt(value));
-                } else if (value.equals("true") || value.equals("false")) {
-                    target.putBoolean(key, Boolean.parseBoolean(value));
-                } else {
-                    target.putString(key, value);
-                }
+                put(target, key, extra.substring(eq + 1));
             }
         }
         intent.putExtras(extras);
@@ -131,6 +122,20 @@ public class AppLauncher {
         }
         requestCodes.add(-1);
         launchIntent = intent;
+        String account = System.getProperty("account");
+        if (account != null) {
+            // Signs in on the app's sign-in page first, as the user would.
+            start(new Intent().setClassName("com.dortabex.center", "com.dortabex.center.ui.activity.SubActivity")
+                    .putExtra("fragment_type", 4098));
+            settle(500);
+            int colon = account.indexOf(':');
+            playAll("type:et_login_account=" + account.substring(0, colon) + ";type:et_login_pwd="
+                    + account.substring(colon + 1) + ";click:btn_login;wait:1000");
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+            rootResultShown = false;
+        }
         if (System.getProperty("view") != null) {
             hostView(System.getProperty("view"));
         } else {
@@ -138,7 +143,11 @@ public class AppLauncher {
         }
         settle(500);
         print("start");
-        for (String step : System.getProperty("steps", "").split(";")) {
+        playAll(System.getProperty("steps", ""));
+    }
+
+    private void playAll(String steps) throws Exception {
+        for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) {
                 continue;
@@ -146,6 +155,19 @@ public class AppLauncher {
             play(step);
             settle(step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : 300);
             print(step);
+        }
+    }
+
+    /** A value as -Dextras gives it: a number, true/false, or a string (in single quotes to keep it one). */
+    private static void put(Bundle target, String key, String value) {
+        if (value.startsWith("'") && value.endsWith("'") && value.length() > 1) {
+            target.putString(key, value.substring(1, value.length() - 1));
+        } else if (value.matches("-?\\d+")) {
+            target.putInt(key, Integer.parseInt(value));
+        } else if (value.equals("true") || value.equals("false")) {
+            target.putBoolean(key, Boolean.parseBoolean(value));
+        } else {
+            target.putString(key, value);
         }
     }
 
@@ -164,13 +186,14 @@ public class AppLauncher {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         switch (verb) {
             case "click":
-                find(arg).performClick();
+                press(find(arg), arg);
                 break;
             case "type": {
                 int eq = arg.indexOf('=');
                 String idName = arg.substring(0, eq);
                 EditText edit = (EditText) (idName.equals("*") ? findView(null, EditText.class) : find(idName));
-                edit.setText(arg.substring(eq + 1));
+                // $code: the last verification code the backend stand-in sent in this run.
+                edit.setText(arg.substring(eq + 1).replace("$code", String.valueOf(AccountActions.lastCode)));
                 break;
             }
             case "tap": {
@@ -178,7 +201,34 @@ public class AppLauncher {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                press(view, arg);
+                break;
+            }
+            case "touch": {
+                // A finger down and up on the middle of the first view of that class (e.g. the
+                // in-game point, which has no id or text).
+                View view = findView(null, Class.forName(appClass(arg)).asSubclass(View.class));
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                    view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                            view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
+                break;
+            }
+            case "page": {
+                // page:<pager id>=<n>: swipes the pager (or the one inside the view) n pages on and taps the page shown.
+                int eq = arg.indexOf('=');
+                View found = find(arg.substring(0, eq));
+                android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
+                        (found instanceof android.support.v4.view.ViewPager ? found
+                                : search(found, null, android.support.v4.view.ViewPager.class));
+                pager.setCurrentItem(pager.getCurrentItem() + Integer.parseInt(arg.substring(eq + 1)), false);
+                settle(100);
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                        press(pager.getChildAt(i), arg);
+                    }
+                }
                 break;
             }
             case "row": {
@@ -222,9 +272,27 @@ public class AppLauncher {
                 JPushInterface.deliver(top().getApplicationContext(), action, arg.substring(eq + 1));
                 break;
             }
-            case "broadcast":
-                top().getApplicationContext().sendBroadcast(new Intent(arg));
+            case "umeng": {
+                // umeng:app|custom=<extras JSON>: the user taps a Umeng push opening the app or a custom action.
+                int eq = arg.indexOf('=');
+                com.umeng.message.entity.UMessage message = new com.umeng.message.entity.UMessage();
+                message.after_open = arg.substring(0, eq).equals("custom") ? "go_custom" : "go_app";
+                message.extra = new com.google.gson.Gson().fromJson(arg.substring(eq + 1),
+                        new com.google.gson.reflect.TypeToken<java.util.Map<String, String>>() { }.getType());
+                com.umeng.message.PushAgent.getInstance(top()).notificationClicked(message);
                 break;
+            }
+            case "broadcast": {
+                // broadcast:<action>|key=value,...: with the extras the system sends with it.
+                String[] parts = arg.split("\\|", 2);
+                Intent broadcast = new Intent(parts[0]);
+                Bundle extras = new Bundle();
+                for (String extra : parts.length > 1 ? parts[1].split(",") : new String[0]) {
+                    put(extras, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+                top().getApplicationContext().sendBroadcast(broadcast.putExtras(extras));
+                break;
+            }
             case "setting": {
                 // A system setting the user flips, e.g. adb_enabled=1 (apps read some of them
                 // through Secure and some through Global).
@@ -244,6 +312,7 @@ public class AppLauncher {
                     BluetoothAdapter.getDefaultAdapter().enable();
                 } else {
                     BluetoothAdapter.getDefaultAdapter().disable();
+                    DeviceStandIns.bluetoothOff();
                 }
                 backFromSystemSettings();
                 break;
@@ -306,6 +375,8 @@ public class AppLauncher {
                 info.applicationInfo = new android.content.pm.ApplicationInfo();
                 info.applicationInfo.packageName = arg;
                 shadowOf(top().getPackageManager()).installPackage(info);
+                top().getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                        android.net.Uri.fromParts("package", arg, null)));
                 break;
             }
             case "relaunch":
@@ -329,6 +400,32 @@ public class AppLauncher {
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A press as the user makes it: a disabled view can't be pressed. */
+    private void press(View view, String name) {
+        if (view.isEnabled()) {
+            view.performClick();
+        } else {
+            System.out.println(name + " is disabled");
+        }
+    }
+
+    private static String appClass(String name) {
+        return name.startsWith("com.") ? name : "com.dortabex.center." + name;
+    }
+
+    /** The app's overlay windows (shown over other apps), as the window manager holds them. */
+    private List<View> overlays() {
+        List<View> views = new ArrayList<>();
+        for (View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                top().getApplicationContext().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+            if (((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                views.add(view);
+            }
+        }
+        return views;
     }
 
     /** The user flipped it in the system settings and comes back: the top activity stops and resumes. */
@@ -370,6 +467,7 @@ public class AppLauncher {
         if (dialogShowing()) {
             roots.add(lastDialog.getWindow().getDecorView());
         }
+        roots.addAll(overlays());
         roots.add(top().getWindow().getDecorView());
         for (View root : roots) {
             View found = search(root, text, type);
@@ -421,16 +519,47 @@ public class AppLauncher {
         controller.setup();
     }
 
-    /** A control shown alone on a plain screen in the app's theme, built from its (Context) constructor. */
+    /**
+     * A control shown alone on a plain screen in the app's theme, built from its (Context) or
+     * (Activity) constructor, with a listener that prints each call on each of its listener and
+     * callback setters, as its host would hand it one. FloatWindowManager shows the in-game point
+     * over the plain screen, as the game's host does once a pad is bound.
+     */
     private void hostView(String name) throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         stack.add(controller);
         Activity host = controller.get();
         host.setTheme(R.style.AppTheme);
         controller.create();
-        Constructor<?> constructor = Class.forName(name.startsWith("com.") ? name : "com.dortabex.center." + name)
-                .getConstructor(android.content.Context.class);
-        host.setContentView((View) constructor.newInstance(host));
+        Class<?> type = Class.forName(appClass(name));
+        if (type == com.dortabex.center.ui.floating.FloatWindowManager.class) {
+            controller.start().resume().visible();
+            com.dortabex.center.application.AppState.isDeviceBound = true;
+            com.dortabex.center.ui.floating.FloatWindowManager.getInstance().showActionPoint(true);
+            return;
+        }
+        View view;
+        try {
+            view = (View) type.getConstructor(android.content.Context.class).newInstance(host);
+        } catch (NoSuchMethodException e) {
+            view = (View) type.getConstructor(Activity.class).newInstance(host);
+        }
+        for (Method setter : type.getMethods()) {
+            Class<?>[] params = setter.getParameterTypes();
+            if (setter.getName().matches("set\\w*(Listener|Callback)") && params.length == 1 && params[0].isInterface()) {
+                setter.invoke(view, java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), params,
+                        (proxy, method, callArgs) -> {
+                            if (method.getDeclaringClass() == Object.class) {
+                                return method.getName().equals("equals") ? proxy == callArgs[0]
+                                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : params[0].getSimpleName();
+                            }
+                            System.out.println(params[0].getSimpleName() + "." + method.getName()
+                                    + java.util.Arrays.toString(callArgs == null ? new Object[0] : callArgs));
+                            return method.getReturnType() == boolean.class ? (Object) false : null;
+                        }));
+            }
+        }
+        host.setContentView(view);
         controller.start().resume().visible();
     }
 
@@ -486,8 +615,9 @@ public class AppLauncher {
             changed = false;
             Activity top = top();
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() == null) {
-                // Handed to another app (share targets, browser, settings): shown, not followed.
+            if (next != null && (next.intent.getComponent() == null
+                    || !next.intent.getComponent().getPackageName().equals(top.getPackageName()))) {
+                // Handed to another app (share targets, browser, settings, a game): shown, not followed.
                 // The system's permission dialog is answered by allowPendingPermissions.
                 if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
                     otherAppRequest = next;
@@ -496,7 +626,7 @@ public class AppLauncher {
                             ? " " + next.intent.getExtras() : ""));
                 }
                 changed = true;
-            } else if (next != null && next.intent.getComponent() != null) {
+            } else if (next != null) {
                 requestCodes.add(next.requestCode);
                 start(next.intent);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -586,6 +716,12 @@ public class AppLauncher {
         if (popupShowing()) {
             out.append("popup:\n");
             dump(lastPopup.getContentView(), out, "  ");
+        }
+        for (View overlay : overlays()) {
+            if (overlay.getVisibility() == View.VISIBLE) {
+                out.append("overlay: ").append(overlay.getClass().getSimpleName()).append('\n');
+                dump(overlay, out, "  ");
+            }
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
