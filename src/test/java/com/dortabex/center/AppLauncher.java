@@ -626,6 +626,10 @@ public class AppLauncher {
                             ? " " + next.intent.getExtras() : ""));
                 }
                 changed = true;
+            } else if (next != null && Intent.ACTION_MAIN.equals(next.intent.getAction())
+                    && next.intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                // The app's launch intent while it runs brings its task to the front, as its icon does.
+                changed = true;
             } else if (next != null) {
                 requestCodes.add(next.requestCode);
                 start(next.intent);
@@ -768,6 +772,16 @@ public class AppLauncher {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        for (View overlay : overlays()) {
+            if (overlay.getVisibility() == View.VISIBLE) {
+                // Over the app's screen, where its window parameters place it.
+                android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) overlay.getLayoutParams();
+                canvas.save();
+                canvas.translate(params.x, params.y);
+                overlay.draw(canvas);
+                canvas.restore();
+            }
+        }
         if (dialogShowing()) {
             View dialogDecor = lastDialog.getWindow().getDecorView();
             canvas.drawARGB(0x80, 0, 0, 0);
