@@ -63,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dactivity=ui.activity.MainActivity -Dextras="key=value,..." -Dsteps="click:id;type:id=text;
  * row:listId=N;back;wait:ms;png:file.png;..." -Ddevices=pad,c2,keyboard (the device stand-ins to turn on)
  * -Dmapping=on|adb -DpairingCode=NNNNNN (the mapping service on the phone) -Dview=widget class
- * (a control shown alone on a plain screen); the README lists every step.
+ * (a control shown alone on a plain screen) -Daccount=account:password (signed in first); the README
+ * lists every step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
