@@ -613,6 +613,7 @@ public class AppLauncher {
             // The app's clock moves with the wait, so its delayed posts and timeouts fire.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             runStartedServices();
+            drawFrame();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         allowPendingPermissions();
@@ -670,6 +671,19 @@ public class AppLauncher {
         if (dialog != lastDialog && dialog != null) {
             lastDialog = dialog;
             dialogOwner = top();
+        }
+    }
+
+    private Bitmap frame;
+
+    /** Draws the top screen when it changed, as the phone's frames do: what animates as it is drawn (cross-fades) moves on. */
+    private void drawFrame() {
+        View decor = top().getWindow().getDecorView();
+        if (decor.isDirty() && decor.getWidth() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
         }
     }
 
