@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -65,21 +64,6 @@ public class DeviceActions {
 
     public boolean handles(String action) {
         return ACTIONS.contains(action);
-    }
-
-    /** The whole answer; "{host}" in the seeds' picture addresses becomes the host:port the app called. */
-    public String handle(String action, List<String> p, Map<String, String> query) {
-        JsonObject answer = new JsonObject();
-        try {
-            JsonElement data = handle(action, p);
-            answer.addProperty("code", "1");
-            answer.addProperty("msg", "操作成功");
-            answer.add("data", data);
-        } catch (Fail f) {
-            answer.addProperty("code", "0");
-            answer.addProperty("msg", f.getMessage());
-        }
-        return answer.toString().replace("{host}", String.valueOf(query.get("_host")));
     }
 
     public JsonElement handle(String action, List<String> p) {

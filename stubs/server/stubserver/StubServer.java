@@ -148,7 +148,8 @@ public class StubServer {
                 }
             }
             query.put("_host", exchange.getRequestHeaders().getFirst("Host"));
-            answer = dispatch(action, p, query);
+            // "{host}" in the seeds' picture addresses becomes the host:port the app called.
+            answer = dispatch(action, p, query).replace("{host}", String.valueOf(query.get("_host")));
         } catch (RuntimeException e) {
             answer = error("0", "服务器错误: " + e);
         }
@@ -160,7 +161,6 @@ public class StubServer {
         out.close();
     }
 
-    /** The whole answer for one action; an unknown action gets the app's error shape. */
     /** Uploaded files (avatars) kept in FILES_DIR and the seeds' pictures beside this class, served under /files/. */
     public static final File FILES_DIR = new File(System.getProperty("java.io.tmpdir"), "stubserver-files");
 
@@ -177,6 +177,7 @@ public class StubServer {
         out.close();
     }
 
+    /** The whole answer for one action; an unknown action gets the app's error shape. */
     public synchronized String dispatch(String action, List<String> p, Map<String, String> query) {
         for (Object area : areas) {
             try {

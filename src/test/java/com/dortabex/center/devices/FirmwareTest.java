@@ -160,12 +160,17 @@ public class FirmwareTest {
         assertTrue(file[0].length() > 0);
     }
 
-    @Test
-    public void padUpgradeFromItsDetailsRunsToTheEnd() throws Exception {
-        DeviceStandIns.install(true, false, false);
+    /** The pad stand-in connected through the app's scan; with keyboard, the K1 in DFU mode is on too. */
+    private static void connectPad(boolean keyboard) throws Exception {
+        DeviceStandIns.install(true, false, keyboard);
         GattManager.getInstance().startScan(new GattConfig.GattConfigBuilder()
                 .setTimeout(15000).setConnectTimeout(5000).setRetryCount(1).setIdentification("BTP-G2").build());
         settle();
+    }
+
+    @Test
+    public void padUpgradeFromItsDetailsRunsToTheEnd() throws Exception {
+        connectPad(false);
         SecrowsBean pad = new SecrowsBean();
         pad.setId("101");
         pad.setHandleName("BTP-G2 游戏手柄");
@@ -192,10 +197,7 @@ public class FirmwareTest {
 
     @Test
     public void keyboardUpgradeRunsThroughTheDfuLibrary() throws Exception {
-        DeviceStandIns.install(true, false, true);
-        GattManager.getInstance().startScan(new GattConfig.GattConfigBuilder()
-                .setTimeout(15000).setConnectTimeout(5000).setRetryCount(1).setIdentification("BTP-G2").build());
-        settle();
+        connectPad(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bundle args = new Bundle();
