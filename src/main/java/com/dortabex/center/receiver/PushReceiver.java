@@ -61,7 +61,7 @@ public class PushReceiver extends BroadcastReceiver {
                 message = gson.fromJson(extra, MessageBean.class);
                 if (message != null) {
                     int event = message.getEvent();
-                    LogUtils.info("jPush-log", "收到推送event:" + event);
+                    ToastUtils.show("收到推送event:" + event);
                     switch (event) {
                         case 5:
                             LoginNavigator.openGamePageInNewTask(context, message.getEventid(), "notification", false);

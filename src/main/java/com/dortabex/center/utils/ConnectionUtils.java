@@ -186,9 +186,9 @@ public class ConnectionUtils {
         return !NotificationManagerCompat.from(ZApplication.getAppContext()).areNotificationsEnabled();
     }
 
-    /** 有 GATT 通道时用新的手柄检测页 */
+    /** 新的手柄检测页不在本应用中，检测都走 CheckHandlerActivity */
     public static boolean useNewHandleCheck() {
-        return isGattConnected();
+        return false;
     }
 
     /** 蓝牙名称：非空、不超过 30 个字符、只含可见字符 */

@@ -368,8 +368,11 @@ public class GamesJobsTest {
     }
 
     @Test
-    public void addingAnInstalledGameTogglesIt() throws Exception {
+    public void addingAnInstalledAppTogglesItInMyGames() throws Exception {
         DeviceStandIns.installGame("com.example.racer", "Racer");
+        // a game the phone came with
+        shadowOf(ZApplication.getAppContext().getPackageManager()).getInternalMutablePackageInfo("com.example.racer")
+                .applicationInfo.flags |= android.content.pm.ApplicationInfo.FLAG_SYSTEM;
         final FragmentActivity activity = host(new AddLocalGameFragment(), null);
         waitFor("installed game row", () -> find(activity.getWindow().getDecorView(), AddGameItemView.class).size() == 1);
         final View decor = activity.getWindow().getDecorView();
@@ -381,6 +384,10 @@ public class GamesJobsTest {
         find(decor, AddGameItemView.class).get(0).addButton.performClick();
         waitFor("added", () -> "移除".equals(find(decor, AddGameItemView.class).get(0).addButton.getText().toString()));
         assertTrue(InjectManager2.getInstance().getAddedApps().getInfos().containsKey("com.example.racer"));
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final GameListView panel = new GameListView(tab);
+        tab.setContentView(panel);
+        waitFor("added app in my games", () -> find(panel, LocalGameItem.class).size() == 1);
         find(decor, AddGameItemView.class).get(0).addButton.performClick();
         waitFor("removed", () -> "添加".equals(find(decor, AddGameItemView.class).get(0).addButton.getText().toString()));
         assertFalse(InjectManager2.getInstance().getAddedApps().getInfos().containsKey("com.example.racer"));

@@ -13,6 +13,7 @@ import com.dortabex.center.business.network.http.callback.HttpRequest;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
 import com.dortabex.center.business.network.request.RequestUrlBuilder;
 import com.dortabex.center.common.bean.GameInfoList;
+import com.dortabex.center.ui.inject.InjectManager2;
 import com.dortabex.center.utils.GameSessionUtils;
 
 import java.util.ArrayList;
@@ -129,12 +130,13 @@ public class GameListLoader {
         Map<String, PackageInfo> result = new HashMap<>();
         Context ctx = context();
         PackageManager pm = ctx.getPackageManager();
+        Map<String, ApplicationInfo> added = InjectManager2.getInstance().getAddedApps().getInfos();
         for (PackageInfo info : pm.getInstalledPackages(0)) {
             if (info.packageName.equals(ctx.getPackageName()) || info.applicationInfo == null
-                    || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    || (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && !added.containsKey(info.packageName)) {
                 continue;
             }
-            if (GameSessionUtils.isGame(ctx, info.packageName)) {
+            if (GameSessionUtils.isGame(ctx, info.packageName) || added.containsKey(info.packageName)) {
                 result.put(info.packageName, info);
             }
         }

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.dortabex.center.R;
 import com.dortabex.center.bean.FirmwareBean;
 import com.dortabex.center.business.activate.FirmwareManager;
+import com.dortabex.center.business.otto.BleINFChangeEvent;
 import com.dortabex.center.ui.fragment.base.BaseFragmentActivity;
 import com.dortabex.center.ui.gatt.BleGattManager;
 import com.dortabex.center.ui.gatt.OtaPrefs;
 import com.dortabex.center.utils.ToastUtils;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,9 +51,7 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity {
         progressBar = findView(R.id.firmware_update_progress);
         updateButton = findViewAttachOnclick(R.id.firmware_update_start);
         updateButton.setEnabled(false);
-        String current = BleGattManager.getInstance().getFirmwareVersion();
-        versionText.setText(getString(R.string.firmware_current_version,
-                TextUtils.isEmpty(current) ? "未知" : String.valueOf(Integer.parseInt(current, 16))));
+        showCurrentVersion();
         FirmwareManager.checkFirmware(handlerType, true, new FirmwareManager.FirmwareCallback() {
             @Override
             public void onSuccess(FirmwareBean firmwareBean) {
@@ -67,6 +67,18 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity {
                 statusText.setText(R.string.no_dfu);
             }
         });
+    }
+
+    /** 手柄上报的版本（升级后手柄重新上报） */
+    @Subscribe
+    public void deviceInfoChangeByOtto(BleINFChangeEvent event) {
+        showCurrentVersion();
+    }
+
+    private void showCurrentVersion() {
+        String current = BleGattManager.getInstance().getFirmwareVersion();
+        versionText.setText(getString(R.string.firmware_current_version,
+                TextUtils.isEmpty(current) ? "未知" : String.valueOf(Integer.parseInt(current, 16))));
     }
 
     @Override

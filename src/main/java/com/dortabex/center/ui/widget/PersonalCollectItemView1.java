@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
+import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PersonalHomePageEntity;
-import com.dortabex.center.ui.fragment.LoginNavigator;
+import com.dortabex.center.ui.activity.CommonWebviewActivity;
 
 /**
  * 收藏/浏览历史/点赞行. In edit mode (selectStatus 1 or 2) the select icon shows and a click on
@@ -51,7 +52,7 @@ public class PersonalCollectItemView1 extends LinearLayout {
                         selectListener.onClick(selectImage);
                     }
                 } else if (!TextUtils.isEmpty(data.getPostId())) {
-                    LoginNavigator.openDetailByIdPage(getContext(), data.getPostId());
+                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/post/" + data.getPostId());
                 }
             }
         });

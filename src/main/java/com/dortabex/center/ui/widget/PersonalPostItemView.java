@@ -9,8 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
+import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PersonalEntity;
-import com.dortabex.center.ui.fragment.LoginNavigator;
+import com.dortabex.center.ui.activity.CommonWebviewActivity;
 
 /**
  * 我的帖子行
@@ -39,7 +40,7 @@ public class PersonalPostItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (data != null && !TextUtils.isEmpty(data.getPostId())) {
-                    LoginNavigator.openDetailByIdPage(getContext(), data.getPostId());
+                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/post/" + data.getPostId());
                 }
             }
         });

@@ -9,8 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
+import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PersonalPostReplyEntity;
-import com.dortabex.center.ui.fragment.LoginNavigator;
+import com.dortabex.center.ui.activity.CommonWebviewActivity;
 
 /**
  * 我的回复行: the reply text, then the post it answers
@@ -38,7 +39,7 @@ public class PersonalReplyPostItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (data != null && !TextUtils.isEmpty(data.getPostId())) {
-                    LoginNavigator.openDetailByIdPage(getContext(), data.getPostId());
+                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/post/" + data.getPostId());
                 }
             }
         });

@@ -48,6 +48,7 @@ public class UpgradeDialog extends Dialog {
                 if (listener != null) {
                     listener.onConfirm();
                 }
+                dismiss();
             }
         });
     }
