@@ -323,15 +323,21 @@ public class KeymapJobsTest {
         platforms.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         final KeyPositionLibraryActivity library = Robolectric.buildActivity(KeyPositionLibraryActivity.class, intent).setup().get();
-        final android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) library.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("安卓键鼠", ((android.widget.TextView) library.findViewById(R.id.tv_title)).getText().toString());
+        final android.widget.ListView rows = library.findViewById(R.id.key_library_list);
         waitFor("keyboard posts", () -> rows.getAdapter().getCount() == 2);
         layout(library);
         KeyPositionPostItemView row = (KeyPositionPostItemView) rows.getChildAt(0);
         assertEquals("键鼠", ((android.widget.TextView) row.findViewById(R.id.key_type_text)).getText().toString());
-        row.findViewById(R.id.layout).performClick();
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2f, row.getHeight() / 4f, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getWidth() / 2f, row.getHeight() / 4f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent post = shadowOf(library).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), post.getComponent().getClassName());
         assertTrue(post.getExtras().toString().contains("https://www.gamepad-web.example/post/9"));
+        library.findViewById(R.id.iv_back).performClick();
+        assertTrue(library.isFinishing());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.ui.fragment.CustomerServiceCenterFragment;
@@ -36,6 +38,13 @@ public class CustomerServiceCenterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_service_center);
         setTitle(R.string.customer_service_center);
+        ((TextView) findViewById(R.id.tv_title)).setText(getTitle());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         TabLayout tabLayout = (TabLayout) findViewById(R.id.customer_service_tabs);
         for (int i = 0; i < TYPE_TITLES.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(TYPE_TITLES[i]).setTag(i + 1));

@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dortabex.center.R;
 import com.dortabex.center.api.ApiClient;
 import com.dortabex.center.application.AppState;
 import com.dortabex.center.bean.KeyPositionLibraryPageBean;
@@ -51,11 +53,14 @@ public class KeyPositionLibraryActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_key_position_library);
+        findViewAttachOnclick(R.id.iv_back);
         KeyPositionLibraryPageBean page = (KeyPositionLibraryPageBean) getIntent().getSerializableExtra("page");
         if (page != null && page.getPlatformTabName() != null) {
             setTitle(page.getPlatformTabName());
+            ((TextView) findViewById(R.id.tv_title)).setText(page.getPlatformTabName());
         }
-        ListView listView = new ListView(this);
+        ListView listView = (ListView) findViewById(R.id.key_library_list);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -81,7 +86,6 @@ public class KeyPositionLibraryActivity extends BaseFragmentActivity {
             }
         };
         listView.setAdapter(adapter);
-        setContentView(listView);
         ApiClient.getInstance().getKeySquareList(1, 20, AppState.lastScanResult, page.getKeyClientType(), page.getKeyType(),
                 new ResponseCallback<PageItem<PostItemEntity>>() {
             @Override
@@ -93,5 +97,12 @@ public class KeyPositionLibraryActivity extends BaseFragmentActivity {
                 adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            finish();
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.utils.ToastUtils;
@@ -22,6 +23,13 @@ public class ModifyAccountActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_account);
         setTitle(R.string.modify_nickname);
+        ((TextView) findViewById(R.id.tv_title)).setText(getTitle());
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         nickNameEdit = (EditText) findViewById(R.id.et_nickname);
         String old = getIntent().getStringExtra("nickNameOld");
         if (old != null) {
