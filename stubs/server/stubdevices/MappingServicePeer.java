@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the mapping service that adb starts on the phone: a line server on 127.0.0.1 that
  * speaks SocketClient's protocol. It answers "hello" with "version#<name>", "inject#<mode>" with
  * "injected#1#<mode>", "resetMapping" with "resetMapping#1" (the reset is done), and
- * keeps every line it is sent (overlay points, templates, editor commands) for the launcher and
+ * keeps (and prints) every line it is sent (overlay points, templates, editor commands) for the launcher and
  * tests to read. start() points SocketClient at it;
  * startOnTcpip() starts it only once the adb stand-in restarts adbd in TCP mode, as activation
  * does on a phone.
@@ -131,6 +131,7 @@ public class MappingServicePeer {
             String line;
             while ((line = in.readLine()) != null) {
                 received.add(line);
+                System.out.println("[mapping-service] received: " + line);
                 if (line.startsWith("hello")) {
                     out.println("version#" + versionName);
                 } else if (line.startsWith("inject#")) {

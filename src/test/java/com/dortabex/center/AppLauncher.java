@@ -63,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dactivity=ui.activity.MainActivity -Dextras="key=value,..." -Dsteps="click:id;type:id=text;
  * row:listId=N;back;wait:ms;png:file.png;..." -Ddevices=pad,c2,keyboard (the device stand-ins to turn on)
  * -Dmapping=on|adb -DpairingCode=NNNNNN (the mapping service on the phone) -Dview=widget class
- * (a control shown alone on a plain screen) -Daccount=account:password (signed in first); the README
+ * (a control shown alone on a plain screen) -Daccount=account:password (signed in first)
+ * -Dgranted=permission,... (allowed in an earlier run); the README
  * lists every step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,13 @@ public class AppLauncher {
     public void launch() throws Exception {
         server = TestServer.start();
         DeviceStandIns.installFromSetting(System.getProperty("devices", ""));
+        // Permissions the user allowed in an earlier run (e.g. location through the device tab's 授权定位).
+        for (String permission : System.getProperty("granted", "").split(",")) {
+            if (!permission.isEmpty()) {
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                        permission.contains(".") ? permission : "android.permission." + permission);
+            }
+        }
         // A phone's clock has run a while before the app starts; the app's click guards count on it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         // The mapping service the phone's adbd starts: "on" from the start, "adb" once pairing
@@ -528,15 +536,23 @@ public class AppLauncher {
      * A control shown alone on a plain screen in the app's theme, built from its (Context) or
      * (Activity) constructor, with a listener that prints each call on each of its listener and
      * callback setters, as its host would hand it one. FloatWindowManager shows the in-game point
-     * over the plain screen, as the game's host does once a pad is bound.
+     * over the plain screen, in landscape, as the game's host does once a pad is bound.
      */
     private void hostView(String name) throws Exception {
+        Class<?> type = Class.forName(appClass(name));
+        if (type == com.dortabex.center.ui.floating.FloatWindowManager.class) {
+            // A game runs in landscape: the point's start position is a landscape coordinate.
+            org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        }
+        if ("on".equals(System.getProperty("mapping"))) {
+            // The app's main screen connected to the running mapping service before the game came up (onResume).
+            com.dortabex.center.ui.inject.DebugInjector.getInstance().refresh();
+        }
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         stack.add(controller);
         Activity host = controller.get();
         host.setTheme(R.style.AppTheme);
         controller.create();
-        Class<?> type = Class.forName(appClass(name));
         if (type == com.dortabex.center.ui.floating.FloatWindowManager.class) {
             controller.start().resume().visible();
             com.dortabex.center.application.AppState.isDeviceBound = true;
@@ -608,14 +624,15 @@ public class AppLauncher {
 
     /** Runs the main looper while background requests answer, then follows started and finished activities. */
     private void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long left = millis;
         do {
-            // The app's clock moves with the wait, so its delayed posts and timeouts fire.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // The app's clock moves by the whole wait, so its delayed posts and timeouts fire.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
+            left -= 20;
             runStartedServices();
             drawFrame();
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (left > 0);
         allowPendingPermissions();
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
@@ -636,6 +653,22 @@ public class AppLauncher {
             } else if (next != null && Intent.ACTION_MAIN.equals(next.intent.getAction())
                     && next.intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 // The app's launch intent while it runs brings its task to the front, as its icon does.
+                changed = true;
+            } else if (next != null && runningSingleTask(next.intent) >= 0) {
+                // A singleTask activity that runs already gets the intent in onNewIntent; those above it go.
+                int index = runningSingleTask(next.intent);
+                while (stack.size() > index + 1) {
+                    stack.get(stack.size() - 1).get().finish();
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                    requestCodes.remove(requestCodes.size() - 1);
+                }
+                ActivityController<? extends Activity> running = stack.get(index);
+                if (running.get() == top) {
+                    running.pause().newIntent(next.intent).resume();
+                } else {
+                    running.restart().newIntent(next.intent).resume();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
                 changed = true;
             } else if (next != null) {
                 requestCodes.add(next.requestCode);
@@ -685,6 +718,22 @@ public class AppLauncher {
             }
             decor.draw(new Canvas(frame));
         }
+    }
+
+    /** Where in the stack a running instance of the intent's activity is, if the manifest makes it singleTask; else -1. */
+    private int runningSingleTask(Intent intent) {
+        try {
+            if (top().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                        return i;
+                    }
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+        }
+        return -1;
     }
 
     private int serviceStarts;
