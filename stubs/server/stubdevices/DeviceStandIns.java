@@ -144,11 +144,28 @@ public class DeviceStandIns {
         shadowAdapter.setBondedDevices(bonded);
     }
 
-    /** Bluetooth turned off on the phone: the connected pads and cooler drop their links. */
+    /**
+     * Bluetooth turned off on the phone: the connected pads and cooler drop their links, and the
+     * pads leave the input devices.
+     */
     public static void bluetoothOff() {
         for (GattPeer peer : new GattPeer[]{gamepad, gamepad2, cooler}) {
             if (peer != null) {
                 peer.drop();
+            }
+        }
+        for (GamepadPeer pad : new GamepadPeer[]{gamepad, gamepad2}) {
+            if (pad != null) {
+                pad.disappearAsInputDevice();
+            }
+        }
+    }
+
+    /** The pads drop their GATT links only; they stay connected to the phone as input devices. */
+    public static void gattOff() {
+        for (GamepadPeer pad : new GamepadPeer[]{gamepad, gamepad2}) {
+            if (pad != null) {
+                pad.drop();
             }
         }
     }

@@ -22,7 +22,7 @@ import java.util.UUID;
  * mode switch, mode and profile, and a firmware upload (0x0A packets, 0x0B end) after which it
  * reports the uploaded version. Any other packet (the PC/NS configurator's raw data) is echoed
  * back with 0x22 in front. Once the app has read its info the pad shows up as a gamepad input
- * device, as a paired pad does.
+ * device, as a paired pad does; it leaves the input devices when Bluetooth goes off.
  */
 public class GamepadPeer extends GattPeer {
     public static final String NAME = "BETOP BTP-G2";
@@ -126,11 +126,25 @@ public class GamepadPeer extends GattPeer {
         }
         Shadows.shadowOf(im).addInputDevice(InputDeviceBuilder.newBuilder().setId(inputId).setName(name)
                 .setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK).setExternal(true).build());
+        tellInputDeviceListeners(1); // MSG_DEVICE_ADDED
+    }
+
+    /** Takes the pad off the input devices and tells the listeners, as the input system does when it goes. */
+    void disappearAsInputDevice() {
+        InputManager im = (InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE);
+        if (im.getInputDevice(inputId) == null) {
+            return;
+        }
+        Shadows.shadowOf(im).removeInputDevice(inputId);
+        tellInputDeviceListeners(2); // MSG_DEVICE_REMOVED
+    }
+
+    private void tellInputDeviceListeners(int what) {
         try {
             Object global = Class.forName("android.hardware.input.InputManagerGlobal").getMethod("getInstance").invoke(null);
             Method send = global.getClass().getDeclaredMethod("sendMessageToInputDeviceListenersLocked", int.class, int.class);
             send.setAccessible(true);
-            send.invoke(global, 1, inputId); // MSG_DEVICE_ADDED
+            send.invoke(global, what, inputId);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -318,6 +318,10 @@ public class AppLauncher {
                 }
                 backFromSystemSettings();
                 break;
+            case "gatt":
+                // gatt:off, the pads' GATT links drop while they stay connected as input devices.
+                DeviceStandIns.gattOff();
+                break;
             case "network": {
                 // network:wifi|mobile|none, and the system's connectivity broadcast.
                 android.net.ConnectivityManager manager = (android.net.ConnectivityManager)

@@ -125,7 +125,8 @@ public class DeviceLayerTest {
         DeviceStandIns.gamepad.drop();
         idle();
         assertFalse(BleGattManager.getInstance().isConnected());
-        assertEquals("", AppState.connectedDeviceName);
+        // The pad stays connected to the phone as an input device.
+        assertEquals(DeviceStandIns.gamepad.name, AppState.connectedDeviceName);
         assertEquals("", BleGattManager.majorVersion);
         assertFalse(timedOut[0]);
     }

@@ -14,6 +14,7 @@ import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.device.core.DeviceManager;
 import com.dortabex.center.ui.activity.CaptureActivity;
+import com.dortabex.center.ui.activity.CheckGameOpenDialog;
 import com.dortabex.center.ui.activity.MainActivity;
 import com.dortabex.center.ui.fragment.DeviceFragment;
 import com.dortabex.center.ui.gatt.BleGattManager;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import stubdevices.DeviceStandIns;
 import com.dortabex.center.TestServer;
 import stubserver.StubServer;
@@ -41,8 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The device tab inside MainActivity: DeviceView3 in the tab's layout, switching between two
- * connected pads, the C2 entry after a C2 was connected once, and the upgrade dot on the tab when
- * the connected pad shows up as an input device.
+ * connected pads, the C2 entry after a C2 was connected once, the upgrade dot on the tab while
+ * the connected pad is an input device, and the Bluetooth reset offered for a pad without its GATT
+ * link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZApplication.class)
@@ -135,5 +139,26 @@ public class DeviceTabTest {
         settle();
         // The backend has firmware 12 for the pad, newer than the pad's 11.
         assertEquals(View.VISIBLE, dot.getVisibility());
+        DeviceStandIns.bluetoothOff();
+        settle();
+        assertEquals(View.GONE, dot.getVisibility());
+        assertEquals("", AppState.connectedDeviceName);
+    }
+
+    @Test
+    public void padWithoutItsGattLinkOffersTheBluetoothResetAndReconnects() throws Exception {
+        DeviceStandIns.install(true, false, false);
+        connectPad();
+        DeviceStandIns.gattOff();
+        settle();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CheckGameOpenDialog.show(activity, "com.tencent.tmgp.pubgmhd");
+        settle();
+        View panel = activity.getSupportFragmentManager().findFragmentByTag("CheckGameOpenActivity").getView();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.dialog_layout).getVisibility());
+        panel.findViewById(R.id.btn_reset_ble).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertTrue(BleGattManager.getInstance().isConnected());
     }
 }

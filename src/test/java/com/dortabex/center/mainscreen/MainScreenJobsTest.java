@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.ZApplication;
@@ -67,14 +68,11 @@ public class MainScreenJobsTest {
     public void firstLaunchShowsFourTabsAndTheTipOnce() {
         MainActivity activity = launch();
         FragmentTabHost tabHost = (FragmentTabHost) activity.findViewById(R.id.mineTabHost);
-        // Robolectric's TabHost shadow keeps the added tab specs itself; its TabWidget stays empty.
-        int tabs = 0;
-        for (MainTab mainTab : MainTab.values()) {
-            if (shadowOf(tabHost).getSpecByTag(activity.getString(mainTab.getResName())) != null) {
-                tabs++;
-            }
+        assertEquals(4, tabHost.getTabWidget().getTabCount());
+        for (int i = 0; i < 4; i++) {
+            TextView title = tabHost.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tvTabTitle);
+            assertEquals(activity.getString(MainTab.values()[i].getResName()), title.getText().toString());
         }
-        assertEquals(4, tabs);
         View tip = activity.findViewById(R.id.look_rl);
         assertEquals(View.VISIBLE, tip.getVisibility());
         activity.findViewById(R.id.first_tip_know).performClick();

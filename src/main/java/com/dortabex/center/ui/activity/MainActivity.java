@@ -1700,6 +1700,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     public void onInputDeviceRemoved(int deviceId) {
         // Any removed input device sets the DFU state to false, whichever device it was.
         updateDfuState(false);
+        BleGattManager.getInstance().onInputDeviceRemoved();
     }
 
     //设备改变
