@@ -14,6 +14,7 @@ import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.device.core.DeviceManager;
 import com.dortabex.center.ui.activity.CaptureActivity;
+import com.dortabex.center.ui.activity.CheckHandlerActivity;
 import com.dortabex.center.ui.activity.MainActivity;
 import com.dortabex.center.ui.fragment.DeviceFragment;
 import com.dortabex.center.ui.gatt.BleGattManager;
@@ -77,6 +78,17 @@ public class DeviceTabTest {
         panel.findViewById(R.id.btn_decode).performClick();
         assertEquals(CaptureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkWithAConnectedPadOpensThePadTest() throws Exception {
+        DeviceStandIns.install(true, false, false);
+        connectPad();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        settle();
+        activity.findViewById(R.id.device_view3).findViewById(R.id.btn_check).performClick();
+        assertEquals(CheckHandlerActivity.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -42,6 +42,7 @@ import stubserver.StubServer;
 
 import static com.dortabex.center.Waits.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,7 @@ public class FirmwareTest {
                         .putExtra("secrows", pad).putExtra("firmwareBean", firmware)).setup().get();
         details.findViewById(R.id.handle_update_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.upgrade_confirm).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent page = shadowOf(details).getNextStartedActivity();
         Activity sub = Robolectric.buildActivity(SubActivity.class, page).setup().get();
         Intent next = shadowOf(sub).getNextStartedActivity();
@@ -191,6 +193,8 @@ public class FirmwareTest {
         Waits.waitFor("the newest firmware", () -> "最新版本：12".equals(status.getText().toString()));
         upgrade.findViewById(R.id.firmware_update_start).performClick();
         Waits.waitFor("the upgrade's end", () -> "升级成功".equals(status.getText().toString()));
+        final TextView version = upgrade.findViewById(R.id.firmware_update_version);
+        Waits.waitFor("the reported version", () -> "当前版本：12".equals(version.getText().toString()));
         assertEquals(0x0C, DeviceStandIns.gamepad.major);
         assertTrue(DeviceStandIns.gamepad.firmware.size() > 0);
     }

@@ -104,6 +104,8 @@ public class MainScreenRulesTest {
         assertEquals("https://web.example/a.html", web.getStringExtra("url"));
 
         new PushReceiver().onReceive(app, push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"event\":5,\"eventid\":\"301\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("收到推送event:5", ShadowToast.getTextOfLatestToast());
         Intent game = nextStarted();
         assertEquals(SubActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(4116, game.getIntExtra("fragment_type", 0));

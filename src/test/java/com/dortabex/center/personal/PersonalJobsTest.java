@@ -19,6 +19,7 @@ import com.dortabex.center.application.AppState;
 import com.dortabex.center.application.ZApplication;
 import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.util.StringUtils;
+import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.ui.activity.CustomerServiceCenterActivity;
 import com.dortabex.center.ui.activity.ImagePickerActivity;
 import com.dortabex.center.ui.activity.ModifyAccountActivity;
@@ -293,7 +294,7 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void myPostsAndTheFansRowsFollowButton() throws Exception {
+    public void myPostsOpenThePostAndTheFansRowsFollowButton() throws Exception {
         signIn("tester@dortabex.com", 1001);
         Intent intent = new Intent(ZApplication.getAppContext(), PostListSetActivity.class);
         intent.putExtra("uid", "1001");
@@ -302,6 +303,10 @@ public class PersonalJobsTest {
         final RecyclerView postList = (RecyclerView) posts.findViewById(R.id.recycler_view);
         waitFor("my posts", () -> rowWithText(postList, R.id.tv_post_title, "王者荣耀手柄键位分享") != null
                 && rowWithText(postList, R.id.tv_post_title, "和平精英压枪设置") != null);
+        rowWithText(postList, R.id.tv_post_title, "王者荣耀手柄键位分享").performClick();
+        Intent post = shadowOf(posts).getNextStartedActivity();
+        assertEquals(CommonWebviewActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(post.getStringExtra("url").endsWith("bs/#/post/9001"));
 
         Bundle args = new Bundle();
         args.putInt("requestType", 2);
