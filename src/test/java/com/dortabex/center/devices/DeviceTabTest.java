@@ -15,6 +15,7 @@ import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.device.core.DeviceManager;
 import com.dortabex.center.ui.activity.CaptureActivity;
 import com.dortabex.center.ui.activity.CheckGameOpenDialog;
+import com.dortabex.center.ui.activity.CheckHandlerActivity;
 import com.dortabex.center.ui.activity.MainActivity;
 import com.dortabex.center.ui.fragment.DeviceFragment;
 import com.dortabex.center.ui.gatt.BleGattManager;
@@ -81,6 +82,17 @@ public class DeviceTabTest {
         panel.findViewById(R.id.btn_decode).performClick();
         assertEquals(CaptureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkWithAConnectedPadOpensThePadTest() throws Exception {
+        DeviceStandIns.install(true, false, false);
+        connectPad();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        settle();
+        activity.findViewById(R.id.device_view3).findViewById(R.id.btn_check).performClick();
+        assertEquals(CheckHandlerActivity.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
