@@ -8,19 +8,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.InputDeviceBuilder;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Device stand-in for a Bluetooth gamepad answering the app's BleGattManager: device info
  * (versions, hardware, Bluetooth mode, mode/profile, light type, activator), battery, Bluetooth
  * mode switch, mode and profile, and a firmware upload (0x0A packets, 0x0B end) after which it
- * reports the uploaded version. Any other packet (the PC/NS configurator's raw data) is echoed
+ * reports the version of the uploaded image (its application.dat, "type:version:size"). Any other packet (the PC/NS configurator's raw data) is echoed
  * back with 0x22 in front. Once the app has read its info the pad shows up as a gamepad input
  * device, as a paired pad does.
  */
@@ -101,12 +106,14 @@ public class GamepadPeer extends GattPeer {
             case 0x08:
                 return Collections.emptyList();
             case 0x0A:
+                if (w.length > 2 && w[1] == 0 && w[2] == 0) {
+                    firmware.reset();
+                }
                 firmware.write(w, 3, w.length - 3);
                 firmwarePackets++;
                 return Collections.emptyList();
             case 0x0B:
-                major++;
-                minor = 0;
+                runImage();
                 return Collections.singletonList(info());
             default:
                 List<byte[]> out = new ArrayList<>();
@@ -116,6 +123,31 @@ public class GamepadPeer extends GattPeer {
                 out.add(echo);
                 return out;
         }
+    }
+
+    /** Takes the version from the uploaded image's application.dat ("type:version:size"); "12" or "12.3". */
+    private void runImage() {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(firmware.toByteArray()))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.getName().endsWith(".dat")) {
+                    String[] init = new String(readAll(zip), StandardCharsets.UTF_8).split(":");
+                    String[] version = init[init.length - 2].split("\\.");
+                    major = Integer.parseInt(version[0]);
+                    minor = version.length > 1 ? Integer.parseInt(version[1]) : 0;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // not a firmware image: the pad keeps running its old firmware
+        }
+    }
+
+    private static byte[] readAll(ZipInputStream zip) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n = zip.read(buffer); n > 0; n = zip.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Adds the pad to the input devices and tells the listeners, as the input system does. */

@@ -294,7 +294,7 @@ public class CommunityActions {
 
     private int comments(String postId) {
         int c = 0;
-        for (JsonObject comment : rows("postComments")) {
+        for (JsonObject comment : rows("replies")) {
             if (s(comment, "postId").equals(postId)) {
                 c++;
             }
@@ -314,7 +314,7 @@ public class CommunityActions {
         return false;
     }
 
-    private JsonObject postRow(JsonObject post, JsonObject viewer) {
+    JsonObject postRow(JsonObject post, JsonObject viewer) {
         JsonObject o = new JsonObject();
         JsonObject author = userById(s(post, "userId"));
         JsonObject r = region(s(post, "regionId"));
@@ -408,6 +408,7 @@ public class CommunityActions {
         JsonObject f = new JsonObject();
         f.addProperty("userId", n(user, "userId"));
         f.addProperty(keyName, keyValue);
+        f.addProperty("time", now());
         all.add(f);
         JsonObject d = new JsonObject();
         d.addProperty("followType", 1);

@@ -20,8 +20,9 @@ import java.util.Set;
  * Backend stand-in for the key-mapping screens: activation tutorials per phone brand, the
  * openGame/gameStart reports, the user's key data, the cloud key templates (lists per platform,
  * detail, rename, delete), recommended template downloads and the key-position square (feed and
- * index). State lives in memory, seeded from keymap.json beside this class. The signed-in user is
- * the named "account" param; writes change the store and later reads show them.
+ * index). State lives in memory, seeded from keymap.json beside this class; the square reads the
+ * key posts (postType 2) of the server's one posts table, each as the community lists it. The
+ * signed-in user is the named "account" param; writes change the store and later reads show them.
  */
 public class KeymapActions {
 
@@ -32,11 +33,15 @@ public class KeymapActions {
             "keyTemplate", "bbsKeySquareList", "bbsKeyIndex"));
 
     private final JsonObject db;
+    /** The server's shared store (posts, users) and the community handler over it, for the square's rows. */
+    private final JsonObject store;
+    CommunityActions community;
     private final JsonArray reports = new JsonArray();
     private long clock = 1800000000L;
 
-    public KeymapActions() {
+    public KeymapActions(JsonObject store) {
         db = StubServer.load("keymap.json");
+        this.store = store;
     }
 
     public boolean handles(String action) {
@@ -245,13 +250,46 @@ public class KeymapActions {
         return StubServer.error("0", "模板不存在");
     }
 
+    /**
+     * The key posts, each as the community lists it, with its platform: the post's own or, for one
+     * published from a cloud template (its keyMap), that template's client type and key type.
+     */
     private List<JsonObject> posts(Comparator<JsonObject> order) {
         List<JsonObject> posts = new ArrayList<>();
-        for (JsonElement e : db.getAsJsonArray("squarePosts")) {
-            posts.add(e.getAsJsonObject());
+        for (JsonElement e : store.getAsJsonArray("posts")) {
+            JsonObject post = e.getAsJsonObject();
+            if (!post.has("postType") || post.get("postType").getAsInt() != 2) {
+                continue;
+            }
+            JsonObject row = community.postRow(post, null);
+            row.addProperty("topic", row.get("isTopic").getAsBoolean());
+            row.addProperty("hot", post.get("hot").getAsInt());
+            row.addProperty("keyTypeId", post.has("keyTypeId") ? post.get("keyTypeId").getAsInt() : 0);
+            JsonObject template = post.has("keyMap") && post.get("keyMap").isJsonObject()
+                    ? publishedTemplate(post.getAsJsonObject("keyMap")) : null;
+            if (template != null) {
+                row.addProperty("keyClientType", template.get("clientType").getAsString());
+                row.addProperty("keyTypeId", template.get("keyType").getAsInt());
+                JsonElement name = db.getAsJsonObject("keyTypeNames").get(template.get("keyType").getAsString());
+                row.addProperty("keyType", name == null ? "" : name.getAsString());
+            }
+            posts.add(row);
         }
         Collections.sort(posts, order);
         return posts;
+    }
+
+    /** The stored cloud template a post was published with (its id and md5). */
+    private JsonObject publishedTemplate(JsonObject keyMap) {
+        for (JsonElement e : cloudKeys()) {
+            JsonObject key = e.getAsJsonObject();
+            if (keyMap.has("templateId") && keyMap.has("templateMd5")
+                    && key.get("templateId").getAsString().equals(keyMap.get("templateId").getAsString())
+                    && key.get("templateMd5").getAsString().equals(keyMap.get("templateMd5").getAsString())) {
+                return key;
+            }
+        }
+        return null;
     }
 
     /** The feed, newest first; with a client type and key type (a platform's library) only its posts. */
@@ -259,7 +297,7 @@ public class KeymapActions {
         List<JsonObject> byTime = posts(new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong());
+                return b.get("lastModifyTime").getAsString().compareTo(a.get("lastModifyTime").getAsString());
             }
         });
         for (int i = byTime.size() - 1; i >= 0 && !clientType.isEmpty(); i--) {

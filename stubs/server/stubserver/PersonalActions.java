@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -276,7 +278,7 @@ public class PersonalActions {
         String code = String.format("%06d", random.nextInt(1000000));
         sentCodes.put(address.toLowerCase(), code);
         AccountActions.lastCode = code;
-        System.out.println("[stub server] verification code for " + address + ": " + code);
+        System.out.println("[stub-server] verification code for " + address + ": " + code);
         return code;
     }
 
@@ -312,9 +314,9 @@ public class PersonalActions {
         row.addProperty("content", s(post, "content"));
         row.addProperty("createTime", s(post, "time"));
         row.addProperty("updateTime", s(post, "time").length() >= 10 ? s(post, "time").substring(0, 10) : "");
-        row.addProperty("viewNum", n(post, "viewNum"));
-        row.addProperty("replyNum", n(post, "replyNum"));
-        row.addProperty("likeNum", n(post, "likeNum"));
+        row.addProperty("viewNum", n(post, "hot"));
+        row.addProperty("replyNum", count("replies", "postId", n(post, "postId")));
+        row.addProperty("likeNum", count("postLikes", "postId", n(post, "postId")));
         row.addProperty("nickName", author == null ? "" : s(author, "nickName"));
         row.addProperty("portrait", author == null ? "" : s(author, "portrait"));
         return row;
@@ -441,8 +443,9 @@ public class PersonalActions {
                 String table = action.equals("bbsCollectionsPostList") ? "collections" : "history";
                 List<Object> rows = new ArrayList<>();
                 List<JsonObject> entries = ofUser(table, n(u, "userId"));
-                for (int i = entries.size() - 1; i >= 0; i--) {
-                    JsonObject c = entries.get(i);
+                Collections.reverse(entries);
+                newestFirst(entries);
+                for (JsonObject c : entries) {
                     JsonObject post = post(s(c, "postId"));
                     if (post != null) {
                         JsonObject row = postRow(post);
@@ -636,7 +639,7 @@ public class PersonalActions {
             case "getThemeList":
                 return page(new ArrayList<Object>(toList(table("themes"))), pi(p, 0, 1), pi(p, 1, 20));
             case "yzEquityCenter":
-                return equityCenter(userByAccount(p(p, 0)));
+                return equityCenter(requireUser(p(p, 0)));
             case "yzGoodsList":
                 return page(new ArrayList<Object>(toList(table("goods"))), pi(p, 0, 1), pi(p, 1, 100));
             case "customerCenter": {
@@ -691,10 +694,21 @@ public class PersonalActions {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject post : toList(table("posts"))) {
             if (n(post, "userId") == userId) {
-                list.add(0, post);
+                list.add(post);
             }
         }
+        newestFirst(list);
         return list;
+    }
+
+    /** Sorts rows by their "time", newest first; rows of the same time keep their order. */
+    private static void newestFirst(List<JsonObject> rows) {
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return s(b, "time").compareTo(s(a, "time"));
+            }
+        });
     }
 
     private List<JsonObject> likedPosts(int userId) {

@@ -58,6 +58,7 @@ public class StubServer {
         add(DeviceActions.class);
         add(MainScreenActions.class);
         add(KeymapActions.class);
+        area(KeymapActions.class).community = area(CommunityActions.class);
     }
 
     public void start() {
@@ -161,7 +162,10 @@ public class StubServer {
         out.close();
     }
 
-    /** Uploaded files (avatars) kept in FILES_DIR and the seeds' pictures beside this class, served under /files/. */
+    /**
+     * Uploaded files (avatars) kept in FILES_DIR and the seeds' files beside this class (pictures, the
+     * games' placeholder package game.apk), served under /files/.
+     */
     public static final File FILES_DIR = new File(System.getProperty("java.io.tmpdir"), "stubserver-files");
 
     private void serveFile(HttpExchange exchange) throws IOException {
@@ -170,7 +174,8 @@ public class StubServer {
             file = new File("stubs/server/stubserver", file.getName());
         }
         byte[] bytes = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".apk")
+                ? "application/vnd.android.package-archive" : "image/png");
         exchange.sendResponseHeaders(file.isFile() ? 200 : 404, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

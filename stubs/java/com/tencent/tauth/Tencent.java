@@ -1,5 +1,6 @@
-// Stand-in for the Tencent QQ open SDK's Tencent (plain share service): a share hands the text to
-// the QQ app through ACTION_SEND for a result; the result comes back through onActivityResultData.
+// Stand-in for the Tencent QQ open SDK's Tencent (plain share service): a share hands the title, the
+// text with its link and the picture (imageUrl, as a stream) to the QQ app through ACTION_SEND for
+// a result; the result comes back through onActivityResultData.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,7 +8,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.io.File;
 
 public class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
@@ -54,7 +59,14 @@ public class Tencent {
         intent.setPackage(QQ_PACKAGE);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, params.getString("title"));
-        intent.putExtra(Intent.EXTRA_TEXT, params.getString("summary") + " " + params.getString("targetUrl"));
+        String summary = params.getString("summary");
+        String url = params.getString("targetUrl");
+        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(summary) ? url : TextUtils.isEmpty(url) ? summary : summary + " " + url);
+        String image = params.getString("imageUrl");
+        if (!TextUtils.isEmpty(image)) {
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_STREAM, image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        }
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
