@@ -16,10 +16,8 @@ import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 
 import com.dortabex.center.bean.GiftItemData;
-import com.dortabex.center.business.activate.GameInfoCache;
 import com.dortabex.center.business.activate.GameInstallRecord;
 import com.dortabex.center.business.activate.GameStateManager;
-import com.dortabex.center.common.bean.GameInfo;
 import com.dortabex.center.receiver.PackageChangeReceiver;
 import com.dortabex.center.ui.activity.ShuoyouWebActivity;
 import com.dortabex.center.ui.activity.SubActivity;
@@ -237,7 +235,7 @@ public class GamesJobsTest {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(ZApplication.getAppContext().getPackageManager()).installPackage(qq);
         Bundle args = new Bundle();
-        args.putString("gameId", "304");
+        args.putString("gameId", "301");
         final FragmentActivity activity = host(new GameDetailFragment(), args);
         waitFor("detail", () -> activity.findViewById(R.id.tv_detail_name) != null);
         activity.findViewById(R.id.shareBtn).performClick();
@@ -246,6 +244,8 @@ public class GamesJobsTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mobileqq", sent.getPackage());
+        assertEquals("android.resource://com.dortabex.center/mipmap/app_logo", String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertFalse(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(" "));
         assertFalse(sheet.isShowing());
     }
 
@@ -428,14 +428,19 @@ public class GamesJobsTest {
 
     @Test
     public void aDownloadedGameIsRecordedWhenItInstalls() throws Exception {
-        GameInfo game = new GameInfo();
-        game.setGameid("305");
-        game.setGamename("死亡细胞");
-        game.setPackname("com.example.cells");
-        GameInfoCache.getInstance().addGame(game);
-        DeviceStandIns.installGame("com.example.cells", "死亡细胞");
+        Bundle args = new Bundle();
+        args.putInt("type", 2);
+        args.putString("typeid", "1");
+        final FragmentActivity activity = host(new GameListFragment(), args);
+        waitFor("rows drawn", () -> shown(activity, R.id.recycler_view, com.dortabex.center.ui.widget.DownLoadItemView5.class) == 3);
+        View download = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.btn_download);
+        download.performClick();
+        waitFor("downloaded", () -> com.lzy.okhttpserver.download.b.a().getTask("301").getState() == com.lzy.okhttpserver.download.a.FINISH);
+        download.performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+        DeviceStandIns.installGame("com.tencent.tmgp.pubgmhd", "和平精英");
         new PackageChangeReceiver().onReceive(ZApplication.getAppContext(),
-                new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.cells")));
-        assertTrue(GameInstallRecord.getInstallTime("com.example.cells") > 0);
+                new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.tencent.tmgp.pubgmhd")));
+        assertTrue(GameInstallRecord.getInstallTime("com.tencent.tmgp.pubgmhd") > 0);
     }
 }

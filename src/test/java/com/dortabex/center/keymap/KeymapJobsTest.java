@@ -27,6 +27,7 @@ import com.dortabex.center.common.util.StringUtils;
 import com.dortabex.center.ui.activity.CheckConnectActivity1;
 import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.ui.activity.SelectMyKeyActivity;
+import com.dortabex.center.bean.KeyPositionLibraryPageBean;
 import com.dortabex.center.bean.SelectRegionTopicBean;
 import com.dortabex.center.ui.activity.CommonWebviewActivity;
 import com.dortabex.center.ui.activity.CommunityPublishKeyPostActivity;
@@ -274,6 +275,18 @@ public class KeymapJobsTest {
                 .getAsJsonObject().getAsJsonObject("data");
         assertEquals("t3001", post.getAsJsonObject("keyMap").get("templateId").getAsString());
         assertTrue(post.get("keyJson").getAsString().contains("joystickTemplateList"));
+
+        // the template's platform library lists the post first, with its author
+        KeyPositionLibraryPageBean platform = new KeyPositionLibraryPageBean();
+        platform.setKeyClientType(1);
+        platform.setKeyType(1);
+        final KeyPositionLibraryActivity library = Robolectric.buildActivity(KeyPositionLibraryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KeyPositionLibraryActivity.class).putExtra("page", platform)).setup().get();
+        final android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) library.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("library", () -> rows.getAdapter().getCount() > 0);
+        layout(library);
+        assertEquals("原神探索键位", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_post_name)).getText().toString());
+        assertEquals("测试玩家", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
     }
 
     @Test
@@ -331,7 +344,7 @@ public class KeymapJobsTest {
         row.findViewById(R.id.layout).performClick();
         Intent post = shadowOf(library).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), post.getComponent().getClassName());
-        assertTrue(post.getExtras().toString().contains("https://www.gamepad-web.example/post/9"));
+        assertTrue(post.getExtras().toString().contains("https://www.gamepad-web.example/bs/#/post/5029"));
     }
 
     @Test

@@ -237,6 +237,16 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void rightsCenterSignedOutShowsItsOwnState() throws Exception {
+        final FragmentActivity activity = host(new RightsCenterFragment());
+        final RecyclerView goods = (RecyclerView) activity.findViewById(R.id.rights_center_recycler);
+        waitFor("goods", () -> goods.getAdapter().getItemCount() == 4);
+        com.dortabex.center.Waits.settle();
+        assertEquals("未登录", text(activity, R.id.tv_rights_name));
+        assertEquals("", text(activity, R.id.rights_center_task1));
+    }
+
+    @Test
     public void feedbackWithoutTextIsRefused() throws Exception {
         signIn("tester@dortabex.com", 1001);
         final FragmentActivity activity = host(new FeedbackEditFragment());
@@ -302,6 +312,10 @@ public class PersonalJobsTest {
         final RecyclerView postList = (RecyclerView) posts.findViewById(R.id.recycler_view);
         waitFor("my posts", () -> rowWithText(postList, R.id.tv_post_title, "王者荣耀手柄键位分享") != null
                 && rowWithText(postList, R.id.tv_post_title, "和平精英压枪设置") != null);
+        // newest first, with the counts the community keeps (its heat, the replies, the likes)
+        assertEquals("英雄联盟手游上分", ((TextView) postList.getChildAt(0).findViewById(R.id.tv_post_title)).getText().toString());
+        assertEquals("浏览 321  回复 2  赞 2", ((TextView) rowWithText(postList, R.id.tv_post_title, "王者荣耀手柄键位分享")
+                .findViewById(R.id.tv_post_count)).getText().toString());
 
         Bundle args = new Bundle();
         args.putInt("requestType", 2);
