@@ -91,9 +91,9 @@ public class CommunityJobsTest {
         waitFor("posts", () -> rowCount(activity, R.id.recycler_view) == 11);
         assertEquals("和平精英专区", ((TextView) activity.findViewById(R.id.collapse_bar_title)).getText().toString());
 
-        // the key-post tab: header plus the region's one key post
+        // the key-post tab: header plus the region's five key posts
         activity.findViewById(R.id.tab3).performClick();
-        waitFor("key posts", () -> rowCount(activity, R.id.recycler_view) == 2);
+        waitFor("key posts", () -> rowCount(activity, R.id.recycler_view) == 6);
 
         // the type selector reloads with the chosen order
         activity.findViewById(R.id.select_layout).performClick();
