@@ -53,7 +53,7 @@ public class CommunityActions {
         }
     }
 
-    private static final String POST_URL = "https://www.gamepad-web.example/bs/#/post/";
+    static final String POST_URL = "https://www.gamepad-web.example/bs/#/post/";
 
     private final JsonObject db;
     private final JsonArray users;

@@ -310,6 +310,7 @@ public class PersonalActions {
         JsonObject author = userById(s(post, "userId"));
         row.addProperty("id", s(post, "postId"));
         row.addProperty("postId", s(post, "postId"));
+        row.addProperty("postUrl", CommunityActions.POST_URL + s(post, "postId"));
         row.addProperty("title", s(post, "title"));
         row.addProperty("content", s(post, "content"));
         row.addProperty("createTime", s(post, "time"));

@@ -7,6 +7,7 @@ import com.dortabex.center.common.bean.CommonItemType;
  */
 public class PersonalEntity extends CommonItemType {
     private String postId;
+    private String postUrl;
     private String title;
     private String content;
     private String createTime;
@@ -16,6 +17,10 @@ public class PersonalEntity extends CommonItemType {
 
     public String getPostId() {
         return postId;
+    }
+
+    public String getPostUrl() {
+        return postUrl;
     }
 
     public String getTitle() {

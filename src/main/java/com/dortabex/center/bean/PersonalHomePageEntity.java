@@ -8,6 +8,7 @@ import com.dortabex.center.common.bean.CommonItemType;
 public class PersonalHomePageEntity extends CommonItemType {
     private String id;
     private String postId;
+    private String postUrl;
     private String title;
     private String content;
     private String replyContent;
@@ -28,6 +29,10 @@ public class PersonalHomePageEntity extends CommonItemType {
 
     public String getPostId() {
         return postId;
+    }
+
+    public String getPostUrl() {
+        return postUrl;
     }
 
     public String getTitle() {

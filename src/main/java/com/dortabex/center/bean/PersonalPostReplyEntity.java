@@ -7,12 +7,17 @@ import com.dortabex.center.common.bean.CommonItemType;
  */
 public class PersonalPostReplyEntity extends CommonItemType {
     private String postId;
+    private String postUrl;
     private String title;
     private String replyContent;
     private String createTime;
 
     public String getPostId() {
         return postId;
+    }
+
+    public String getPostUrl() {
+        return postUrl;
     }
 
     public String getTitle() {

@@ -449,5 +449,7 @@ public class GamesJobsTest {
         new PackageChangeReceiver().onReceive(ZApplication.getAppContext(),
                 new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.tencent.tmgp.pubgmhd")));
         assertTrue(GameInstallRecord.getInstallTime("com.tencent.tmgp.pubgmhd") > 0);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.dortabex.center.ui.widget.ConfirmDialog);
+        assertEquals(activity.getString(R.string.game_open), ((android.widget.TextView) download).getText().toString());
     }
 }

@@ -282,7 +282,7 @@ public class KeymapJobsTest {
         platform.setKeyType(1);
         final KeyPositionLibraryActivity library = Robolectric.buildActivity(KeyPositionLibraryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), KeyPositionLibraryActivity.class).putExtra("page", platform)).setup().get();
-        final android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) library.findViewById(android.R.id.content)).getChildAt(0);
+        final android.widget.ListView rows = library.findViewById(R.id.key_library_list);
         waitFor("library", () -> rows.getAdapter().getCount() > 0);
         layout(library);
         assertEquals("原神探索键位", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_post_name)).getText().toString());

@@ -14,12 +14,16 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.dortabex.center.R;
 import com.dortabex.center.business.activate.GameInfoCache;
+import com.dortabex.center.business.otto.BusProvider;
+import com.dortabex.center.business.otto.RefreshBtnEvent;
+import com.dortabex.center.common.prefs.PreferenceHelper;
 import com.dortabex.center.common.bean.GameInfo;
 import com.dortabex.center.common.bean.GameInfoList;
 import com.dortabex.center.ui.fragment.LoginNavigator;
 import com.dortabex.center.utils.GameListUtils;
 import com.dortabex.center.utils.GameSessionUtils;
 import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
 import com.lzy.okhttpserver.download.a;
 import com.lzy.okhttpserver.download.b;
 
@@ -113,6 +117,8 @@ public class DownLoadItemView extends RelativeLayout implements View.OnClickList
             intent.setDataAndType(Uri.fromFile(new File(task.getTargetPath())),
                     "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // PackageChangeReceiver confirms the install of this game
+            PreferenceHelper.getInstance().putString("appInfo", new Gson().toJson(gameInfo));
             getContext().startActivity(intent);
             return;
         }
@@ -125,6 +131,26 @@ public class DownLoadItemView extends RelativeLayout implements View.OnClickList
             GameInfoCache.getInstance().addGame(new Gson().fromJson(json, GameInfo.class));
         }
         updateButton();
+    }
+
+    /** PackageChangeReceiver posts RefreshBtnEvent once a package is installed; Otto finds no inherited @Subscribe */
+    private final Object installListener = new Object() {
+        @Subscribe
+        public void refreshButton(RefreshBtnEvent event) {
+            updateButton();
+        }
+    };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BusProvider.register(installListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        BusProvider.unregister(installListener);
+        super.onDetachedFromWindow();
     }
 
     private String taskKey() {

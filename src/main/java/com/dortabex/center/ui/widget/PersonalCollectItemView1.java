@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PersonalHomePageEntity;
 import com.dortabex.center.ui.activity.CommonWebviewActivity;
 
@@ -51,8 +50,8 @@ public class PersonalCollectItemView1 extends LinearLayout {
                     if (selectListener != null) {
                         selectListener.onClick(selectImage);
                     }
-                } else if (!TextUtils.isEmpty(data.getPostId())) {
-                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/post/" + data.getPostId());
+                } else if (!TextUtils.isEmpty(data.getPostUrl())) {
+                    CommonWebviewActivity.start(getContext(), data.getPostUrl());
                 }
             }
         });

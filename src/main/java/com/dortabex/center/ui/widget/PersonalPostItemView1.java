@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dortabex.center.R;
-import com.dortabex.center.application.UrlConfig;
 import com.dortabex.center.bean.PersonalHomePageEntity;
 import com.dortabex.center.ui.activity.CommonWebviewActivity;
 
@@ -39,8 +38,8 @@ public class PersonalPostItemView1 extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (data != null && !TextUtils.isEmpty(data.getPostId())) {
-                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/post/" + data.getPostId());
+                if (data != null && !TextUtils.isEmpty(data.getPostUrl())) {
+                    CommonWebviewActivity.start(getContext(), data.getPostUrl());
                 }
             }
         });
