@@ -141,7 +141,7 @@ public class CommunityJobs2Test {
         assertTrue(activity.findViewById(R.id.tv_confirm).isSelected());
         activity.findViewById(R.id.tv_confirm).performClick();
         SelectRegionTopicBean bean = (SelectRegionTopicBean) shadowOf(activity).getResultIntent().getSerializableExtra("selectRegionTopicBean");
-        assertEquals("北通手柄", bean.getRegionName());
+        assertEquals("手柄专区", bean.getRegionName());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class CommunityJobsTest {
         signIn("demo@dortabex.com", 1100);
         Intent intent = new Intent(ZApplication.getAppContext(), CommunityPublishPostActivity.class);
         intent.putExtra("regionId", "107");
-        intent.putExtra("regionName", "北通手柄");
+        intent.putExtra("regionName", "手柄专区");
         final CommunityPublishPostActivity activity = Robolectric.buildActivity(CommunityPublishPostActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.et_title)).setText("测试发帖");
         ((EditText) activity.findViewById(R.id.et_content)).setText("手柄很好用");

@@ -328,11 +328,11 @@ public class PersonalJobsTest {
         final Activity fans = subPage(4233, args);
         final RecyclerView fanList = (RecyclerView) fans.findViewById(R.id.recycler_view);
         waitFor("fans", () -> rowWithText(fanList, R.id.tv_user_name, "键位达人") != null);
-        View helper = rowWithText(fanList, R.id.tv_user_name, "北通小助手");
+        View helper = rowWithText(fanList, R.id.tv_user_name, "官方小助手");
         assertEquals("互相关注", ((TextView) helper.findViewById(R.id.btn_follow)).getText().toString());
         helper.findViewById(R.id.btn_follow).performClick();
         waitFor("unfollowed", () -> !server.dispatch("bbsFollowUserList",
-                Arrays.asList("tester@dortabex.com", "1001", "1", "10", "1"), null).contains("北通小助手"));
+                Arrays.asList("tester@dortabex.com", "1001", "1", "10", "1"), null).contains("官方小助手"));
         helper.findViewById(R.id.iv_avatar).performClick();
         assertEquals(PersonalHomepageFirstActivity.class.getName(),
                 shadowOf(fans).getNextStartedActivity().getComponent().getClassName());

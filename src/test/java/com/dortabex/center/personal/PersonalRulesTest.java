@@ -52,8 +52,8 @@ public class PersonalRulesTest {
         assertEquals("手柄", editText.getText().toString());
         assertEquals(activity.getString(R.string.not_support_emoji), ShadowToast.getTextOfLatestToast());
 
-        editText.getText().insert(0, "北通");
-        assertEquals("北通手柄", editText.getText().toString());
+        editText.getText().insert(0, "游戏");
+        assertEquals("游戏手柄", editText.getText().toString());
     }
 
     @Test
