@@ -90,6 +90,8 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        // A wrap_content window (a dialog) gets the size its views measured, as the phone's window manager gives it.
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         server = TestServer.start();
         DeviceStandIns.installFromSetting(System.getProperty("devices", ""));
         // Permissions the user allowed in an earlier run (e.g. location through the device tab's 授权定位).
