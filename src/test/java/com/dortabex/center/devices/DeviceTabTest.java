@@ -172,5 +172,8 @@ public class DeviceTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         settle();
         assertTrue(BleGattManager.getInstance().isConnected());
+        // the pad reports its mode again and the dialog goes on: here to the overlay ask
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.action.MANAGE_OVERLAY_PERMISSION", next.getAction());
     }
 }
