@@ -443,6 +443,8 @@ public class GamesJobsTest {
         View download = ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.btn_download);
         download.performClick();
         waitFor("downloaded", () -> com.lzy.okhttpserver.download.b.a().getTask("301").getState() == com.lzy.okhttpserver.download.a.FINISH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(activity.getString(R.string.game_install), ((android.widget.TextView) download).getText().toString());
         download.performClick();
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
         DeviceStandIns.installGame("com.tencent.tmgp.pubgmhd", "和平精英");

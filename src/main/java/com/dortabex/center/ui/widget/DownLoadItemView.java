@@ -89,6 +89,9 @@ public class DownLoadItemView extends RelativeLayout implements View.OnClickList
             downloadButton.setText(R.string.game_install);
         } else if (task != null && task.getState() != a.ERROR) {
             downloadButton.setText(R.string.game_downloading);
+            // read the task's state again while it runs
+            removeCallbacks(refreshWhileRunning);
+            postDelayed(refreshWhileRunning, 500);
         } else {
             downloadButton.setText(R.string.game_download);
         }
@@ -132,6 +135,13 @@ public class DownLoadItemView extends RelativeLayout implements View.OnClickList
         }
         updateButton();
     }
+
+    private final Runnable refreshWhileRunning = new Runnable() {
+        @Override
+        public void run() {
+            updateButton();
+        }
+    };
 
     /** PackageChangeReceiver posts RefreshBtnEvent once a package is installed; Otto finds no inherited @Subscribe */
     private final Object installListener = new Object() {
