@@ -856,7 +856,7 @@ public class AppLauncher {
         }
     }
 
-    /** Draws the top activity, and the showing dialog centred over it. */
+    /** Draws the top activity, and the showing dialog centred over it (at the bottom if its window asks so). */
     private void savePng(String file) throws Exception {
         View decor = top().getWindow().getDecorView();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 1080;
@@ -877,7 +877,8 @@ public class AppLauncher {
         if (dialogShowing()) {
             View dialogDecor = lastDialog.getWindow().getDecorView();
             canvas.drawARGB(0x80, 0, 0, 0);
-            canvas.translate((width - dialogDecor.getWidth()) / 2f, (height - dialogDecor.getHeight()) / 2f);
+            boolean bottom = (lastDialog.getWindow().getAttributes().gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM;
+            canvas.translate((width - dialogDecor.getWidth()) / 2f, bottom ? height - dialogDecor.getHeight() : (height - dialogDecor.getHeight()) / 2f);
             dialogDecor.draw(canvas);
         } else if (popupShowing()) {
             // A sheet at the bottom of the screen, as the app's popups show.

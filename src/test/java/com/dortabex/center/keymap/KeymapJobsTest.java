@@ -209,6 +209,10 @@ public class KeymapJobsTest {
         // choosing mode lists only the user's own templates; rename the second through its menu
         list.getChildAt(1).findViewById(R.id.item_cloud_key_more_img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a menu at the bottom of the screen on an opaque background
+        assertEquals(android.view.Gravity.BOTTOM, ShadowDialog.getLatestDialog().getWindow().getAttributes().gravity);
+        View menu = (View) ShadowDialog.getLatestDialog().findViewById(R.id.cloud_key_rename).getParent();
+        assertEquals(android.graphics.PixelFormat.OPAQUE, menu.getBackground().getOpacity());
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_key_rename).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog rename = ShadowDialog.getLatestDialog();

@@ -135,15 +135,22 @@ public class PersonalJobsTest {
     }
 
     @Test
-    public void hiddenTotalsShowAsStars() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void hiddenTotalsShowAsStarsAndTheCollapsedBarFadesInOnScroll() throws Exception {
         signIn("tester@dortabex.com", 1001);
         Intent intent = new Intent(ZApplication.getAppContext(), PersonalHomepageFirstActivity.class);
         intent.putExtra("uid", "1002");
-        final Activity activity = Robolectric.buildActivity(PersonalHomepageFirstActivity.class, intent).setup().get();
+        final Activity activity = Robolectric.buildActivity(PersonalHomepageFirstActivity.class, intent).setup().visible().get();
         waitFor("header", () -> {
             View header = activity.findViewById(R.id.fansTextView);
             return header != null && "****".equals(((TextView) header).getText().toString());
         });
+        // the launcher's screen: the collapsed bar is hidden at rest and fades in as the list scrolls up
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, activity.findViewById(R.id.header2Top).getAlpha(), 0f);
+        assertEquals(0f, activity.findViewById(R.id.header2Bg1).getAlpha(), 0f);
+        ((RecyclerView) activity.findViewById(R.id.recycler_view)).scrollBy(0, 300);
+        assertEquals(0.5f, activity.findViewById(R.id.header2Top).getAlpha(), 0.01f);
     }
 
     @Test
