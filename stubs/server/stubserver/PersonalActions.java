@@ -415,8 +415,9 @@ public class PersonalActions {
             case "bbsUserPostReplyList": {
                 List<Object> rows = new ArrayList<>();
                 JsonObject owner = userById(p(p, 1));
-                for (JsonElement e : table("replies")) {
-                    JsonObject r = e.getAsJsonObject();
+                List<JsonObject> replies = toList(table("replies"));
+                newestFirst(replies, "createTime");
+                for (JsonObject r : replies) {
                     if (owner != null && n(r, "userId") == n(owner, "userId")) {
                         JsonObject post = post(s(r, "postId"));
                         JsonObject row = post == null ? new JsonObject() : postRow(post);
@@ -445,7 +446,7 @@ public class PersonalActions {
                 List<Object> rows = new ArrayList<>();
                 List<JsonObject> entries = ofUser(table, n(u, "userId"));
                 Collections.reverse(entries);
-                newestFirst(entries);
+                newestFirst(entries, "time");
                 for (JsonObject c : entries) {
                     JsonObject post = post(s(c, "postId"));
                     if (post != null) {
@@ -698,16 +699,16 @@ public class PersonalActions {
                 list.add(post);
             }
         }
-        newestFirst(list);
+        newestFirst(list, "time");
         return list;
     }
 
-    /** Sorts rows by their "time", newest first; rows of the same time keep their order. */
-    private static void newestFirst(List<JsonObject> rows) {
+    /** Sorts rows by their time under key, newest first; rows of the same time keep their order. */
+    private static void newestFirst(List<JsonObject> rows, String key) {
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return s(b, "time").compareTo(s(a, "time"));
+                return s(b, key).compareTo(s(a, key));
             }
         });
     }

@@ -321,6 +321,10 @@ public class PersonalJobsTest {
         Intent post = shadowOf(posts).getNextStartedActivity();
         assertEquals(CommonWebviewActivity.class.getName(), post.getComponent().getClassName());
         assertTrue(post.getStringExtra("url").endsWith("bs/#/post/9001"));
+        // the replies newest first too
+        posts.findViewById(R.id.reply_tab).performClick();
+        waitFor("my replies", () -> rowWithText(postList, R.id.tv_post_content, "回复：按教程一次就连上了，感谢！") != null);
+        assertEquals("回复：补充一下：陀螺仪也可以打开。", ((TextView) postList.getChildAt(0).findViewById(R.id.tv_post_content)).getText().toString());
 
         Bundle args = new Bundle();
         args.putInt("requestType", 2);
