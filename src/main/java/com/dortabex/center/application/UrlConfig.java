@@ -98,8 +98,7 @@ public class UrlConfig {
 
     /**
      * Overwrites public fields as well as private ones. In environment 1, creationTubeUrl and
-     * taskListUrl are not reassigned and keep their initializer values, so those initializers must
-     * stay production URLs.
+     * taskListUrl are reset to the same production URLs as their initializers.
      */
     public static void initUrlsForEnv() {
         if (UrlConfig.getEnvType() == 1) {
@@ -108,6 +107,8 @@ public class UrlConfig {
             webRootUrl = "https://www.gamepad-web.example/";
             personalUrl = "http://www.gamepad-web.example/personal/#/";
             activityGamesUrl = "https://www.gamepad-web.example/activityGames/#/";
+            UrlConfig.creationTubeUrl = "http://www.gamepad-web.example/personal/#/creationTube";
+            UrlConfig.taskListUrl = "http://www.gamepad-web.example/shop/#/tasklist";
             UrlConfig.handleUrl = "https://www.gamepad-web.example/handle/#/";
             UrlConfig.personalCreationTubeUrl = "https://www.gamepad-web.example/personal/#/creationTube";
             UrlConfig.personalTaskListUrl = "http://www.gamepad-web.example/shop/#/tasklist";
@@ -128,7 +129,7 @@ public class UrlConfig {
             webRootUrl = "https://alpha.www.gamepad-web.example/";
             personalUrl = "https://alpha.www.gamepad-web.example/personal/#/";
             activityGamesUrl = "https://alpha.www.gamepad-web.example/activityGames/#/";
-            UrlConfig.creationTubeUrl = "https://alpha.www.gamepad-web.example/#/creationTube";
+            UrlConfig.creationTubeUrl = "https://alpha.www.gamepad-web.example/personal/#/creationTube";
             UrlConfig.taskListUrl ="https://alpha.www.gamepad-web.example/shop/#/tasklist";
             UrlConfig.handleUrl = "https://alpha.www.gamepad-web.example/handle/#/";
             UrlConfig.personalTaskListUrl = "https://alpha.www.gamepad-web.example/shop/#/tasklist";
