@@ -191,14 +191,20 @@ public class FirmwareManager {
                 return false;
             }
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                OutputStream out = new FileOutputStream(tmp);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             return tmp.length() > 0 && tmp.renameTo(file);
         } catch (Exception e) {
             LogUtils.error("FirmwareManager download " + e);
