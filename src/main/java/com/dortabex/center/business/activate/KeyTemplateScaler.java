@@ -122,7 +122,7 @@ public class KeyTemplateScaler {
                     KeyMappingData.FpsShoot fpsShoot = subKey.getFpsShoot();
                     if (fpsShoot != null && fpsShoot.getSwitchKeys() != null) {
                         for (KeyMappingData.FpsSwitchKey[] switchKeyArrays : fpsShoot.getSwitchKeys()) {
-                            if (switchKeyArrays == null || switchKeyArrays[0] == null) continue;
+                            if (switchKeyArrays == null || switchKeyArrays.length == 0 || switchKeyArrays[0] == null) continue;
                             if ("1".equals(switchKeyArrays[0].getSign())) {
                                 if (switchKeyArrays[0].getPosition() != null) {
                                     KeyMappingData.Position pos = switchKeyArrays[0].getPosition();
