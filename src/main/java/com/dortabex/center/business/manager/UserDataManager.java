@@ -24,5 +24,6 @@ public class UserDataManager {
 
     public void clear() {
         values.clear();
+        dataLoaded = false;
     }
 }
