@@ -57,7 +57,8 @@ public class HttpRequest {
     }
 
     public <T> void execute(final ResponseCallback<T> callback, String tag) {
-        final String cacheKey = builder.cacheKey != null ? builder.cacheKey : builder.url;
+        final String cacheKey = builder.cacheKey != null ? builder.cacheKey
+                : builder.params != null ? builder.url + "?" + encodeParams(builder.params) : builder.url;
         final boolean readCache = builder.useCache && !builder.forceRefresh
                 && (builder.cacheFirst == null || builder.cacheFirst);
         final boolean saveCache = builder.useCache;
