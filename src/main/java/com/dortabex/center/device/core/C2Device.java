@@ -189,9 +189,18 @@ public class C2Device {
                     LogUtils.error("C2Device discover " + e);
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                final BluetoothGatt lost = g;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gatt == lost) {
+                            gatt = null;
+                        }
+                        try {
+                            lost.close();
+                        } catch (SecurityException e) {
+                            LogUtils.error("C2Device close " + e);
+                        }
                         setConnected(false);
                     }
                 });
