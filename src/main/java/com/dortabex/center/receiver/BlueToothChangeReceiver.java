@@ -88,7 +88,7 @@ public class BlueToothChangeReceiver extends BroadcastReceiver {
                     }
             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                 LogUtils.debug("BlueToothChangeReceiver device ACTION_ACL_CONNECTED ");
-                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
+                int state = BluetoothAdapter.STATE_CONNECTED;
                 BusProvider.post(new BtStateChangedEvent(state));
                 if (null != listener) {
                     listener.onConnectionReady();
@@ -103,7 +103,7 @@ public class BlueToothChangeReceiver extends BroadcastReceiver {
                 } else {
                     LogUtils.debug("BlueToothChangeReceiver disconnect device name -= "
                             + device.getName());
-                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
+                    int state = BluetoothAdapter.STATE_DISCONNECTED;
                     BusProvider.post(new BtStateChangedEvent(state));
                     DebugInjector.getInstance().onBluetoothDisconnected();
                 }
