@@ -32,7 +32,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 			String packageName = intent.getData().getSchemeSpecificPart();
             String action = intent.getAction();
 			
-			if(action.equals(Intent.ACTION_PACKAGE_ADDED) || action.equals(Intent.ACTION_PACKAGE_REPLACED)){
+			boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+			if((action.equals(Intent.ACTION_PACKAGE_ADDED) && !replacing) || action.equals(Intent.ACTION_PACKAGE_REPLACED)){
 				//新安装
 				GameInfo game = GameInfoCache.getInstance().getGameByPackage(packageName);
 				Log.d("Package-remove", "#");
@@ -61,7 +62,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
 				BusProvider.post(new PackageInstallEvent(packageName));
 				BusProvider.post(new RefreshBtnEvent(null));
 
-			}else if(action.equals(Intent.ACTION_PACKAGE_REMOVED)){
+			}else if(action.equals(Intent.ACTION_PACKAGE_REMOVED) && !replacing){
 				//卸载
 				BusProvider.post(new PackageUninstallEvent(packageName));
 			}
