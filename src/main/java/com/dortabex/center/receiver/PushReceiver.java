@@ -125,7 +125,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(extras)) {
                 message = gson.fromJson(extras, MessageBean.class);
             }
-            if (message != null) {
+            if (!TextUtils.isEmpty(extras) && message != null) {
                 LogUtils.info("jPush-log", "extras:" + extras);
                 if (message.getEvent() == 14) {
                     if (AppState.isDownloadPaused){
