@@ -59,7 +59,9 @@ public class CursorLabelLayout extends LinearLayout {
             viewPager.addOnPageChangeListener(pageChangeListener);
             // The listener only reports later page changes, so the current page is styled here
             // once.
-            pageChangeListener.onPageSelected(viewPager.getCurrentItem());
+            if (!tabTextViews.isEmpty()) {
+                pageChangeListener.onPageSelected(viewPager.getCurrentItem());
+            }
         }
     }
 
@@ -157,11 +159,15 @@ public class CursorLabelLayout extends LinearLayout {
     }
 
     /**
-     * Each page title must be non-null, or toString throws. Tabs are appended to the existing
-     * lists, which are not cleared first.
+     * Each page title must be non-null, or toString throws. Tabs built by an earlier call are
+     * removed first.
      */
     public void populateTabs() {
         if (viewPager != null) {
+            contentLayout.removeAllViews();
+            tabViews.clear();
+            tabTextViews.clear();
+            tabLines.clear();
             int count = viewPager.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 String title = viewPager.getAdapter().getPageTitle(i).toString();
