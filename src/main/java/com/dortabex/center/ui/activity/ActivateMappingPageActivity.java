@@ -302,7 +302,7 @@ public class ActivateMappingPageActivity extends BaseImmersiveFragmentActivity {
                         }
                         developerEnabled = isDeveloperEnabled();
                     }
-                    restartOnStateChange(false);
+                    restartOnStateChange(true);
                     // Rescheduling from inside the handler keeps the one-second loop going until
                     // onDestroy clears the queue.
                     scheduleDeveloperCheck();
@@ -327,9 +327,8 @@ public class ActivateMappingPageActivity extends BaseImmersiveFragmentActivity {
     /**
      * With isUsb true, only a change of ADB to enabled records the stat and relaunches; with
      * false, any change relaunches without recording. Both ticks call this and share adbEnabled,
-     * so the first tick to see the change wins. For example, if the developer tick sees ADB go
-     * from off to on, it relaunches but never records the USB stat, and the USB tick then finds no
-     * change.
+     * so the first tick to see the change wins. Both ticks pass true, so whichever sees ADB go
+     * from off to on records the USB stat and relaunches, and the other then finds no change.
      */
     private void restartOnStateChange(boolean isUsb) {
         if (adbEnabled != isAdbEnabled()) {
