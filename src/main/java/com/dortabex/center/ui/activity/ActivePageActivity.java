@@ -33,7 +33,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -213,7 +212,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);  //WebView的https请求加载http的资源
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);  //WebView的https请求加载http的资源
             }
         } catch (Throwable ignored) { }
         //网页中需要支持下载时调用，不然下载链接会没反应
@@ -473,8 +472,9 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
 
     @Override
     protected void onDestroy() {
-        if (ZApplication.activityList.size() > 0) {
-            ZApplication.activityList.clear();
+        ZApplication.activityList.remove(this);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
         if (webView != null) {
             ViewParent parent = webView.getParent();
@@ -567,7 +567,10 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
             intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
             startActivity(intent);
         }catch (Throwable e){
-            startActivity(intent);
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, content_url));
+            } catch (Throwable ignored) {
+            }
         }
     }
 
@@ -657,8 +660,7 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
 
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        EditText editText = new EditText(this);
-        IBinder windowToken = editText.getApplicationWindowToken();
+        IBinder windowToken = getWindow().getDecorView().getWindowToken();
         imm.hideSoftInputFromWindow(windowToken, 0);
     }
 
