@@ -123,8 +123,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     private void showGuideDialog(String qrValue) {
-        // An empty or rejected code shows an error dialog. Confirming it clears the selection and
-        // requests one more preview frame, which resumes scanning.
+        // An empty or rejected code shows an error dialog. Confirming it clears the selection and,
+        // when the camera was set up, requests one more preview frame, which resumes scanning.
         if (TextUtils.isEmpty(qrValue) || !ConnectionUtils.isQrCodeValid(qrValue)) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
             dialogBuilder.setTitle(getString(R.string.capture_guide_error))
@@ -134,7 +134,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                       @Override
                       public void onClick(View v) {
                           selectedBean = null;
-                          cameraManager.requestPreviewFrame();
+                          if (cameraManager != null) cameraManager.requestPreviewFrame();
                       }
                   }).show();
             return;
@@ -300,12 +300,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void onScanError(DecodeResult result) {
-        // A toast appears only for a ScanFailure result. Either way the next frame is requested,
-        // so scanning continues.
+        // A toast appears only for a ScanFailure result. Either way the next frame is requested
+        // when the camera was set up, so scanning continues.
         if (result instanceof ScanFailure)
             Toast.makeText(this, "扫描失败", Toast.LENGTH_SHORT).show();
         this.decoding = false;
-        cameraManager.requestPreviewFrame();
+        if (cameraManager != null) cameraManager.requestPreviewFrame();
 
     }
 
