@@ -258,6 +258,10 @@ public class CheckConnectActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (bluetoothReceiver != null) {
+            unregisterReceiver(bluetoothReceiver);
+            bluetoothReceiver = null;
+        }
         super.onDestroy();
     }
 
