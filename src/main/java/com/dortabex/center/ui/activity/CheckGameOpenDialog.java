@@ -394,8 +394,8 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (4112 == requestCode) {
-            // The receiver is removed only once Bluetooth is on again. If the user declines, it
-            // stays registered.
+            // The receiver is removed here once Bluetooth is on again. If the user declines, it
+            // stays registered until the dialog is destroyed.
             if (BluetoothSwitchManager.getInstance().isEnabled()) {
                 if (bluetoothReceiver != null) {
                     if (getActivity() != null)
@@ -404,6 +404,16 @@ public class CheckGameOpenDialog extends BaseDialog implements View.OnClickListe
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (bluetoothReceiver != null) {
+            if (getActivity() != null)
+                getActivity().unregisterReceiver(bluetoothReceiver);
+            bluetoothReceiver = null;
+        }
+        super.onDestroy();
     }
 
     private void reportGameOpen() {
