@@ -34,6 +34,9 @@ public class CommunityPushActivity extends BaseFragmentActivity {
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, CommunityPushActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
         // overridePendingTransition exists only on Activity, so other contexts get the default
         // transition.
