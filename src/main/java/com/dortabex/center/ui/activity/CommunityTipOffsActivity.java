@@ -136,13 +136,19 @@ public class CommunityTipOffsActivity extends BaseFragmentActivity {
                     public void onSuccess(BaseRowResult<List<Object>> response, boolean isCache) {
                         ToastUtils.show(response.getMsg());
                         // Only a successful submit closes the screen. On failure the screen stays
-                        // open and no message is shown.
+                        // open and a message is shown.
                         finish();
                     }
 
                     @Override
                     public void onFailure(BaseRowResult<List<Object>> response) {
+                        String msg = response == null ? null : response.getMsg();
+                        ToastUtils.show(TextUtils.isEmpty(msg) ? "举报失败" : msg);
+                    }
 
+                    @Override
+                    public void onError(String msg, int code) {
+                        ToastUtils.show(R.string.check_network);
                     }
                 });
             }
