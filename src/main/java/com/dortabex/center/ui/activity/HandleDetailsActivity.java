@@ -113,8 +113,8 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 	private FirmwareBean firmwareBean;
 	private FrameLayout detailsFrame;
 	/**
-	 * Comes from the "battery" extra and defaults to 0, which updateBattery treats as "no reading"
-	 * and hides.
+	 * Comes from the "battery" extra, then holds the last reading passed to updateBattery. It
+	 * defaults to 0, which updateBattery treats as "no reading" and hides.
 	 */
 	private int battery;
 
@@ -177,6 +177,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 			connectText.setText("已连接");
 			batteryText.setVisibility(View.VISIBLE);
 			connectButton.setVisibility(View.GONE);
+			updateBattery(battery);
 		} else {
 			// Falls back to the saved last device. lastDeviceName is pinned to it only if nothing
 			// was pinned yet.
@@ -298,6 +299,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 	 * hidden for readings of 0 or below, or when the live device is not the pinned one.
 	 */
 	private void updateBattery(int battery) {
+		this.battery = battery;
 		if (ConnectionUtils.isBatteryHidden()) {
 			batteryText.setVisibility(View.GONE);
 		} else if (BleGattManager.getInstance().isConnected()) {
@@ -592,7 +594,7 @@ public class HandleDetailsActivity extends BaseFragmentActivity implements
 		// with fresh data.
 		new RequestBuilder().setTag("handleQuestion").setCacheFirst(true)
 				.setUseCache(true)
-				.setCacheKey(RequestUrlBuilder.buildCacheKey("handleQuestion", ""))
+				.setCacheKey(RequestUrlBuilder.buildCacheKey("handleQuestion", handleBean.getId()))
 				.setUrl(url).build()
 				.execute(new ResponseCallback<PageItem<HandleQuesDetailBean>>() {
 
