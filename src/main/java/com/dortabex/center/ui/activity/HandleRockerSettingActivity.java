@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -215,6 +216,13 @@ public class HandleRockerSettingActivity extends BaseFragmentActivity implements
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            RockerFragment fragment = (RockerFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Nullable
