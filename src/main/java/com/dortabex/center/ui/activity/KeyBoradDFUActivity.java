@@ -24,6 +24,7 @@ import android.support.v4.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -447,6 +448,14 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 					StorageUtils.setupStorage(this);
 				} else {
 					Toast.makeText(this, R.string.no_access_to_update, Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case 103:
+				if (grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED) {
+					startScan();
+				} else {
+					updateButton.setText(R.string.begin_update);
+					updateButton.setEnabled(true);
 				}
 				break;
 		}
@@ -1054,7 +1063,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 				usbNextButton.setLayoutParams(params);
 				usbNextButton.setBackground(null);
 				usbNextButton.setTextColor(getResources().getColor(R.color.main_primary_red));
-				usbNextButton.setTextSize(getResources().getDimensionPixelSize(R.dimen.px13));
+				usbNextButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px13));
 			}
 		} else {
 			usbUpdateButton.setVisibility(View.GONE);
