@@ -118,7 +118,7 @@ public class NameVerifyActivity extends BaseImmersiveFragmentActivity {
             @Override
             public void onError(int resId) {
                 super.onError(resId);
-                ToastUtils.show("身份证号不标准：身份证号为空或者不符合校验规范");
+                ToastUtils.show(R.string.check_network);
             }
 
             @Override
