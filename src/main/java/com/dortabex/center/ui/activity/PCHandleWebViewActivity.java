@@ -354,7 +354,7 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
     /**更新  手柄连接状态-连接 OR 断开 */
     private void updateBluetoothState(){
         if ( !TextUtils.isEmpty(AppState.lastScanResult)&&AppState.lastScanResult.equals(handleName)){
-            webView.loadUrl("javascript:pcHandleBluetoothStateConnected('"+AppState.lastScanResult+"')");
+            webView.loadUrl("javascript:pcHandleBluetoothStateConnected("+JSONObject.quote(AppState.lastScanResult)+")");
         }else {
             webView.loadUrl("javascript:pcHandleBluetoothStateDisConnected()");
         }
@@ -505,7 +505,12 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-            return false;
+            return keepOutOfPage(request.getUrl(), request.isForMainFrame());
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            return keepOutOfPage(Uri.parse(url), true);
         }
 
         @Override
@@ -532,11 +537,29 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            loadFailed = true;
+            if (request.isForMainFrame()) {
+                loadFailed = true;
+            }
 
         }
     }
 
+
+    private boolean keepOutOfPage(Uri uri, boolean mainFrame) {
+        Uri home = Uri.parse(UrlConfig.handleUrl);
+        if (uri != null && home.getScheme() != null && home.getAuthority() != null
+                && home.getScheme().equalsIgnoreCase(String.valueOf(uri.getScheme()))
+                && home.getAuthority().equalsIgnoreCase(String.valueOf(uri.getAuthority()))) {
+            return false;
+        }
+        if (mainFrame && uri != null) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (Exception e) {
+            }
+        }
+        return true;
+    }
 
     class MyWebChromeClient extends WebChromeClient {
         @Override
