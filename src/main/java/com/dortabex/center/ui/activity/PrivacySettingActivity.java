@@ -29,8 +29,8 @@ public class PrivacySettingActivity extends BaseImmersiveFragmentActivity {
     private SwitchButton mSwitch1,mSwitch2,mSwitch3;
     /**
      * Each status holds "1" for checked and "0" for unchecked. All three start at "1" until
-     * loadSettings replies, so a toggle made before then sends "1" for the two switches that were
-     * not touched.
+     * loadSettings replies; the switches stay disabled until then, so no toggle can send these
+     * defaults.
      */
     private String followShowStatus = "1";
     private String fansShowStatus = "1";
@@ -84,6 +84,9 @@ public class PrivacySettingActivity extends BaseImmersiveFragmentActivity {
                 saveSettings();
             }
         });
+        mSwitch1.setEnabled(false);
+        mSwitch2.setEnabled(false);
+        mSwitch3.setEnabled(false);
         // Runs last, so the switches and their listeners already exist when the reply sets them.
         loadSettings();
     }
@@ -110,13 +113,13 @@ public class PrivacySettingActivity extends BaseImmersiveFragmentActivity {
         HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder().addCommonParams().add(accountName).add(followShowStatus).add(fansShowStatus).add(likeShowStatus);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "userPrivacyEditSave", builder);
         // The reply carries the server's copy of all three values, which replaces the local
-        // fields. A failure, an error or an empty reply leaves the fields and switches as the user
-        // set them. isLocalData is never checked, so a cached reply is applied just like a fresh
-        // one.
+        // fields. A failure reloads the stored values into the fields and switches; an error or an
+        // empty reply leaves them as the user set them. isLocalData is never checked, so a cached
+        // reply is applied just like a fresh one.
         new HttpRequest.RequestBuilder().setUrl(url).setUseCache(true).build().execute(new ResponseCallback<BaseDataResult<PeivacySettingData>>() {
             @Override
             public void onFailure(BaseDataResult<PeivacySettingData> result) {
-
+                loadSettings();
             }
 
             @Override
@@ -164,6 +167,9 @@ public class PrivacySettingActivity extends BaseImmersiveFragmentActivity {
                 // Same sync as after a save: each field takes the server's value, and its switch
                 // is checked only when that value is "1".
                 PeivacySettingData data = result.getData();
+                mSwitch1.setEnabled(true);
+                mSwitch2.setEnabled(true);
+                mSwitch3.setEnabled(true);
                 followShowStatus = data.getFollowShowStatus();
                 mSwitch1.setCheckedImmediatelyNoEvent(followShowStatus.equals("1"));
                 fansShowStatus = data.getFansShowStatus();
