@@ -86,17 +86,21 @@ public class VideoPlayActivity extends BaseImmersiveFragmentActivity {
         playerLayout.addView(videoPlayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         videoPlayer.getBackButton().setVisibility(View.GONE);
 
-        Bundle args = new Bundle();
-        args.putString("vid", vid);
-        commentFragment = new VideoCommentListFragment();
-        commentFragment.setArguments(args);
-        aboutFragment = new VideoAboutFragment();
-        aboutFragment.setArguments((Bundle) args.clone());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, commentFragment)
-                .add(R.id.container, aboutFragment)
-                .hide(aboutFragment)
-                .commitAllowingStateLoss();
+        commentFragment = (VideoCommentListFragment) getSupportFragmentManager().findFragmentByTag("video_comment");
+        aboutFragment = (VideoAboutFragment) getSupportFragmentManager().findFragmentByTag("video_about");
+        if (commentFragment == null || aboutFragment == null) {
+            Bundle args = new Bundle();
+            args.putString("vid", vid);
+            commentFragment = new VideoCommentListFragment();
+            commentFragment.setArguments(args);
+            aboutFragment = new VideoAboutFragment();
+            aboutFragment.setArguments((Bundle) args.clone());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, commentFragment, "video_comment")
+                    .add(R.id.container, aboutFragment, "video_about")
+                    .hide(aboutFragment)
+                    .commitAllowingStateLoss();
+        }
         selectTab(true);
         loadVideo();
     }
