@@ -137,7 +137,16 @@ public class RegionAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         if (TextUtils.isEmpty(keyword) || !text.contains(keyword)) {
             return text;
         }
-        return Html.fromHtml(text.replace(keyword, "<font color=\"#E6002D\">" + keyword + "</font>"));
+        StringBuilder html = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = text.indexOf(keyword, start)) >= 0) {
+            html.append(TextUtils.htmlEncode(text.substring(start, index)))
+                    .append("<font color=\"#E6002D\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
+            start = index + keyword.length();
+        }
+        html.append(TextUtils.htmlEncode(text.substring(start)));
+        return Html.fromHtml(html.toString());
     }
 
     public interface OnTopicSelectListener {
