@@ -204,7 +204,7 @@ public class FloatWindowManager {
 
                     // YCir is the circle window's top edge, not its center, so the hit test is
                     // made against the top middle of the circle.
-                    int XCir = circleViewXLocation[0] + circleView.getWidth() / 2 - getDimen(R.dimen.px25);
+                    int XCir = circleViewXLocation[0] + circleView.getWidth() / 2;
                     // 屏幕周边按钮y轴位置
                     int YCir = circleViewXLocation[1];
                     // 屏幕周边按钮的半径
