@@ -1,8 +1,8 @@
 /*
  * Builds the list of installed games the user can add or remove, with a header row of type 2001
- * followed by game rows of type 2002. loadData runs LoadAppsTask, whose background step fills
- * items in place from InjectManager2's added and unadded apps. It keeps only packages that
- * GameSessionUtils reports as games, and the adapter shares that same list, redrawn on the UI
+ * followed by game rows of type 2002. loadData runs LoadAppsTask, whose background step builds
+ * a new list from InjectManager2's added and unadded apps. It keeps only packages that
+ * GameSessionUtils reports as games, copied into the adapter's items and redrawn on the UI
  * thread afterwards. Tapping a row's button adds or removes the app in InjectManager2, uploads the
  * package name on add, and posts a PackageUninstallEvent. The whole list is rebuilt on every
  * onResume.
@@ -59,6 +59,12 @@ public class AddLocalGameFragment extends BaseListFragment2 {
      * Package names currently added, filled during loading and updated by every add or remove tap.
      */
     private List<String> addedPackages = new ArrayList<>();
+
+    /**
+     * Added package names gathered by the latest loadAppInfos, copied into addedPackages on the
+     * UI thread.
+     */
+    private List<String> loadedPackages = new ArrayList<>();
 
     /**
      * Created in initAdapter over items itself, so filling items and calling
@@ -173,18 +179,23 @@ public class AddLocalGameFragment extends BaseListFragment2 {
          * @param appsInfos The result of task
          */
         @Override
-        protected void onPostExecute(List<AppInfos> appsInfos) {
+        protected void onPostExecute(final List<AppInfos> appsInfos) {
             super.onPostExecute(appsInfos);
-            // The list comes from items rather than the task result; a null items leaves
+            // The task result is copied into items on the UI thread; a null items leaves
             // loading unfinished.
-            if (items == null) {
+            if (items == null || appsInfos == null) {
                 return;
             }
+            final List<String> packages = loadedPackages;
             // The refresh runs 10 ms later through ZApplication; finishLoading ends the loading
             // state before the adapter redraws.
             ZApplication.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    items.clear();
+                    items.addAll(appsInfos);
+                    addedPackages.clear();
+                    addedPackages.addAll(packages);
                     finishLoading();
                     adapter.notifyDataSetChanged();
                 }
@@ -208,21 +219,21 @@ public class AddLocalGameFragment extends BaseListFragment2 {
         @Override
         protected List<AppInfos> doInBackground(String... strings) {
 
-            // Runs on a worker thread and writes into items directly.
+            // Runs on a worker thread and builds a new list without touching items.
             return loadAppInfos();
         }
     }
 
     public List<AppInfos> loadAppInfos() {
+        List result = new ArrayList();
         try {
-            // Returns null without loading when items is absent; otherwise all three lists are
-            // emptied before refilling.
+            // Returns null without loading when items is absent; otherwise mAppInfos is emptied
+            // and new lists are filled.
             if (items == null){
                 return null;
             }
             mAppInfos.clear();
-            addedPackages.clear();
-            items.clear();
+            List<String> packages = new ArrayList<>();
 
             if (items == null) {
                 items = new ArrayList<>();
@@ -254,7 +265,7 @@ public class AddLocalGameFragment extends BaseListFragment2 {
                     continue;
                 }
                 mAppInfos.add(info);
-                addedPackages.add(entry.getValue().packageName);
+                packages.add(entry.getValue().packageName);
             }
             for (AppInfos appInfo : InjectManager2.getInstance().getUnaddedApps()) {
                 String fliterGame = appInfo.getApplicationInfo().packageName;
@@ -268,13 +279,14 @@ public class AddLocalGameFragment extends BaseListFragment2 {
             }
             // The header goes first, then added games, then unadded games. For example, two added
             // games and three unadded games give six entries: the header plus five rows.
-            items.add(0, new GeneralBean(2001));
+            result.add(0, new GeneralBean(2001));
 
-            items.addAll(mAppInfos);
+            result.addAll(mAppInfos);
+            loadedPackages = packages;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return items;
+        return result;
 
     }
 
