@@ -93,6 +93,11 @@ public class AllRegionFragment extends BaseRecyclerFragment {
             }
 
             @Override
+            public void onError() {
+                finishLoading();
+            }
+
+            @Override
             public void onSuccess(BaseDataResult<CommunityAllRegionDataEntity> result, boolean isFromCache) {
 
                 CommunityAllRegionDataEntity data = result.getData();
@@ -120,13 +125,14 @@ public class AllRegionFragment extends BaseRecyclerFragment {
                     regionEntries.add(communityAllRegionEntity);
                 }
 
-                // Region entries get no setType call here; only entries whose getType() returns 3
+                // Region entries get type 3 here; only entries whose getType() returns 3
                 // get group letters below.
                 if (regionList != null) {
                     for (int i = 0; i < regionList.size(); i++) {
                         CommunityAllRegionDataEntity.RegionListBean regionListBean = regionList.get(i);
                         CommunityAllRegionEntity entity = new CommunityAllRegionEntity();
                         entity.setRegionListBean(regionListBean);
+                        entity.setType(3);
                         regionEntries.add(entity);
                     }
                 }
