@@ -258,7 +258,7 @@ public class BluetoothScanFragment extends BaseCenterFragment {
         int timeoutScan = identification != null && identification.contains("t9") ? 10000 : 3500;
         int timeoutConnect = !TextUtils.isEmpty(AppState.lastScanResult) ? 20 * 1000 : timeoutScan;
         gattConfig = new GattConfig.GattConfigBuilder()
-                .setTimeout(15 * 1000)
+                .setTimeout(timeoutScan)
                 .setConnectTimeout(timeoutConnect)
                 .setMaxDeviceCount(15)
                 .setRetryCount(3)
@@ -625,6 +625,9 @@ public class BluetoothScanFragment extends BaseCenterFragment {
                     public void onSuccess(PageItem<ConnectDetail> object, boolean fromCache) {
                         // Only the first row's tutorial URL is used; the doubt icon stays hidden
                         // when that URL is empty.
+                        if (object.getData().getRows() == null || object.getData().getRows().isEmpty()) {
+                            return;
+                        }
                         ConnectDetail detail = object.getData().getRows().get(0);
                         tutorialUrl = detail.getTutorialUrl();
                         LogUtils.debug("BluetoothScanFragment getTutorialUrl : " + tutorialUrl);
