@@ -537,16 +537,15 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
                 swipeLayout.setRefreshing(false);
                 Row<CloudKeyBean> row = cloudKeyBeanRow.getData();
                 if (row != null) {
-                    // Checks are reset on any successful fetch, even one whose tab is no longer
-                    // shown.
-                    checkedCount = 0;
-                    checkAllImg.setSelected(false);
-                    selectedCountText.setText(String.format(getResources().getString(R.string.cloud_key_text1), "" + checkedCount));
                     // Rows are cached under the requested tab even if the user has switched away,
                     // so returning to that tab shows them without a fetch.
                     cloudKeyCache.put(cacheKey, row.getRows());
                     //仍是当前选择的平台时才显示
                     if (clientType == client && keyType == type) {
+                        // Checks are reset only when the fetched tab is still shown.
+                        checkedCount = 0;
+                        checkAllImg.setSelected(false);
+                        selectedCountText.setText(String.format(getResources().getString(R.string.cloud_key_text1), "" + checkedCount));
                         showList(row.getRows());
                     }
                 }
@@ -554,10 +553,12 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
 
             @Override
             public void onFailure(BaseDataResult<Row<CloudKeyBean>> cloudKeyBeanRow) {
-                // On failure or error the list is cleared and the empty state shown, whichever tab
-                // is current.
+                // On failure or error the list is cleared and the empty state shown, but only while
+                // the requested tab is still current.
                 ToastUtils.show("数据请求失败");
-                showList(null);
+                if (clientType == client && keyType == type) {
+                    showList(null);
+                }
             }
 
             @Override
@@ -569,7 +570,9 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
             public void onError(int status) {
                 super.onError(status);
                 ToastUtils.show("数据请求错误");
-                showList(null);
+                if (clientType == client && keyType == type) {
+                    showList(null);
+                }
             }
 
         };
