@@ -471,6 +471,8 @@ public class CollectionListFragment extends BaseListFragment2<PersonalCollectEnt
                 LogUtils.log("onSuccess-log", singleDataResult + "");
                 // After a successful delete the list restarts from page 1 so removed posts drop
                 // out; failures are only logged, and the selection stays as it was.
+                unselectAllItems();
+                selectAllImageView.setBackgroundResource(R.mipmap.gou_unselected);
                 page = 1;
                 loadCollectionList();
             }
