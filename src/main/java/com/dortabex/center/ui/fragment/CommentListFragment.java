@@ -153,6 +153,7 @@ public class CommentListFragment extends BaseListFragment2 {
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), NEW_API, params);
         // Unlike the submit request, the header and tag here use the full URL as their second
         // part.
+        final int requestSortMode = sortMode;
         new RequestBuilder().setHeaders(buildHeaders(new String[]{RequestUrlBuilder.buildCacheKey(NEW_API, url)})).setTag(RequestUrlBuilder.buildCacheKey(NEW_API,url)).setUseCache(false).setUrl(url).build().execute(new ResponseCallback<PageItem<CommonItem>>() {
             @Override
             public void onSuccess(PageItem<CommonItem> result, boolean isFromCache) {
@@ -162,16 +163,16 @@ public class CommentListFragment extends BaseListFragment2 {
                 for (CommonItem item : rows) {
                     item.setGameid(gameId);
                 }
-                // sortMode is read when the response arrives, not when the request was made. The
+                // The sort mode is the one captured when the request was made. The
                 // first page's list becomes the cache itself, and later pages are appended to it.
-                if (sortMode == 2) {
+                if (requestSortMode == 2) {
                     if (hotComments == null) {
                         hotComments = rows;
                     }else {
                         hotComments.addAll(rows);
                     }
                 }
-                if (sortMode == 1) {
+                if (requestSortMode == 1) {
                     if (latestComments == null) {
                         latestComments = rows;
                     }else {
@@ -221,9 +222,11 @@ public class CommentListFragment extends BaseListFragment2 {
 
     @Subscribe
     public void refreshItemStatus(CommentChangeEvent event) {
-        // Unlike the 8198 path, this reload keeps page and the saved page numbers as they
-        // are.
+        // Like the 8198 path, this reload resets page and the saved page numbers to 1.
         if (event.getRefreshStatus() == 2) {//数据变化，重新加载数据
+            page = 1;
+            lasteNumberA = 1;
+            lasteNumberB = 1;
             latestComments = null;
             hotComments = null;
             loadData();
