@@ -158,8 +158,8 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         } else if (tagOne) {
             sortType = 3;
         }
-        // Reloads with the new sort straight away, without going through loadData, and keeps the
-        // current page value.
+        // Reloads from page one with the new sort straight away, without going through loadData.
+        page = 1;
         loadComments(sortType);
     }
 
@@ -217,6 +217,9 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                             commentDeleted = true;
                             replyAdapter.commentDeleted = true;
                             inputContainer.setVisibility(View.GONE);
+                            finishLoading();
+                        } else {
+                            handleError(data.getCode());
                             finishLoading();
                         }
                     }
