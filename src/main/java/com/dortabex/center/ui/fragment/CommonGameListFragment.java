@@ -133,10 +133,10 @@ public class CommonGameListFragment extends BaseListFragment2 {
 
             @Override
             public void onFailure(PageItem<GameInfoList> result) {
-                // A failure only shows the server's message; this path does not call
-                // finishLoading.
+                // A failure shows the server's message and then ends the loading state.
                 ToastUtils.show(result.getMsg());
                 Log.d("CommonGamePageFragment", "onFailed: " + new Gson().toJson(result));
+                finishLoading();
             }
 
             @Override
