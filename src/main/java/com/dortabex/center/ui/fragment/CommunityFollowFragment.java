@@ -189,7 +189,8 @@ public class CommunityFollowFragment extends BaseListFragment2 {
 
     @Subscribe
     public void login(LoginEvent event) {
-        // Reloads with the current page. loadBanner does nothing unless page is 1.
+        // Reloads from page 1, so that the banner and the first page of posts are fetched again.
+        page = 1;
         loadBanner();
         loadFollowPosts();
     }
