@@ -334,10 +334,11 @@ public class CommunityFragment extends BaseListFragment {
 
                         @Override
                         public void onTypeSelected(int type, String typeText) {
-                            // Unlike a tab change, a type change reloads without resetting
-                            // page.
+                            // Like a tab change, a type change goes back to page 1 before
+                            // reloading.
                             selectTypeText.setText(typeText);
                             listType = type;
+                            page = 1;
                             loadData();
                         }
                     });
@@ -443,6 +444,7 @@ public class CommunityFragment extends BaseListFragment {
                             topTabLayout.setTextSetText(typeText);
                         }
                         listType = type;
+                        page = 1;
                         loadData();
                     }
                 });
@@ -539,6 +541,9 @@ public class CommunityFragment extends BaseListFragment {
 
             @Override
             public void onSuccess(BaseDataResult<CommunityRegionTopDataBean> baseDataResult, boolean fromCache) {
+                if (baseDataResult == null || baseDataResult.getData() == null) {
+                    return;
+                }
                 regionInfo = baseDataResult.getData().getRegionInfo();
                 // page is read when the response arrives, and header data reaches the
                 // adapter only while on page 1, so loading later pages leaves the header alone.
@@ -588,6 +593,9 @@ public class CommunityFragment extends BaseListFragment {
         this.pushButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (regionInfo == null) {
+                    return;
+                }
                 CommunityPushActivity.launchFromRegionTopic(getActivity(), regionId, regionInfo.getRegionIcon(), regionInfo.getRegionName(), "", "", true);
             }
         });
