@@ -250,12 +250,13 @@ public class CommunityRecommendFragment extends BaseListFragment {
                 .execute(new ResponseCallback<BaseDataResult<ActivityInfoBean>>() {
                     @Override
                     public void onSuccess(BaseDataResult<ActivityInfoBean> result, boolean isJson) {
+                        if (getContext() == null) return;
                         Gson gson = new Gson();
                         String activityInfoStr = gson.toJson(result.getData());
                         //注意判断IsShow的值，为1时显示
                         ActivityInfoBean info = result.getData();
                         // Only isShow == 1 shows the icon; any other value hides the layout.
-                        if (info.getIsShow() == 1) {
+                        if (info != null && info.getIsShow() == 1) {
                             floatLayout.setVisibility(View.VISIBLE);
                             // URLs containing ".gif" are decoded with asGif so they animate;
                             // anything else loads as a still image. Both cache the downloaded
@@ -429,6 +430,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
             // When hidden, the fragment calls c_2.c(), drops the tab 3 listener and stops banner
             // autoplay. The order is the reverse of the visible branch.
             c_2.c();
+            handler.removeCallbacksAndMessages(null);
             removeTabListener();
             if (bannerView != null) {
                 bannerView.setAutoPlay(false);
@@ -637,7 +639,7 @@ public class CommunityRecommendFragment extends BaseListFragment {
                         List<CommunityRecommendFollowRegion> followRegion = result.getData().getRows().getFollowRegion();
                         // Banner entries are tagged 2001 and follow regions 2002 so the adapter
                         // can pick their view types. followRegion may be null and is then skipped.
-                        for (int i = 0; i < banner.size(); i++) {
+                        for (int i = 0; banner != null && i < banner.size(); i++) {
                             banner.get(i).setRecItemType(2001);
                         }
                         if (followRegion != null) {
