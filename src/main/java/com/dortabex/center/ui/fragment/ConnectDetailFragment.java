@@ -91,6 +91,9 @@ public class ConnectDetailFragment extends BaseCenterFragment {
                     @Override
                     public void onSuccess(PageItem<ConnectDetail> entity, boolean fromCache) {
                         // Only the first row is used, and only its picture is shown.
+                        if (entity.getData().getRows().isEmpty()) {
+                            return;
+                        }
                         ConnectDetail detail = entity.getData().getRows().get(0);
                         ImageLoader.load(detailImage, detail.getPic());
                     }
