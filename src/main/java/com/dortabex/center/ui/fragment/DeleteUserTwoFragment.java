@@ -148,6 +148,7 @@ public class DeleteUserTwoFragment extends BaseFragment {
                     @Override
                     public void onError(int errorCode) {
                         super.onError(errorCode);
+                        LoadingDialogHelper.dismiss();
                         verifyCodeButton.setEnabled(true);
                         // Only -9996 gets the network toast. Other codes show nothing beyond what
                         // super.onError does.
