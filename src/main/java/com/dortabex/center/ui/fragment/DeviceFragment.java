@@ -125,7 +125,7 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                 scrollView.getLocationInWindow(location);
                 final int top = location[1];
 
-                bottomLinear.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
                         bottomLinear.getLocationInWindow(location);
@@ -151,12 +151,14 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                             allLinear.setBackgroundColor(startColor);
                         }
                     }
-                });
+                };
+                bottomLinear.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
             }
         });
     }
 
     private int lastAlpha = -1;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     @com.squareup.otto.Subscribe
     public void refreshThemeSetting(ThemeEvent themeEvent) {
@@ -302,7 +304,7 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
 
                     }
                     if (ai != null) {
-                        String app_name = (String) pm.getApplicationLabel(ai);
+                        String app_name = pm.getApplicationLabel(ai).toString();
                         Drawable drawable = pm.getApplicationIcon(ai);
                         GameHistoryBean bean = new GameHistoryBean();
                         bean.setPackName(pack_name);
@@ -480,6 +482,15 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            bottomLinear.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
