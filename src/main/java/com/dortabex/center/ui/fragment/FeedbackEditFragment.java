@@ -166,6 +166,7 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                 ZApplication.runInBackground(new Runnable() {
                     @Override
                     public void run() {
+                        imagesJson = "";
                         if (uploadImages != null && uploadImages.size() > 0) {
                             base64Images = new ArrayList<>();
                             for (int i = 0; i < uploadImages.size(); i++) {
@@ -227,6 +228,13 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                             submitFeedback(content, imagesJson, selectedQuestionId);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            ZApplication.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    LoadingDialog.dismiss();
+                                    postButton.setEnabled(true);
+                                }
+                            });
                         }
                     }
                 });
@@ -354,6 +362,9 @@ public class FeedbackEditFragment extends BaseFragment {//新建意见反馈
                                     ToastUtils.show(R.string.feedback_ok);
                                     getActivity().setResult(8199);
                                     getActivity().finish();
+                                } else {
+                                    postButton.setEnabled(true);
+                                    LoadingDialog.dismiss();
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
