@@ -285,9 +285,9 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
                     @Override
                     public void onSuccess(GameDetailBean result, boolean fromCache) {
                         List<GameInfoList> rows = result.getData().getRows();
-                        // With no rows the method returns early, so the loading state is not
-                        // replaced by content.
+                        // With no rows the page switches to its error view and returns early.
                         if (rows == null || rows.isEmpty()) {
+                            showError(1);
                             return;
                         }
                         // Only the first row is used as this page's game.
@@ -304,7 +304,8 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
                         // A server-side error still refreshes the collected state before showing
                         // the server's message.
                         loadCollectedState();
-                        ToastUtils.show(result.getMsg());
+                        showError(1);
+                        ToastUtils.show(result == null ? "" : result.getMsg());
                     }
 
                     @Override
@@ -471,9 +472,15 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
                         weiboShareHandler.shareMessage(message, false);
                     }
                 } catch (Exception e) {
-                    // Load or share failures are only printed, so the user gets no toast from this
-                    // path.
+                    // Load or share failures are printed and reported as a failed share on the
+                    // handler's thread.
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onWbShareFail();
+                        }
+                    });
                 }
             }
         }).start();
@@ -689,6 +696,7 @@ public class GameDetailFragment extends BaseCenterFragment implements PopupWindo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissPopup();
         if (handler != null) {
             // Drops queued alpha steps so none are applied after the fragment is destroyed.
             handler.removeCallbacksAndMessages(null);
