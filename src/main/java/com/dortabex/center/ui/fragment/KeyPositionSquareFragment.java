@@ -361,6 +361,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                     public void onSuccess(BaseDataResult<ActivityInfoBean> baseDataResult, boolean isCache) {
                         String s = new Gson().toJson(baseDataResult.getData());
                         final ActivityInfoBean activityInfo = baseDataResult.getData();
+                        if (getContext() == null) {
+                            return;
+                        }
                         int isShow = activityInfo.getIsShow();
                         // Only 1 shows the floating entry. Any other value hides it, including
                         // after an earlier response had shown it.
@@ -706,6 +709,7 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                                 items.set(i + 3, hotBean);
 
                             }
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
