@@ -88,7 +88,7 @@ public class ModifyInfoFragment extends BaseCenterFragment {
 
     /**
      * Assigned only in bindUserData after a successful profile load. The edit handlers read it
-     * directly, so they rely on that load having finished.
+     * directly and do nothing until that load has finished.
      */
     private UserCenterData userCenterData;
 
@@ -250,6 +250,9 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      * Passes the current signature to the editor; the new value returns under request code 274.
      */
     private void modifySignature() {
+        if (userCenterData == null) {
+            return;
+        }
         String signature = userCenterData.getSignature();
         Intent intent = new Intent(getActivity(), ModifySignActivity.class);
         intent.putExtra("signOld", signature);
@@ -294,6 +297,9 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      * The new nickname returns under request code 272.
      */
     private void modifyNickname() {
+        if (userCenterData == null) {
+            return;
+        }
         String nickname = userCenterData.getNickName();
         Intent intent = new Intent(getActivity(), ModifyAccountActivity.class);
         intent.putExtra("nickNameOld", nickname);
@@ -304,6 +310,9 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      * The new birthday returns under request code 275.
      */
     private void modifyBirthday() {
+        if (userCenterData == null) {
+            return;
+        }
         String birthday = userCenterData.getBirthday();
         Intent intent = new Intent(getActivity(), ModifyBirthdayActivity.class);
         intent.putExtra("birdyOld", birthday);
@@ -315,6 +324,9 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      * request code 273.
      */
     private void modifySex() {
+        if (userCenterData == null) {
+            return;
+        }
         sexOld = userCenterData.getSex();
         Intent intent = new Intent(getActivity(), ModifySexActivity.class);
         intent.putExtra("sexOld", sexOld);
@@ -339,6 +351,9 @@ public class ModifyInfoFragment extends BaseCenterFragment {
      * bound, the click does nothing.
      */
     private void bindPhone() {
+        if (userCenterData == null) {
+            return;
+        }
         String phone = userCenterData.getPhone();
         if (phone == null || phone.equals("")) {
             Intent intent = new Intent(getActivity(), BindPhoneActivity.class);
