@@ -200,7 +200,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 } else {
                     // The fans row opens the follow list with type 2, and the follow row below
                     // uses type 1. Both pass the id from the last userCenter result.
-                    LoginNavigator.openRequestTypePage(getContext(), 2, userCenterData.getUserId());
+                    if (userCenterData != null) {
+                        LoginNavigator.openRequestTypePage(getContext(), 2, userCenterData.getUserId());
+                    }
                 }
             }
         });
@@ -212,7 +214,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 if (!isLoggedIn()) {
                     LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
-                    LoginNavigator.openRequestTypePage(getContext(), 1, userCenterData.getUserId());
+                    if (userCenterData != null) {
+                        LoginNavigator.openRequestTypePage(getContext(), 1, userCenterData.getUserId());
+                    }
                 }
             }
         });
@@ -224,7 +228,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 if (!isLoggedIn()) {
                     LoginNavigator.openHomePageForResult(getActivity(), 4096);
                 } else {
-                    LoginNavigator.openUserIdPage(getContext(), userCenterData.getUserId());
+                    if (userCenterData != null) {
+                        LoginNavigator.openUserIdPage(getContext(), userCenterData.getUserId());
+                    }
                 }
             }
         });
@@ -273,7 +279,9 @@ public class PersonalCenterFragment extends BaseCenterFragment {
                 if (isLoggedIn()) {
                     // The notice page address is the web root plus "bs/#/notice/" plus actionUrl,
                     // which is set by loadData.
-                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl()+"bs/#/notice/"+actionUrl);
+                    if (actionUrl != null) {
+                        CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl()+"bs/#/notice/"+actionUrl);
+                    }
                 }else{
                     ToastUtils.show(R.string.please_login);
                     LoginNavigator.openHomePageForResult(getActivity(), 8209);
