@@ -479,7 +479,7 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
                     // Crops the delivered bitmap to its full intrinsic width and the top px212
                     // pixels, so headerBg1 shows only the strip it covers. Bitmap.createBitmap
                     // throws IllegalArgumentException if px212 is taller than the bitmap.
-                    int headerBgHeight = getResources().getDimensionPixelSize(R.dimen.px212);
+                    int headerBgHeight = ZApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.px212);
                     BitmapDrawable drawable = new BitmapDrawable(ZApplication.getInstance().getResources(), resource);
                     Bitmap bitmap = Bitmap.createBitmap(resource, 0, 0, drawable.getIntrinsicWidth(), headerBgHeight);
                     drawable = new BitmapDrawable(bitmap);
@@ -674,6 +674,7 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
                 tagText.setVisibility(View.GONE);
             } else {
                 tagText.setText(userInfo.getTrophy());
+                tagText.setVisibility(View.VISIBLE);
             }
             // One's own profile gets collections and history but no likes tab and no follow
             // button. Another user's profile gets the reverse.
@@ -1182,9 +1183,10 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
             @Override
             public void onSuccess(PageItem<PersonalHomePageEntity> pageItem, boolean cache) {
                 // Captured before the new page is merged, so edit mode can carry on in the same
-                // state. If every row was checked, all rows including new ones are checked again.
-                // Otherwise rows still at 0 are raised to 1 so they join edit mode unchecked.
-                boolean allChecked=isAllChecked();
+                // state. If every row was checked before a later page, all rows including new ones
+                // are checked again. Otherwise rows still at 0 are raised to 1 so they join edit
+                // mode unchecked.
+                boolean allChecked=page>1&&isAllChecked();
 
                 List<PersonalHomePageEntity> rows = pageItem.getData().getRows();
                 for (PersonalHomePageEntity item : rows) {
@@ -1313,7 +1315,7 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
 
             @Override
             public void onSuccess(PageItem<PersonalHomePageEntity> pageItem, boolean cache) {
-                boolean allChecked=isAllChecked();
+                boolean allChecked=page>1&&isAllChecked();
 
 
                 List<PersonalHomePageEntity> rows = pageItem.getData().getRows();
@@ -1489,12 +1491,17 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
     }
 
     /**
-     * Clears items, appends a new empty-marker entity to the page's own rows list, and passes the
-     * page back through onPageLoaded with cache false. The header is then re-added on page 1. The
-     * marker is appended whether or not the page had rows, and getRows() must be a non-null list
-     * that can be added to.
+     * A later page only ends paging and keeps the rows loaded so far. On page 1 it clears items,
+     * appends a new empty-marker entity to the page's own rows list, and passes the page back
+     * through onPageLoaded with cache false. The header is then re-added. The marker is appended
+     * whether or not the page had rows, and getRows() must be a non-null list that can be added to.
      */
     private void showEmptyList(PageItem<PersonalHomePageEntity> pageItem) {
+        if (page > 1) {
+            onPageLoaded(pageItem, false);
+            finishLoading();
+            return;
+        }
         items.clear();
         List<PersonalHomePageEntity> rows = pageItem.getData().getRows();
         PersonalHomePageEntity empty = new PersonalHomePageEntity();
