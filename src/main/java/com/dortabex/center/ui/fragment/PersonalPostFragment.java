@@ -149,7 +149,7 @@ public class PersonalPostFragment extends BaseListFragment2 {
         // still writes the response to the cache.
         new RequestBuilder()
                 .setUrl(url)
-                .setUseCache(false).setUseCache(true)
+                .setUseCache(false).setSaveCache(true)
                 .build()
                 .execute(new ResponseCallback<PageItem<PersonalEntity>>() {
                     @Override

@@ -61,7 +61,7 @@ public class HttpRequest {
                 : builder.params != null ? builder.url + "?" + encodeParams(builder.params) : builder.url;
         final boolean readCache = builder.useCache && !builder.forceRefresh
                 && (builder.cacheFirst == null || builder.cacheFirst);
-        final boolean saveCache = builder.useCache;
+        final boolean saveCache = builder.useCache || builder.saveCache;
         final Handler main = new Handler(Looper.getMainLooper());
         if (callback != null) {
             callback.onStart();
@@ -285,6 +285,7 @@ public class HttpRequest {
         boolean post;
         Map<String, String> params;
         boolean useCache;
+        boolean saveCache;
         Boolean cacheFirst;
         String cacheKey;
         long cacheTime;
@@ -317,6 +318,12 @@ public class HttpRequest {
         /** Store answers under the cache key and hand the stored one over first. */
         public RequestBuilder setUseCache(boolean useCache) {
             this.useCache = useCache;
+            return this;
+        }
+
+        /** Store answers under the cache key without handing the stored one over. */
+        public RequestBuilder setSaveCache(boolean saveCache) {
+            this.saveCache = saveCache;
             return this;
         }
 
