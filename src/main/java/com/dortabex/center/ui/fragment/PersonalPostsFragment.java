@@ -342,6 +342,9 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             editButton.setVisibility(View.GONE);
         }
         LogUtils.log("getPost-PersonEditEvent tab ： ", tab + "");
+        if (deleteAllLayout.getVisibility() == View.VISIBLE) {
+            toggleEditMode(currentTab);
+        }
         // currentTab is set before the reload because getSelectedIds and the delete handlers read
         // it to decide which ids and endpoint to use.
         currentTab = tab;
@@ -351,6 +354,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             // INVISIBLE, not GONE, so the button keeps its space in the layout on the other tabs.
             cancelAllButton.setVisibility(View.INVISIBLE);
         }
+        page = 1;
         items.clear();
         adapter.notifyDataSetChanged();
         if (tab == 1) {
@@ -1101,11 +1105,16 @@ public class PersonalPostsFragment extends BaseListFragment2 {
     }
 
     /**
-     * Turns an empty response into one placeholder row. It clears the list, appends a 2007 entity
-     * to the response's own row list, hands the page to onPageLoaded with success set to false, and
-     * ends the loading state.
+     * Turns an empty first page into one placeholder row. It clears the list, appends a 2007
+     * entity to the response's own row list, hands the page to onPageLoaded with success set to
+     * false, and ends the loading state. An empty later page only ends paging.
      */
     private void appendEmptyItem(PageItem<PersonalHomePageEntity> data) {
+        if (page > 1) {
+            onPageLoaded(data, false);
+            finishLoading();
+            return;
+        }
         items.clear();
         List<PersonalHomePageEntity> rows = data.getData().getRows();
         PersonalHomePageEntity emptyEntity = new PersonalHomePageEntity();
@@ -1236,8 +1245,8 @@ public class PersonalPostsFragment extends BaseListFragment2 {
     }
 
     /**
-     * Counts non-null rows at status 2 whose type is not 2001. This number feeds the 已选 label and
-     * decides whether the delete button sends a request.
+     * Counts non-null rows at status 2 whose type is not 2001 or 2007. This number feeds the 已选
+     * label and decides whether the delete button sends a request.
      */
     private int getSelectedCount() {
         int count = 0;
@@ -1245,7 +1254,7 @@ public class PersonalPostsFragment extends BaseListFragment2 {
         if (dataList != null && dataList.size() > 0) {
             for (int i = 0; i < dataList.size(); i++) {
                 PersonalHomePageEntity item = (PersonalHomePageEntity) dataList.get(i);
-                if (item != null && item.getItemType() != 2001 && item.getSelectStatus() == 2) {
+                if (item != null && item.getItemType() != 2001 && item.getItemType() != 2007 && item.getSelectStatus() == 2) {
                     count += 1;
                 }
             }
