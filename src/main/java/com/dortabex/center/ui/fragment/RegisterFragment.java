@@ -131,7 +131,8 @@ public class RegisterFragment extends BaseCenterFragment{
                 if (getActivity() != null){
                     getActivity().onBackPressed();
                 }
-                // no break: falls through to the agreement toggle
+                // break: the agreement toggle is handled separately
+                break;
             case R.id.select_agreement_layout:
                 selectAgreement.setSelected(!selectAgreement.isSelected());
                 break;
@@ -274,6 +275,8 @@ public class RegisterFragment extends BaseCenterFragment{
                             codeButton.setText(String.format(getResources().getString(R.string.register_code_count),countDown));
                             codeButton.setTextColor(getResources().getColor(R.color.color_999999));
                             startCountDown();
+                        } else {
+                            codeButton.setEnabled(true);
                         }
                     }
 
@@ -474,8 +477,10 @@ public class RegisterFragment extends BaseCenterFragment{
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            getActivity().setResult(8192);
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().setResult(8192);
+                                getActivity().finish();
+                            }
                         } else {
                             registerButton.setEnabled(true);
                             LoadingDialog.dismiss();
