@@ -35,7 +35,7 @@ public class SearchResultUserFragment extends BasePageFragment {
     private MultiTypeAdapter resultAdapter;
     private MultiStateView stateView;
     /**
-     * Set at the end of initView. Before that, setSearchInput only stores the field.
+     * Set at the end of initView. Before that, setSearchInput only stores the field and its text.
      */
     private boolean viewCreated;
     private EditText searchInput;
@@ -104,11 +104,8 @@ public class SearchResultUserFragment extends BasePageFragment {
     protected void loadData() {
         super.loadData();
 
-        // The field's text, when present, replaces the "searchKey" argument. page is sent, so
-        // the same keyword returns different pages.
-        if (searchInput != null) {
-            searchKeyword = searchInput.getText().toString();
-        }
+        // The keyword taken in setSearchInput, when present, replaces the "searchKey" argument.
+        // page is sent, so the same keyword returns different pages.
 
         String account = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 
@@ -192,6 +189,9 @@ public class SearchResultUserFragment extends BasePageFragment {
      */
     public void setSearchInput(EditText searchInput) {
         this.searchInput = searchInput;
+        if (searchInput != null) {
+            searchKeyword = searchInput.getText().toString().trim();
+        }
         if (viewCreated) {
             page = 1;
             loadData();
