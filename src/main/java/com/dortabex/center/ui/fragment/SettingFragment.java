@@ -504,13 +504,14 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
         switch (v.getId()) {
             case R.id.btn_clean_all_cache:
                 ToastUtils.show(R.string.clean_loading);
+                final Context context = getActivity();
                 // The clearing calls run off the main thread. The new CacheSizeTask must start on
                 // the main thread, so it is posted back with runOnMainThread.
                 ZApplication.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get((Context) getActivity()).clearDiskCache();
-                        CacheUtils.clearCache(getContext());
+                        Glide.get(context).clearDiskCache();
+                        CacheUtils.clearCache(context);
                         ZApplication.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -525,7 +526,7 @@ public class SettingFragment extends BaseCenterFragment implements CompoundButto
                                 }, 400);
 
                                 CacheSizeTask task = new CacheSizeTask(cacheSizeText);
-                                task.execute(new File(getActivity().getCacheDir(), "image_manager_disk_cache"), getActivity().getCacheDir(), StorageDirs.getCacheDir(), StorageDirs.getExtraCacheDir());
+                                task.execute(new File(context.getCacheDir(), "image_manager_disk_cache"), context.getCacheDir(), StorageDirs.getCacheDir(), StorageDirs.getExtraCacheDir());
                             }
                         });
                     }
