@@ -47,8 +47,8 @@ public class ShuoyouListFragment extends BaseCenterFragment {
     private ViewPager viewPager;
     private SlidingTabLayout slidingTabLayout;
     /**
-     * Filled by the request callback and read by setupTabs and both scroll callbacks; the request
-     * callback and onDestroy set it to null.
+     * Filled by the request callback and read by setupTabs and both scroll callbacks; onDestroy
+     * sets it to null.
      */
     public List<ShuoyouLable> labels;
     /**
@@ -319,11 +319,11 @@ public class ShuoyouListFragment extends BaseCenterFragment {
                 .execute(new ResponseCallback<PageItem<ShuoyouLable>>() {
                     @Override
                     public void onSuccess(PageItem<ShuoyouLable> response, boolean isBackOld) {
-                        labels = null;
-                        labels = response.getData().getLabels();
+                        List<ShuoyouLable> newLabels = response.getData().getLabels();
                         // A null or empty label list switches to neither the content view nor the
                         // empty view.
-                        if (labels != null && labels.size() > 0) {
+                        if (newLabels != null && newLabels.size() > 0) {
+                            labels = newLabels;
                             showContent();
                             setupTabs();
                         }
