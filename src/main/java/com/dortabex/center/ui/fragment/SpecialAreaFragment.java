@@ -144,7 +144,7 @@ public class SpecialAreaFragment extends BaseListFragment2 {
                 .add(page);
         String url= RequestUrlBuilder.build(UrlConfig.getPubUrl(),"bbsRegion",requestParams);
         new RequestBuilder()
-                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("bbsRegion","bbs","bbs")}))
+                .setCacheKey(cacheKey(new String[]{RequestUrlBuilder.buildCacheKey("bbsRegion","bbs","bbs"),""+regionType,""+page}))
                 .setUrl(url)
                 .setShowLoading(false)
                 .setUseCache(true)
