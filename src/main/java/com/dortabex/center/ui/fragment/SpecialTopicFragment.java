@@ -176,14 +176,14 @@ public class SpecialTopicFragment extends BaseRecyclerFragment  implements View.
                         // Appending "" turns a null subname into the text "null" instead of
                         // passing null.
                         SpecialTopicFragment.this.setTitle(bean.getSubname()+"");
-                        // populateItems runs only when gamelist is non-empty. With an empty game
-                        // list the previous rows stay, yet showContent still runs.
-                        if(bean.getGamelist().size() >0 ){
+                        // The download view is bound only when gamelist is non-empty; the rows
+                        // are rebuilt either way.
+                        if(bean.getGamelist() != null && bean.getGamelist().size() >0 ){
 
                             // The download view always shows the first game of the list.
                             downloadView.bindGame(bean.getGamelist().get(0),"default", true,false);
-                            populateItems(bean);
                         }
+                        populateItems(bean);
                         SpecialTopicFragment.this.showContent();
                     }
                 }
