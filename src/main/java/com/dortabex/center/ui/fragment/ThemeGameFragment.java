@@ -112,8 +112,8 @@ public class ThemeGameFragment extends BaseListFragment2{
                 final GameInfoList gameInfoList = (GameInfoList) commonItemType;
 
                 // The flag is set or cleared on every bind. Example: with the header at index 0
-                // and 20 games, items.size() is 21, so only position 19 is flagged last.
-                if (position == ThemeGameFragment.this.items.size() - 2) {
+                // and 20 games, items.size() is 21, so only position 20 is flagged last.
+                if (position == ThemeGameFragment.this.items.size() - 1) {
                     gameInfoList.setLastItem(true);
                 } else {
                     gameInfoList.setLastItem(false);
