@@ -119,9 +119,9 @@ public class TopicSearchFragment extends BaseListFragment2{
     @Override
     protected void loadData() {
         super.loadData();
-        // Reads the box untrimmed each time, so text changed after the last search is picked up on
-        // the next page load too.
-        if(searchInput != null){
+        // Reads the box untrimmed on first-page loads only, so later pages keep the keyword of the
+        // search they continue.
+        if(searchInput != null && page == 1){
             keyword = searchInput.getText().toString();
         }
         String zyId = PreferenceHelper.getInstance().getString("key_account_name","");
