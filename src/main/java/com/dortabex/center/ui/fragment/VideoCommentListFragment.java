@@ -25,6 +25,7 @@ import com.dortabex.center.business.otto.VideoCommentChangeEvent;
 import com.dortabex.center.ui.adapter.VideoCommentListAdapter;
 import com.dortabex.center.ui.fragment.base.PagedListFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -97,7 +98,7 @@ public class VideoCommentListFragment extends PagedListFragment {
         if (hottestRows==null)
         loadData();
         else {
-            items = hottestRows;
+            items = new ArrayList<VideoCommonItem>(hottestRows);
             adapter.setItems(items);
         }
     }
@@ -110,7 +111,7 @@ public class VideoCommentListFragment extends PagedListFragment {
         if (newestRows==null)
             loadData();
         else {
-            items = newestRows;
+            items = new ArrayList<VideoCommonItem>(newestRows);
             adapter.setItems(items);
         }
 
