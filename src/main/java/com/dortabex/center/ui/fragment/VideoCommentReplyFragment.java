@@ -189,9 +189,10 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
         adapter.setHintClickListener(new VideoCommentReplyAdapter.OnHintClickListener() {
             @Override
             public void onClick(View view) {
-                // Restores the generic hint and clears replyAccount, but leaves replyMode and
-                // replyTarget as they were.
+                // Restores the generic hint and clears replyAccount, replyMode and replyTarget.
                 replyAccount = "";
+                replyMode = 0;
+                replyTarget = null;
                 hintText = getString(R.string.reply_message);
                 inputEditText.setHint(hintText);
             }
@@ -200,7 +201,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
 
 
     /**
-     * Makes the input focusable again, toggles the IME and posts an InputEvent to the bus.
+     * Makes the input focusable again, shows the IME and posts an InputEvent to the bus.
      */
     public void showSoftKeyboard() {
         inputEditText.setFocusable(true);
@@ -208,9 +209,8 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
         inputEditText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the current state, so it hides the keyboard if it is already
-        // showing.
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput leaves the keyboard open if it is already showing.
+        inputManager.showSoftInput(inputEditText, InputMethodManager.SHOW_IMPLICIT);
         BusProvider.post(new InputEvent());
     }
 
@@ -232,6 +232,8 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
             sortType = 1;
             sortOrder = "desc";
         }
+        items.clear();
+        page = 1;
         loadComments(sortType);
     }
 
