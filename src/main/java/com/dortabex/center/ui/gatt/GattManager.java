@@ -57,6 +57,7 @@ public class GattManager {
         if (scanning) {
             stopScan(this.config);
         }
+        handler.removeCallbacks(connectTimeout);
         this.config = config;
         seenAddresses.clear();
         retries = 0;
