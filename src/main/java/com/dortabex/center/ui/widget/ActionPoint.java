@@ -77,7 +77,7 @@ public class ActionPoint extends View {
                     if (listener != null) {
                         listener.onRelease(x, y);
                     }
-                } else {
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     performClick();
                     FloatWindowManager.getInstance().showToolbar();
                 }
