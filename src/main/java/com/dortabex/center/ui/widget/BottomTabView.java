@@ -602,6 +602,7 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
 
     @Subscribe
     public void LoginOutMsg(LoginOutEvent loginOutEvent) {
+        userCenterData = null;
         updateDotVisibility();
     }
 
@@ -624,12 +625,8 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
      */
     private void updateDotVisibility() {
         UpdateInfo info = UpdateManager.getInstance().getUpdateInfo();
-        // Without update info the method returns before touching dotView, so the dot keeps its
-        // last visibility even when messages are waiting.
-        if (info == null)
-            return;
-
-        if (info.getAppver() > AppInfo.getVersionCode(getContext())) {
+        // Without update info only the fetched message count decides the dot.
+        if (info != null && info.getAppver() > AppInfo.getVersionCode(getContext())) {
             dotView.setVisibility(VISIBLE);
         } else if (userCenterData != null) {
             if (userCenterData.getMessageNum() > 0) {
