@@ -76,6 +76,7 @@ public class CommunityAllRegionGroupView extends RelativeLayout implements View.
         followButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+               final CommunityAllRegionEntity tapped = region;
                ApiClient.getInstance().followRegion(region.getRegionId(), new ResponseCallback<BaseRowResult<FollowType>>() {
                    @Override
                    public void onSuccess(BaseRowResult<FollowType> entity, boolean isFromCache) {
@@ -85,10 +86,13 @@ public class CommunityAllRegionGroupView extends RelativeLayout implements View.
                            // The button follows the server's answer rather than flipping locally:
                            // a follow type of 1 paints the followed style, and every other value
                            // paints the unfollowed one.
-                           if(entity.getData().getFollowType() == 1) {
-                               setFollowStatus(true);
-                           } else {
-                               setFollowStatus(false);
+                           // A row rebound to another region since the tap keeps its own state.
+                           if(tapped == region) {
+                               if(entity.getData().getFollowType() == 1) {
+                                   setFollowStatus(true);
+                               } else {
+                                   setFollowStatus(false);
+                               }
                            }
                            ToastUtils.show(entity.getMsg());
                            if(callback != null) {
