@@ -293,13 +293,15 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
 
                     @Override
                     public void onFailure(BaseRowResult<FollowType> entity) {
-
+                        if(entity != null) {
+                            ToastUtils.show(entity.getMsg());
+                        }
                     }
 
                     @Override
                     public void onError(String error, int code) {
                         super.onError(error, code);
-                        StringUtils.decode(error);
+                        ToastUtils.show(StringUtils.decode(error));
                     }
 
                 }, "bbsRegionFollow");
@@ -418,7 +420,7 @@ public class CommunityClassifyTopTabLayout extends RelativeLayout implements Vie
                if(isLoggedIn()) {
                    followRegion(regionId);
                } else { // 登陆
-                   LoginNavigator.openHomePageForResult(activity, 4096);
+                   LoginNavigator.openHomePageForResult(activity != null ? activity : (Activity) getContext(), 4096);
                }
                break;
 
