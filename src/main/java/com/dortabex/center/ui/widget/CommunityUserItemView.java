@@ -86,7 +86,9 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
         String title = user.getNickName();
 
         if (title.contains(keyword)) {
-            title = title.replace(keyword, "<font color=\"#E6002D\">" + keyword + "</font>");
+            title = highlight(title, keyword);
+        } else {
+            title = TextUtils.htmlEncode(title);
         }
         Spanned spanned = Html.fromHtml(title);
 
@@ -179,6 +181,22 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
 
         }
         //关注成功之后要改变按钮状态
+    }
+
+    private static String highlight(String text, String keyword) {
+        if (keyword.isEmpty()) {
+            return TextUtils.htmlEncode(text);
+        }
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = text.indexOf(keyword, start)) >= 0) {
+            sb.append(TextUtils.htmlEncode(text.substring(start, index)))
+                    .append("<font color=\"#E6002D\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
+            start = index + keyword.length();
+        }
+        sb.append(TextUtils.htmlEncode(text.substring(start)));
+        return sb.toString();
     }
 
     private boolean isLoggedIn() {
