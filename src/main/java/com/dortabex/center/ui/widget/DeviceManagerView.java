@@ -202,7 +202,8 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         deviceList = new ArrayList<>();
 
         // Theme and fan state are set before device info, because updateFanLayout may seed a last
-        // device and redraw. The receiver is registered once from here and released on detach.
+        // device and redraw. The receiver is registered from here, released on detach and
+        // registered again on attach.
         refreshTheme();//主题
         updateFanLayout();//小风扇
         refreshDeviceInfo();//设备信息
@@ -506,8 +507,11 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
                 toConnectText.setVisibility(GONE);
                 otherLinear.setVisibility(VISIBLE);
                 // This restores the mode stored for this peripheral name. An unknown name gets the
-                // big-image mode, and the one-second guard applies here too.
+                // big-image mode, and the one-second guard is bypassed here.
+                long savedClickTime = lastClickTime;
+                lastClickTime = 0;
                 switchOtherMode(DeviceTypeStore.getType(currentDeviceName) == 3);
+                lastClickTime = savedClickTime;
             }
         }
         //更新图片
@@ -622,9 +626,9 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
 
     private void switchOtherMode(boolean isSmall) {
         long time = System.currentTimeMillis();
-        // This is a one-second guard shared by every caller, including refreshDeviceInfo. A
-        // refresh within 1000 ms of a click or an earlier refresh is dropped, leaving the buttons
-        // and stored mode unchanged. lastClickTime starts at 0, so the first call always passes.
+        // This is a one-second guard against repeated clicks. refreshDeviceInfo clears it for its
+        // own call, so a refresh always applies the stored mode. lastClickTime starts at 0, so the
+        // first call always passes.
         if (time - lastClickTime < 1000) {
             return;
         }
@@ -769,6 +773,7 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         }
         Log.d("DeviceView3###", "" + deviceName);
         if (com.dortabex.center.utils.ConnectionUtils.isBetopDevice(deviceName)) {//手柄
+            currentHandle = null;
             if (!TextUtils.isEmpty(deviceName) && AppState.handleInfoList != null) {
                 for (int i = 0; i < AppState.handleInfoList.size(); i++) {
                     HandleInfo info = AppState.handleInfoList.get(i);
@@ -1226,12 +1231,13 @@ public class DeviceManagerView extends FrameLayout implements View.OnClickListen
         // Bus events reach this view only while it is attached. Changes while it is detached show
         // up only at the next refresh.
         BusProvider.register(this);
+        registerBluetoothReceiver();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         BusProvider.unregister(this);
-        // The receiver is released before the view detaches, and it is not registered again if the
+        // The receiver is released before the view detaches, and it is registered again if the
         // view is attached later.
         unregisterBluetoothReceiver();
         super.onDetachedFromWindow();
