@@ -1096,12 +1096,12 @@ public class DeviceView3 extends RelativeLayout implements View.OnClickListener 
             hasUpdateDot.setVisibility(GONE);
         } else {
             // The printed sub-version comes from the bean's USB firmware number, or from
-            // BleGattManager.subFirmwareNum when that is empty. It is parsed as decimal, so 20
-            // with "3" prints "20.3" and with no sub prints "20.0".
+            // BleGattManager.subFirmwareNum (hex, converted to decimal) when that is empty. The
+            // result is printed as decimal, so 20 with "3" prints "20.3" and with no sub prints "20.0".
             int netVersion = Integer.valueOf(firmware.getFirmwareNum());
             String idNum = firmware.getUsbFirmwareNum();
-            if (TextUtils.isEmpty(idNum)) {
-                idNum = BleGattManager.subFirmwareNum;
+            if (TextUtils.isEmpty(idNum) && !TextUtils.isEmpty(BleGattManager.subFirmwareNum)) {
+                idNum = String.valueOf(Integer.parseInt(BleGattManager.subFirmwareNum, 16));
             }
 
             if (!TextUtils.isEmpty(mFirmwareNum) && Integer.valueOf(mFirmwareNum, 16) >= netVersion) {
