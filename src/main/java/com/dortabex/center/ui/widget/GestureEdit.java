@@ -253,8 +253,13 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
                     }
                 });
             } catch (Throwable th) {
-                // Any failure while creating or adding the popup window ends in hideInputTimeView.
-                hideInputTimeView();
+                // A popup that reached the window is removed; one that was never added is only
+                // dropped.
+                if (this.inputTimeView != null && this.inputTimeView.getParent() != null) {
+                    hideInputTimeView();
+                } else {
+                    this.inputTimeView = null;
+                }
             }
         }
     }
