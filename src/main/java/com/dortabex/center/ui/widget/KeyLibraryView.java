@@ -653,7 +653,7 @@ public class KeyLibraryView extends LinearLayout implements View.OnClickListener
     }
 
     public boolean isKeyLibraryHidden() {
-        return libRootView != null && openSwitchView.getVisibility() == View.GONE;
+        return libRootView != null && openSwitchView.getVisibility() == View.VISIBLE;
     }
     /**
      * 添加普通按键视图
