@@ -137,8 +137,7 @@ public class KeyPositionPostItemView extends RelativeLayout
         keyCoverLayout.setVisibility(GONE);
 
         PostItemEntity.User user = post.getUser();
-        // With no user, the author row, display time, userUrl and userId keep whatever the view
-        // held before.
+        // With no user, the author row is reset and userUrl and userId are cleared.
         if (user != null) {
             String videoimgurl = post.getUser().getPortrait();
             ImageLoader.load(
@@ -168,6 +167,13 @@ public class KeyPositionPostItemView extends RelativeLayout
             } else {
                 officialIcon.setVisibility(GONE);
             }
+        } else {
+            ImageLoader.load(
+                    avatarImage, null, com.dortabex.center.R.mipmap.icon_login_def1);
+            nicknameText.setText("");
+            displayTimeText.setText(post.getLastModifyTime());
+            creatorIcon.setVisibility(GONE);
+            officialIcon.setVisibility(GONE);
         }
 
         postNameText.setText(post.getPostName());
@@ -199,13 +205,15 @@ public class KeyPositionPostItemView extends RelativeLayout
         modelNameText.setText(post.getModelName());
         sortText.setText(String.valueOf(post.getIndex()));
         // "1" shows the Android icon, "2" the iOS icon, and "3" or "4" the PC icon. Other values
-        // set no background here.
+        // clear the background.
         if ("1".equals(post.getKeyClientType())) {
             clientTypeIcon.setBackground(getResources().getDrawable(R.mipmap.icon_android));
         } else if ("2".equals(post.getKeyClientType())) {
             clientTypeIcon.setBackground(getResources().getDrawable(R.mipmap.icon_ios));
         } else if ("3".equals(post.getKeyClientType()) || "4".equals(post.getKeyClientType())) {
             clientTypeIcon.setBackground(getResources().getDrawable(R.mipmap.icon_pc));
+        } else {
+            clientTypeIcon.setBackground(null);
         }
 
         post.getVideoImgSize();
@@ -214,6 +222,9 @@ public class KeyPositionPostItemView extends RelativeLayout
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelSize(R.dimen.px568));
         params.addRule(CENTER_HORIZONTAL);
+        if (videoPlayer != null) {
+            normalVideoLayout.removeView(videoPlayer);
+        }
         videoPlayer = new FragmentListVideo(activity);
         params.setMargins(0, getResources().getDimensionPixelSize(R.dimen.px22), 0, 0);
         videoHeight = getResources().getDimensionPixelSize(R.dimen.px568);
@@ -240,6 +251,9 @@ public class KeyPositionPostItemView extends RelativeLayout
         if (user != null) {
             userUrl = user.getUserUrl();
             userId = user.getId();
+        } else {
+            userUrl = null;
+            userId = null;
         }
     }
 
