@@ -108,9 +108,11 @@ public class LocalGameItem extends RelativeLayout implements View.OnClickListene
                     nameText.setText("游戏名称");
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                // If the package is missing, the exception is only printed and the name and icon
-                // keep their previous values.
+                // If the package is missing, the name and icon come from gameInfo as for a game
+                // that is not local.
                 e.printStackTrace();
+                ImageLoader.load(icon, gameInfo.getIconpath(), 40, R.mipmap.logo_dortabex);
+                nameText.setText(gameInfo.getGamename());
             }
         } else {
             /** no local app*/
