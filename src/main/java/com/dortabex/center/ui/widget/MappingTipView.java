@@ -120,8 +120,8 @@ public class MappingTipView extends LinearLayout
     private byte[] connectServiceType = new byte[]{95, 97, 100, 98, 45, 116, 108, 115, 45, 99, 111, 110, 110, 101, 99, 116, 46, 95, 116, 99, 112, 46, 108, 111, 99, 97, 108, 46};
     private byte[] pairingServiceType = new byte[]{95, 97, 100, 98, 45, 116, 108, 115, 45, 112, 97, 105, 114, 105, 110, 103, 46, 95, 116, 99, 112, 46, 108, 111, 99, 97, 108, 46};
     /**
-     * Bound to the looper of the thread that constructs the view, so pairRunnable posted from
-     * JmDNS callbacks runs pairDevice on that thread.
+     * Bound to the looper of the thread that constructs the view; pairRunnable posted from JmDNS
+     * callbacks runs there and hands pairDevice to a background thread.
      */
     private Handler handler = new Handler();
     private PortInfo ports;
@@ -138,7 +138,7 @@ public class MappingTipView extends LinearLayout
      * True while pairDevice runs the pair command; setPin returns early while it is set, so a
      * second code does not start another discovery.
      */
-    private boolean pairing;
+    private volatile boolean pairing;
     /**
      * Set by updateTutorial and passed to WifiAdbManager.start. After activation, a null or empty
      * value opens MainActivity and any other value opens CheckConnectActivity1.
@@ -148,6 +148,8 @@ public class MappingTipView extends LinearLayout
     private ImageView imageView;
     private View openLayout;
     private View openButton;
+    private volatile JmDNS connectJmDNS;
+    private volatile JmDNS pairJmDNS;
 
     public MappingTipView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -221,21 +223,21 @@ public class MappingTipView extends LinearLayout
                 if(steps.size()>1){
                     PhoneCourseBean.Step step = steps.get(1);
                     if(type==1 &&!TextUtils.isEmpty(step.getImage())){
-                        int radius = mContext.getResources().getDimensionPixelSize(R.dimen.px10);
+                        int radius = getContext().getResources().getDimensionPixelSize(R.dimen.px10);
                         ImageLoader.load(imageView, step.getImage(),radius,null);
                     }
                 }
                 if(steps.size()>0){
                     PhoneCourseBean.Step step = steps.get(0);
                     if(type==2 &&!TextUtils.isEmpty(step.getImage())){
-                        int radius = mContext.getResources().getDimensionPixelSize(R.dimen.px10);
+                        int radius = getContext().getResources().getDimensionPixelSize(R.dimen.px10);
                         ImageLoader.load(imageView, step.getImage(),radius,null);
                     }
                 }
                 if(steps.size()>3){
                     PhoneCourseBean.Step step = steps.get(3);
                     if(type==3 ){
-                        int radius = mContext.getResources().getDimensionPixelSize(R.dimen.px10);
+                        int radius = getContext().getResources().getDimensionPixelSize(R.dimen.px10);
                         ImageLoader.load(imageView, step.getImage(),radius,null);
                     }
                 }
@@ -363,13 +365,18 @@ public class MappingTipView extends LinearLayout
      * serviceAdded requests resolution with a 1 ms timeout. serviceResolved keeps the port only
      * when the first host address equals localIp, and then starts the pairing-port browse. A
      * resolved event with no host addresses starts this discovery again. If JmDNS.create throws,
-     * pairing is cleared and nothing else happens.
+     * pairing is cleared and a failure toast is shown.
      */
     private void discoverConnectPort(final String localIp, final String pin)
     {
         String name = new String(connectServiceType);
         try {
+            closeJmDNS(connectJmDNS);
+            closeJmDNS(pairJmDNS);
+            connectJmDNS = null;
+            pairJmDNS = null;
             final JmDNS jmDNS = JmDNS.create(localIp);
+            connectJmDNS = jmDNS;
             jmDNS.addServiceListener(name, new ServiceListener()
             {
                 @Override
@@ -416,20 +423,24 @@ public class MappingTipView extends LinearLayout
         } catch (IOException e) {
             pairing = false;
             e.printStackTrace();
+            showDiscoveryFailure();
         }
     }
 
     /**
      * Same pattern for the pairing service type. A matching first host address stores pairPort,
      * and if the connect port is already set, the pin and ports go to pairRunnable, which is
-     * posted to the handler. A failure in JmDNS.create is only printed and leaves pairing
+     * posted to the handler. A failure in JmDNS.create shows a failure toast and leaves pairing
      * unchanged.
      */
     private void discoverPairingPort(final String localIp, final String pin)
     {
         try
         {
+            closeJmDNS(pairJmDNS);
+            pairJmDNS = null;
             final JmDNS jmDNS = JmDNS.create(localIp);
+            pairJmDNS = jmDNS;
             jmDNS.addServiceListener(new String(pairingServiceType), new ServiceListener()
             {
                 @Override
@@ -474,7 +485,33 @@ public class MappingTipView extends LinearLayout
         catch (IOException e)
         {
             e.printStackTrace();
+            showDiscoveryFailure();
         }
+    }
+
+    private void closeJmDNS(final JmDNS dns)
+    {
+        if (dns == null) return;
+        ZApplication.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    dns.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void showDiscoveryFailure()
+    {
+        ZApplication.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show("激活失败");
+            }
+        });
     }
 
     /**
@@ -500,7 +537,14 @@ public class MappingTipView extends LinearLayout
         @Override
         public void run()
         {
-            pairDevice(info,pin);
+            final PortInfo runInfo = info;
+            final String runPin = pin;
+            ZApplication.runInBackground(new Runnable() {
+                @Override
+                public void run() {
+                    pairDevice(runInfo,runPin);
+                }
+            });
         }
     }
 
