@@ -284,6 +284,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                                     try {
                                         JumpUtil.openUrl(param);
                                     } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                                 break;
@@ -356,7 +357,7 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
         }
 
         // For a local game the label and icon come from the installed package. If the package is
-        // not found, the exception is only printed and name and icon keep their previous values.
+        // not found, the name and icon fall back to the game's own fields.
         if (gameInfo.isLocalGame()) {
             try {
                 ApplicationInfo info = packageManager.getApplicationInfo(this.gameInfo.getPackname(), 0);
@@ -368,6 +369,8 @@ public class MineGameItem extends RelativeLayout implements View.OnClickListener
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                ImageLoader.load(gameIconView, this.gameInfo.getIconpath(), 40, R.mipmap.logo_dortabex);
+                gameNameView.setText(this.gameInfo.getGamename());
             }
 
         } else {
