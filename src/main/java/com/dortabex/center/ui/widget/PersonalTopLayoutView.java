@@ -688,6 +688,9 @@ public class PersonalTopLayoutView extends RelativeLayout {
                     @Override
                     public void onSuccess(BaseDataResult<BbsUserPostStatisticsData> bbsUserPostStatisticsDataBaseDataResult, boolean fromCache) {
                         BbsUserPostStatisticsData data = bbsUserPostStatisticsDataBaseDataResult.getData();
+                        if (data == null) {
+                            return;
+                        }
                         // Each count is shown blank when zero or negative, as "999+" above 999,
                         // and as digits otherwise: 0 shows "", 42 shows "42", 1500 shows "999+".
                         postCountText.setText(data.getPostTotal() > 0 ? data.getPostTotal() > 999 ? "999+" : String.valueOf(data.getPostTotal()) : "");
