@@ -131,6 +131,7 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
     private OnVideoEventListener videoEventListener;
 
     private View bottomLine;
+    private int normalVideoWidth, normalVideoHeight;
 
     /**
      * The owner is notified through this when the player callback c runs.
@@ -174,6 +175,8 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
         nicknameText = (TextView) findViewById(R.id.tv_nickname);
         nameLayout = findViewById(R.id.name_layout);
         normalVideoLayout = findViewById(R.id.normal_post_video_layout);
+        normalVideoWidth = normalVideoLayout.getLayoutParams().width;
+        normalVideoHeight = normalVideoLayout.getLayoutParams().height;
         postNameText = (TextView) findViewById(R.id.tv_post_name);
         displayTimeText = (TextView) findViewById(R.id.tv_display_time);
         descText = (TextView) findViewById(R.id.tv_desc);
@@ -559,13 +562,15 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
         keyTypeText.setText(post.getKeyType());
         modelNameText.setText(post.getModelName());
         // "1" selects the Android icon, "2" iOS, and "3" or "4" the PC icon; any other value
-        // leaves whatever background the reused icon already had.
+        // clears the icon's background.
         if ("1".equals(post.getKeyClientType())) {
             keyClientTypeIcon.setBackground(getResources().getDrawable(R.mipmap.icon_android));
         } else if ("2".equals(post.getKeyClientType())) {
             keyClientTypeIcon.setBackground(getResources().getDrawable(R.mipmap.icon_ios));
         } else if ("3".equals(post.getKeyClientType()) || "4".equals(post.getKeyClientType())) {
             keyClientTypeIcon.setBackground(getResources().getDrawable(R.mipmap.icon_pc));
+        } else {
+            keyClientTypeIcon.setBackground(null);
         }
 
 
@@ -730,6 +735,10 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
         if (width == 0 || height == 0) {//没有视频宽高时使用默认高度
             if (post.getPostType() == 1) {
                 normalVideoLayout.setVisibility(VISIBLE);
+                ViewGroup.LayoutParams layoutParams = normalVideoLayout.getLayoutParams();
+                layoutParams.width = normalVideoWidth;
+                layoutParams.height = normalVideoHeight;
+                normalVideoLayout.setLayoutParams(layoutParams);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         getResources().getDimensionPixelSize(R.dimen.px511));
@@ -845,13 +854,16 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
                 break;
             case R.id.iv_more:
 
-                // The share entity takes the title and description as currently displayed, so
-                // keyword highlighting is lost in toString; only isSelf equal to "1" marks the
-                // post as the user's own.
+                // The share entity takes the title as currently displayed and the description as
+                // displayed, or from the post for key posts, so keyword highlighting is lost in
+                // toString; only isSelf equal to "1" marks the post as the user's own.
                 String isSelf = post.getIsSelf();
                 int collectionStatus = post.getCollectionsStatus();
-                SocialShareEntity socialShareEntity = new SocialShareEntity(postUrl, postNameText.getText().toString(),
-                        "", descText.getText().toString(), "1".equals(isSelf), post.getPostId(), 1, collectionStatus);
+                String shareName = post.getPostType() == 1 ? postNameText.getText().toString() : keyPostNameText.getText().toString();
+                String shareDesc = post.getPostType() == 1 ? descText.getText().toString()
+                        : (TextUtils.isEmpty(post.getDesc()) ? "" : Html.fromHtml(post.getDesc()).toString());
+                SocialShareEntity socialShareEntity = new SocialShareEntity(postUrl, shareName,
+                        "", shareDesc, "1".equals(isSelf), post.getPostId(), 1, collectionStatus);
                 SocialShareActivity.start(getContext(), socialShareEntity);
                 break;
             default:
@@ -870,6 +882,7 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
             return;
         }
 
+        view.setTag(R.id.one_image, url);
         Glide.with(ZApplication.getInstance())
                 .load(url)
                 .asBitmap()
@@ -880,6 +893,9 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        if (!TextUtils.equals(url, (String) view.getTag(R.id.one_image))) {
+                            return;
+                        }
 
                         if (b) {
                             setScaledBitmap(resource, view, url);
@@ -912,6 +928,7 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
         params.height = squareLength;
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setLayoutParams(params);
+        view.setTag(R.id.one_image, url);
         ImageLoader.load(view, url, 10, R.mipmap.index_banner_default, true);
     }
 
