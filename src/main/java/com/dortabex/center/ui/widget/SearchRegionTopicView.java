@@ -43,8 +43,17 @@ public class SearchRegionTopicView extends LinearLayout {
 
     static String highlight(String text, String keyword) {
         if (TextUtils.isEmpty(keyword) || !text.contains(keyword)) {
-            return text;
+            return TextUtils.htmlEncode(text);
         }
-        return text.replace(keyword, "<font color=\"#E6002D\">" + keyword + "</font>");
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int idx;
+        while ((idx = text.indexOf(keyword, start)) >= 0) {
+            sb.append(TextUtils.htmlEncode(text.substring(start, idx)))
+                    .append("<font color=\"#E6002D\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
+            start = idx + keyword.length();
+        }
+        sb.append(TextUtils.htmlEncode(text.substring(start)));
+        return sb.toString();
     }
 }
