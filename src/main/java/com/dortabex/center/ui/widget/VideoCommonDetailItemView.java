@@ -338,8 +338,11 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
                 .setUrl(url)
                 .build()
                 .execute(new ResponseCallback<BaseResult>() {
+                    private boolean reported;
+
                     @Override
                     public void onSuccess(BaseResult result, boolean cached) {
+                        reported = true;
                         ToastUtils.show(result.getMsg());
                     }
 
@@ -375,7 +378,9 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
                     public void onFinish() {
                         super.onFinish();
                         LoadingDialog.dismiss();
-                        ToastUtils.show(activity.getString(R.string.errcode_deny));
+                        if (!reported) {
+                            ToastUtils.show(activity.getString(R.string.errcode_deny));
+                        }
                     }
                 });
     }
