@@ -87,7 +87,7 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 	 */
 	private Map<String, String> pendingKeys = new HashMap<>();
 	/**
-	 * Account name cached by isLoggedIn. Once it is non-empty, preferences are not read again.
+	 * Account name cached by isLoggedIn. It is read again from preferences on every call.
 	 */
 	private String accountName;
 	private int favourType = 1;
@@ -159,7 +159,7 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 		}else {
 			// Wraps the whole name in bold tags before Html.fromHtml renders it. For example,
 			// "Tom" yields the reply prefix followed by "<b>Tom</b> :".
-			String name = replyItem.getReportName().replace(replyItem.getReportName(), "<b>" + replyItem.getReportName() + "</b>");
+			String name = replyItem.getReportName().replace(replyItem.getReportName(), "<b>" + TextUtils.htmlEncode(replyItem.getReportName()) + "</b>");
 			String replyStringText = ResUtils.getString(R.string.reply_commt) + name +" :";
 			replyHint.setText(Html.fromHtml(replyStringText));
 		}
@@ -443,11 +443,9 @@ public class VideoCommonDetailItemView2 extends RelativeLayout implements View.O
 
 
 	public boolean isLoggedIn() {
-		// Reads preferences only while the cache is empty; the stored value passes through
+		// Reads preferences on every call; the stored value passes through
 		// StringUtils.decode first.
-		if (TextUtils.isEmpty(accountName)) {
-			accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-		}
+		accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
 		return !TextUtils.isEmpty(accountName);
 	}
 
