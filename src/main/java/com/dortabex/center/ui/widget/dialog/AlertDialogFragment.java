@@ -31,6 +31,17 @@ public class AlertDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.common_dialog);
         setCancelable(getArguments() == null || getArguments().getBoolean("cancelable", true));
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+            buttonText = savedInstanceState.getString("buttonText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putString("buttonText", buttonText);
     }
 
     @Override
