@@ -33,7 +33,8 @@ public class DeviceListUtils {
             }
             address = first.getAddress();
         }
-        if (TextUtils.equals(name, AppState.connectedDeviceName)) {
+        if (TextUtils.equals(name, AppState.connectedDeviceName)
+                && TextUtils.equals(address, AppState.connectedDeviceAddress)) {
             return;
         }
         AppState.connectedDeviceName = name == null ? "" : name;
