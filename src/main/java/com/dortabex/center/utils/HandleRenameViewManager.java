@@ -104,9 +104,13 @@ public class HandleRenameViewManager {
                 });
 
             } catch (Throwable t) {
-                // Any failure while building or attaching the view goes to dismiss() instead of
-                // reaching the caller.
-                dismiss();
+                // Any failure while building or attaching the view is kept from the caller; an
+                // attached view goes to dismiss(), otherwise the reference is just cleared.
+                if (renameView != null && renameView.getParent() != null) {
+                    dismiss();
+                } else {
+                    renameView = null;
+                }
             }
         }
     }
