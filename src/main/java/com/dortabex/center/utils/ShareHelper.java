@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
 import com.dortabex.center.R;
 import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.ShareEvent;
@@ -27,18 +29,26 @@ public class ShareHelper {
 
     private static ShareHelper instance;
     private Context context;
+    private WeakReference<Activity> activityRef;
     private Tencent tencent;
 
     private ShareHelper(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
+    }
+
+    private Activity currentActivity() {
+        return activityRef == null ? null : activityRef.get();
     }
 
     /** The activity given last is the one QQ shares start from. */
     public static synchronized ShareHelper getInstance(Context context) {
         if (instance == null) {
             instance = new ShareHelper(context);
-        } else if (context instanceof Activity || instance.context == null) {
-            instance.context = context;
+        } else if (instance.context == null) {
+            instance.context = context.getApplicationContext();
+        }
+        if (context instanceof Activity) {
+            instance.activityRef = new WeakReference<>((Activity) context);
         }
         return instance;
     }
@@ -72,11 +82,13 @@ public class ShareHelper {
         intent.putExtra(Intent.EXTRA_TEXT, title + " " + desc + " " + url);
         intent.putExtra("imagePath", imagePath);
         intent.putExtra("scene", scene);
-        if (!(context instanceof Activity)) {
+        Activity activity = currentActivity();
+        Context starter = activity != null ? activity : context;
+        if (!(starter instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            context.startActivity(intent);
+            starter.startActivity(intent);
             BusProvider.post(new ShareEvent(weixinChannel, transaction));
         } catch (ActivityNotFoundException e) {
             ToastUtils.show(R.string.share_error);
@@ -88,7 +100,8 @@ public class ShareHelper {
             ToastUtils.show(R.string.no_install_qq);
             return;
         }
-        if (!(context instanceof Activity)) {
+        Activity activity = currentActivity();
+        if (activity == null) {
             return;
         }
         if (tencent == null) {
@@ -100,9 +113,9 @@ public class ShareHelper {
         params.putString("title", title);
         params.putString("summary", desc == null ? "" : desc);
         if (type == 1) {
-            tencent.shareToQzone((Activity) context, params, new QqShareListener(transaction));
+            tencent.shareToQzone(activity, params, new QqShareListener(transaction));
         } else {
-            tencent.shareToQQ((Activity) context, params, new QqShareListener(transaction));
+            tencent.shareToQQ(activity, params, new QqShareListener(transaction));
         }
     }
 
