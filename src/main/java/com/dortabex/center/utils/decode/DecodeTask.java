@@ -94,10 +94,17 @@ public class DecodeTask {
         return result;
     }
 
-    private void post(Runnable runnable) {
+    private void post(final Runnable runnable) {
         if (stopped) {
             return;
         }
-        handler.post(runnable);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!stopped) {
+                    runnable.run();
+                }
+            }
+        });
     }
 }
