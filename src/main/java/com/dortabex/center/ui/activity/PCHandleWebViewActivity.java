@@ -131,7 +131,7 @@ public class PCHandleWebViewActivity extends BaseFragmentActivity {
         webSettings.setAllowFileAccess(true);
         if(Build.VERSION.SDK_INT >= 21){
             try {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }catch (Throwable e){
 
             }
