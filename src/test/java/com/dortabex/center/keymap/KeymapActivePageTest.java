@@ -84,4 +84,15 @@ public class KeymapActivePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowWebView.getLastLoadedUrl().contains("getHandleState(1)"));
     }
+
+    @Test
+    public void taobaoDetailWithoutTaobaoDoesNotCrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivePageActivity.class);
+        intent.putExtra("url", UrlConfig.getWebRootUrl() + "btActivity/#/");
+        ActivePageActivity activity = Robolectric.buildActivity(ActivePageActivity.class, intent).setup().get();
+        ActivePageActivity.JsBridge bridge = (ActivePageActivity.JsBridge) shadowOf((WebView) activity.findViewById(R.id.webview))
+                .getJavascriptInterface("JsOperation");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bridge.JsToTaoBaoDetail("https://item.taobao.com/item.htm?id=1");
+    }
 }
