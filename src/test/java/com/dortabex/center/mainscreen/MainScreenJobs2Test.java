@@ -18,6 +18,7 @@ import com.dortabex.center.business.activate.GameInfoCache;
 import com.dortabex.center.business.activate.GameInstallRecord;
 import com.dortabex.center.business.activate.UpdateManager;
 import com.dortabex.center.business.otto.BusProvider;
+import com.dortabex.center.business.otto.PackageInstallEvent;
 import com.dortabex.center.business.otto.PackageUninstallEvent;
 import com.dortabex.center.business.otto.PersonalCenterEvent;
 import com.dortabex.center.business.otto.YouBIChangeEvent;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -250,6 +252,33 @@ public class MainScreenJobs2Test {
             BusProvider.unregister(listener);
         }
         assertEquals("com.tencent.tmgp.pubgmhd", removed.get(0));
+    }
+
+    @Test
+    public void updatingAGameIsOneInstallAndNoUninstall() {
+        final List<String> seen = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscribe
+            public void on(PackageInstallEvent event) {
+                seen.add("installed");
+            }
+
+            @Subscribe
+            public void on(PackageUninstallEvent event) {
+                seen.add("removed");
+            }
+        };
+        BusProvider.register(listener);
+        try {
+            Uri data = Uri.parse("package:com.tencent.tmgp.pubgmhd");
+            for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED}) {
+                new PackageChangeReceiver().onReceive(app, new Intent(action, data).putExtra(Intent.EXTRA_REPLACING, true));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            BusProvider.unregister(listener);
+        }
+        assertEquals(Collections.singletonList("installed"), seen);
     }
 
     @Test
