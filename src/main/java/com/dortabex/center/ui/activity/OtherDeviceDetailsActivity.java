@@ -585,12 +585,12 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
             return;
         }
         // After the common parameters, values are positional: model id, then 1, then 100. Cached
-        // responses are used under the key built from "handleQuestion".
+        // responses are used under the key built from "handleQuestion" and the model id.
         HttpRequest.RequestParamsBuilder builder = new HttpRequest.RequestParamsBuilder()
                 .addCommonParams().add(handleBean.getId()).add(1).add(100);
         String url = RequestUrlBuilder.build(UrlConfig.getPubUrl(), "handleQuestion", builder);
         new HttpRequest.RequestBuilder().setTag("handleQuestion").setUseCache(true).setPost(true)
-                .setCacheKey(RequestUrlBuilder.buildCacheKey("handleQuestion", "")).setUrl(url).build()
+                .setCacheKey(RequestUrlBuilder.buildCacheKey("handleQuestion", handleBean.getId())).setUrl(url).build()
                 .execute(new ResponseCallback<PageItem<HandleQuesDetailBean>>() {
 
                     @Override
