@@ -213,6 +213,15 @@ public class DeviceJobsTest {
         assertNotNull(findText(error.getWindow().getDecorView(), activity.getString(R.string.capture_guide_error)));
     }
 
+    @Test
+    public void confirmingTheErrorWithoutCameraKeepsTheScreen() throws Exception {
+        knownPads();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        pick(activity, qrImage("https://example.com"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
     private static TextView findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
