@@ -178,6 +178,17 @@ public class PersonalJobsTest {
     }
 
     @Test
+    public void verifyWithoutConnectionSaysSo() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        final Activity activity = Robolectric.buildActivity(NameVerifyActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_real_name)).setText("张三");
+        ((EditText) activity.findViewById(R.id.et_id_number)).setText("11010519491231002X");
+        server.stop();
+        activity.findViewById(R.id.btn_save).performClick();
+        waitFor("network toast", () -> activity.getString(R.string.check_network).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void accountIsDeletedWithTheMailedCodeOnly() throws Exception {
         signIn("tester@dortabex.com", 1001);
         final FragmentActivity activity = host(new DeleteUserTwoFragment());
