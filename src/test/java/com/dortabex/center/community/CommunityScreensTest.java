@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,13 @@ public class CommunityScreensTest {
         activity.findViewById(R.id.push_post_layout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommunityPublishPostActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void publishChooserOpensFromTheApplication() {
+        CommunityPushActivity.launch(ZApplication.getAppContext());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommunityPushActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
