@@ -878,6 +878,8 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             @Override
             public void onSuccess(BaseDataResult<List<String>> result, boolean success) {
                 LogUtils.log("onSuccess-log", result + "");
+                selectAllItems();
+                selectAllImage.setBackgroundResource(R.mipmap.gou_unselected);
                 // page is reset first so the reload starts at the first page, because the deleted
                 // rows shift everything after them.
                 page = 1;
@@ -1010,6 +1012,8 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             @Override
             public void onSuccess(BaseDataResult<List<String>> result, boolean success) {
                 LogUtils.log("onSuccess-log", result + "");
+                selectAllItems();
+                selectAllImage.setBackgroundResource(R.mipmap.gou_unselected);
                 page = 1;
                 loadHistoryList();
                 // Only a clear-all closes the edit bar here; a partial delete leaves edit mode
