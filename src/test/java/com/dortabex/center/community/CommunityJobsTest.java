@@ -38,8 +38,10 @@ import stubserver.CommunityActions;
 import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
+import static com.dortabex.center.Waits.settle;
 import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,20 @@ public class CommunityJobsTest {
         dialog.getView().findViewById(R.id.tv_type_hot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("最热", ((TextView) activity.findViewById(R.id.selectX)).getText().toString());
+    }
+
+    @Test
+    public void regionPushButtonWithoutTheRegionHeaderDoesNotCrash() throws Exception {
+        signIn("tester@dortabex.com", 1001);
+        // offline: the region header never arrives
+        server.stop();
+        Intent intent = new Intent(ZApplication.getAppContext(), CommunitySpecialAreaActivity.class);
+        intent.putExtra("regionId", "101");
+        intent.putExtra("regionName", "和平精英");
+        final Activity activity = Robolectric.buildActivity(CommunitySpecialAreaActivity.class, intent).setup().get();
+        settle();
+        activity.findViewById(R.id.float_imageview).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
