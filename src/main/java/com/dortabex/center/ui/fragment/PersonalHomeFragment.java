@@ -1666,8 +1666,8 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
 
 
     /**
-     * Counts rows at status 2, skipping the header. Example: statuses 2, 1, 2 give 2, shown as
-     * 已选2个内容.
+     * Counts rows at status 2, skipping the header and the empty marker. Example: statuses 2, 1, 2
+     * give 2, shown as 已选2个内容.
      */
     private int getCheckedCount(){
         int count=0;
@@ -1675,7 +1675,7 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
             for (int i=0;i<items.size();i++){
                 PersonalHomePageEntity entity=items.get(i);
                 if (entity!=null){
-                    if (entity.getItemType()!=VIEW_TYPE_TOP) {
+                    if (entity.getItemType()!=VIEW_TYPE_TOP&&entity.getItemType()!=VIEW_TYPE_EMPTY_ITEM) {
                         if (entity != null) {
                             if (entity.getSelectStatus()==2){
                                 count++;
