@@ -182,7 +182,9 @@ public class DeviceFragment extends com.dortabex.center.ui.fragment.base.BaseFra
                 String account = PreferenceHelper.getInstance().getString("key_account_name", "");
                 account = StringUtils.decode(account);
                 if (!TextUtils.isEmpty(account)) {
-                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/notice/" + noticeAction);
+                    if (noticeAction != null) {
+                        CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/notice/" + noticeAction);
+                    }
                 } else {
                     if(TextUtils.isEmpty(account)) {
                         ToastUtils.show(R.string.please_login);

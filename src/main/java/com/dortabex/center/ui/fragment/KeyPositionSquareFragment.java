@@ -133,7 +133,9 @@ public class KeyPositionSquareFragment extends BaseListFragment {
                 // instead.
                 String uid = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
                 if (!TextUtils.isEmpty(uid)){
-                    CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/notice/" + msgAction);
+                    if (msgAction != null) {
+                        CommonWebviewActivity.start(getContext(), UrlConfig.getWebRootUrl() + "bs/#/notice/" + msgAction);
+                    }
                 }else if (TextUtils.isEmpty(uid)){
                     ToastUtils.show(R.string.please_login);
                     LoginNavigator.openHomePageForResult(getActivity(), 8209);
