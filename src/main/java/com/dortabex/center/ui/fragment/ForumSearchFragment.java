@@ -121,8 +121,9 @@ public class ForumSearchFragment extends BaseListFragment2{
     @Override
     protected void loadData() {
         super.loadData();
-        // Box text is taken as typed, spaces included; a missing box keeps the argument keyword.
-        if(searchInput != null){
+        // Box text is taken as typed, spaces included, on first-page loads only, so later pages
+        // keep the keyword of the search they continue; a missing box keeps the argument keyword.
+        if(searchInput != null && page == 1){
             keyword = searchInput.getText().toString();
         }
         String zyId = PreferenceHelper.getInstance().getString("key_account_name","");

@@ -1,10 +1,10 @@
 /*
  * Lists the post results for the current keyword, page by page, as one tab of the search result
  * screen. The keyword starts from the arguments and is read again from the shared search box on
- * every load. loadData sends a gameSearch POST carrying the account name, the fixed values 3 and
- * 20, the current page, the app version and the keyword. Each returned row is stamped with item
- * type 2001 so the binder builds a PostClassifyItemView for it. setSearchInput stores the box and,
- * once initView has run, restarts the list from page 1.
+ * every first-page load. loadData sends a gameSearch POST carrying the account name, the fixed
+ * values 3 and 20, the current page, the app version and the keyword. Each returned row is stamped
+ * with item type 2001 so the binder builds a PostClassifyItemView for it. setSearchInput stores the
+ * box and, once initView has run, restarts the list from page 1.
  */
 package com.dortabex.center.ui.fragment;
 
@@ -119,9 +119,10 @@ public class PostSearchFragment extends BaseListFragment2{
     @Override
     protected void loadData() {
         super.loadData();
-        // Uses the box text untrimmed, unlike the parent's trimmed key; with no box set, the
+        // Uses the box text untrimmed, unlike the parent's trimmed key, on first-page loads only,
+        // so later pages keep the keyword of the search they continue; with no box set, the
         // keyword from the arguments is kept.
-        if(searchInput != null){
+        if(searchInput != null && page == 1){
             keyword = searchInput.getText().toString();
         }
         // Account name from preferences, empty when unset, passed through StringUtils.decode
