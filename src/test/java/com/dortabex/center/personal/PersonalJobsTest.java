@@ -63,6 +63,7 @@ import stubserver.StubServer;
 import static com.dortabex.center.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,15 @@ public class PersonalJobsTest {
         assertEquals("3", text(activity, R.id.msgNoReadTextView));
         assertEquals("1", text(activity, R.id.followTextView));
         assertEquals("2", text(activity, R.id.fansTextView));
+    }
+
+    @Test
+    public void fansRowWithoutAccountDataOpensNothing() {
+        // the stand-in knows no such account, so the user center request fails
+        signIn("nobody@dortabex.com", 9999);
+        FragmentActivity activity = host(new PersonalCenterFragment());
+        activity.findViewById(R.id.fansLayout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
