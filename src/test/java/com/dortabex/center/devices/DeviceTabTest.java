@@ -158,6 +158,19 @@ public class DeviceTabTest {
     }
 
     @Test
+    public void padWithAHexSubVersionShowsTheNewVersion() throws Exception {
+        DeviceStandIns.install(true, false, false);
+        // The backend's firmware 12 for the pad has no USB sub-number, so the pad's sub-version
+        // 0x0A is shown.
+        DeviceStandIns.gamepad.minor = 0x0A;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        settle();
+        connectPad();
+        settle();
+        assertEquals("新版本：12.10", ((TextView) activity.findViewById(R.id.tv_dfu_newVersion)).getText().toString());
+    }
+
+    @Test
     public void padWithoutItsGattLinkOffersTheBluetoothResetAndReconnects() throws Exception {
         DeviceStandIns.install(true, false, false);
         connectPad();
