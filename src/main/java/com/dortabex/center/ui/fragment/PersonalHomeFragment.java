@@ -1849,9 +1849,11 @@ public class PersonalHomeFragment extends BaseListFragment2<PersonalHomePageEnti
             @Override
             public void onSuccess(BaseDataResult<BbsUserPostStatisticsData> result, boolean cache) {
                 BbsUserPostStatisticsData data = result.getData();
+                if (data == null) {
+                    return;
+                }
                 // Each counter shows nothing for 0 or less, the number itself up to 999, and 999+
-                // above that. For example, 42 shows 42 and 1000 shows 999+. result.getData() is
-                // used without a null check.
+                // above that. For example, 42 shows 42 and 1000 shows 999+.
                 postCount.setText(data.getPostTotal() > 0 ? data.getPostTotal() > 999 ? "999+" : String.valueOf(data.getPostTotal()) : "");
                 replyCount.setText(data.getPostReplyTotal() > 0 ? data.getPostReplyTotal() > 999 ? "999+" : String.valueOf(data.getPostReplyTotal()) : "");
                 collectionCount.setText(data.getCollectionsTotal() > 0 ? data.getCollectionsTotal() > 999 ? "999+" : String.valueOf(data.getCollectionsTotal()) : "");

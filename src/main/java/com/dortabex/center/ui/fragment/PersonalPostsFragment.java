@@ -1341,6 +1341,9 @@ public class PersonalPostsFragment extends BaseListFragment2 {
             public void onSuccess(BaseDataResult<BbsUserPostStatisticsData> result, boolean success) {
 
                 BbsUserPostStatisticsData bbsUserPostStatisticsData = result.getData();
+                if (bbsUserPostStatisticsData == null) {
+                    return;
+                }
                 postCountText.setText(bbsUserPostStatisticsData.getPostTotal() > 0 ? (bbsUserPostStatisticsData.getPostTotal() > 999 ? "999+" : bbsUserPostStatisticsData.getPostTotal()) + "" : "");
                 replyCountText.setText(bbsUserPostStatisticsData.getPostReplyTotal() > 0 ? (bbsUserPostStatisticsData.getPostReplyTotal() > 999 ? "999+" : bbsUserPostStatisticsData.getPostReplyTotal()) + "" : "");
                 collectionCountText.setText(bbsUserPostStatisticsData.getCollectionsTotal() > 0 ? (bbsUserPostStatisticsData.getCollectionsTotal() > 999 ? "999+" : bbsUserPostStatisticsData.getCollectionsTotal()) + "" : "");
