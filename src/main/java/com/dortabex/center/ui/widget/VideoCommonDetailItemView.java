@@ -86,8 +86,7 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
     private FragmentActivity activity;
 
     /**
-     * Filled lazily by isLoggedIn; once it is non-empty, preferences are not read again for the
-     * life of this view.
+     * Filled by isLoggedIn, which reads it again from preferences on every call.
      */
     private  String accountName;
 
@@ -468,10 +467,9 @@ public class VideoCommonDetailItemView extends RelativeLayout implements View.On
      *
      */
     public boolean isLoggedIn() {
-        // Preferences are read only while the cached name is empty; the name is trimmed, so a name
-        // of only whitespace counts as logged out.
-        if (TextUtils.isEmpty(accountName))
-            accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
+        // Preferences are read on every call; the name is trimmed, so a name of only whitespace
+        // counts as logged out.
+        accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         return !TextUtils.isEmpty(accountName);
     }
 
