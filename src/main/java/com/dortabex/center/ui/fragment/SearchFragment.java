@@ -39,6 +39,7 @@ import com.dortabex.center.ui.adapter.LogTagAdapter;
 import com.dortabex.center.ui.adapter.SearchHistoryAdapter;
 import com.dortabex.center.ui.fragment.base.BaseRecyclerFragment;
 import com.dortabex.center.ui.inject.DebugInjector;
+import com.dortabex.center.ui.widget.SearchRegionTopicView;
 import com.dortabex.center.ui.widget.WrapContentLinearLayoutManager;
 import com.dortabex.center.utils.LogUtils;
 import com.dortabex.center.utils.ToastUtils;
@@ -234,9 +235,9 @@ public class SearchFragment extends BaseRecyclerFragment implements View.OnClick
 
                 // 高亮关键字
                 if (association.getGamename() != null && association.getGamename().contains(keyword)) {
-                    // String.replace wraps every occurrence. For keyword "ab" and name "abcab",
+                    // Every occurrence is wrapped. For keyword "ab" and name "abcab",
                     // both "ab" parts end up in red font tags.
-                    gameName = association.getGamename().replace(keyword,"<font color=\"#E6002D\">"+keyword+"</font>");
+                    gameName = SearchRegionTopicView.highlight(association.getGamename(), keyword);
                 }
                 text.setText(Html.fromHtml(gameName));
                 view.setOnClickListener(new View.OnClickListener() {

@@ -88,13 +88,10 @@ public class CommunityRegionItemView extends RelativeLayout implements View.OnCl
             });
 
             // If the name does not contain the keyword, it is shown as it is.
-            // String.replace wraps every occurrence: for example, "Racing Zone" with keyword
+            // Every occurrence is wrapped: for example, "Racing Zone" with keyword
             // "Zone" becomes "Racing <font color=\"#E6002D\">Zone</font>", which fromHtml renders
             // with "Zone" in red.
-            String regionName = forum.getRegionName();
-            if (forum.getRegionName().contains(keyword)) {
-                regionName = regionName.replace(keyword, "<font color=\"#E6002D\">" + keyword + "</font>");
-            }
+            String regionName = SearchRegionTopicView.highlight(forum.getRegionName(), keyword);
             Spanned spanned = Html.fromHtml(regionName);
 
             regionNameText.setText(spanned);

@@ -391,7 +391,7 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
         if (!TextUtils.isEmpty(keyword)) {
             String postName = post.getPostName();
             boolean contains = postName.contains(keyword);
-            Spanned spannedPostName = Html.fromHtml(contains ? postName.replace(keyword, "<font color=\"" + "#E6002D" + "\">" + keyword + "</font>") : postName);
+            Spanned spannedPostName = Html.fromHtml(contains ? SearchRegionTopicView.highlight(postName, keyword) : postName);
             postNameText.setText(spannedPostName);
         } else {
             postNameText.setText(post.getPostName());
@@ -519,7 +519,7 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
             boolean contains = postName.contains(keyword);
             // Uses the same keyword highlighting as bindNormalPost, but on the key-post title
             // view.
-            Spanned spannedPostName = Html.fromHtml(contains ? postName.replace(keyword, "<font color=\"" + "#E6002D" + "\">" + keyword + "</font>") : postName);
+            Spanned spannedPostName = Html.fromHtml(contains ? SearchRegionTopicView.highlight(postName, keyword) : postName);
             keyPostNameText.setText(spannedPostName);
         } else {
             keyPostNameText.setText(post.getPostName());

@@ -41,7 +41,7 @@ public class SearchRegionTopicView extends LinearLayout {
         lineView.setVisibility(lineMode == 1 ? VISIBLE : GONE);
     }
 
-    static String highlight(String text, String keyword) {
+    public static String highlight(String text, String keyword) {
         if (TextUtils.isEmpty(keyword) || !text.contains(keyword)) {
             return TextUtils.htmlEncode(text);
         }
