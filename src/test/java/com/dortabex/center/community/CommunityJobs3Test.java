@@ -126,6 +126,17 @@ public class CommunityJobs3Test {
     }
 
     @Test
+    public void keyPostSharesItsOwnTitle() {
+        Activity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PostClassifyItemView view = row(activity, post("101", "5001"));
+        view.bind(post("102", "5003"), null);
+        view.findViewById(R.id.iv_more).performClick();
+        SocialShareEntity shared = (SocialShareEntity) shadowOf(activity).getNextStartedActivity().getSerializableExtra("socialShareEntity");
+        assertEquals("王者荣耀键位分享", shared.getTitle());
+        assertEquals("技能键映射到ABXY，移动用左摇杆。", shared.getDesc());
+    }
+
+    @Test
     public void ownerEditsAndDeletesThePost() throws Exception {
         Intent intent = new Intent(ZApplication.getAppContext(), SocialShareActivity.class);
         intent.putExtra("socialShareEntity", new SocialShareEntity("https://www.gamepad-web.example/bs/#/post/5002", "新买的手柄到了", "", "",
