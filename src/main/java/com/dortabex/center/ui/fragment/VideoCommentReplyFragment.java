@@ -84,7 +84,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
     private String replyNickname = "";
     private String hintText = "";
     /**
-     * Cached by isLoggedIn and rewritten by sendComment from the "key_account_name" preference.
+     * Read by isLoggedIn and sendComment from the "key_account_name" preference.
      */
     private String accountName;
     private String currentCommonId;
@@ -499,13 +499,10 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
     }
 
     /**
-     * Once accountName holds a value it is not re-read here; only sendComment refreshes it from
-     * preferences.
+     * Reads accountName again from preferences on every call.
      */
     public boolean isLoggedIn() {
-        if (TextUtils.isEmpty(accountName)) {
-            accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
-        }
+        accountName = StringUtils.decode(PreferenceHelper.getInstance().getString("key_account_name", ""));
         return !TextUtils.isEmpty(accountName);
     }
 
