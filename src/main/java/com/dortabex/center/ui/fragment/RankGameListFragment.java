@@ -122,7 +122,7 @@ public class RankGameListFragment extends BaseListFragment2 {
                 // 2001.
                 DownLoadItemView6 downLoadItemView6 = (DownLoadItemView6) holder.itemView.findViewById(R.id.downLoadItemView6);
                 GameInfoList game = (GameInfoList) data;
-                downLoadItemView6.a(game, "default", game.isShowBottomLine(), false);
+                downLoadItemView6.bindGame(game, "default", game.isShowBottomLine(), false);
             }
         });
     }

@@ -20,7 +20,7 @@ public class DownLoadItemView6 extends DownLoadItemView {
         return R.layout.item_download_game_grid;
     }
 
-    public void a(GameInfoList gameInfo, String enterPath, boolean showBottomLine, boolean fromIndex) {
+    public void bindGame(GameInfoList gameInfo, String enterPath, boolean showBottomLine, boolean fromIndex) {
         setGameInfo(gameInfo, enterPath, showBottomLine, fromIndex);
     }
 }
