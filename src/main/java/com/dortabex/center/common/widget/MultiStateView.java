@@ -12,7 +12,7 @@ import com.dortabex.center.R;
 /**
  * Shows its content (state 0), an error view (1), a loading view (2) or an empty view (3). The
  * non-content views come from the msv_errorView, msv_loadingView and msv_emptyView layouts and are
- * inflated when first needed; a(state) returns the view of a state.
+ * inflated when first needed; getView(state) returns the view of a state.
  */
 public class MultiStateView extends FrameLayout {
 
@@ -51,7 +51,7 @@ public class MultiStateView extends FrameLayout {
 
     public void setViewState(int state) {
         viewState = state;
-        View shown = a(state);
+        View shown = getView(state);
         for (View view : stateViews) {
             if (view != null) {
                 view.setVisibility(view == shown ? VISIBLE : GONE);
@@ -60,7 +60,7 @@ public class MultiStateView extends FrameLayout {
     }
 
     /** The view of a state, inflated on first use; null for the content when there is none. */
-    public View a(int state) {
+    public View getView(int state) {
         if (state < 0 || state >= stateViews.length) {
             return null;
         }

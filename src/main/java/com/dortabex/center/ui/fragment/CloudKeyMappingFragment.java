@@ -863,7 +863,7 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
             // state 3 has no view yet, the lookup is tried again on the next empty list.
             if (addButton == null) {
                 //初始化空界面
-                View emptyView = stateView.a(3);
+                View emptyView = stateView.getView(3);
                 if (emptyView != null) {
                     addButton = emptyView.findViewById(R.id.cloud_key_add);
                     addButton.setOnClickListener(this);

@@ -188,7 +188,7 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
         // once, and addButton stays null if that view is missing.
         this.stateView.setViewState(3);
         if (this.addButton == null) {
-            View emptyView = this.stateView.a(3);
+            View emptyView = this.stateView.getView(3);
             if (emptyView != null) {
                 this.addButton = (TextView) emptyView.findViewById(R.id.btn_add_game);
                 this.addButton.setOnClickListener(this);
