@@ -40,6 +40,7 @@ import com.dortabex.center.bean.KeyPositionLibraryPageBean;
 import com.dortabex.center.bean.Row;
 import com.dortabex.center.business.activate.KeyTemplateManager;
 import com.dortabex.center.business.network.http.callback.ResponseCallback;
+import com.dortabex.center.common.widget.MultiStateView;
 import com.dortabex.center.ui.activity.CommunityPublishKeyPostActivity;
 import com.dortabex.center.ui.activity.KeyPositionLibraryActivity;
 import com.dortabex.center.ui.adapter.BaseRecyclerAdapter2;
@@ -854,16 +855,16 @@ public class CloudKeyMappingFragment extends BaseCenterFragment {
         // visible with rows.
         if (cloudKeys.size() > 0) {
             letterView.setVisibility(View.VISIBLE);
-            stateView.setViewState(0);
+            stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         } else {
             //显示空界面
             letterView.setVisibility(View.GONE);
-            stateView.setViewState(3);
+            stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             // The empty view's widgets are looked up once, with addButton acting as the marker. If
             // state 3 has no view yet, the lookup is tried again on the next empty list.
             if (addButton == null) {
                 //初始化空界面
-                View emptyView = stateView.getView(3);
+                View emptyView = stateView.getView(MultiStateView.VIEW_STATE_EMPTY);
                 if (emptyView != null) {
                     addButton = emptyView.findViewById(R.id.cloud_key_add);
                     addButton.setOnClickListener(this);

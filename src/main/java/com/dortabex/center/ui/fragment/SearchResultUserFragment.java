@@ -67,7 +67,7 @@ public class SearchResultUserFragment extends BasePageFragment {
         setRefreshEnabled(false);
         setItemFactory();
         stateView = findView(R.id.stateView);
-        stateView.setViewState(0);
+        stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         viewCreated = true;
     }
 

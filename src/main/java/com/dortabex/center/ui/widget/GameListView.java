@@ -175,7 +175,7 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
         // A non-null cached list that is empty still takes this branch, so the list state is shown
         // with no rows.
         if (list != null && this.games != null) {
-            this.stateView.setViewState(0);
+            this.stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             this.games.clear();
             this.games.addAll(list);
             // Sorting happens before notifyDataSetChanged so the adapter draws the final order in
@@ -186,9 +186,9 @@ public class GameListView extends LinearLayout implements View.OnClickListener {
         }
         // The empty-state view for state 3 holds btn_add_game; it is looked up and bound only
         // once, and addButton stays null if that view is missing.
-        this.stateView.setViewState(3);
+        this.stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         if (this.addButton == null) {
-            View emptyView = this.stateView.getView(3);
+            View emptyView = this.stateView.getView(MultiStateView.VIEW_STATE_EMPTY);
             if (emptyView != null) {
                 this.addButton = (TextView) emptyView.findViewById(R.id.btn_add_game);
                 this.addButton.setOnClickListener(this);
