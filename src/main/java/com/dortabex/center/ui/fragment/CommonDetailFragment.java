@@ -318,12 +318,12 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                         LoadingDialog.dismiss();
                         inputEdit.setText("");
                         inputEdit.requestFocus();
-                        InputMethodManager m1 = (InputMethodManager) inputEdit.getContext().getSystemService(
+                        InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         // toggleSoftInput flips the keyboard's visibility: it hides it if it is
                         // shown and shows it if it is hidden. The value 2 is
                         // InputMethodManager.HIDE_NOT_ALWAYS.
-                        m1.toggleSoftInput(0, 2);
+                        imm.toggleSoftInput(0, 2);
                         ToastUtils.show(getString(R.string.send_common_succeed));
                         String time = Long.toString(System.currentTimeMillis());
 
@@ -402,11 +402,11 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
         replyHint = getString(R.string.reply_blank) + replyNickname + "：";
         inputEdit.setHint(replyHint);
         inputEdit.requestFocus();
-        InputMethodManager m1 = (InputMethodManager) inputEdit.getContext().getSystemService(
+        InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         // The same toggle as after sending. Here the intent is to bring up the keyboard for the
         // reply.
-        m1.toggleSoftInput(0, 2);
+        imm.toggleSoftInput(0, 2);
     }
 
     public boolean hasLoggedIn() {
