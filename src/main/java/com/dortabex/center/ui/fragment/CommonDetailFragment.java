@@ -321,9 +321,8 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                         InputMethodManager imm = (InputMethodManager) inputEdit.getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         // toggleSoftInput flips the keyboard's visibility: it hides it if it is
-                        // shown and shows it if it is hidden. The value 2 is
-                        // InputMethodManager.HIDE_NOT_ALWAYS.
-                        imm.toggleSoftInput(0, 2);
+                        // shown and shows it if it is hidden.
+                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         ToastUtils.show(getString(R.string.send_common_succeed));
                         String time = Long.toString(System.currentTimeMillis());
 
@@ -406,7 +405,7 @@ public class CommonDetailFragment extends BaseListFragment2 implements CommonDet
                 Context.INPUT_METHOD_SERVICE);
         // The same toggle as after sending. Here the intent is to bring up the keyboard for the
         // reply.
-        imm.toggleSoftInput(0, 2);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public boolean hasLoggedIn() {
