@@ -85,8 +85,8 @@ public class UserLikeFragment extends BaseListFragment2 {
                 .build()
                 .execute(new ResponseCallback<PageItem<UserFollowLikeRow>>() {
                     @Override
-                    public void onSuccess(PageItem<UserFollowLikeRow> item, boolean z) {
-                        onPageLoaded(item, z);
+                    public void onSuccess(PageItem<UserFollowLikeRow> item, boolean isCache) {
+                        onPageLoaded(item, isCache);
                     }
 
                     @Override

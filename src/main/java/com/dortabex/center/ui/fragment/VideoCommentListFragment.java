@@ -147,7 +147,7 @@ public class VideoCommentListFragment extends PagedListFragment {
                 .build()
                 .execute(new ResponseCallback<PageItem<VideoCommonItem>>() {
                     @Override
-                    public void onSuccess(PageItem<VideoCommonItem> item, boolean z) {
+                    public void onSuccess(PageItem<VideoCommonItem> item, boolean isCache) {
                         List<VideoCommonItem> list = item.getData().getRows();
                         // Each row is tagged with this fragment's videoId before it is cached or
                         // shown.
@@ -167,7 +167,7 @@ public class VideoCommentListFragment extends PagedListFragment {
                                 newestRows = list;
                             else
                                 newestRows.addAll(list);
-                        onPageLoaded(item, z);
+                        onPageLoaded(item, isCache);
 
                     }
 

@@ -268,9 +268,9 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
                     }
 
                     @Override
-                    public void onSuccess(String item, boolean z) {
+                    public void onSuccess(String item, boolean isCache) {
                         // Success and failure both parse the body text and render it, always
-                        // passing false instead of z.
+                        // passing false instead of isCache.
                         onPageLoaded(parsePage(item), false);
                     }
 
@@ -413,7 +413,7 @@ public class VideoCommentReplyFragment extends BaseListFragment2 implements Comm
                     // are told via VideoCommentChangeEvent(2). The list is then emptied and
                     // reloaded at the current page.
                     @Override
-                    public void onSuccess(BaseResult item, boolean z) {
+                    public void onSuccess(BaseResult item, boolean isCache) {
                         LoadingDialog.dismiss();
                         inputEditText.setText("");
                         inputEditText.requestFocus();
