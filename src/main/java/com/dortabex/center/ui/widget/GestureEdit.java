@@ -79,19 +79,19 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
         this(context, null, list, gestureProp, readOnly);
     }
 
-    public GestureEdit(Context context, AttributeSet attributeSet, List<GestureHelper> list, KeyMappingData.GestureProp gestureProp, boolean z) {
-        this(context, attributeSet, 0, list, gestureProp, z);
+    public GestureEdit(Context context, AttributeSet attributeSet, List<GestureHelper> list, KeyMappingData.GestureProp gestureProp, boolean readOnly) {
+        this(context, attributeSet, 0, list, gestureProp, readOnly);
     }
 
     /**
      * setupView must run before buildPotionViews, because the rows need potionLayout and
      * showOverlay, which setupView fills in.
      */
-    public GestureEdit(Context context, AttributeSet attributeSet, int i, List<GestureHelper> gestureHelpers, KeyMappingData.GestureProp gestureProp, boolean z) {
-        super(context, attributeSet, i);
+    public GestureEdit(Context context, AttributeSet attributeSet, int defStyleAttr, List<GestureHelper> gestureHelpers, KeyMappingData.GestureProp gestureProp, boolean readOnly) {
+        super(context, attributeSet, defStyleAttr);
         this.gestures = gestureHelpers;
         this.gestureProp = gestureProp;
-        this.readOnly = z;
+        this.readOnly = readOnly;
         setupView();
         buildPotionViews();
     }
