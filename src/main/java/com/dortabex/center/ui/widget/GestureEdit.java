@@ -12,9 +12,11 @@ package com.dortabex.center.ui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -206,26 +208,26 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
             try {
                 this.inputTimeView = new InputTimeView(getContext());
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.format = -2;
+                layoutParams.format = PixelFormat.TRANSPARENT;
                 // Pick an overlay window type the device allows.
                 if (AppState.isApi26OrAbove) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        layoutParams.type = 2038;
+                        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                     } else {
-                        layoutParams.type = 2007;
+                        layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                     }
                 } else if (Build.VERSION.SDK_INT <= 23) {
-                    layoutParams.type = 2007;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                 } else if (AppInfoUtils.getBrand().contains("vivo") || DeviceUtils.isRestrictedRom()) {
-                    layoutParams.type = 2007;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                 } else {
-                    layoutParams.type = 2002;
+                    layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 }
                 layoutParams.x = 0;
                 layoutParams.y = 0;
-                layoutParams.width = -2;
-                layoutParams.height = -2;
-                layoutParams.gravity = 17;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.gravity = Gravity.CENTER;
                 // The view is added before its listener is set; if addView throws, the catch below
                 // runs and no listener is attached.
                 this.windowManager.addView(this.inputTimeView, layoutParams);
