@@ -51,10 +51,10 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
      * initViews must run before bindGesture, which reads the looked-up views and may start the
      * video.
      */
-    public GestureFunView(@NonNull Context context, int i, KeyMappingData.NewGesture gesture, GestureFunListener gestureFunListener) {
+    public GestureFunView(@NonNull Context context, int index, KeyMappingData.NewGesture gesture, GestureFunListener gestureFunListener) {
         super(context);
         initViews();
-        bindGesture(i, gesture, gestureFunListener);
+        bindGesture(index, gesture, gestureFunListener);
     }
 
     // Keeps the guide video looping.
@@ -88,8 +88,8 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
         // to ringView.
         this.rockerView.setGesture(gesture, new RelateRockerView.OnRingWidthChangeListener() {
             @Override
-            public void onRingWidthChanged(int i) {
-                ringView.setRingWidth(i);
+            public void onRingWidthChanged(int width) {
+                ringView.setRingWidth(width);
             }
         });
         GesturePoint gesturePoint = (GesturePoint) gesture.getPosList2().get(0);
@@ -97,9 +97,9 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.indexText.getLayoutParams();
         // The marker is centred on the point by subtracting half its width from both margins; for
         // a width of 40 at (300, 200), the margins are left 280 and top 180.
-        int i2 = layoutParams.width / 2;
+        int halfWidth = layoutParams.width / 2;
         float x = gesturePoint.getX();
-        float f = (float) i2;
+        float f = (float) halfWidth;
         layoutParams.leftMargin = (int) (x - f);
         layoutParams.topMargin = (int) (gesturePoint.getY() - f);
         this.indexText.setLayoutParams(layoutParams);
@@ -162,9 +162,9 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
     }
 
     // Mode 1 shows the gesture guide video, any other mode the rocker editor.
-    private void switchMode(int i) {
+    private void switchMode(int mode) {
         // The active tab is drawn bold and in the primary colour, and the other normal and white.
-        if (i == 1) {
+        if (mode == 1) {
             this.rockerTab.setTypeface(Typeface.defaultFromStyle(0));
             this.gestureTab.setTypeface(Typeface.defaultFromStyle(1));
             this.rockerTab.setTextColor(this.colorWhite);
