@@ -98,10 +98,8 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
         // The marker is centred on the point by subtracting half its width from both margins; for
         // a width of 40 at (300, 200), the margins are left 280 and top 180.
         int halfWidth = layoutParams.width / 2;
-        float x = gesturePoint.getX();
-        float f = (float) halfWidth;
-        layoutParams.leftMargin = (int) (x - f);
-        layoutParams.topMargin = (int) (gesturePoint.getY() - f);
+        layoutParams.leftMargin = (int) (gesturePoint.getX() - halfWidth);
+        layoutParams.topMargin = (int) (gesturePoint.getY() - halfWidth);
         this.indexText.setLayoutParams(layoutParams);
         this.indexText.setText((index + 1) + "");
     }
