@@ -163,8 +163,8 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
     private void switchMode(int mode) {
         // The active tab is drawn bold and in the primary colour, and the other normal and white.
         if (mode == 1) {
-            this.rockerTab.setTypeface(Typeface.defaultFromStyle(0));
-            this.gestureTab.setTypeface(Typeface.defaultFromStyle(1));
+            this.rockerTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+            this.gestureTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             this.rockerTab.setTextColor(this.colorWhite);
             this.gestureTab.setTextColor(this.colorPrimary);
             this.rightPanel.setVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
             playVideo();
             return;
         }
-        this.gestureTab.setTypeface(Typeface.defaultFromStyle(0));
-        this.rockerTab.setTypeface(Typeface.defaultFromStyle(1));
+        this.gestureTab.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+        this.rockerTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         this.gestureTab.setTextColor(this.colorWhite);
         this.rockerTab.setTextColor(this.colorPrimary);
         this.rockerView.setVisibility(View.VISIBLE);
