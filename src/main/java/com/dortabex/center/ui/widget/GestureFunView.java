@@ -92,7 +92,7 @@ public class GestureFunView extends FrameLayout implements View.OnClickListener 
                 ringView.setRingWidth(width);
             }
         });
-        GesturePoint gesturePoint = (GesturePoint) gesture.getPosList2().get(0);
+        GesturePoint gesturePoint = gesture.getPosList2().get(0);
         this.ringView.setCenter((int) gesturePoint.getX(), (int) gesturePoint.getY());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.indexText.getLayoutParams();
         // The marker is centred on the point by subtracting half its width from both margins; for
