@@ -320,12 +320,12 @@ public class RegisterFragment extends BaseCenterFragment{
 
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 flag1 = s.length() == 0;
                 updateRegisterButton();
             }
@@ -347,12 +347,12 @@ public class RegisterFragment extends BaseCenterFragment{
 
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 flag2 = charSequence.length() == 0;
                 updateRegisterButton();
             }
@@ -365,7 +365,7 @@ public class RegisterFragment extends BaseCenterFragment{
 
         pwdInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 flag3 = charSequence.length() == 0;
                 updateRegisterButton();
                 if (flag3){
@@ -383,7 +383,7 @@ public class RegisterFragment extends BaseCenterFragment{
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -395,7 +395,7 @@ public class RegisterFragment extends BaseCenterFragment{
 
         commitPwdInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 flag4 = charSequence.length() == 0;
                 updateRegisterButton();
                 if (flag4){
@@ -414,7 +414,7 @@ public class RegisterFragment extends BaseCenterFragment{
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
