@@ -46,8 +46,8 @@ public class PushHelper {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    LogUtils.error("PushUmeng","注册失败：-------->  s:"+s+",s1:"+s1);
+                public void onFailure(String errCode, String errDesc) {
+                    LogUtils.error("PushUmeng","注册失败：-------->  s:"+errCode+",s1:"+errDesc);
                 }
             });
             // Custom actions and app launches both forward the message to UMessageDispatcher.
