@@ -118,11 +118,11 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
                 GestureSinglePotionView gestureSinglePotionView = new GestureSinglePotionView(getContext(), i, i == 0 ? this.gestureProp.getGestureDelay() : ((GestureHelper) gestures.get(i)).getInterval(), this.showOverlay);
                 gestureSinglePotionView.setOnGestureSingleEditLister(new GestureSinglePotionView.OnGestureSingleEditListener() {
                     @Override
-                    public void onEditInterval(long j, int i) {
+                    public void onEditInterval(long interval, int index) {
                         // Stores the row index before showing the editor so that OK later knows
                         // which value to overwrite.
-                        GestureEdit.this.selectedIndex = i;
-                        GestureEdit.this.showTimeEditor(j);
+                        GestureEdit.this.selectedIndex = index;
+                        GestureEdit.this.showTimeEditor(interval);
                         // Hides the free text field and shows the read-only value plus the
                         // tap-to-type link instead.
                         GestureEdit.this.editText.setVisibility(View.GONE);
@@ -348,8 +348,8 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
      * Moving the seek bar first fires its listener, so preTimeText and editText already show the
      * value when the editor appears.
      */
-    private void showTimeEditor(long l) {
-        this.timeSeekBar.setProgress((float) l);
+    private void showTimeEditor(long interval) {
+        this.timeSeekBar.setProgress((float) interval);
         this.editTimeLayout.setVisibility(View.VISIBLE);
         this.preTimeLayout.setVisibility(View.GONE);
         // Marks editing so DebugInjector knows a value is being changed; close and OK clear the
