@@ -115,7 +115,7 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
             for (int i = 0; i < this.gestures.size(); i++) {
                 // Row 0 shows gestureProp's start delay instead of its own interval, so the delay
                 // and gesture 0 share one row; later rows show each gesture's interval.
-                GestureSinglePotionView gestureSinglePotionView = new GestureSinglePotionView(getContext(), i, i == 0 ? this.gestureProp.getGestureDelay() : ((GestureHelper) gestures.get(i)).getInterval(), this.showOverlay);
+                GestureSinglePotionView gestureSinglePotionView = new GestureSinglePotionView(getContext(), i, i == 0 ? this.gestureProp.getGestureDelay() : gestures.get(i).getInterval(), this.showOverlay);
                 gestureSinglePotionView.setOnGestureSingleEditLister(new GestureSinglePotionView.OnGestureSingleEditListener() {
                     @Override
                     public void onEditInterval(long interval, int index) {
@@ -324,11 +324,11 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
                     long progress = (long) this.timeSeekBar.getProgress();
                     // -2 edits every interval, 0 the initial delay, any other index one interval.
                     if (this.selectedIndex > 0) {
-                        ((GestureHelper) this.gestures.get(this.selectedIndex)).setInterval(progress);
+                        this.gestures.get(this.selectedIndex).setInterval(progress);
                     } else if (this.selectedIndex == -2) {
                         this.gestureProp.setGestureDelay(progress);
                         for (int i = 0; i < this.gestures.size(); i++) {
-                            ((GestureHelper) this.gestures.get(i)).setInterval(progress);
+                            this.gestures.get(i).setInterval(progress);
                         }
                     } else if (this.selectedIndex == 0) {
                         this.gestureProp.setGestureDelay(progress);
