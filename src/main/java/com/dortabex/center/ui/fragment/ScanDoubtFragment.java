@@ -82,14 +82,14 @@ public class ScanDoubtFragment extends BaseCenterFragment {
         }
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 ScanDoubtFragment.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 ScanDoubtFragment.this.progressBar.setVisibility(View.GONE);
             }
 

@@ -873,11 +873,11 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
 
 
     /**
-     * A null view makes this a no-op. The decoded bitmap arrives in the callback's onResourceReady; b set
+     * A null view makes this a no-op. The decoded bitmap arrives in the callback's onResourceReady; singleImage set
      * to true picks the proportional single-image sizing, false the square thumbnail crop. Both
      * default drawables are index_banner_default, and DiskCacheStrategy.ALL is requested.
      */
-    public static void loadImage(final RoundImageView view, final String url, final boolean b) {
+    public static void loadImage(final RoundImageView view, final String url, final boolean singleImage) {
         if (view == null) {
             return;
         }
@@ -897,7 +897,7 @@ public class PostClassifyItemView extends RelativeLayout implements View.OnClick
                             return;
                         }
 
-                        if (b) {
+                        if (singleImage) {
                             setScaledBitmap(resource, view, url);
                         } else {
                             setCroppedBitmap(resource, view);
