@@ -75,10 +75,10 @@ public class RegisterFragment extends BaseCenterFragment{
     private ImageView selectAgreement;
     private LinearLayout agreementLayout;
     private int countDown = 120;
-    private boolean flag1 = true;
-    private boolean flag2 = true;
-    private boolean flag3 = true;
-    private boolean flag4 = true;
+    private boolean nameEmpty = true;
+    private boolean codeEmpty = true;
+    private boolean pwdEmpty = true;
+    private boolean commitPwdEmpty = true;
 
     public static RegisterFragment newInstance() {
         return new RegisterFragment();
@@ -326,7 +326,7 @@ public class RegisterFragment extends BaseCenterFragment{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                flag1 = s.length() == 0;
+                nameEmpty = s.length() == 0;
                 updateRegisterButton();
             }
 
@@ -353,7 +353,7 @@ public class RegisterFragment extends BaseCenterFragment{
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                flag2 = charSequence.length() == 0;
+                codeEmpty = charSequence.length() == 0;
                 updateRegisterButton();
             }
 
@@ -366,9 +366,9 @@ public class RegisterFragment extends BaseCenterFragment{
         pwdInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                flag3 = charSequence.length() == 0;
+                pwdEmpty = charSequence.length() == 0;
                 updateRegisterButton();
-                if (flag3){
+                if (pwdEmpty){
                     args1ImageView.setVisibility(View.INVISIBLE);
                 }else {
                     if (charSequence.length() >= 6 && charSequence.length() <= 20
@@ -396,9 +396,9 @@ public class RegisterFragment extends BaseCenterFragment{
         commitPwdInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                flag4 = charSequence.length() == 0;
+                commitPwdEmpty = charSequence.length() == 0;
                 updateRegisterButton();
-                if (flag4){
+                if (commitPwdEmpty){
                     args2ImageView.setVisibility(View.INVISIBLE);
                 }else {
                     if (charSequence.length() >= 6 && charSequence.length() <= 20
@@ -427,7 +427,7 @@ public class RegisterFragment extends BaseCenterFragment{
     }
 
     private void updateRegisterButton() {
-        boolean hasUnsetFields = flag1 || flag2 || flag3 || flag4;
+        boolean hasUnsetFields = nameEmpty || codeEmpty || pwdEmpty || commitPwdEmpty;
         registerButton.setSelected(!hasUnsetFields);
     }
 
