@@ -94,7 +94,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 	private LinearLayout tipsContainer;
 	private LinearLayout usbTipsContainer;
 	private ImageView tipsImage;
-	private final Handler h = new Handler();
+	private final Handler handler = new Handler();
 	private boolean scanning = false;
 	private File dfuFile;
 
@@ -214,7 +214,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 			inputManager.unregisterInputDeviceListener(this);
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		h.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		stopScan2();
 		DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
 	}
@@ -468,7 +468,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
         deviceFound = true;
         this.deviceName = deviceName;
         bluetoothDevice = device;
-        h.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (activityResumed) {
@@ -476,7 +476,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 				} else {
 					dfuCompletedPending = true;
 				}
-                h.removeCallbacksAndMessages(null);
+                handler.removeCallbacksAndMessages(null);
                 statusText.setText(getString(R.string.found_device)+KeyBoradDFUActivity.this.deviceName);
                 if (scanning) {
                     stopScan2();
@@ -547,7 +547,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 		@Override
 		public void onDfuCompleted(String deviceAddress) {
 			PreferenceHelper.getInstance().putInt("dfu",0);
-			h.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					reportUpgradeStat("1");
@@ -567,7 +567,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 	                deviceName = null;
 				}
 			}, 20*1000);
-			h.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -713,7 +713,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
             dfuCompleted = false;
 
             scanning = true;
-            h.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (scanning) {
