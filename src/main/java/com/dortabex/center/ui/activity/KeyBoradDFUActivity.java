@@ -215,7 +215,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
 		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		handler.removeCallbacksAndMessages(null);
-		stopScan2();
+		stopScan();
 		DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
 	}
 
@@ -479,7 +479,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
                 handler.removeCallbacksAndMessages(null);
                 statusText.setText(getString(R.string.found_device)+KeyBoradDFUActivity.this.deviceName);
                 if (scanning) {
-                    stopScan2();
+                    stopScan();
                 }
                 startDfuService();
 			}
@@ -717,7 +717,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
                 @Override
                 public void run() {
                     if (scanning) {
-                        stopScan2();
+                        stopScan();
                         if (bluetoothDevice == null && TextUtils.isEmpty(deviceName)) {
 							String msg = getString(R.string.device_not_found).replaceAll("\\s","\n");
 							statusText.setText(msg);
@@ -731,7 +731,7 @@ public class KeyBoradDFUActivity extends BaseFragmentActivity implements InputMa
         }
     }
     private ParcelUuid serviceUuid;
-	private void stopScan2() {
+	private void stopScan() {
 		if (scanning) {
 			BluetoothLeScannerCompat.getScanner().stopScan(mScanCallback);
 			scanning = false;
