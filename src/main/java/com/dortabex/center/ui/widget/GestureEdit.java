@@ -233,16 +233,16 @@ public class GestureEdit extends FrameLayout implements View.OnClickListener {
                 this.windowManager.addView(this.inputTimeView, layoutParams);
                 this.inputTimeView.setYesOnclickListener(new InputTimeView.OnYesClickListener() {
                     @Override
-                    public void onConfirm(String str) {
-                        if (!TextUtils.isEmpty(str)) {
+                    public void onConfirm(String text) {
+                        if (!TextUtils.isEmpty(text)) {
                             // Values above 600000 show a toast and return early, so the popup
                             // stays open for a new entry; an empty entry simply closes it.
-                            if (Integer.parseInt(str) > 600000) {
+                            if (Integer.parseInt(text) > 600000) {
                                 ToastUtils.show("时间间隔最大值为600000ms");
                                 return;
                             } else {
-                                preTimeText.setText(str);
-                                timeSeekBar.setProgress((float) Integer.parseInt(str));
+                                preTimeText.setText(text);
+                                timeSeekBar.setProgress((float) Integer.parseInt(text));
                             }
                         }
                         // Reached after a valid value or an empty entry; both close the popup.
