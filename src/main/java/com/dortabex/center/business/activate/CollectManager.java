@@ -189,7 +189,7 @@ public class CollectManager {
         uploadItem.setStatus(status);
         uploadItem.setType(type);
         uploadList.add(uploadItem);
-        String json = toJson2(uploadList);
+        String json = toJson(uploadList);
         postCollect(token, json, callback);
     }
 
@@ -299,7 +299,7 @@ public class CollectManager {
      * Uses a new default Gson instead of the shared field; the output is plain default
      * serialization.
      */
-    private String toJson2(Object obj) {
+    private String toJson(Object obj) {
         Gson gson = new Gson();
         return gson.toJson(obj);
     }
