@@ -16,6 +16,7 @@ import com.dortabex.center.bean.CommunityAllRegionEntity;
 import com.dortabex.center.bean.CommunityTopicListBean;
 import com.dortabex.center.bean.SelectRegionTopicBean;
 import com.dortabex.center.ui.adapter2.ItemViewHolder;
+import com.dortabex.center.ui.widget.SearchRegionTopicView;
 
 import java.util.List;
 
@@ -137,16 +138,7 @@ public class RegionAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         if (TextUtils.isEmpty(keyword) || !text.contains(keyword)) {
             return text;
         }
-        StringBuilder html = new StringBuilder();
-        int start = 0;
-        int index;
-        while ((index = text.indexOf(keyword, start)) >= 0) {
-            html.append(TextUtils.htmlEncode(text.substring(start, index)))
-                    .append("<font color=\"#E6002D\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
-            start = index + keyword.length();
-        }
-        html.append(TextUtils.htmlEncode(text.substring(start)));
-        return Html.fromHtml(html.toString());
+        return Html.fromHtml(SearchRegionTopicView.highlight(text, keyword));
     }
 
     public interface OnTopicSelectListener {

@@ -85,11 +85,7 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
     public void bind(final CommunityUserEntity user, String keyword) {
         String title = user.getNickName();
 
-        if (title.contains(keyword)) {
-            title = highlight(title, keyword);
-        } else {
-            title = TextUtils.htmlEncode(title);
-        }
+        title = SearchRegionTopicView.highlight(title, keyword);
         Spanned spanned = Html.fromHtml(title);
 
         titleText.setText(spanned);
@@ -181,22 +177,6 @@ public class CommunityUserItemView extends RelativeLayout implements View.OnClic
 
         }
         //关注成功之后要改变按钮状态
-    }
-
-    private static String highlight(String text, String keyword) {
-        if (keyword.isEmpty()) {
-            return TextUtils.htmlEncode(text);
-        }
-        StringBuilder sb = new StringBuilder();
-        int start = 0;
-        int index;
-        while ((index = text.indexOf(keyword, start)) >= 0) {
-            sb.append(TextUtils.htmlEncode(text.substring(start, index)))
-                    .append("<font color=\"#E6002D\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
-            start = index + keyword.length();
-        }
-        sb.append(TextUtils.htmlEncode(text.substring(start)));
-        return sb.toString();
     }
 
     private boolean isLoggedIn() {
