@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v4.app.FragmentTabHost;
 
 import com.dortabex.center.R;
 import com.dortabex.center.application.AppState;
@@ -21,6 +22,7 @@ import com.dortabex.center.business.otto.BusProvider;
 import com.dortabex.center.business.otto.PackageInstallEvent;
 import com.dortabex.center.business.otto.PackageUninstallEvent;
 import com.dortabex.center.business.otto.PersonalCenterEvent;
+import com.dortabex.center.business.otto.ToShopEvent;
 import com.dortabex.center.business.otto.YouBIChangeEvent;
 import com.dortabex.center.common.bean.GameInfo;
 import com.dortabex.center.common.prefs.PreferenceHelper;
@@ -287,6 +289,13 @@ public class MainScreenJobs2Test {
         activity.findViewById(R.id.tv_to_login).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(4098, login.getIntExtra("fragment_type", 0));
+    }
+
+    @Test
+    public void shopEventSelectsTheShopTab() {
+        MainActivity activity = launch();
+        BusProvider.post(new ToShopEvent());
+        assertEquals(2, ((FragmentTabHost) activity.findViewById(R.id.mineTabHost)).getCurrentTab());
     }
 
     @Test

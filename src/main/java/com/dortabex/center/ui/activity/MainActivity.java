@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
     @Subscribe
     public void toShop(ToShopEvent event) {
         // Handles ToShopEvent by selecting the shop tab.
-        bottomTabView.selectKey();
+        bottomTabView.selectShopTab();
     }
 
     @Override
@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseImmersiveFragmentActivity implements Input
         // Handles JumpEvent by setting AppState.currentProfileIndex to 1 before selecting the shop
         // tab.
         AppState.currentProfileIndex = 1;
-        bottomTabView.selectKey();
+        bottomTabView.selectShopTab();
     }
 
     @Subscribe

@@ -389,6 +389,17 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
         }
     }
 
+    /**
+     * Same as selectHome, for the shop tab at position 2.
+     */
+    public void selectShopTab() {
+        if (tabClickListener != null) {
+            tabClickListener.onTabSelected(2);
+            setIconSelect(meIconView);
+            highlightText(meText);
+        }
+    }
+
     public void selectKey() {
         if (tabClickListener != null) {
             tabClickListener.onTabSelected(1);
