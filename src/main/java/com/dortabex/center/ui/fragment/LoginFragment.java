@@ -84,7 +84,6 @@ public class LoginFragment extends BaseCenterFragment {
                 UserInfo.DataBean userdata = data.getData();
                 PreferenceHelper.getInstance().putString("usergag", "");
                 PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode(account));
-                PreferenceHelper.getInstance().putString("key_account_pwd", StringUtils.encode(pwd));
                 PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode(userdata.getId() + ""));
                 PreferenceHelper.getInstance().putString("key_account_info", new Gson().toJson(userdata));
                 PreferenceHelper.getInstance().putBoolean("is_login_third", false);

@@ -446,9 +446,6 @@ public class ModifyInfoFragment extends BaseCenterFragment {
                     public void onSuccess(UserInfo result, boolean isNeedSave) {
                         ToastUtils.show(ResUtils.getString(R.string.modify_success));
                         try {
-                            // The password is stored through StringUtils.encode. If that throws,
-                            // the exception is caught and the refresh on the next line is skipped.
-                            PreferenceHelper.getInstance().putString("key_account_pwd", StringUtils.encode(newPassword));
                             refreshUserInfo();
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -458,7 +458,6 @@ public class RegisterFragment extends BaseCenterFragment{
                                 UserInfo.DataBean userdata = data.getData();
                                         PreferenceHelper.getInstance().putString("usergag", "");
                                         PreferenceHelper.getInstance().putString("key_account_name", StringUtils.encode(nameInput.getText().toString()));
-                                        PreferenceHelper.getInstance().putString("key_account_pwd", StringUtils.encode(pwdInput.getText().toString()));
                                         PreferenceHelper.getInstance().putString("key_user_id", StringUtils.encode(userdata.getId()+""));
                                         String json = new Gson().toJson(userdata);
                                         PreferenceHelper.getInstance().putString("key_account_info", json);

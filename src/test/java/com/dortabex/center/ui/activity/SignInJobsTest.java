@@ -115,6 +115,7 @@ public class SignInJobsTest {
         });
         assertEquals(8192, shadowOf(register).getResultCode());
         assertEquals("13900139000", account());
+        assertEquals("", PreferenceHelper.getInstance().getString("key_account_pwd", ""));
 
         shadowOf(login).receiveResult(started.intent, shadowOf(register).getResultCode(), null);
         assertTrue(login.isFinishing());
@@ -147,6 +148,7 @@ public class SignInJobsTest {
         assertEquals(8193, shadowOf(login).getResultCode());
         assertEquals("demo@dortabex.com", account());
         assertEquals("1100", StringUtils.decode(PreferenceHelper.getInstance().getString("key_user_id", "")));
+        assertEquals("", PreferenceHelper.getInstance().getString("key_account_pwd", ""));
     }
 
     @Test
