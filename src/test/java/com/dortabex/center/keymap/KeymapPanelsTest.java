@@ -166,6 +166,12 @@ public class KeymapPanelsTest {
         KeyMappingData.MultiFunctionKey back = slide.getData();
         assertEquals(6, back.getKeyMode());
         assertEquals(2, back.getSlideScreenProp().getRelateJostick());
+        KeyMappingData.SlideScreenProp border = new KeyMappingData.SlideScreenProp();
+        border.setScreenRange(1);
+        border.setBorderRelease(1);
+        slideKey.setSlideScreenProp(border);
+        slide.loadData(slideKey);
+        assertEquals(1, slide.getData().getSlideScreenProp().getBorderRelease());
         MobaMouseSettingView mouse = new MobaMouseSettingView(activity);
         host(mouse);
         assertNotNull(mouse.findViewById(R.id.keyboard_mouse_seekbar));

@@ -212,13 +212,11 @@ public class NewKeySettingHuapingView extends FrameLayout implements View.OnClic
             if (slideScreenProp.getScreenRange() == 0) {
                 slideScreenProp.setScreenRange(1);
             }
-            // setBorderRelease runs while screenRange still holds its old value. On a fresh view
-            // (range 1) the stored border value is applied, and a following setScreenRange(2) then
-            // clears it to 0. If the view is already at range 2, the stored border value is
-            // dropped.
+            // The stored range is applied first, so setBorderRelease sees it: at range 1 the stored
+            // border value is applied, and at range 2 it is dropped.
             setRockerRelated(slideScreenProp.getRelateJostick());
-            setBorderRelease(slideScreenProp.getBorderRelease());
             setScreenRange(slideScreenProp.getScreenRange());
+            setBorderRelease(slideScreenProp.getBorderRelease());
             // Numeric values are pushed into the bars rather than the fields; the fields are
             // assigned only inside the bar listeners.
             rockerSizeSeekBar.setProgress(slideScreenProp.getRockerSize());
