@@ -3,6 +3,7 @@ package com.dortabex.center.keymap;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.dortabex.center.R;
@@ -29,6 +30,7 @@ import com.dortabex.center.TestServer;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +85,28 @@ public class KeymapActivePageTest {
         BusProvider.post(new DeviceChangeEvent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowWebView.getLastLoadedUrl().contains("getHandleState(1)"));
+    }
+
+    @Test
+    public void pagesOnAnotherHostGoToTheSystemBrowser() {
+        String sameHost = UrlConfig.getWebRootUrl() + "shop/#/";
+        String otherHost = "https://www.example.org/page";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivePageActivity.class);
+        intent.putExtra("url", UrlConfig.getWebRootUrl() + "btActivity/#/");
+        ActivePageActivity activity = Robolectric.buildActivity(ActivePageActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, sameHost));
+        assertTrue(client.shouldOverrideUrlLoading(webView, otherHost));
+        assertEquals(otherHost, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ActivePageActivity.JsBridge bridge = (ActivePageActivity.JsBridge) shadowOf(webView).getJavascriptInterface("JsOperation");
+        bridge.toActivePage(sameHost);
+        assertEquals(ActivePageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        bridge.toActivePage(otherHost);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(otherHost, started.getDataString());
     }
 
     @Test

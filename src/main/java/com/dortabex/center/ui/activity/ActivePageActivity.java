@@ -262,6 +262,10 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isTrustedPage(url)) {
+                    openInSystem(url);
+                    return true;
+                }
                 return false;
             }
         });
@@ -270,6 +274,19 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         LogUtils.debug("ActivePageActivity-Url", url);
+    }
+
+    /** Whether link may load with the JS bridge: on the host of the page the app opened here, or on the app's web host. */
+    private boolean isTrustedPage(String link) {
+        String host = Uri.parse(link).getHost();
+        return host != null && (host.equals(Uri.parse(url).getHost()) || host.equals(Uri.parse(UrlConfig.getWebRootUrl()).getHost()));
+    }
+
+    /** Hands link to the system (a web page goes to the browser); nothing happens when no app takes it. */
+    private void openInSystem(String link) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (Throwable ignored) { }
     }
 
     @Override
@@ -1087,6 +1104,10 @@ public class ActivePageActivity extends BaseImmersiveFragmentActivity implements
         @JavascriptInterface
         public void toActivePage(String url) {
             Log.d("JsOperation", "toActivePage-url : " + url);
+            if (!isTrustedPage(url)) {
+                openInSystem(url);
+                return;
+            }
             Intent intent = new Intent();
             intent.setClass(ActivePageActivity.this, ActivePageActivity.class);
             intent.putExtra("url", url);
