@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,14 +101,19 @@ public class DeviceScreensTest {
         DeviceStandIns.install(false, true, false);
         DeviceManager.getInstance().searchDevice(0);
         settle();
-        OtherDeviceDetailsActivity activity = Robolectric.buildActivity(OtherDeviceDetailsActivity.class,
+        ActivityController<OtherDeviceDetailsActivity> controller = Robolectric.buildActivity(OtherDeviceDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OtherDeviceDetailsActivity.class)
-                        .putExtra("secrows", pad("301", "C2"))).setup().get();
+                        .putExtra("secrows", pad("301", "C2"))).setup();
+        OtherDeviceDetailsActivity activity = controller.get();
         settle();
         assertEquals("36℃", ((TextView) activity.findViewById(R.id.c2_temperature)).getText().toString());
         activity.findViewById(R.id.frozen_layout).performClick();
         settle();
         assertEquals(2, DeviceStandIns.cooler.mode);
+        controller.pause().stop().destroy();
+        DeviceStandIns.cooler.setTemperature(40);
+        settle();
+        assertEquals("36℃", ((TextView) activity.findViewById(R.id.c2_temperature)).getText().toString());
     }
 
     @Test

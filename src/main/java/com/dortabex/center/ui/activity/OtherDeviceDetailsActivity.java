@@ -442,6 +442,9 @@ public class OtherDeviceDetailsActivity extends BaseFragmentActivity implements 
         super.onDestroy();
 
         unregisterReceiver(batteryReceiver);
+        if (device != null) {
+            device.removeListener(deviceListener);
+        }
     }
 
     /**
