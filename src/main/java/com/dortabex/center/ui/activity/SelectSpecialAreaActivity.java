@@ -171,8 +171,8 @@ public class SelectSpecialAreaActivity extends BaseImmersiveFragmentActivity imp
                             area.setViewType(2);
                             areaList.add(area);
                             Log.d("SelectSpecial-onS-list",gson.toJson(areaList));
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
 
                 },"bbsGetRegion");
