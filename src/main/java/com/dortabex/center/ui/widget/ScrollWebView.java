@@ -5,25 +5,11 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * A WebView that tells a listener when its content scrolls.
+ * The WebView of the activity page (activity_active_page's webview).
  */
 public class ScrollWebView extends WebView {
 
-    public interface OnScrollChangedListener {
-        void onScrollChanged(int left, int top, int oldLeft, int oldTop);
-    }
-
-    private OnScrollChangedListener listener;
-
     public ScrollWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        if (listener != null) {
-            listener.onScrollChanged(l, t, oldl, oldt);
-        }
     }
 }
