@@ -15,12 +15,14 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * Device stand-in base: a GATT peripheral with one service, a write characteristic and a notify
  * characteristic, carried by Robolectric's ShadowBluetoothGatt. When the app connects, the peer
- * offers its service and reports the connection; every packet the app writes goes to answer(),
- * and each returned packet comes back to the app as a notification on the main thread.
+ * offers its service and reports the connection; every packet the app writes goes to answer()
+ * (unless failWrite fails its write), and each returned packet comes back to the app as a
+ * notification on the main thread.
  */
 public abstract class GattPeer {
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -31,6 +33,8 @@ public abstract class GattPeer {
     private BluetoothGattCallback appCallback;
     private BluetoothGattCharacteristic notify;
     private boolean connected;
+    /** For tests: a write of a packet this accepts completes with GATT_FAILURE and the peer does not get it. */
+    public Predicate<byte[]> failWrite;
 
     protected abstract UUID serviceUuid();
 
@@ -121,6 +125,10 @@ public abstract class GattPeer {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             byte[] value = characteristic.getValue();
             final byte[] written = value == null ? new byte[0] : value.clone();
+            if (failWrite != null && failWrite.test(written)) {
+                appCallback.onCharacteristicWrite(g, characteristic, BluetoothGatt.GATT_FAILURE);
+                return;
+            }
             received.add(written);
             appCallback.onCharacteristicWrite(g, characteristic, status);
             for (byte[] packet : answer(written)) {

@@ -49,7 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Firmware info from the backend stand-in (cached per model) and the firmware package downloaded
- * to a file; an unknown model fails. The upgrade from the pad's details runs to its end.
+ * to a file; an unknown model fails. The upgrade from the pad's details runs to its end; one that
+ * fails at a packet ends as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowArchiveInputStream.class, instrumentedPackages = "no.nordicsemi.android.dfu.internal")
@@ -197,6 +198,23 @@ public class FirmwareTest {
         Waits.waitFor("the reported version", () -> "当前版本：12".equals(version.getText().toString()));
         assertEquals(0x0C, DeviceStandIns.gamepad.major);
         assertTrue(DeviceStandIns.gamepad.firmware.size() > 0);
+    }
+
+    @Test
+    public void padUpgradeStopsAtAFailedPacket() throws Exception {
+        connectPad(false);
+        DeviceStandIns.gamepad.failWrite = p -> p.length > 2 && p[0] == 0x0A && p[2] == 1;
+        FirmwareUpdateActivity upgrade = Robolectric.buildActivity(FirmwareUpdateActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), FirmwareUpdateActivity.class).putExtra("handlerType", "g2")).setup().get();
+        TextView status = upgrade.findViewById(R.id.firmware_update_status);
+        Waits.waitFor("the newest firmware", () -> "最新版本：12".equals(status.getText().toString()));
+        upgrade.findViewById(R.id.firmware_update_start).performClick();
+        settle();
+        assertEquals("出错了", status.getText().toString());
+        assertTrue(upgrade.findViewById(R.id.firmware_update_start).isEnabled());
+        for (byte[] packet : DeviceStandIns.gamepad.received()) {
+            assertFalse(packet[0] == 0x0B);
+        }
     }
 
     @Test

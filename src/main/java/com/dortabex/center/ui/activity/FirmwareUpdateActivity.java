@@ -168,6 +168,13 @@ public class FirmwareUpdateActivity extends BaseFragmentActivity {
                 OtaPrefs.putString(FirmwareUpdateActivity.this, "PREF_BOOTLOADER_STATE", "Default");
                 statusText.setText(R.string.dfu_update_success);
             }
+
+            @Override
+            public void onFailed() {
+                mFileupgradeStarted = false;
+                statusText.setText(R.string.error);
+                updateButton.setEnabled(true);
+            }
         });
         if (!mFileupgradeStarted) {
             statusText.setText(R.string.ensure_conn);
